@@ -1,0 +1,21 @@
+package Rong.Yi.QiMen;
+
+import android.view.View;
+
+final class AboutActivityClickListener implements View.OnClickListener {
+	
+	final AboutActivity activity;
+
+	AboutActivityClickListener(AboutActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The source address is CalendarUtil.datePrefix followed by a fixed path. The target is
+		// the database path.
+		this.activity.regHelper.download(CalendarUtil.datePrefix + "RongYi/DownRegFile",
+				CalendarUtil.getDbPath());
+	}
+}

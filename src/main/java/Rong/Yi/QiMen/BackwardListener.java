@@ -1,0 +1,49 @@
+package Rong.Yi.QiMen;
+
+import android.view.View;
+
+/**
+ * Moves back through mapTwelveIndex, then rebuilds the palace view, header and copy text.
+ */
+final class BackwardListener implements View.OnClickListener
+{
+
+	final KeYing owner;
+
+	BackwardListener(KeYing keying)
+	{
+		owner = keying;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		owner.gongIndex = KeYing.mapTwelveIndex(owner.gongIndex);
+		owner.setGongTitles(owner.gongIndex);
+		int gong = KeYing.mapBranchIndex(owner.gongIndex);
+		owner.gongBox.removeAllViews();
+		boolean savedFlag = QiMenChart.settingsA.savedFlag;
+		int savedMode = QiMenChart.settingsA.savedMode;
+		// Forced only for this one getView call; the previous settings are restored right after
+		// it.
+		QiMenChart.settingsA.savedFlag = true;
+		QiMenChart.settingsA.savedMode = 1;
+		owner.gongView = owner.adapter.getView(gong, owner.gongView, owner.gongBox);
+		QiMenChart.settingsA.savedFlag = savedFlag;
+		QiMenChart.settingsA.savedMode = savedMode;
+		owner.gongBox.addView(owner.gongView);
+		QiMenChart chart = owner.chart;
+		int idx = owner.gongIndex;
+		owner.showDateHeader(chart);
+		// If filling fails, the previous copyText remains and is still passed on.
+		try
+		{
+			owner.copyText = KeYing.fillPanelViews(owner.context, owner.resources, owner.rootView, owner.chart, owner.gongIndex, false);
+		}
+		catch(Exception e)
+		{
+		}
+		owner.updateCopyButton(owner.copyText);
+	}
+
+}

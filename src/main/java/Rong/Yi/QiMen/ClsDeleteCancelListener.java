@@ -1,0 +1,24 @@
+package Rong.Yi.QiMen;
+
+import android.content.DialogInterface;
+
+final class ClsDeleteCancelListener implements DialogInterface.OnClickListener {
+    final DeleteClickListener owner;
+
+    ClsDeleteCancelListener(DeleteClickListener deleteclicklistener)
+    {
+        owner = deleteclicklistener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -1 is DialogInterface.BUTTON_POSITIVE; only the confirming button deletes the selected
+        // row and resets the selection to 0.
+        if(i == -1)
+        {
+            owner.activity.deleteById(owner.activity.selectedId);
+            owner.activity.selectedId = 0;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package Rong.Yi.QiMen;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Migration callback that returns DataManager.upgradeYongShenTable's result unchanged.
+ */
+final class DbUpgradeStepTwo implements DbUpgradeCallback {
+	public final boolean onMigrate(SQLiteDatabase database) {
+		return DataManager.upgradeYongShenTable(database);
+	}
+}

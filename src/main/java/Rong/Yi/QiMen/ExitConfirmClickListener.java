@@ -1,0 +1,20 @@
+package Rong.Yi.QiMen;
+
+import android.content.DialogInterface;
+
+/**
+ * Exits the whole app on any button.
+ */
+final class ExitConfirmClickListener implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+	ExitConfirmClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		SysApp.getInstance().exitApp();
+	}
+}

@@ -1,0 +1,23 @@
+package Rong.Yi.QiMen;
+
+import android.view.View;
+
+final class FindHistoryFromDateListener implements OnItemSelectListener {
+	
+	final FindHistory history;
+
+	FindHistoryFromDateListener(FindHistory history) {
+		super();
+		this.history = history;
+	}
+
+	@Override
+	public final void onSelected(View view, int item) {
+		// Year index 0 maps to 0x76C (1900). Month index is zero-based, so 1 is added.
+		this.history.fillDays((this.history.beginYearBox.getSelectedIndex() + 0x76C),
+				this.history.beginMonthBox.getSelectedIndex() + 1,
+				0);
+		// After the day list is refilled, the day resets to the first entry.
+		this.history.beginDayBox.setSelectedIndex(0);
+	}
+}

@@ -1,0 +1,26 @@
+package Rong.Yi.QiMen;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class ToastHandler extends Handler {
+    final SysSetup owner;
+
+    ToastHandler(SysSetup sysSetup) {
+        owner = sysSetup;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case -1:
+                Toast.makeText(owner.context, owner.resources.getString(R.string.net_timeout), 1).show();
+                break;
+            case 1:
+                Toast.makeText(owner.context, owner.resources.getString(R.string.del_autobak_ok), 1).show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package Rong.Yi.QiMen;
+
+import android.view.View;
+
+final class UnlockClickListener implements View.OnClickListener {
+    final SysSetup owner;
+
+    UnlockClickListener(SysSetup sysSetup) {
+        owner = sysSetup;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AppConfig.shareManager.cancelled = true;
+        AppConfig.shareManager.checkUpdate();
+    }
+}
