@@ -45,7 +45,7 @@ public class AboutActivity extends Activity {
 
     public void OnSaveScreen(View target) {
         try {
-            QiMenDataUtil.shareScreenshot(this,scrollView,resources,"aboutsn_img.png");
+            DataManager.shareScreenshot(this,scrollView,resources,"aboutsn_img.png");
         }
         catch (Exception e) {
             QiMenEngine.reserved();
@@ -61,7 +61,7 @@ public class AboutActivity extends Activity {
         List<NameValuePair> postValues = new ArrayList<NameValuePair>();
         postValues.add(new BasicNameValuePair("device", "android"));
         postValues.add(new BasicNameValuePair("sysver", hardinfo));
-        postValues.add(new BasicNameValuePair("hardinfo", ms.appTag));
+        postValues.add(new BasicNameValuePair("hardinfo", MainActivity.appTag));
         postValues.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
         postValues.add(new BasicNameValuePair("ver", "" + QiMenEngine.yearCode));
         postValues.add(new BasicNameValuePair("user", QiMenEngine.accountName));
@@ -84,7 +84,7 @@ public class AboutActivity extends Activity {
         // 记录Activity对应数组
         SysApp.getInstance().addActivity(this);
 
-        resources = ms.resources;
+        resources = MainActivity.resources;
         regHelper = new RegisterHelper(this, resources);
 
         this.netRegButton = (Button) findViewById(R.id.btnNetReg);
@@ -140,22 +140,22 @@ public class AboutActivity extends Activity {
         textview.setText(resources.getString(R.string.copyrightcn));
 
         textview = (TextView) findViewById(R.id.tvSiteName);
-        textview.setText(ms.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decode(""));
 
         textview = (TextView) findViewById(R.id.tvAddress);
-        textview.setText(ms.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decode(""));
 
         textview = (TextView) findViewById(R.id.tvPhone);
-        textview.setText(ms.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decode(""));
 
         textview = (TextView) findViewById(R.id.tvQQ);
-        textview.setText(ms.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decode(""));
 
         textview = (TextView) findViewById(R.id.tvWX);
-        textview.setText(ms.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decode(""));
 
         textview = (TextView) findViewById(R.id.tvEmail);
-        textview.setText(ms.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decode(""));
     }
 
 	@Override

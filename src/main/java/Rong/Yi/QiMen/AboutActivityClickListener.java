@@ -13,9 +13,9 @@ final class AboutActivityClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The source address is CalendarUtil.datePrefix followed by a fixed path. The target is
+		// The source address is QiMenEngine.datePrefix followed by a fixed path. The target is
 		// the database path.
-		this.activity.regHelper.download(CalendarUtil.datePrefix + "RongYi/DownRegFile",
-				CalendarUtil.getDbPath());
+		this.activity.regHelper.download(QiMenEngine.datePrefix + "RongYi/DownRegFile",
+				QiMenEngine.getDbPath());
 	}
 }

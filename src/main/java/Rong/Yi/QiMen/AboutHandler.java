@@ -37,7 +37,7 @@ final class AboutHandler extends Handler {
 				dlg.setMessage(remoteVer);
 				dlg.setPositiveButton(activity.resources.getString(R.string.btnclose), null).show();
 			} catch (Exception e) {
-				CalendarUtil.Log();
+				QiMenEngine.reserved();
 			}
 			break;
 		case -1:

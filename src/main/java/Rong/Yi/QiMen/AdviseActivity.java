@@ -22,7 +22,7 @@ public class AdviseActivity extends Activity {
 	private final int zero = 0;
 
 	EditText contactText, adviseText;
-	Resources resources = ms.resources;
+	Resources resources = MainActivity.resources;
     AlertDialog dialog = null;
 
     public final void finishAdvise() {
@@ -48,7 +48,7 @@ public class AdviseActivity extends Activity {
 		List<NameValuePair> postValues = new ArrayList<NameValuePair>();
 		postValues.add(new BasicNameValuePair("device", "android"));
 		postValues.add(new BasicNameValuePair("sysver", hardinfo));
-		postValues.add(new BasicNameValuePair("hardinfo", ms.appTag));
+		postValues.add(new BasicNameValuePair("hardinfo", MainActivity.appTag));
 		postValues.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
 		postValues.add(new BasicNameValuePair("ver", "" + QiMenEngine.yearCode));
 		postValues.add(new BasicNameValuePair("user", QiMenEngine.accountName));

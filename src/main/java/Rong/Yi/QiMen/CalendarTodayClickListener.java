@@ -17,7 +17,7 @@ final class CalendarTodayClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) 
   {
-    DateTime newDate = new DateTime();
+    SimpleDateTime newDate = new SimpleDateTime();
     LunarDate lunarDate;
     int newMonthType;
     switch(this.calendar.mode) {

@@ -13,12 +13,12 @@ final class CalendarViewHolder {
 
   View root;
   
-  TextView solarText;
-  TextView lunarText;
-  TextView ganzhiText;
-  TextView weekText;
-  TextView festivalText;
-  TextView extraText;
+  TextView GL;
+  TextView NL;
+  TextView GZ;
+  TextView GLMonth1;
+  TextView JJ;
+  TextView GLMonth2;
 
   CalendarViewHolder(WnlCalendar calendar) {
     this.calendar = calendar;

@@ -18,8 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Wraps one symmetric cipher pair built from a seed string and reads a license stream with it.
  */
 public final class CipherHelper {
-	public static final String keyAlgorithm=CalendarUtil.F24(0),cipherTransform=CalendarUtil.F24(1);
-	private static String keySeed=CalendarUtil.F24(2);
+	public static final String keyAlgorithm=QiMenEngine.F24(0),cipherTransform=QiMenEngine.F24(1);
+	private static String keySeed=QiMenEngine.F24(2);
 	private SecretKeySpec secretKey;
 	private Cipher encryptCipher,decryptCipher;
 	
@@ -44,7 +44,7 @@ public final class CipherHelper {
 			// The key has 32 bytes only if every character is single-byte in UTF-8.
 			bKey = tempStr.getBytes("UTF-8");
 		} catch (Exception e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 		return new SecretKeySpec(bKey,keyAlgorithm);
 	}
@@ -60,7 +60,7 @@ public final class CipherHelper {
 			this.decryptCipher = Cipher.getInstance(cipherTransform);
 			this.decryptCipher.init(Cipher.DECRYPT_MODE, this.secretKey);
 		} catch (Exception e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 	}
 	
@@ -72,7 +72,7 @@ public final class CipherHelper {
 			plainBytes = this.decryptCipher.doFinal(bb);
 		}
 		catch(Exception ex){
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 		return new String(plainBytes);
 	}
@@ -103,8 +103,8 @@ public final class CipherHelper {
 				String str2 = dataStream.readUTF();
 				
 				ZipFile zipFile=new ZipFile(context.getPackageCodePath());
-				long crc2=zipFile.getEntry(CalendarUtil.F23(0)).getCrc();
-				long otherCrc=zipFile.getEntry(CalendarUtil.F23(2)).getCrc();
+				long crc2=zipFile.getEntry(QiMenEngine.F23(0)).getCrc();
+				long otherCrc=zipFile.getEntry(QiMenEngine.F23(2)).getCrc();
 								
 				// Second key: XOR of two archive entry CRCs as uppercase hex without leading
 				// zeros, so changing either entry changes it.
@@ -115,7 +115,7 @@ public final class CipherHelper {
 				
 				BigInteger modulus = new BigInteger(str3, 16);
 				
-				BigInteger exponent = new BigInteger(	CalendarUtil.F24(3), 16);
+				BigInteger exponent = new BigInteger(	QiMenEngine.F24(3), 16);
 				
 				byte[] temp = new BigInteger(str2, 16).modPow(exponent,modulus).toByteArray();
 				
@@ -142,14 +142,14 @@ public final class CipherHelper {
 				long startMillis=Long.parseLong(decryptedStr.substring(88, 104),16);
 				long endMillis=Long.parseLong(decryptedStr.substring(104, 120),16);
 				
-				CalendarUtil.F18(crc3,crc4,crc5,crc6,crc7,licensedTo,
+				QiMenEngine.F18(crc3,crc4,crc5,crc6,crc7,licensedTo,
 				startMillis,endMillis);
 
 				// The range is filled before the tables are read, so a short stream still returns
 				// these values.
 				range.mode=licensedTo;
-				range.start=new DateTime(startMillis);
-				range.end=new DateTime(endMillis);
+				range.start=new SimpleDateTime(startMillis);
+				range.end=new SimpleDateTime(endMillis);
 				range.timeMillis=endMillis;
 
 				// Then 101×24 ints in row order plus 101 more: 2525 ints, 10100 bytes.
@@ -164,9 +164,9 @@ public final class CipherHelper {
 					row[offset] = dataStream.readInt();
 
 				dataStream.close();
-				CalendarUtil.F27(table, row);
+				QiMenEngine.F27(table, row);
 			} catch (Exception e) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 		return range;
 	}

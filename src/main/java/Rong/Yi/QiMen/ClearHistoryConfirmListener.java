@@ -26,7 +26,7 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
                 if (owner.activity.database != null && owner.activity.database.isOpen()) {
                     SQLiteDatabase db = owner.activity.database;
                     StringBuilder sb = new StringBuilder("delete from  ");
-                    sb.append(DbConfig.TABLE_XY);
+                    sb.append(DbConstants.TABLE_XY);
                     db.execSQL(sb.toString());
                 }
                 // Both counters are reset before loadPage runs, so the reload starts from the

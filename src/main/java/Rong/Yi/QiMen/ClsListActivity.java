@@ -51,8 +51,8 @@ public class ClsListActivity extends Activity {
         setContentView(R.layout.clslist);
 
         context = this;
-        resources = ms.resources;
-        dbPath = ms.dataDir + "/" + DbConstants.DB_SYS_NAME;
+        resources = MainActivity.resources;
+        dbPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
         clsListView = (ListView) findViewById(R.id.clsList);
         statusText = (TextView) findViewById(R.id.clslist_status);
         deleteButton = (Button) findViewById(R.id.clsDel);

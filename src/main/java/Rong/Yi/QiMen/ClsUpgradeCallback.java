@@ -17,6 +17,6 @@ final class ClsUpgradeCallback implements DbUpgradeCallback {
     @Override
     public final boolean onMigrate(SQLiteDatabase sqlitedatabase)
     {
-        return QiMenDataUtil.upgradeYongShenTable(sqlitedatabase);
+        return DataManager.upgradeMarkTable(sqlitedatabase);
     }
 }

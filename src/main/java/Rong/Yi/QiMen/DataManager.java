@@ -87,46 +87,46 @@ public final class DataManager {
          // eight-spirit names and zhuang. Example: 0x80000063 prints the earth prefix with
          // qimenju9SNames[2], under the fei prefix.
          if ((-2147483648 & value) == 0) {
-            builder.append(String.format("%s%s+", new Object[]{tianS, QiPanState.qimenju8SNames[heavenSpirit - 1]}));
+            builder.append(String.format("%s%s+", new Object[]{tianS, QiMenChart.qimenju8SNames[heavenSpirit - 1]}));
             panKind = 1;
          } else {
             panKind = 2;
-            builder.append(String.format("%s%s+", new Object[]{tianS, QiPanState.qimenju9SNames[heavenSpirit - 1]}));
+            builder.append(String.format("%s%s+", new Object[]{tianS, QiMenChart.qimenju9SNames[heavenSpirit - 1]}));
          }
       }
 
       if (star != 0) {
-         builder.append(String.format("%s+", new Object[]{QiPanState.qimenju9XNames[star - 1]}));
+         builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju9XNames[star - 1]}));
       }
 
       if (heavenStem != 0) {
-         builder.append(String.format("%s%s+", new Object[]{tianS, QiPanState.qimenjuTGNames[heavenStem - 1]}));
+         builder.append(String.format("%s%s+", new Object[]{tianS, QiMenChart.qimenjuTGNames[heavenStem - 1]}));
       }
 
       if (door != 0) {
-         builder.append(String.format("%s+", new Object[]{QiPanState.qimenju8MNames[door - 1]}));
+         builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju8MNames[door - 1]}));
       }
 
       if (earthStem != 0) {
-         builder.append(String.format("%s%s+", new Object[]{diS, QiPanState.qimenjuTGNames[earthStem - 1]}));
+         builder.append(String.format("%s%s+", new Object[]{diS, QiMenChart.qimenjuTGNames[earthStem - 1]}));
       }
 
       if (earthSpirit != 0) {
          if ((-2147483648 & value) == 0) {
-            builder.append(String.format("%s%s+", new Object[]{diS, QiPanState.qimenju8SNames[earthSpirit - 1]}));
+            builder.append(String.format("%s%s+", new Object[]{diS, QiMenChart.qimenju8SNames[earthSpirit - 1]}));
             panKind = 1;
          } else {
-            builder.append(String.format("%s%s+", new Object[]{diS, QiPanState.qimenju9SNames[earthSpirit - 1]}));
+            builder.append(String.format("%s%s+", new Object[]{diS, QiMenChart.qimenju9SNames[earthSpirit - 1]}));
             panKind = 2;
          }
       }
 
       if (palace != 0) {
-         builder.append(String.format("%s+", new Object[]{QiPanState.gong9Names[palace - 1]}));
+         builder.append(String.format("%s+", new Object[]{QiMenChart.gong9Names[palace - 1]}));
       }
 
       if (branch != 0) {
-         builder.append(String.format("%s+", new Object[]{CalendarUtil.branchNames[branch - 1]}));
+         builder.append(String.format("%s+", new Object[]{QiMenEngine.branchNames[branch - 1]}));
       }
 
       String joined = builder.toString();
@@ -213,19 +213,19 @@ public final class DataManager {
          if (heavenSpirit != 0) {
             if ((-2147483648 & value) == 0) {
                panKind = 1;
-               builder.append(String.format("%s%s+", new Object[]{tianS, QiPanState.qimenju8SNames[heavenSpirit - 1]}));
+               builder.append(String.format("%s%s+", new Object[]{tianS, QiMenChart.qimenju8SNames[heavenSpirit - 1]}));
             } else {
                panKind = 2;
-               builder.append(String.format("%s%s+", new Object[]{tianS, QiPanState.qimenju9SNames[heavenSpirit - 1]}));
+               builder.append(String.format("%s%s+", new Object[]{tianS, QiMenChart.qimenju9SNames[heavenSpirit - 1]}));
             }
          }
 
          if (star != 0) {
-            builder.append(String.format("%s+", new Object[]{QiPanState.qimenju9XNames[star - 1]}));
+            builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju9XNames[star - 1]}));
          }
 
          if (heavenStem != 0) {
-            builder.append(String.format("%s%s+", new Object[]{tianS, QiPanState.qimenjuTGNames[heavenStem - 1]}));
+            builder.append(String.format("%s%s+", new Object[]{tianS, QiMenChart.qimenjuTGNames[heavenStem - 1]}));
          }
 
          if (door != 0) {
@@ -233,29 +233,29 @@ public final class DataManager {
             // it is clear, the nine-door table when it is set.
             if ((-2147483648 & value) == 0) {
                panKind = 1;
-               builder.append(String.format("%s+", new Object[]{QiPanState.qimenju8MNames[door - 1]}));
+               builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju8MNames[door - 1]}));
             } else {
                panKind = 2;
-               builder.append(String.format("%s+", new Object[]{QiPanState.qimenju9MNames[door - 1]}));
+               builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju9MNames[door - 1]}));
             }
          }
 
          if (earthStem != 0) {
-            builder.append(String.format("%s%s+", new Object[]{diS, QiPanState.qimenjuTGNames[earthStem - 1]}));
+            builder.append(String.format("%s%s+", new Object[]{diS, QiMenChart.qimenjuTGNames[earthStem - 1]}));
          }
 
          if (earthSpirit != 0) {
             if ((-2147483648 & value) == 0) {
                panKind = 1;
-               builder.append(String.format("%s%s+", new Object[]{diS, QiPanState.qimenju8SNames[earthSpirit - 1]}));
+               builder.append(String.format("%s%s+", new Object[]{diS, QiMenChart.qimenju8SNames[earthSpirit - 1]}));
             } else {
                panKind = 2;
-               builder.append(String.format("%s%s+", new Object[]{diS, QiPanState.qimenju9SNames[earthSpirit - 1]}));
+               builder.append(String.format("%s%s+", new Object[]{diS, QiMenChart.qimenju9SNames[earthSpirit - 1]}));
             }
          }
 
          if (palace != 0) {
-            builder.append(String.format("%s+", new Object[]{QiPanState.gong9Names[palace - 1]}));
+            builder.append(String.format("%s+", new Object[]{QiMenChart.gong9Names[palace - 1]}));
          }
 
          String joined = builder.toString();
@@ -272,7 +272,7 @@ public final class DataManager {
       } catch (Exception e) {
          // Any exception, for example an index beyond a name table, returns "" or the text already
          // assigned to result.
-         CalendarUtil.reserved();
+         QiMenEngine.reserved();
       }
 
       return result;
@@ -285,10 +285,10 @@ public final class DataManager {
       ArrayList list = new ArrayList();
 
       try {
-         DbHelper dh = createSecondaryDb();
+         DatabaseHelper dh = createSecondaryDb();
          
-         if (DataManager.tableExists(dh.getDatabase(), DbConfig.TABLE_DEFAULT_CLASS)) {
-            Cursor xs = dh.getDatabase().rawQuery("select * from " + DbConfig.TABLE_DEFAULT_CLASS, null);
+         if (DataManager.tableExists(dh.getDatabase(), DbConstants.TABLE_DEFAULT_CLASS)) {
+            Cursor xs = dh.getDatabase().rawQuery("select * from " + DbConstants.TABLE_DEFAULT_CLASS, null);
             
             if (xs.getCount() > 0) {
                while(xs.moveToNext()) {
@@ -307,7 +307,7 @@ public final class DataManager {
         	 dh.close();
          }
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
       return list;
@@ -409,7 +409,7 @@ public final class DataManager {
 	   }catch(Exception backexc){
 		    // A failure leaves errorCode[0] at whatever was already assigned, 0 if nothing was.
 		    // errorCode[1] is still written below.
-		    CalendarUtil.reserved();
+		    QiMenEngine.reserved();
 	   }
 	   
 	   // Type byte: the high nibble is 1 for zhuang and 2 for fei, the low nibble is 1 for single
@@ -453,8 +453,8 @@ public final class DataManager {
 		  }	   
 		  
 	   if(zhuangPan){
-		   for(int i=0;i<QiPanState.qimenju8SNames.length;i++){
-			   if(input_text.equalsIgnoreCase(QiPanState.qimenju8SNames[i])){
+		   for(int i=0;i<QiMenChart.qimenju8SNames.length;i++){
+			   if(input_text.equalsIgnoreCase(QiMenChart.qimenju8SNames[i])){
 				   if(gy){
 					   dataArr[0]=1;
 				   }else{
@@ -468,8 +468,8 @@ public final class DataManager {
 	   }else{
 		  // In fei mode these alias labels map straight to index 5 or 7 and skip the nine-spirit
 		  // table search.
-		  if(input_text.equalsIgnoreCase(QiPanState.baiHuLabel1) ||
-			 input_text.equalsIgnoreCase(QiPanState.gouChenLabel1)){
+		  if(input_text.equalsIgnoreCase(QiMenChart.baiHuLabel1) ||
+			 input_text.equalsIgnoreCase(QiMenChart.gouChenLabel1)){
 		     if(gy){
 			    dataArr[0]=1;
 			    dataArr[1]=5;
@@ -477,8 +477,8 @@ public final class DataManager {
 			    dataArr[0]=6;
 			    dataArr[1]=5;
 		     }
-		  }else if(input_text.equalsIgnoreCase(QiPanState.xuanWuLabel1) ||
-				   input_text.equalsIgnoreCase(QiPanState.zhuQueLabel1)){
+		  }else if(input_text.equalsIgnoreCase(QiMenChart.xuanWuLabel1) ||
+				   input_text.equalsIgnoreCase(QiMenChart.zhuQueLabel1)){
 		     if(gy){
 				 dataArr[0]=1;
 				 dataArr[1]=7;
@@ -488,8 +488,8 @@ public final class DataManager {
 			 }
 		  }else{
      	    
-		    for(int i=0;i<QiPanState.qimenju9SNames.length;i++){
-		     	if(input_text.equalsIgnoreCase(QiPanState.qimenju9SNames[i])){
+		    for(int i=0;i<QiMenChart.qimenju9SNames.length;i++){
+		     	if(input_text.equalsIgnoreCase(QiMenChart.qimenju9SNames[i])){
 		   	       if(gy){
 		       	     dataArr[0]=1;
 			 	   }else{
@@ -506,16 +506,16 @@ public final class DataManager {
 	   // The lookups below do not return on a match, so a name found in more than one table takes
 	   // the last table's kind. Priority runs from spirit (lowest) through star, stem, door and
 	   // palace to branch (highest).
-	   for(int i=0;i<QiPanState.qimenju9XNames.length;i++){
-			if(input_text.equalsIgnoreCase(QiPanState.qimenju9XNames[i])){
+	   for(int i=0;i<QiMenChart.qimenju9XNames.length;i++){
+			if(input_text.equalsIgnoreCase(QiMenChart.qimenju9XNames[i])){
 				dataArr[0]=2;
 				dataArr[1]=i+1;
 				break;
 			}
 	   }
 	   
-	   for(int i=0;i<QiPanState.qimenjuTGNames.length;i++){
-			if(input_text.equalsIgnoreCase(QiPanState.qimenjuTGNames[i])){
+	   for(int i=0;i<QiMenChart.qimenjuTGNames.length;i++){
+			if(input_text.equalsIgnoreCase(QiMenChart.qimenjuTGNames[i])){
 				if(gy){
 					dataArr[0]=3;	
 					   
@@ -532,16 +532,16 @@ public final class DataManager {
 	   // Zhuang mode matches door names against the eight-door table, fei mode against the
 	   // nine-door table. The index is 1-based either way.
 	   if(zhuangPan){
-		   for(int i=0;i<QiPanState.qimenju8MNames.length;i++){
-				if(input_text.equalsIgnoreCase(QiPanState.qimenju8MNames[i])){
+		   for(int i=0;i<QiMenChart.qimenju8MNames.length;i++){
+				if(input_text.equalsIgnoreCase(QiMenChart.qimenju8MNames[i])){
 					 dataArr[0]=4;
 					 dataArr[1]=i+1;
 					 break;
 				}
 		   }		   
 	   }else{
-		   for(int i=0;i<QiPanState.qimenju9MNames.length;i++){
-				if(input_text.equalsIgnoreCase(QiPanState.qimenju9MNames[i])){
+		   for(int i=0;i<QiMenChart.qimenju9MNames.length;i++){
+				if(input_text.equalsIgnoreCase(QiMenChart.qimenju9MNames[i])){
 					 dataArr[0]=4;
 					 dataArr[1]=i+1;
 					 break;
@@ -549,8 +549,8 @@ public final class DataManager {
 		   }       
 	   }
 	   
-	   for(int i=0;i<QiPanState.gong9Names.length;i++){
-			if(input_text.equalsIgnoreCase(QiPanState.gong9Names[i])){
+	   for(int i=0;i<QiMenChart.gong9Names.length;i++){
+			if(input_text.equalsIgnoreCase(QiMenChart.gong9Names[i])){
 				 dataArr[0]=7;
 				 
 				 dataArr[1]=i+1;
@@ -558,8 +558,8 @@ public final class DataManager {
 			}
 	   }	   
 
-	   for(int i=0;i<QiPanState.dzNames.length;i++){
-			if(input_text.equalsIgnoreCase(QiPanState.dzNames[i])){
+	   for(int i=0;i<QiMenChart.dzNames.length;i++){
+			if(input_text.equalsIgnoreCase(QiMenChart.dzNames[i])){
 				 dataArr[0]=8;
 				 
 				 dataArr[1]=i+1;
@@ -581,7 +581,7 @@ public final class DataManager {
       
       try {
          dbconn = createClassDb().getDatabase();
-         xs = dbconn.rawQuery("select * from " + DbConfig.TABLE_CLASS + " where   clsname=?",
+         xs = dbconn.rawQuery("select * from " + DbConstants.TABLE_CLASS + " where   clsname=?",
                  new String[]{String.valueOf(clsname)});
          if (xs != null) {
             xs.moveToFirst();
@@ -590,7 +590,7 @@ public final class DataManager {
             }
          }
       } catch (SQLiteException e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       } finally {
          if (xs != null) {
             xs.close();
@@ -629,10 +629,10 @@ public final class DataManager {
       list.add(new ClsItem("选择分类", 0L));
 
       try {
-         DbHelper dh = createClassDb();
+         DatabaseHelper dh = createClassDb();
          
-         if (tableExists(dh.getDatabase(), DbConfig.TABLE_CLASS)) {
-            Cursor xs = dh.getDatabase().rawQuery("select clsname from " + DbConfig.TABLE_CLASS, (String[])null);
+         if (tableExists(dh.getDatabase(), DbConstants.TABLE_CLASS)) {
+            Cursor xs = dh.getDatabase().rawQuery("select clsname from " + DbConstants.TABLE_CLASS, (String[])null);
             if (xs.getCount() > 0) {
                while(xs.moveToNext()) {
                   list.add(new ClsItem(xs.getString(0), 0L));
@@ -648,7 +648,7 @@ public final class DataManager {
         	 dh.close();
          }
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
       if (!classesOnly) {
@@ -658,7 +658,7 @@ public final class DataManager {
                list.addAll(dox);
             }
          } catch (Exception e) {
-        	 CalendarUtil.reserved();
+        	 QiMenEngine.reserved();
          }
 
          // Size below 2 means only the placeholder is present, so the library file's entries are
@@ -703,13 +703,13 @@ public final class DataManager {
 	      long cls_cnt=libFile.readLong();
 	      
 	      for(long kk=0;kk<cls_cnt;kk++){
-	    	  // Each stored long goes through CalendarUtil.F16 before use as the entry's value. A
+	    	  // Each stored long goes through QiMenEngine.F16 before use as the entry's value. A
 	    	  // read error keeps the entries read so far.
-	    	  list.add(new ClsItem(new String(libFile.readUTF()),CalendarUtil.F16(libFile.readLong())));
+	    	  list.add(new ClsItem(new String(libFile.readUTF()),QiMenEngine.F16(libFile.readLong())));
 	      }
 	      
 	   } catch (Exception e) {
-		   CalendarUtil.reserved();
+		   QiMenEngine.reserved();
 	   }	   
 	   return list;
      
@@ -719,7 +719,7 @@ public final class DataManager {
     * Writes the chart as HTML-like text, one "<br>" per line: title, times, solar terms, pillars,
     * void branches, duty line, then the board. jindex indexes daXieShuNames.
     */
-   public static void writeReport(QiPanState ctx, Resources res, BufferedWriter writer, int jindex, PaiPanConfig sjpp, ChartParams dotable) throws IOException {
+   public static void writeReport(QiMenChart ctx, Resources res, BufferedWriter writer, int jindex, PaiPanConfig sjpp, ChartParams dotable) throws IOException {
       String panName;
       if (ctx.settingsPanA.panType == 0) {
          panName = res.getString(R.string.qm_pp_zhuangpan);
@@ -727,13 +727,13 @@ public final class DataManager {
          panName = res.getString(R.string.qm_pp_feipan);
       }
 
-      String juText = (ctx.panInfoResult.yang?res.getString(R.string.yang):res.getString(R.string.yin)) + QiPanState.daXieShuNames[jindex] + res.getString(R.string.ju);
+      String juText = (ctx.panInfoResult.yang?res.getString(R.string.yang):res.getString(R.string.yin)) + QiMenChart.daXieShuNames[jindex] + res.getString(R.string.ju);
       String title;
-      if (ctx.settingsFlags.juType == 0) {
+      if (ctx.settingsFlags.year == 0) {
          title = res.getString(R.string.qm_shijia);
          switch(ctx.juMode) {
          case AutoQiJu:
-            title = title + QiPanState.getJuName(ctx.panInfoResult) + juText;
+            title = title + QiMenChart.getJuName(ctx.panInfoResult) + juText;
             switch(ctx.settingsPanA.dingJuMethod) {
             case 0:
                title = title + "\u3000" + res.getString(R.string.qm_dingju_chaibu);
@@ -766,7 +766,7 @@ public final class DataManager {
 
          title = title + panName;
       } else {
-         switch(ctx.settingsFlags.juType) {
+         switch(ctx.settingsFlags.year) {
          case 1:
             title = res.getString(R.string.qm_yinpan) + " " + juText;
             break;
@@ -800,7 +800,7 @@ public final class DataManager {
             title = title + panName;
             break;
          case 10:
-            title = res.getString(R.string.qm_mingfa) + " " + QiPanState.getJuName(ctx.panInfoResult) + juText;
+            title = res.getString(R.string.qm_mingfa) + " " + QiMenChart.getJuName(ctx.panInfoResult) + juText;
             switch(ctx.settingsPanA.dingJuMethod) {
             case 0:
                title = title + " " + res.getString(R.string.qm_dingju_chaibu);
@@ -818,7 +818,7 @@ public final class DataManager {
             title = title + panName;
             break;
          case 11:
-            title = res.getString(R.string.qm_shanxiang) + " " + QiPanState.fenShui24Names[ctx.settingsRoot.mountain] + " " + juText + "\u3000" + String.format("%.1f", new Object[]{ctx.settingsRoot.degree}) + res.getString(R.string.dushu);
+            title = res.getString(R.string.qm_shanxiang) + " " + QiMenChart.fenShui24Names[ctx.settingsRoot.mountain] + " " + juText + "\u3000" + String.format("%.1f", new Object[]{ctx.settingsRoot.degree}) + res.getString(R.string.dushu);
             break;
          default:
             title = "";
@@ -837,100 +837,100 @@ public final class DataManager {
 
       writer.write(res.getString(R.string.zhenshititle) + ctx.solarTimeAdjusted.formatChinese(res) + timeDiff + "<br>");
       String address;
-      if (ctx.settingsFlags.autoLongitude) {
+      if (ctx.settingsFlags.enabled) {
          address = res.getString(R.string.address) + res.getString(R.string.autojingdu) + res.getString(R.string.txtSpace) + String.format("%.2f", new Object[]{ctx.settingsFlags.longitude}) + res.getString(R.string.dushu);
       } else {
-         address = res.getString(R.string.address) + ctx.settingsFlags.province + res.getString(R.string.txtSpace) + ctx.settingsFlags.city + res.getString(R.string.txtSpace) + String.format("%.2f", new Object[]{ctx.settingsFlags.longitude}) + res.getString(R.string.dushu);
+         address = res.getString(R.string.address) + ctx.settingsFlags.name + res.getString(R.string.txtSpace) + ctx.settingsFlags.remark + res.getString(R.string.txtSpace) + String.format("%.2f", new Object[]{ctx.settingsFlags.longitude}) + res.getString(R.string.dushu);
       }
 
       writer.write(address + "<br>");
       int year = ctx.solarTime.getYear();
       int month = ctx.solarTime.getMonth();
-      DateTime dt = CalendarUtil.solarTermDate(year, month, 1);
-      DateTime dtMiddle = CalendarUtil.solarTermDate(year, month, 2);
+      SimpleDateTime dt = QiMenEngine.solarTermDate(year, month, 1);
+      SimpleDateTime dtMiddle = QiMenEngine.solarTermDate(year, month, 2);
       // The two terms of a month are at 2*month-2 and 2*month-1. For month 3 those are
       // jieQi24Names[4] and [5], matching kinds 1 and 2 passed to solarTermDate.
-      String termStart = String.format("%s\uff1a%d%s%d%s %d%s%d%s", new Object[]{CalendarUtil.jieQi24Names[2*month - 2], dt.getMonth(), res.getString(R.string.cnmonth), dt.getDay(), res.getString(R.string.cnday), dt.getHour(), res.getString(R.string.cnhour), dt.getMinute(), res.getString(R.string.cnminute)});
-      String termMiddle = String.format("%s\uff1a%d%s%d%s %d%s%d%s", new Object[]{CalendarUtil.jieQi24Names[2*month - 1], dtMiddle.getMonth(), res.getString(R.string.cnmonth), dtMiddle.getDay(), res.getString(R.string.cnday), dtMiddle.getHour(), res.getString(R.string.cnhour), dtMiddle.getMinute(), res.getString(R.string.cnminute)});
+      String termStart = String.format("%s\uff1a%d%s%d%s %d%s%d%s", new Object[]{QiMenEngine.jieQi24Names[2*month - 2], dt.getMonth(), res.getString(R.string.cnmonth), dt.getDay(), res.getString(R.string.cnday), dt.getHour(), res.getString(R.string.cnhour), dt.getMinute(), res.getString(R.string.cnminute)});
+      String termMiddle = String.format("%s\uff1a%d%s%d%s %d%s%d%s", new Object[]{QiMenEngine.jieQi24Names[2*month - 1], dtMiddle.getMonth(), res.getString(R.string.cnmonth), dtMiddle.getDay(), res.getString(R.string.cnday), dtMiddle.getHour(), res.getString(R.string.cnhour), dtMiddle.getMinute(), res.getString(R.string.cnminute)});
       writer.write(termStart + "<br>" + termMiddle + "<br>");
-      LunarDate lunar = CalendarUtil.toLunar(ctx.solarTimeAlt);
+      LunarDate lunar = QiMenEngine.toLunar(ctx.solarTimeAlt);
       writer.write(res.getString(R.string.nonglititle) + lunar.formatChinese(res) + "<br>");
-      int yearGz = CalendarUtil.yearGanZhi(ctx.solarTimeAlt);
-      int monthGz = CalendarUtil.monthGanZhi(ctx.solarTimeAlt);
-      int dayGz = CalendarUtil.dayCode(ctx.solarTimeAlt);
-      int hourGz = CalendarUtil.ganZhiOfDate(ctx.solarTimeAlt);
+      int yearGz = QiMenEngine.yearGanZhi(ctx.solarTimeAlt);
+      int monthGz = QiMenEngine.monthGanZhi(ctx.solarTimeAlt);
+      int dayGz = QiMenEngine.dayCode(ctx.solarTimeAlt);
+      int hourGz = QiMenEngine.ganZhiOfDate(ctx.solarTimeAlt);
       // Chart type 6 uses defaultSpanC for the fifth pillar, and every other type uses
       // defaultSpanB.
-      int keGz = CalendarUtil.hourGanZhi(ctx.solarTimeAdjusted, ctx.settingsFlags.juType == 6?QiPanState.defaultSpanC:QiPanState.defaultSpanB);
+      int keGz = QiMenEngine.hourGanZhi(ctx.solarTimeAdjusted, ctx.settingsFlags.year == 6?QiMenChart.defaultSpanC:QiMenChart.defaultSpanB);
       int bile = 0;
-      String ganZhiLine = res.getString(R.string.gztitle) + CalendarUtil.ganZhiName(yearGz);
-      ganZhiLine = ganZhiLine + "\u3000" + CalendarUtil.ganZhiName(monthGz);
-      ganZhiLine = ganZhiLine + "\u3000" + CalendarUtil.ganZhiName(dayGz);
-      ganZhiLine = ganZhiLine + "\u3000" + CalendarUtil.ganZhiName(hourGz);
+      String ganZhiLine = res.getString(R.string.gztitle) + QiMenEngine.ganZhiName(yearGz);
+      ganZhiLine = ganZhiLine + "\u3000" + QiMenEngine.ganZhiName(monthGz);
+      ganZhiLine = ganZhiLine + "\u3000" + QiMenEngine.ganZhiName(dayGz);
+      ganZhiLine = ganZhiLine + "\u3000" + QiMenEngine.ganZhiName(hourGz);
       // Types 6 and 7 take their decade head from the fifth pillar and print it. Otherwise the
       // pillar matching the chart type is used: hour for 0, 1, 8, 11; year for 2; month for 3; day
       // for 4, 5, 9. Any other type leaves bile at 0.
-      if (ctx.settingsFlags.juType != 6 && ctx.settingsFlags.juType != 7) {
-         switch(ctx.settingsFlags.juType) {
+      if (ctx.settingsFlags.year != 6 && ctx.settingsFlags.year != 7) {
+         switch(ctx.settingsFlags.year) {
          case 0:
          case 1:
          case 8:
          case 11:
-            bile = CalendarUtil.ganZhiDiff(hourGz);
+            bile = QiMenEngine.ganZhiDiff(hourGz);
             break;
          case 2:
-            bile = CalendarUtil.ganZhiDiff(yearGz);
+            bile = QiMenEngine.ganZhiDiff(yearGz);
             break;
          case 3:
-            bile = CalendarUtil.ganZhiDiff(monthGz);
+            bile = QiMenEngine.ganZhiDiff(monthGz);
             break;
          case 4:
          case 5:
          case 9:
-            bile = CalendarUtil.ganZhiDiff(dayGz);
+            bile = QiMenEngine.ganZhiDiff(dayGz);
             break;
          default:
             break;
          }
       } else {
-         bile = CalendarUtil.ganZhiDiff(keGz);
-         ganZhiLine = ganZhiLine + "\u3000" + CalendarUtil.ganZhiName(keGz);
+         bile = QiMenEngine.ganZhiDiff(keGz);
+         ganZhiLine = ganZhiLine + "\u3000" + QiMenEngine.ganZhiName(keGz);
       }
-      writer.write(ganZhiLine + "\u3000[" + CalendarUtil.xunShouName(res, bile) + res.getString(R.string.xun) + "]<br>");
-      String kongLine = res.getString(R.string.xunkongtitle) + CalendarUtil.kongWangName(res, yearGz);
-      kongLine = kongLine + "\u3000" + CalendarUtil.kongWangName(res, monthGz);
-      kongLine = kongLine + "\u3000" + CalendarUtil.kongWangName(res, dayGz);
-      kongLine = kongLine + "\u3000" + CalendarUtil.kongWangName(res, hourGz);
+      writer.write(ganZhiLine + "\u3000[" + QiMenEngine.xunShouName(res, bile) + res.getString(R.string.xun) + "]<br>");
+      String kongLine = res.getString(R.string.xunkongtitle) + QiMenEngine.kongWangName(res, yearGz);
+      kongLine = kongLine + "\u3000" + QiMenEngine.kongWangName(res, monthGz);
+      kongLine = kongLine + "\u3000" + QiMenEngine.kongWangName(res, dayGz);
+      kongLine = kongLine + "\u3000" + QiMenEngine.kongWangName(res, hourGz);
       // The fifth void entry appears only for types 6 and 7, matching the fifth pillar above.
-      if (ctx.settingsFlags.juType == 6 || ctx.settingsFlags.juType == 7) {
-         kongLine = kongLine + "\u3000" + CalendarUtil.kongWangName(res, keGz);
+      if (ctx.settingsFlags.year == 6 || ctx.settingsFlags.year == 7) {
+         kongLine = kongLine + "\u3000" + QiMenEngine.kongWangName(res, keGz);
       }
 
       writer.write(kongLine + "<br>");
       // Types 5 and 8 have no duty-star and duty-door line.
-      if (ctx.settingsFlags.juType != 5 && ctx.settingsFlags.juType != 8) {
+      if (ctx.settingsFlags.year != 5 && ctx.settingsFlags.year != 8) {
          String zhiFu = res.getString(R.string.qm_zhifu);
-         zhiFu = zhiFu + "<font color=\"" + toHexTag(QiPanState.colorRed[ctx.panOffset]) + "\">" + QiPanState.qimenjufull9XNames[ctx.panOffset];
+         zhiFu = zhiFu + "<font color=\"" + toHexTag(QiMenChart.wuXinColorsC[ctx.panOffset]) + "\">" + QiMenChart.qimenjufull9XNames[ctx.panOffset];
          zhiFu = zhiFu + "</font><font color=\"#000000\">";
          zhiFu = zhiFu + res.getString(R.string.luo);
-         zhiFu = zhiFu + QiPanState.daXieShuNames[ctx.xunIndex];
+         zhiFu = zhiFu + QiMenChart.daXieShuNames[ctx.xunIndex];
          zhiFu = zhiFu + res.getString(R.string.gong);
          zhiFu = zhiFu + "\u3000" + res.getString(R.string.qm_zhifu);
-         zhiFu = zhiFu + "</font><font color=\"" + toHexTag(QiPanState.wuXinColorsE[QiPanState.diPanOrderRing[ctx.tianPanStem]]) + "\">" + QiPanState.qimenjufull8MNames[QiPanState.diPanOrderRing[ctx.tianPanStem]];
+         zhiFu = zhiFu + "</font><font color=\"" + toHexTag(QiMenChart.wuXinColorsE[QiMenChart.diPanOrderRing[ctx.tianPanStem]]) + "\">" + QiMenChart.qimenjufull8MNames[QiMenChart.diPanOrderRing[ctx.tianPanStem]];
          zhiFu = zhiFu + "</font><font color=\"#000000\">";
          zhiFu = zhiFu + res.getString(R.string.luo);
-         zhiFu = zhiFu + QiPanState.daXieShuNames[ctx.diPanStem];
+         zhiFu = zhiFu + QiMenChart.daXieShuNames[ctx.diPanStem];
          zhiFu = zhiFu + res.getString(R.string.gong);
          zhiFu = zhiFu + "</font>";
          writer.write(zhiFu + "<br>");
       }
 
-      writer.write(res.getString(R.string.myqmandroid) + "  <a href=" + CalendarUtil.dateText + ">" + CalendarUtil.dateText + "</a>" + "   QQ:12345678" + "<br>");
+      writer.write(res.getString(R.string.myqmandroid) + "  <a href=" + QiMenEngine.dateText + ">" + QiMenEngine.dateText + "</a>" + "   QQ:12345678" + "<br>");
       boolean palaceRow = false;
       boolean shortNames = false;
       // Display modes: 0 plain, 1 adds the palace row, 2 short names, 3 and 4 both. Mode 4 also
       // changes the cell contents in the format helpers.
-      switch(QiPanState.settingsA.displayMode) {
+      switch(QiMenChart.settingsA.displayMode) {
       case 0:
          palaceRow = false;
          shortNames = false;
@@ -956,8 +956,8 @@ public final class DataManager {
       }
 
       // Types 1, 7 and 11 use the ring board below, and every other type uses the 3x3 grid.
-      if (ctx.settingsFlags.juType != 1 && ctx.settingsFlags.juType != 7 && ctx.settingsFlags.juType != 11) {
-         int displayMode = QiPanState.settingsA.displayMode;
+      if (ctx.settingsFlags.year != 1 && ctx.settingsFlags.year != 7 && ctx.settingsFlags.year != 11) {
+         int displayMode = QiMenChart.settingsA.displayMode;
          // Each border line has nine bars per cell, so every cell string must be nine full-width
          // characters wide. The blank cells are nine ideographic spaces.
          writer.write("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510<BR>");
@@ -993,88 +993,88 @@ public final class DataManager {
          // throws.
          writer.write(String.format("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510<br>\u2502%s\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u3000\u3000\u2502\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000\u3000%s\u3000\u3000%s\u3000\u3000%s\u2502<br>\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000%s\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502<br>\u2502\u3000\u3000\u3000\u3000\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2510\u3000\u3000\u3000\u3000\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u251c\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2524<br>\u2502\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u2502<br>\u251c\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2524<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502\u3000\u3000\u3000\u3000\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2518\u3000\u3000\u3000\u3000\u2502<br>\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000%s\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502<br>\u2502%s\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u3000\u3000\u2502\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000\u3000%s\u3000\u3000%s\u3000\u3000%s\u2502<br>\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2518<br>",
                  new Object[]{getMarkText(ctx, res, 3)
-                     ,QiPanState.dzNames[gong3.branchB]
-                     ,QiPanState.jianXin12Names[gong3.officerB]
-                     ,QiPanState.dzNames[gong8.branchA]
-                     ,QiPanState.jianXin12Names[gong8.officerA]
-                     ,QiPanState.dzNames[gong1.branchA]
-                     ,QiPanState.jianXin12Names[gong1.officerA]
+                     ,QiMenChart.dzNames[gong3.branchB]
+                     ,QiMenChart.jianXin12Names[gong3.officerB]
+                     ,QiMenChart.dzNames[gong8.branchA]
+                     ,QiMenChart.jianXin12Names[gong8.officerA]
+                     ,QiMenChart.dzNames[gong1.branchA]
+                     ,QiMenChart.jianXin12Names[gong1.officerA]
                      ,getMarkText(ctx, res, 1)
                      ,getHeavenText(ctx, gong8)
-                     ,QiPanState.dzNames[gong3.branchA]
-                     ,QiPanState.qimenjufull8SNames[gong3.spirit]
+                     ,QiMenChart.dzNames[gong3.branchA]
+                     ,QiMenChart.qimenjufull8SNames[gong3.spirit]
                      ,getMarkSymbol(ctx, 3)
-                     ,QiPanState.qimenjufull8SNames[gong8.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong8.spirit]
                      ,getMarkSymbol(ctx, 8)
-                     ,QiPanState.qimenjufull8SNames[gong1.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong1.spirit]
                      ,getMarkSymbol(ctx, 1)
-                     ,QiPanState.dzNames[gong1.branchB]
+                     ,QiMenChart.dzNames[gong1.branchB]
                      ,getHeavenText(ctx, gong3)
-                     ,QiPanState.qimenjufull9XNames[gong3.star]
+                     ,QiMenChart.qimenjufull9XNames[gong3.star]
                      ,getStarText(ctx, gong3)
-                     ,QiPanState.qimenjufull9XNames[gong8.star]
+                     ,QiMenChart.qimenjufull9XNames[gong8.star]
                      ,getStarText(ctx, gong8)
-                     ,QiPanState.qimenjufull9XNames[gong1.star]
+                     ,QiMenChart.qimenjufull9XNames[gong1.star]
                      ,getStarText(ctx, gong1)
                      ,getHeavenText(ctx, gong1)
-                     ,QiPanState.jianXin12Names[gong3.officerA]
-                     ,QiPanState.qimenjufull8MNames[gong3.door]
+                     ,QiMenChart.jianXin12Names[gong3.officerA]
+                     ,QiMenChart.qimenjufull8MNames[gong3.door]
                      ,getStarTextAlt(ctx, gong3)
-                     ,QiPanState.qimenjufull8MNames[gong8.door]
+                     ,QiMenChart.qimenjufull8MNames[gong8.door]
                      ,getStarTextAlt(ctx, gong8)
-                     ,QiPanState.qimenjufull8MNames[gong1.door]
+                     ,QiMenChart.qimenjufull8MNames[gong1.door]
                      ,getStarTextAlt(ctx, gong1)
-                     ,QiPanState.jianXin12Names[gong1.officerB]
-                     ,QiPanState.dzNames[gong2.branchA]
-                     ,QiPanState.qimenjufull8SNames[gong2.spirit]
+                     ,QiMenChart.jianXin12Names[gong1.officerB]
+                     ,QiMenChart.dzNames[gong2.branchA]
+                     ,QiMenChart.qimenjufull8SNames[gong2.spirit]
                      ,getMarkSymbol(ctx, 2)
-                     ,QiPanState.qimenjufull8SNames[gong6.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong6.spirit]
                      ,getMarkSymbol(ctx, 6)
-                     ,QiPanState.dzNames[gong6.branchA]
+                     ,QiMenChart.dzNames[gong6.branchA]
                      ,getHeavenText(ctx, gong2)
-                     ,QiPanState.qimenjufull9XNames[gong2.star]
+                     ,QiMenChart.qimenjufull9XNames[gong2.star]
                      ,getStarText(ctx, gong2)
-                     ,QiPanState.qimenjufull9XNames[gong6.star]
+                     ,QiMenChart.qimenjufull9XNames[gong6.star]
                      ,getStarText(ctx, gong6)
                      ,getHeavenText(ctx, gong6)
-                     ,QiPanState.jianXin12Names[gong2.officerA]
-                     ,QiPanState.qimenjufull8MNames[gong2.door]
+                     ,QiMenChart.jianXin12Names[gong2.officerA]
+                     ,QiMenChart.qimenjufull8MNames[gong2.door]
                      ,getStarTextAlt(ctx, gong2)
-                     ,QiPanState.qimenjufull8MNames[gong6.door]
+                     ,QiMenChart.qimenjufull8MNames[gong6.door]
                      ,getStarTextAlt(ctx, gong6)
-                     ,QiPanState.jianXin12Names[gong6.officerA]
-                     ,QiPanState.dzNames[gong7.branchB]
-                     ,QiPanState.qimenjufull8SNames[gong7.spirit]
+                     ,QiMenChart.jianXin12Names[gong6.officerA]
+                     ,QiMenChart.dzNames[gong7.branchB]
+                     ,QiMenChart.qimenjufull8SNames[gong7.spirit]
                      ,getMarkSymbol(ctx, 7)
-                     ,QiPanState.qimenjufull8SNames[gong0.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong0.spirit]
                      ,getMarkSymbol(ctx, 0)
-                     ,QiPanState.qimenjufull8SNames[gong5.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong5.spirit]
                      ,getMarkSymbol(ctx, 5)
-                     ,QiPanState.dzNames[gong5.branchA]
+                     ,QiMenChart.dzNames[gong5.branchA]
                      ,getHeavenText(ctx, gong7)
-                     ,QiPanState.qimenjufull9XNames[gong7.star]
+                     ,QiMenChart.qimenjufull9XNames[gong7.star]
                      ,getStarText(ctx, gong7)
-                     ,QiPanState.qimenjufull9XNames[gong0.star]
+                     ,QiMenChart.qimenjufull9XNames[gong0.star]
                      ,getStarText(ctx, gong0)
-                     ,QiPanState.qimenjufull9XNames[gong5.star]
+                     ,QiMenChart.qimenjufull9XNames[gong5.star]
                      ,getStarText(ctx, gong5)
                      ,getHeavenText(ctx, gong5)
-                     ,QiPanState.jianXin12Names[gong7.officerB]
-                     ,QiPanState.qimenjufull8MNames[gong7.door]
+                     ,QiMenChart.jianXin12Names[gong7.officerB]
+                     ,QiMenChart.qimenjufull8MNames[gong7.door]
                      ,getStarTextAlt(ctx, gong7)
-                     ,QiPanState.qimenjufull8MNames[gong0.door]
+                     ,QiMenChart.qimenjufull8MNames[gong0.door]
                      ,getStarTextAlt(ctx, gong0)
-                     ,QiPanState.qimenjufull8MNames[gong5.door]
+                     ,QiMenChart.qimenjufull8MNames[gong5.door]
                      ,getStarTextAlt(ctx, gong5)
-                     ,QiPanState.jianXin12Names[gong5.officerA]
+                     ,QiMenChart.jianXin12Names[gong5.officerA]
                      ,getHeavenText(ctx, gong0)
                      ,getMarkText(ctx, res, 7)
-                     ,QiPanState.dzNames[gong7.branchA]
-                     ,QiPanState.jianXin12Names[gong7.officerA]
-                     ,QiPanState.dzNames[gong0.branchA]
-                     ,QiPanState.jianXin12Names[gong0.officerA]
-                     ,QiPanState.dzNames[gong5.branchB]
-                     ,QiPanState.jianXin12Names[gong5.officerB]
+                     ,QiMenChart.dzNames[gong7.branchA]
+                     ,QiMenChart.jianXin12Names[gong7.officerA]
+                     ,QiMenChart.dzNames[gong0.branchA]
+                     ,QiMenChart.jianXin12Names[gong0.officerA]
+                     ,QiMenChart.dzNames[gong5.branchB]
+                     ,QiMenChart.jianXin12Names[gong5.officerB]
                      ,getMarkText(ctx, res, 5)}));
       }
 
@@ -1124,8 +1124,8 @@ public final class DataManager {
     */
    public static ChartRecord loadRecord(long id) {
       ChartRecord record = null;
-      DbHelper dh = createHistoryDb();
-      Cursor xs = dh.getDatabase().rawQuery("select * from " + DbConfig.TABLE_HISTORY + " where _id=" + id, null);
+      DatabaseHelper dh = createHistoryDb();
+      Cursor xs = dh.getDatabase().rawQuery("select * from " + DbConstants.TABLE_QIJU + " where _id=" + id, null);
       if (xs.moveToFirst()) {
          record = new ChartRecord();
          record.title = xs.getString(12);
@@ -1147,8 +1147,8 @@ public final class DataManager {
    /**
     * id -1 inserts a new row. Any other id updates that row in place.
     */
-   public static void saveRecord(QiPanState panobj,Context ctx, long id, ChartRecord record) {
-      DbHelper dh = createHistoryDb();
+   public static void saveRecord(QiMenChart panobj,Context ctx, long id, ChartRecord record) {
+      DatabaseHelper dh = createHistoryDb();
       if (id == -1L) {
          try {
         	insertRecord(panobj,dh.getDatabase(), record);
@@ -1159,22 +1159,22 @@ public final class DataManager {
                upgradeDatabase(dh.getDatabase());
                insertRecord(panobj,dh.getDatabase(), record);
             } catch (SQLiteException e1) {
-            	CalendarUtil.reserved();
+            	QiMenEngine.reserved();
             }
 
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
          }
 
          // The success toast is shown after the insert path even when the retry also failed.
          Toast.makeText(ctx, ctx.getResources().getString(R.string.save_ju_ok), Toast.LENGTH_SHORT).show();
       } else {
-    	  String sql = "update " + DbConfig.TABLE_HISTORY + " set qmclass=?,name=?,title=?,mem=?,sex=" + record.year + ",year=" + record.month + " where _id=" + id;
+    	  String sql = "update " + DbConstants.TABLE_QIJU + " set qmclass=?,name=?,title=?,mem=?,sex=" + record.year + ",year=" + record.month + " where _id=" + id;
     	    dh.getDatabase().execSQL(sql, new Object[]{String.valueOf(record.title), String.valueOf(record.subtitle), String.valueOf(record.day), String.valueOf(record.note)});
     	    Toast.makeText(ctx, ctx.getResources().getString(R.string.update_ju_ok), 0).show();
       }
 
       // Set after either path so the history backup runs on the next check.
-      AppConfig.autoBakHistory = true;
+      MainActivity.autoBakHistory = true;
       if (dh != null) {
          dh.close();
       }
@@ -1262,12 +1262,12 @@ public final class DataManager {
                try {
                   insertClass(dbconn, pair.title, pair.content);
                } catch (SQLiteException e) {
-                  CalendarUtil.reserved();
+                  QiMenEngine.reserved();
                }
             }
          }
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
    }
@@ -1276,8 +1276,8 @@ public final class DataManager {
       ArrayList list = new ArrayList();
 
       try {
-         DbHelper dh = createClassDb();
-         Cursor xs = dh.getDatabase().rawQuery("select markdata,aliasname,xytext from " + DbConfig.TABLE_MARK, (String[])null);
+         DatabaseHelper dh = createClassDb();
+         Cursor xs = dh.getDatabase().rawQuery("select markdata,aliasname,xytext from " + DbConstants.TABLE_XY, (String[])null);
 
          while(xs.moveToNext()) {
             int code = xs.getInt(0);
@@ -1310,9 +1310,9 @@ public final class DataManager {
             // Bit 30 (1073741824 = 0x40000000) separates combined codes from single-item codes, as
             // encodeJuPattern writes them.
             if ((item.intValue & 1073741824) == 0) {
-               text = describeEncoded(ctx, AppConfig.resources, item.intValue, false);
+               text = describeEncoded(ctx, MainActivity.resources, item.intValue, false);
             } else {
-               text = describeEncodedFull(ctx, AppConfig.resources, item.intValue, false);
+               text = describeEncodedFull(ctx, MainActivity.resources, item.intValue, false);
             }
 
             // Bit 31 clear is written as "{...}" and set as "[...]". importMarkFile reads "{" as
@@ -1337,7 +1337,7 @@ public final class DataManager {
          streamWriter.flush();
          stream.close();
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
    }
@@ -1346,8 +1346,8 @@ public final class DataManager {
       ArrayList list = new ArrayList();
 
       try {
-         DbHelper dh = createClassDb();
-         Cursor xs = dh.getDatabase().rawQuery("select clsname,clstext from " + DbConfig.TABLE_CLASS, (String[])null);
+         DatabaseHelper dh = createClassDb();
+         Cursor xs = dh.getDatabase().rawQuery("select clsname,clstext from " + DbConstants.TABLE_CLASS, (String[])null);
 
          while(xs.moveToNext()) {
             DocRecord record = new DocRecord();
@@ -1381,7 +1381,7 @@ public final class DataManager {
          streamWriter.flush();
          stream.close();
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
    }
@@ -1398,9 +1398,9 @@ public final class DataManager {
          if (tableExists(dbconn, "qmju")) {
             return migrateHistoryTable(dbconn);
          }
-         dbconn.execSQL(DbConfig.SQL_CREATE_QIJU);
+         dbconn.execSQL(DbConstants.SQL_CREATE_QIJU);
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
       return false;
@@ -1417,22 +1417,22 @@ public final class DataManager {
             Cursor xs = dbconn.rawQuery("select * from qmyongshen", null);
             // Fewer columns than the current layout means the old schema: rows are copied with 0
             // for the extra integer column.
-            if (xs != null && xs.getColumnCount() < DbConfig.MARK_COLUMN_COUNT) {
+            if (xs != null && xs.getColumnCount() < DbConstants.MARK_COLUMN_COUNT) {
                try {
                   // The drop fails when the table does not exist yet. The error is ignored so
                   // creation below still runs.
-                  dbconn.execSQL("drop table " + DbConfig.TABLE_MARK);
+                  dbconn.execSQL("drop table " + DbConstants.TABLE_XY);
                } catch (SQLiteException e) {
                }
 
-               dbconn.execSQL(DbConfig.SQL_CREATE_XY);
+               dbconn.execSQL(DbConstants.SQL_CREATE_XY);
                if (xs.getCount() > 0) {
                   while (xs.moveToNext()) {
                      int type = xs.getInt(1);
                      int code = xs.getInt(2);
                      String name = xs.getString(3);
                      String content = xs.getString(4);
-                     dbconn.execSQL("insert into " + DbConfig.TABLE_MARK + "  values(null," + type + "," + code + ",0,?,?)",
+                     dbconn.execSQL("insert into " + DbConstants.TABLE_XY + "  values(null," + type + "," + code + ",0,?,?)",
                              new Object[]{String.valueOf(name), String.valueOf(content)});
                   }
                }
@@ -1448,23 +1448,23 @@ public final class DataManager {
             // An old table that already has the full column count is dropped without copying its
             // rows.
             dbconn.execSQL("drop table qmyongshen");
-            dbconn.execSQL(DbConfig.SQL_CREATE_XY);
+            dbconn.execSQL(DbConstants.SQL_CREATE_XY);
             return upgraded;
          }
 
          // No old table: create the mark table, and the class table only if it is missing.
-         dbconn.execSQL(DbConfig.SQL_CREATE_XY);
+         dbconn.execSQL(DbConstants.SQL_CREATE_XY);
          if (!tableExists(dbconn, "qmclass")) {
-            dbconn.execSQL(DbConfig.SQL_CREATE_CLASS);
+            dbconn.execSQL(DbConstants.SQL_CREATE_CLASS);
          }
       } catch (SQLiteException e) {
          // Recovery path: rebuild both tables from scratch. Errors here are swallowed.
          try {
             dbconn.execSQL("drop table qmyongshen");
-            dbconn.execSQL(DbConfig.SQL_CREATE_XY);
-            dbconn.execSQL(DbConfig.SQL_CREATE_CLASS);
+            dbconn.execSQL(DbConstants.SQL_CREATE_XY);
+            dbconn.execSQL(DbConstants.SQL_CREATE_CLASS);
          } catch (Exception e1) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
          }
 
          e.printStackTrace();
@@ -1488,7 +1488,7 @@ public final class DataManager {
                exists = true;
             }
          } catch (Exception e) {
-        	 CalendarUtil.reserved();
+        	 QiMenEngine.reserved();
          }
       }
 
@@ -1511,7 +1511,7 @@ public final class DataManager {
             	dirFile.mkdir();
             }
          } catch (Exception e) {
-        	 CalendarUtil.reserved();
+        	 QiMenEngine.reserved();
          }
       }
 
@@ -1551,7 +1551,7 @@ public final class DataManager {
                   // The old layout has no month, year or text fields. Fixed 1984 and 1 fill the
                   // two integer columns and '' fills the two text columns, ahead of the bound
                   // clsname and note.
-                  dbnew.execSQL("insert into " + DbConfig.TABLE_HISTORY + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + ",1984,1,'','',?,?)",
+                  dbnew.execSQL("insert into " + DbConstants.TABLE_QIJU + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + ",1984,1,'','',?,?)",
                           new Object[]{String.valueOf(clsname), String.valueOf(note)});
                }
 
@@ -1598,7 +1598,7 @@ public final class DataManager {
                   String name = xs.getString(11);
                   String title = xs.getString(12);
                   String note = xs.getString(13);
-                  dbnew.execSQL("insert into " + DbConfig.TABLE_HISTORY + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + "," + month + "," + year + ",?,?,?,?)",
+                  dbnew.execSQL("insert into " + DbConstants.TABLE_QIJU + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + "," + month + "," + year + ",?,?,?,?)",
                           new Object[]{String.valueOf(name), String.valueOf(clsname), String.valueOf(title), String.valueOf(note)});
                }
 
@@ -1610,7 +1610,7 @@ public final class DataManager {
             return;
          }
       } catch (SQLiteException e) {
-         CalendarUtil.reserved();
+         QiMenEngine.reserved();
          return;
       } finally {
          if (dbnew != null) {
@@ -1635,16 +1635,16 @@ public final class DataManager {
          dbconn = SQLiteDatabase.openOrCreateDatabase(srcPath, null);
          dbnew = SQLiteDatabase.openOrCreateDatabase(destPath, null);
 
-         if (!tableExists(dbconn, DbConfig.TABLE_MARK) && !tableExists(dbconn, DbConfig.TABLE_CLASS)) {
+         if (!tableExists(dbconn, DbConstants.TABLE_XY) && !tableExists(dbconn, DbConstants.TABLE_CLASS)) {
             if (tableExists(dbconn, "qmyongshen")) {
                Cursor xs = dbconn.rawQuery("select * from qmyongshen", (String[])null);
 
                try {
-                  dbnew.execSQL("drop table " + DbConfig.TABLE_MARK);
+                  dbnew.execSQL("drop table " + DbConstants.TABLE_XY);
                } catch (SQLiteException e) {
                }
 
-               dbnew.execSQL(DbConfig.SQL_CREATE_XY);
+               dbnew.execSQL(DbConstants.SQL_CREATE_XY);
 
                // Only the 5-column old layout is copied. Otherwise the new mark table is left
                // empty.
@@ -1654,7 +1654,7 @@ public final class DataManager {
                      int code = xs.getInt(2);
                      String name = xs.getString(3);
                      String content = xs.getString(4);
-                     dbnew.execSQL("insert into " + DbConfig.TABLE_MARK + "  values(null," + type + "," + code + ",0,?,?)",
+                     dbnew.execSQL("insert into " + DbConstants.TABLE_XY + "  values(null," + type + "," + code + ",0,?,?)",
                              new Object[]{String.valueOf(name), String.valueOf(content)});
                   }
                }
@@ -1679,7 +1679,7 @@ public final class DataManager {
             copyFile(srcPath, destPath);
          }
       } catch (SQLiteException e) {
-         CalendarUtil.reserved();
+         QiMenEngine.reserved();
       } finally {
          if (dbconn != null) {
             dbconn.close();
@@ -1702,7 +1702,7 @@ public final class DataManager {
         	 // existing tmp_history is read instead.
         	 dbconn.execSQL("alter table qimenju   rename to  " + "tmp_history");
          } catch (Exception e) {
-        	 CalendarUtil.reserved();
+        	 QiMenEngine.reserved();
          }
 
          Cursor xs = dbconn.rawQuery("select * from " + "tmp_history", (String[])null);
@@ -1711,11 +1711,11 @@ public final class DataManager {
          if (xs != null && xs.getColumnCount() == 10) {
             try {
                // This drop fails when no table of the current name exists. The error is ignored.
-               dbconn.execSQL("drop table " + DbConfig.TABLE_HISTORY);
+               dbconn.execSQL("drop table " + DbConstants.TABLE_QIJU);
             } catch (SQLiteException e) {
             }
 
-            dbconn.execSQL(DbConfig.SQL_CREATE_QIJU);
+            dbconn.execSQL(DbConstants.SQL_CREATE_QIJU);
 
             if (xs.getCount() > 0) {
                while(xs.moveToNext()) {
@@ -1728,7 +1728,7 @@ public final class DataManager {
                   int code4 = xs.getInt(8);
                   String clsname = xs.getString(1);
                   String note = xs.getString(9);
-                  String sql = "insert into " + DbConfig.TABLE_HISTORY + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + ",1984,1,'','',?,?)";
+                  String sql = "insert into " + DbConstants.TABLE_QIJU + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + ",1984,1,'','',?,?)";
                   dbconn.execSQL(sql, new Object[]{String.valueOf(clsname), String.valueOf(note)});
                }
 
@@ -1742,7 +1742,7 @@ public final class DataManager {
             return true;
          }
       } catch (Exception e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       }
 
       return false;
@@ -1755,9 +1755,9 @@ public final class DataManager {
             // The table is renamed first, so the drop below finds no table of that name and fails
             // harmlessly. The create then builds the current schema while the old rows stay
             // readable in tmp_history.
-            dbconn.execSQL("alter table " + DbConfig.TABLE_HISTORY + "   rename to  " + "tmp_history");
+            dbconn.execSQL("alter table " + DbConstants.TABLE_QIJU + "   rename to  " + "tmp_history");
          } catch (Exception e) {
-        	 CalendarUtil.reserved();
+        	 QiMenEngine.reserved();
          }
 
          Cursor xs = dbconn.rawQuery("select * from " + "tmp_history", (String[])null);
@@ -1766,11 +1766,11 @@ public final class DataManager {
          if (xs != null && xs.getColumnCount() == 14) {
 
             try {
-               dbconn.execSQL("drop table " + DbConfig.TABLE_HISTORY);
+               dbconn.execSQL("drop table " + DbConstants.TABLE_QIJU);
             } catch (SQLiteException e) {
             }
 
-            dbconn.execSQL(DbConfig.SQL_CREATE_QIJU);
+            dbconn.execSQL(DbConstants.SQL_CREATE_QIJU);
 
             if (xs.getCount() > 0) {
                while(xs.moveToNext()) {
@@ -1787,7 +1787,7 @@ public final class DataManager {
                   String name = xs.getString(11);
                   String title = xs.getString(12);
                   String note = xs.getString(13);
-                  String sql = "insert into " + DbConfig.TABLE_HISTORY + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + "," + month + "," + year + ",?,?,?,?)";
+                  String sql = "insert into " + DbConstants.TABLE_QIJU + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + "," + month + "," + year + ",?,?,?,?)";
                   dbconn.execSQL(sql, new Object[]{String.valueOf(name), String.valueOf(clsname), String.valueOf(title), String.valueOf(note)});
                }
 
@@ -1800,21 +1800,21 @@ public final class DataManager {
             return true;
          }
       } catch (Exception e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       }
 
       return false;
    }
 
-   public static DbHelper createRecordDb() {
-      DbHelper dh = new DbHelper(AppConfig.dataDir + "/" + DbConfig.DB_DOC, DbConfig.SQL_CREATE_MYDOC, DbConfig.TABLE_DOC);
+   public static DatabaseHelper createRecordDb() {
+      DatabaseHelper dh = new DatabaseHelper(MainActivity.dataDir + "/" + DbConstants.MYDOC_DB_NAME, DbConstants.SQL_CREATE_MYDOC, DbConstants.TABLE_MYDOC);
           
       dh.callback = new NoopDbCheck();
       return dh;
    }
 
-   private static DbHelper createHistoryDb() {
-	   DbHelper dh = new DbHelper(AppConfig.dataDir + "/" + DbConfig.DB_HISTORY, DbConfig.SQL_CREATE_QIJU, DbConfig.TABLE_HISTORY);
+   private static DatabaseHelper createHistoryDb() {
+	   DatabaseHelper dh = new DatabaseHelper(MainActivity.dataDir + "/" + DbConstants.DB_NAME, DbConstants.SQL_CREATE_QIJU, DbConstants.TABLE_QIJU);
 
 	   dh.callback = new DbUpgradeStepOne();
 
@@ -1824,19 +1824,19 @@ public final class DataManager {
    /**
     * createClassDb and createSecondaryDb open the same file, each with its own table and callback.
     */
-   private static DbHelper createClassDb() {
-      String dbAbsPath = AppConfig.dataDir + "/" + DbConfig.DB_CLASS;
+   private static DatabaseHelper createClassDb() {
+      String dbAbsPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
 
-      DbHelper dh = new DbHelper(dbAbsPath, DbConfig.SQL_CREATE_CLASS, DbConfig.TABLE_CLASS);
+      DatabaseHelper dh = new DatabaseHelper(dbAbsPath, DbConstants.SQL_CREATE_CLASS, DbConstants.TABLE_CLASS);
       dh.callback = new DbUpgradeStepTwo();
 
       return dh;
    }
 
-   public static DbHelper createSecondaryDb() {
-      String dbAbsPath = AppConfig.dataDir + "/" + DbConfig.DB_CLASS;
+   public static DatabaseHelper createSecondaryDb() {
+      String dbAbsPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
 
-      DbHelper dh = new DbHelper(dbAbsPath, DbConfig.SQL_CREATE_DEFAULT_CLASS, DbConfig.TABLE_DEFAULT_CLASS);
+      DatabaseHelper dh = new DatabaseHelper(dbAbsPath, DbConstants.SQL_CREATE_DEFAULT_CLASS, DbConstants.TABLE_DEFAULT_CLASS);
       
       dh.callback = new NoopDbCheckTwo();
       return dh;
@@ -1864,7 +1864,7 @@ public final class DataManager {
 
          dbPath = dir + "/.appqsoft.db";
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
          return dbPath;
       }
 
@@ -1883,10 +1883,10 @@ public final class DataManager {
     * unchanged.
     */
    public static String getLibPath() {
-      String libPath = AppConfig.filesRootPath;
-      switch(AppConfig.settings.scriptMode) {
+      String libPath = MainActivity.filesRootPath;
+      switch(MainActivity.settings.scriptMode) {
       case 0:
-         switch(AppConfig.languageIndex) {
+         switch(MainActivity.languageIndex) {
          case 0:
             libPath = libPath + "/files/libpp.so";
             return libPath;
@@ -1947,7 +1947,7 @@ public final class DataManager {
    /**
     * A white circle marks a void palace. Otherwise an ideographic space keeps the cell width.
     */
-   private static String getMarkSymbol(QiPanState cpan, int gong) {
+   private static String getMarkSymbol(QiMenChart cpan, int gong) {
       return cpan.gongs[gong].voidMark ? "\u25cb" : "\u3000";
    }
 
@@ -1955,8 +1955,8 @@ public final class DataManager {
     * Always two full-width characters. Palaces 1, 6 and 5 put the stem on the right, the others on
     * the left.
     */
-   private static String getHeavenText(QiPanState cpan, ChartCell gongobj) {
-      String stem = QiPanState.qimenjuTGNames[gongobj.hiddenStem];
+   private static String getHeavenText(QiMenChart cpan, ChartCell gongobj) {
+      String stem = QiMenChart.qimenjuTGNames[gongobj.hiddenStem];
       String text = "";
       
       // When the hidden stem equals the heaven stem at xunKongGong, the centre's earth stem fills
@@ -1969,9 +1969,9 @@ public final class DataManager {
                text = "\u3000" + stem;
             }
          } else if (gongobj.palaceNumber != 1 && gongobj.palaceNumber != 6 && gongobj.palaceNumber != 5) {
-            text = stem + QiPanState.qimenjuTGNames[cpan.gongs[4].earthStem];
+            text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem];
          } else {
-        	text = QiPanState.qimenjuTGNames[cpan.gongs[4].earthStem] + stem;
+        	text = QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem] + stem;
          }
       } else if (gongobj.palaceNumber != 1 && gongobj.palaceNumber != 6 && gongobj.palaceNumber != 5) {
          text = stem + "\u3000";
@@ -1986,11 +1986,11 @@ public final class DataManager {
     * Two characters: the heaven stem, then the centre earth stem for a cell flagged
     * withCenterStem, or padding.
     */
-   private static String getStarText(QiPanState cpan, ChartCell gongobj) {
-      String stem = QiPanState.qimenjuTGNames[gongobj.heavenStem];
+   private static String getStarText(QiMenChart cpan, ChartCell gongobj) {
+      String stem = QiMenChart.qimenjuTGNames[gongobj.heavenStem];
       String text = "";
       if (gongobj.withCenterStem) {
-         text = stem + QiPanState.qimenjuTGNames[cpan.gongs[4].earthStem];
+         text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem];
       } else {
          text = stem + "\u3000";
       }
@@ -2002,11 +2002,11 @@ public final class DataManager {
     * Two characters: the earth stem, then the centre earth stem when this palace is atGong, or
     * padding.
     */
-   private static String getStarTextAlt(QiPanState cpan, ChartCell gongobj) {
-      String stem = QiPanState.qimenjuTGNames[gongobj.earthStem];
+   private static String getStarTextAlt(QiMenChart cpan, ChartCell gongobj) {
+      String stem = QiMenChart.qimenjuTGNames[gongobj.earthStem];
       String text = "";
       if (gongobj.palaceNumber == cpan.atGong) {
-         text = stem + QiPanState.qimenjuTGNames[cpan.gongs[4].earthStem];
+         text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem];
       } else {
          text = stem + "\u3000";
       }
@@ -2017,7 +2017,7 @@ public final class DataManager {
    /**
     * The horse label when the palace holds the horse, otherwise one ideographic space.
     */
-   private static String getMarkText(QiPanState cpan, Resources res, int gong) {
+   private static String getMarkText(QiMenChart cpan, Resources res, int gong) {
       String text = "\u3000";
       if (cpan.gongs[gong].horse) {
          text = res.getString(R.string.ma);
@@ -2031,9 +2031,9 @@ public final class DataManager {
     * Returns true only when the dialog was shown: registration status 1 and date after the expiry
     * date.
     */
-   public static boolean checkFindJuAlert(Context ctx, Resources res, DateTime date) {
+   public static boolean checkFindJuAlert(Context ctx, Resources res, SimpleDateTime date) {
       boolean shown = true;
-      if (CalendarUtil.getRegInfo().status == 1 && date.isAfter(CalendarUtil.getRegInfo().expireDate)) {
+      if (QiMenEngine.getRegInfo().status == 1 && date.isAfter(QiMenEngine.getRegInfo().expireDate)) {
          new AlertDialog.Builder(ctx).setTitle("").setMessage(res.getString(R.string.reg_findju_alert)).setPositiveButton(res.getString(R.string.btnclose), null).show();
       } else {
          shown = false;
@@ -2053,7 +2053,7 @@ public final class DataManager {
             input.close();
          }
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
    }
@@ -2083,7 +2083,7 @@ public final class DataManager {
          copyStreamToFile(asset, ctx.getFilesDir().getParent() + "/files/libtrong.so");
          asset.close();
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
    }
@@ -2111,7 +2111,7 @@ public final class DataManager {
          output.close();
          bufferedInput.close();
       } catch (Exception e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
    }
@@ -2127,39 +2127,39 @@ public final class DataManager {
     * Second line of a grid cell. Modes 8 and 5 have their own layouts, and gong 4 (centre) is
     * blank where it has no content.
     */
-   private static String formatBranchRow(QiPanState ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean shortNames, int displayMode) {
+   private static String formatBranchRow(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean shortNames, int displayMode) {
       String text;
-      if (dotable.mode != 8 && dotable.mode != 5) {
+      if (dotable.year != 8 && dotable.year != 5) {
          if (sjpp.panType == 0) {
             if (gong != 4) {
                String suffix = "\u3000\u3000\u3000";
                if (ctx.gongs[gong].withCenterStem) {
-                  suffix = "\u3000" + res.getString(R.string.qin) + QiPanState.qimenjuTGNames[ctx.gongs[4].earthStem];
+                  suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
                }
 
                if (shortNames) {
                   if (displayMode == 4) {
-                     text = QiPanState.qimenju8SNames[ctx.gongs[gong].spirit] + "\u3000" + QiPanState.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix + "\u3000";
+                     text = QiMenChart.qimenju8SNames[ctx.gongs[gong].spirit] + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix + "\u3000";
                   } else {
-                     text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiPanState.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix + "\u3000";
+                     text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix + "\u3000";
                   }
                } else {
-                  text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiPanState.qimenjufull9XNames[ctx.gongs[gong].star] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix;
+                  text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix;
                }
             } else {
                text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
             }
          } else if (shortNames) {
             if (displayMode == 4) {
-               text = QiPanState.qimenju9SNames[ctx.gongs[gong].spirit] + "\u3000" + QiPanState.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000\u3000";
+               text = QiMenChart.qimenju9SNames[ctx.gongs[gong].spirit] + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000\u3000";
             } else {
-               text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiPanState.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000\u3000";
+               text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000\u3000";
             }
          } else {
-            text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiPanState.qimenjufull9XNames[ctx.gongs[gong].star] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000";
+            text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000";
          }
-      } else if (dotable.mode == 5) {
-         text = "\u3000\u3000\u3000" + QiPanState.qimenju9XAltNames[ctx.gongs[gong].star] + "\u3000\u3000\u3000\u3000";
+      } else if (dotable.year == 5) {
+         text = "\u3000\u3000\u3000" + QiMenChart.taiYiRiJiaNames[ctx.gongs[gong].star] + "\u3000\u3000\u3000\u3000";
       } else {
          // Mode 8: gongs 3 and 7 show shenA and officerA, other odd gongs (1, 5) show shenB and
          // officerB, and the remaining gongs are blank.
@@ -2167,16 +2167,16 @@ public final class DataManager {
          switch(gong) {
          case 3:
          case 7:
-            text = "\u3000\u3000" + QiPanState.yuanShen12Names[cell.shenA];
-            text = text + "\u3000" + QiPanState.jianXin12Names[cell.officerA] + "\u3000\u3000\u3000";
+            text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenA];
+            text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerA] + "\u3000\u3000\u3000";
             break;
          case 4:
             text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
             break;
          default:
             if (gong % 2 != 0) {
-               text = "\u3000\u3000" + QiPanState.yuanShen12Names[cell.shenB];
-               text = text + "\u3000" + QiPanState.jianXin12Names[cell.officerB] + "\u3000\u3000\u3000";
+               text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenB];
+               text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerB] + "\u3000\u3000\u3000";
                break;
             }
             text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
@@ -2192,63 +2192,63 @@ public final class DataManager {
     * formatCellSub, so this line carries only the door, or the hidden stem and door in display
     * mode 4.
     */
-   private static String formatCellFull(QiPanState ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames, int displayMode) {
+   private static String formatCellFull(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames, int displayMode) {
 	   String text = "";
-	   if (dotable.mode != 8 && dotable.mode != 5) {
+	   if (dotable.year != 8 && dotable.year != 5) {
 	      if (sjpp.panType == 0) {
 	         if (gong != 4) {
 	            String suffix = "\u3000\u3000\u3000";
 	            // The cell at atGong also shows the centre's earth stem after the qin label.
 	            if (ctx.gongs[gong].palaceNumber == ctx.atGong) {
-	               suffix = "\u3000" + res.getString(R.string.qin) + QiPanState.qimenjuTGNames[ctx.gongs[4].earthStem];
+	               suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
 	            }
 
 	            if (palaceRow) {
 	               if (shortNames) {
 	                  if (displayMode == 4) {
-	                     text = QiPanState.qimenjuTGNames[ctx.gongs[gong].hiddenStem] + "\u3000" + QiPanState.qimenju8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	                     text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].hiddenStem] + "\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	                  } else {
-	                     text = "\u3000\u3000" + QiPanState.qimenju8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	                     text = "\u3000\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	                  }
 	               } else {
-	                  text = "\u3000\u3000" + QiPanState.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000";
+	                  text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000";
 	               }
 	            } else if (shortNames) {
-	               text = "\u3000\u3000" + QiPanState.qimenju8MNames[ctx.gongs[gong].door] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix + "\u3000";
+	               text = "\u3000\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix + "\u3000";
 	            } else {
-	               text = "\u3000\u3000" + QiPanState.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix;
+	               text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix;
 	            }
 	         } else if (palaceRow) {
 	            text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	         } else {
-	            text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[4].earthStem];
+	            text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
 	         }
 	      } else if (palaceRow) {
 	         if (shortNames) {
 	            if (displayMode == 4) {
-	               text = QiPanState.qimenjuTGNames[ctx.gongs[gong].hiddenStem] + "\u3000" + QiPanState.qimenju9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	               text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].hiddenStem] + "\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	            } else {
-	               text = "\u3000\u3000" + QiPanState.qimenju9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	               text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	            }
 	         } else {
-	            text = "\u3000\u3000" + QiPanState.qimenjufull9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000";
+	            text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = "\u3000\u3000" + QiPanState.qimenju9MNames[ctx.gongs[gong].door] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000\u3000";
 	      } else {
-	         text = "\u3000\u3000" + QiPanState.qimenjufull9MNames[ctx.gongs[gong].door] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000";
 	      }
-	   } else if (dotable.mode == 5) {
+	   } else if (dotable.year == 5) {
 	      if (gong != 4) {
-	         text = "\u3000\u3000\u3000" + QiPanState.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000";
+	         text = "\u3000\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000";
 	      } else {
 	         text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	      }
 	   } else {
 	      PalaceCell cell = ctx.panLayout.cells[gong];
 	      if (gong != 4) {
-	         text = "\u3000\u3000" + QiPanState.qimenjufull8MNames[cell.door];
-	         text = text + "\u3000" + CalendarUtil.stemNames[cell.stem] + "\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[cell.door];
+	         text = text + "\u3000" + QiMenEngine.stemNames[cell.stem] + "\u3000\u3000\u3000";
 	      }
 
 	      if (gong == 4) {
@@ -2263,23 +2263,23 @@ public final class DataManager {
     * Fourth line of a grid cell: the alternate spirit, then either the palace row or seven
     * ideographic spaces of padding.
     */
-   private static String formatCellSub(QiPanState ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames) {
+   private static String formatCellSub(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames) {
 	   String text;
-	   if (dotable.mode != 8 && dotable.mode != 5) {
+	   if (dotable.year != 8 && dotable.year != 5) {
 	      if (sjpp.panType == 0) {
 	         if (gong != 4) {
 	            if (shortNames) {
-	               text = QiPanState.qimenju8SAltNames[ctx.gongs[gong].altSpirit] + "\u3000";
+	               text = QiMenChart.tianJiangNames[ctx.gongs[gong].altSpirit] + "\u3000";
 	            } else {
-	               text = QiPanState.qimenjufull8SAltNames[ctx.gongs[gong].altSpirit];
+	               text = QiMenChart.qimenjufull8SAltNames[ctx.gongs[gong].altSpirit];
 	            }
 	         } else {
 	            text = "\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = QiPanState.qimenju9SAltNames[ctx.gongs[gong].altSpirit] + "\u3000";
+	         text = QiMenChart.qimenju9SAltNames[ctx.gongs[gong].altSpirit] + "\u3000";
 	      } else {
-	         text = QiPanState.qimenjufull9SAltNames[ctx.gongs[gong].altSpirit];
+	         text = QiMenChart.qimenjufull9SAltNames[ctx.gongs[gong].altSpirit];
 	      }
 	   } else {
 	      text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
@@ -2288,26 +2288,26 @@ public final class DataManager {
 	   String result;
 	   if (palaceRow) {
 	      String palaceText;
-	      if (dotable.mode != 8 && dotable.mode != 5) {
+	      if (dotable.year != 8 && dotable.year != 5) {
 	         if (sjpp.panType == 0) {
 	            if (gong != 4) {
 	               String suffix = "\u3000\u3000\u3000";
 	               if (ctx.gongs[gong].palaceNumber == ctx.atGong) {
-	                  suffix = "\u3000" + res.getString(R.string.qin) + QiPanState.qimenjuTGNames[ctx.gongs[4].earthStem];
+	                  suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
 	               }
 
 	               if (shortNames) {
-	                  palaceText = QiPanState.gong9Names[gong] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix + "\u3000";
+	                  palaceText = QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix + "\u3000";
 	               } else {
-	                  palaceText = "\u3000" + QiPanState.gong9Names[gong] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix;
+	                  palaceText = "\u3000" + QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix;
 	               }
 	            } else {
-	               palaceText = "\u3000\u3000" + QiPanState.gong9Names[gong] + "\u3000\u3000\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[4].earthStem];
+	               palaceText = "\u3000\u3000" + QiMenChart.gong9Names[gong] + "\u3000\u3000\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
 	            }
 	         } else if (shortNames) {
-	            palaceText = QiPanState.gong9Names[gong] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000\u3000";
+	            palaceText = QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000\u3000";
 	         } else {
-	            palaceText = "\u3000" + QiPanState.gong9Names[gong] + "\u3000" + QiPanState.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000";
+	            palaceText = "\u3000" + QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000";
 	         }
 	      } else {
 	         palaceText = "";
@@ -2325,17 +2325,17 @@ public final class DataManager {
     * First line of a grid cell. Display mode 4 shows only the void mark and the horse mark,
     * whatever the chart mode.
     */
-   private static String formatCell(QiPanState ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean shortNames, int displayMode) {
+   private static String formatCell(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean shortNames, int displayMode) {
 	   String text;
 	   if (displayMode == 4) {
 	      text = "\u3000\u3000\u3000\u3000\u3000" + getMarkSymbol(ctx, gong) + "\u3000\u3000" + getMarkText(ctx, res, gong);
-	   } else if (dotable.mode != 8 && dotable.mode != 5) {
+	   } else if (dotable.year != 8 && dotable.year != 5) {
 	      if (sjpp.panType == 0) {
 	         if (gong != 4) {
 	            if (shortNames) {
-	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiPanState.qimenju8SNames[ctx.gongs[gong].spirit];
+	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenju8SNames[ctx.gongs[gong].spirit];
 	            } else {
-	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiPanState.qimenjufull8SNames[ctx.gongs[gong].spirit];
+	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull8SNames[ctx.gongs[gong].spirit];
 	            }
 
 	            text = text + "\u3000" + getMarkSymbol(ctx, gong);
@@ -2347,32 +2347,32 @@ public final class DataManager {
 	            text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiPanState.qimenju9SNames[ctx.gongs[gong].spirit];
+	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9SNames[ctx.gongs[gong].spirit];
 	         text = text + "\u3000" + getMarkSymbol(ctx, gong);
 	         text = text + "\u3000\u3000" + getMarkText(ctx, res, gong);
 	         text = text + "\u3000";
 	      } else {
-	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiPanState.qimenjufull9SNames[ctx.gongs[gong].spirit];
+	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9SNames[ctx.gongs[gong].spirit];
 	         text = text + "\u3000" + getMarkSymbol(ctx, gong);
 	         text = text + "\u3000\u3000" + getMarkText(ctx, res, gong);
 	      }
-	   } else if (dotable.mode == 8) {
+	   } else if (dotable.year == 8) {
 	      // Mode 8 swaps the A/B pair used by formatBranchRow: gongs 3 and 7 use B here, and the
 	      // others use A.
 	      PalaceCell cell = ctx.panLayout.cells[gong];
 	      switch(gong) {
 	      case 3:
 	      case 7:
-	         text = "\u3000\u3000" + QiPanState.yuanShen12Names[cell.shenB];
-	         text = text + "\u3000" + QiPanState.jianXin12Names[cell.officerB];
+	         text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenB];
+	         text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerB];
 	         text = text + "\u3000\u3000\u3000";
 	         break;
 	      case 4:
 	         text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	         break;
 	      default:
-	         text = "\u3000\u3000" + QiPanState.yuanShen12Names[cell.shenA];
-	         text = text + "\u3000" + QiPanState.jianXin12Names[cell.officerA];
+	         text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenA];
+	         text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerA];
 	         text = text + "\u3000\u3000\u3000";
 	         break;
 	      }
@@ -2387,28 +2387,28 @@ public final class DataManager {
     * Row 0 is the stem line and row 1 the branch line. Outside stem mode 3, row 1 is an
     * ideographic space.
     */
-   private static String getStemBranch(QiPanState panx,int gong, int row, PaiPanConfig sjpp, ChartParams dotable) {
+   private static String getStemBranch(QiMenChart panx,int gong, int row, PaiPanConfig sjpp, ChartParams dotable) {
       ChartCell cell = panx.gongs[gong];
 
       String text="\u3000";
       if(sjpp.stemMode!=3){
           if (row == 0) {
-              text= QiPanState.qimenjuTGNames[cell.hiddenStem];
+              text= QiMenChart.qimenjuTGNames[cell.hiddenStem];
            }
       }else{
            if (row == 0) {
               // Stem mode 3 reads hiddenStem as a sexagenary index. Example: 13 gives stemNames[3]
               // and branchNames[1].
-              text= CalendarUtil.stemNames[cell.hiddenStem%10];
+              text= QiMenEngine.stemNames[cell.hiddenStem%10];
            } else {
-              text= CalendarUtil.branchNames[cell.hiddenStem%12];
+              text= QiMenEngine.branchNames[cell.hiddenStem%12];
            }        	   
       }
 
       // For modes 1, 7 and 11 the branch line shows the centre earth stem when this cell's hidden
       // stem equals the heaven stem at xunKongGong.
-      if ((dotable.mode == 1 || dotable.mode == 7 || dotable.mode == 11) && row != 0 && cell.hiddenStem == panx.gongs[panx.xunKongGong].heavenStem) {
-         text= QiPanState.qimenjuTGNames[panx.gongs[4].earthStem];
+      if ((dotable.year == 1 || dotable.year == 7 || dotable.year == 11) && row != 0 && cell.hiddenStem == panx.gongs[panx.xunKongGong].heavenStem) {
+         text= QiMenChart.qimenjuTGNames[panx.gongs[4].earthStem];
       }
 
       return text;
@@ -2418,15 +2418,15 @@ public final class DataManager {
     * Stores the current chart as one history row. The packed settings words below must be decoded
     * with the same shifts and masks when a row is loaded.
     */
-   private static void insertRecord(QiPanState panobject,SQLiteDatabase dbconn, ChartRecord record) {
-      DateTime dt = new DateTime();
+   private static void insertRecord(QiMenChart panobject,SQLiteDatabase dbconn, ChartRecord record) {
+      SimpleDateTime dt = new SimpleDateTime();
       int[] codes = new int[5];
 	  int juNumber;
 	  int mode;
       
       // Chart type 11 stores the root's ju number and mountain index in place of
       // panInfoResult.juNumber and the ju mode ordinal.
-      if (panobject.settingsFlags.juType != 11) {
+      if (panobject.settingsFlags.year != 11) {
     	 juNumber = panobject.panInfoResult.juNumber;
          mode = panobject.juMode.ordinal();
       } else {
@@ -2441,11 +2441,11 @@ public final class DataManager {
 	  // codes[1]: dingJuMethod 0-3, panType 4-7, starMode 8-11, extended bit 12, reversed bit 13,
 	  // variant 14-15, style 16-18, displayOption 19-20, layoutOption 21-22.
 	  codes[1] = (panobject.settingsPanA.reversed?1:0) << 13 & 8192 | ((panobject.settingsPanA.extended?1:0) << 12 & 4096 | (panobject.settingsPanA.dingJuMethod & 15 | panobject.settingsPanA.panType << 4 & 240 | panobject.settingsPanA.starMode << 8 & 3840)) | panobject.settingsPanA.variant << 14 & 0xc000 | panobject.settingsPanA.style << 16 & 458752 | panobject.settingsPanA.displayOption << 19 & 1572864 | panobject.settingsPanA.layoutOption << 21 & 6291456;
-      int trueSolar = panobject.settingsFlags.trueSolarTime?1:0;
-      int autoLongitude = panobject.settingsFlags.autoLongitude?1:0;
+      int trueSolar = panobject.settingsFlags.visible?1:0;
+      int autoLongitude = panobject.settingsFlags.enabled?1:0;
       // codes[2]: juType bits 0-3, provinceIndex bits 4-9, cityIndex shifted by 10 under mask
       // 0x3F800 (bits 11-17), trueSolarTime bit 18, autoLongitude bit 19.
-      codes[2] = trueSolar << 18 & 262144 | (panobject.settingsFlags.juType & 15 | panobject.settingsFlags.provinceIndex << 4 & 1008 | panobject.settingsFlags.cityIndex << 10 & 260096) | autoLongitude << 19 & 524288;
+      codes[2] = trueSolar << 18 & 262144 | (panobject.settingsFlags.year & 15 | panobject.settingsFlags.month << 4 & 1008 | panobject.settingsFlags.day << 10 & 260096) | autoLongitude << 19 & 524288;
       // codes[3]: five 4-bit fields from bit 0 upward: layout, palette, fontSize, gridStyle,
       // textStyle.
       codes[3] = panobject.settingsPanB.layout & 15 | panobject.settingsPanB.palette << 4 & 240 | panobject.settingsPanB.fontSize << 8 & 3840 | panobject.settingsPanB.gridStyle << 12 & 0xf000 | panobject.settingsPanB.textStyle << 16 & 983040;
@@ -2456,7 +2456,7 @@ public final class DataManager {
       // The insert is positional: 15 values in table column order. The first slot is null for the
       // row id, then save time, chart time, the packed words with the longitude between codes[2]
       // and codes[3], two ints, and four bound strings. loadRecord reads them back by index.
-      String sql = "insert into " + DbConfig.TABLE_HISTORY + " values(null," + dt.getMillis() + "," + panobject.solarTime.getMillis() + "," + codes[0] + "," + codes[1] + "," + codes[2] + "," + panobject.settingsFlags.longitude + "," + codes[3] + "," + codes[4] + "," + record.month + "," + record.year + ",?,?,?,?)";
+      String sql = "insert into " + DbConstants.TABLE_QIJU + " values(null," + dt.getMillis() + "," + panobject.solarTime.getMillis() + "," + codes[0] + "," + codes[1] + "," + codes[2] + "," + panobject.settingsFlags.longitude + "," + codes[3] + "," + codes[4] + "," + record.month + "," + record.year + ",?,?,?,?)";
       dbconn.execSQL(sql, new Object[]{String.valueOf(record.subtitle), String.valueOf(record.title), String.valueOf(record.day), String.valueOf(record.note)});
       
    }
@@ -2466,41 +2466,41 @@ public final class DataManager {
     * the insert is retried once.
     */
    public static void insertClass(SQLiteDatabase dbconn, String clsname, String clstext) {
-      String sql = "insert into " + DbConfig.TABLE_CLASS + " values(null,?,?)";
+      String sql = "insert into " + DbConstants.TABLE_CLASS + " values(null,?,?)";
       Object[] args = new Object[]{String.valueOf(clsname), String.valueOf(clstext)};
       try {
          dbconn.execSQL(sql, args);
       } catch (Exception e) {
          try {
-            if (tableExists(dbconn, DbConfig.TABLE_CLASS)) {
-               dbconn.execSQL("delete from " + DbConfig.TABLE_CLASS);
+            if (tableExists(dbconn, DbConstants.TABLE_CLASS)) {
+               dbconn.execSQL("delete from " + DbConstants.TABLE_CLASS);
             }
 
-            dbconn.execSQL(DbConfig.SQL_CREATE_CLASS);
+            dbconn.execSQL(DbConstants.SQL_CREATE_CLASS);
             dbconn.execSQL(sql, args);
          } catch (Exception e1) {
-        	CalendarUtil.reserved();
+        	QiMenEngine.reserved();
          }
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
    }
 
    public static void deleteClass(String clsname) {
-      DbHelper dh = createClassDb();
+      DatabaseHelper dh = createClassDb();
       
-      String sql = "delete from " + DbConfig.TABLE_CLASS + "  where clsname=?";
+      String sql = "delete from " + DbConstants.TABLE_CLASS + "  where clsname=?";
       dh.getDatabase().execSQL(sql, new Object[]{String.valueOf(clsname)});
    }
 
    public static void updateClass(Context ctx, String clsname, String clstext) {
-      DbHelper dh = createClassDb();
+      DatabaseHelper dh = createClassDb();
 
       try {
          long classId = -1L;
          if (classId == -1L) {
             insertClass(dh.getDatabase(), clsname, clstext);
          } else {
-            String sql = "update " + DbConfig.TABLE_CLASS + " set clsname=?,clstext=?  where _id=" + classId;
+            String sql = "update " + DbConstants.TABLE_CLASS + " set clsname=?,clstext=?  where _id=" + classId;
 
         	dh.getDatabase().execSQL(sql, new Object[]{String.valueOf(clsname), String.valueOf(clstext)});
             Toast.makeText(ctx, ctx.getResources().getString(R.string.update_cls_ok), Toast.LENGTH_SHORT).show();
@@ -2519,9 +2519,9 @@ public final class DataManager {
     * Returns the first matching id, or -1 when no class has this name.
     */
    public static int getClassId(String clsname) {
-      DbHelper dh = createClassDb();
+      DatabaseHelper dh = createClassDb();
       int classId = -1;
-      String sql = "select _id from " + DbConfig.TABLE_CLASS + " where clsname=?";
+      String sql = "select _id from " + DbConstants.TABLE_CLASS + " where clsname=?";
       Cursor xs = dh.getDatabase().rawQuery(sql, new String[]{String.valueOf(clsname)});
 
       if (xs.moveToFirst()) {
@@ -2567,7 +2567,7 @@ public final class DataManager {
         	 stream.close();
          }
       } catch (IOException e) {
-    	 CalendarUtil.reserved();
+    	 QiMenEngine.reserved();
       }
 
 
@@ -2586,7 +2586,7 @@ public final class DataManager {
          bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
          stream.close();
       } catch (IOException e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       }
 
    }
@@ -2621,23 +2621,23 @@ public final class DataManager {
     * is retried once.
     */
    public static void insertYongShen(SQLiteDatabase dbconn, int type, int dizhen, int didi, String name, String content) {
-      String sql = "insert into " + DbConfig.TABLE_MARK + "  values(null," + type + "," + dizhen + "," + didi + ",?,?)";
+      String sql = "insert into " + DbConstants.TABLE_XY + "  values(null," + type + "," + dizhen + "," + didi + ",?,?)";
       Object[] args = new Object[]{String.valueOf(name), String.valueOf(content)};
 
       try {
     	 dbconn.execSQL(sql, args);
       } catch (SQLiteException e) {
          try {
-            if (tableExists(dbconn, DbConfig.TABLE_MARK)) {
-               dbconn.execSQL("delete from " + DbConfig.TABLE_MARK);
+            if (tableExists(dbconn, DbConstants.TABLE_XY)) {
+               dbconn.execSQL("delete from " + DbConstants.TABLE_XY);
             }
 
-            dbconn.execSQL(DbConfig.SQL_CREATE_XY);
+            dbconn.execSQL(DbConstants.SQL_CREATE_XY);
             dbconn.execSQL(sql, args);
          } catch (SQLiteException e1) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
          }
-         	CalendarUtil.reserved();
+         	QiMenEngine.reserved();
       }
    }
 
@@ -2716,7 +2716,7 @@ public final class DataManager {
          }
 
       } catch (SQLiteException e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       }
 
       return softruncount;
@@ -2738,7 +2738,7 @@ public final class DataManager {
          }
          
       } catch (SQLiteException e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       }
 
       return softruncount;
@@ -2805,7 +2805,7 @@ public final class DataManager {
                      try {
                         insertYongShen(dbconn, 1, record.pattern, record.patternType, record.alias, record.text);
                      } catch (SQLiteException e) {
-                        CalendarUtil.reserved();
+                        QiMenEngine.reserved();
                      }
                   }
 
@@ -2884,7 +2884,7 @@ public final class DataManager {
             }
          }
       } catch (Exception e) {
-    	  CalendarUtil.reserved();
+    	  QiMenEngine.reserved();
       }
 
    }

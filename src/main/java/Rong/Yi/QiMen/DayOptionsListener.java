@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Uses box selections as offsets: year from 1900, month from 0. Year 124, month 1 gives 29 days.
  */
-final class DayOptionsListener implements ListBoxListener {
+final class DayOptionsListener implements OnItemSelectListener {
 	final QMAlarm alarm;
 	DayOptionsListener(QMAlarm paramAlarm) {
 		this.alarm = paramAlarm;
 	}
 	public final void onSelected(View view, int position) {
-		int dayCount = CalendarUtil.daysInMonth(alarm.yearBox.getSelection() + 1900,
+		int dayCount = QiMenEngine.daysInMonth(alarm.yearBox.getSelection() + 1900,
 				alarm.monthBox.getSelection() + 1);
 
 		String[] strArray = new String[dayCount];

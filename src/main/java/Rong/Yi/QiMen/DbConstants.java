@@ -8,6 +8,7 @@ public final class DbConstants {
     public static String DB_NAME = "rongyiqm.db";
     public static String DB_SYS_NAME = "rongys.db";
     public static int DB_VERSION = 14;
+    public static int MARK_COLUMN_COUNT = 6;
     public static String MYDOC_DB_NAME = "mydoc.db";
     public static String NOTE_DB_NAME = "note.db";
     public static int NOTE_DB_VERSION = 6;

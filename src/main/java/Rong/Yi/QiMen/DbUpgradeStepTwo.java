@@ -3,10 +3,10 @@ package Rong.Yi.QiMen;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Migration callback that returns DataManager.upgradeYongShenTable's result unchanged.
+ * Migration callback that returns DataManager.upgradeMarkTable's result unchanged.
  */
 final class DbUpgradeStepTwo implements DbUpgradeCallback {
 	public final boolean onMigrate(SQLiteDatabase database) {
-		return DataManager.upgradeYongShenTable(database);
+		return DataManager.upgradeMarkTable(database);
 	}
 }

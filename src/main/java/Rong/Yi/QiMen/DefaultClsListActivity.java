@@ -27,7 +27,7 @@ public class DefaultClsListActivity extends Activity {
         try {
             Context ctx = this.context;
             SQLiteDatabase db;
-            db = QiMenDataUtil.createSecondaryDb().getDatabase();
+            db = DataManager.createSecondaryDb().getDatabase();
 
             Iterator it = selectedMap.keySet().iterator();
             try {
@@ -114,14 +114,14 @@ public class DefaultClsListActivity extends Activity {
 		setContentView(R.layout.activity_default_cls_list);
 
         context = this;
-        resources = ms.resources;
-        dbPath = ms.dataDir + "/" + DbConstants.DB_SYS_NAME;
+        resources = MainActivity.resources;
+        dbPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
 		this.listView = (ListView) findViewById(R.id.listCls);
 		selectedMap = new HashMap();
 
 		try {
-			items = QiMenDataUtil.listBinaryEntries();
-			ArrayList selectedItems = QiMenDataUtil.listCustomEntries();
+			items = DataManager.listBinaryEntries();
+			ArrayList selectedItems = DataManager.listCustomEntries();
 			int i, size = selectedItems.size();
 
 			for (i = 0; i < size; i ++) {

@@ -19,12 +19,12 @@ final class DeleteAllDocsListener  implements android.content.DialogInterface.On
 		// Only the positive button (DialogInterface.BUTTON_POSITIVE, -1) goes on; cancel or
 		// neutral leaves the table untouched.
 		if(arg1!=-1) return;
-		DbHelper wdb=null;
+		DatabaseHelper wdb=null;
 		try
     	{
     		QiMenDoc mDoc=owner.doc;
-    		wdb=QiMenDataUtil.createRecordDb();
-    		String sql = "delete from "+ DbConfig.TABLE_MYDOC;
+    		wdb=DataManager.createRecordDb();
+    		String sql = "delete from "+ DbConstants.TABLE_MYDOC;
     		// Every row goes, then the adapter reloads so the list matches the new table.
     		wdb.getDatabase().execSQL(sql);
     		try 

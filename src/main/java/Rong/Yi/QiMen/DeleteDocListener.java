@@ -20,13 +20,13 @@ final class DeleteDocListener  implements android.content.DialogInterface.OnClic
 	{
 		// Only the positive button (-1) deletes; any other button returns at once.
 		if(arg1!=-1) return; 
-		DbHelper wdb=null;
+		DatabaseHelper wdb=null;
 		
 		try
     	{	
     		QiMenDoc mDoc=owner.doc;
-    		wdb=QiMenDataUtil.createRecordDb();
-    		String sql = "delete from " + DbConfig.TABLE_MYDOC+"  where doctitle=?";
+    		wdb=DataManager.createRecordDb();
+    		String sql = "delete from " + DbConstants.TABLE_MYDOC+"  where doctitle=?";
     		// The title is bound as a parameter, so quotes in it need no escaping; every row with
     		// that title is removed.
     		wdb.getDatabase().execSQL(sql, new Object[]{String.valueOf(docTitle)});

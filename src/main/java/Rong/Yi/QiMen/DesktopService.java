@@ -32,7 +32,7 @@ public class DesktopService extends Service {
             this.resources = this.getResources();
             SharedPreferences sysPrefs = this.getSharedPreferences("rongqm", Context.MODE_PRIVATE);
             int lang_idx = sysPrefs.getInt("Sys_LanguageSelect", 0); // 多语言模式选择
-            QiMenDataUtil.setLocale(this.resources, lang_idx);
+            DataManager.setLocale(this.resources, lang_idx);
 
             String packageName = getFilesDir().getParent();
             QiMenEngine.init(this.getApplication(),this.resources, packageName);
@@ -42,7 +42,7 @@ public class DesktopService extends Service {
             DesktopService.widgetViews = new RemoteViews(getApplication().getPackageName(), R.layout.rongqmwidget);
 
             // 设置背景图片的点击事件(通过此事件启动应用程序的主Activity)
-            Intent wgIntent = new Intent(getApplicationContext(), Class.forName("Rong.Yi.QiMen.ms"));
+            Intent wgIntent = new Intent(getApplicationContext(), Class.forName("Rong.Yi.QiMen.MainActivity"));
             wgIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, wgIntent, 0);
             DesktopService.widgetViews.setOnClickPendingIntent(R.id.wgBackImg, pendingIntent);
@@ -70,7 +70,7 @@ public class DesktopService extends Service {
 
         // 准备所需显示数据
         SimpleDateTime currTime = new SimpleDateTime();
-        SimpleDateTime curTrueTime = QiMenEngine.adjustForLongitude(currTime, DesktopService.longitude, CalendarTables.useLunar);
+        SimpleDateTime curTrueTime = QiMenEngine.adjustForLongitude(currTime, DesktopService.longitude, DefaultOptions.useLunar);
         SimpleDateTime nextDayTime = QiMenEngine.shiftToNextDay(curTrueTime); // 以下传递参数注意区别
         LunarDate lunarDate = QiMenEngine.toLunar(curTrueTime);
         String strGanZhiInfo;

@@ -20,7 +20,7 @@ final class DeviceReportThread extends Thread {
 		try {
 			// Taken before the network call, so the offline check below measures from when this
 			// report started.
-			DateTime curTime = new DateTime();
+			SimpleDateTime curTime = new SimpleDateTime();
 			String sysInfo = Build.MODEL + ","
 					+ Build.VERSION.SDK + ","
 					+ Build.VERSION.RELEASE;
@@ -43,7 +43,7 @@ final class DeviceReportThread extends Thread {
 			postValues.add(new BasicNameValuePair("devicetime", curTime
 					.toDateTimeString()));
 			postValues.add(new BasicNameValuePair("qijutime",
-					MainActivity.qiMenState.juTime.toDateTimeString()));
+					MainActivity.qiMenState.solarTime.toDateTimeString()));
 			postValues
 					.add(new BasicNameValuePair("user", QiMenEngine.accountName));
 
@@ -77,7 +77,7 @@ final class DeviceReportThread extends Thread {
 					// contact time is kept.
 					if (jsonRet.getBoolean("conn")) {
 						long ticks = jsonRet.getLong("svrtime");
-						DateTime svrTime = new DateTime(ticks);
+						SimpleDateTime svrTime = new SimpleDateTime(ticks);
 						QiMenEngine.saveConnTime(svrTime);
 					}
 				} catch (Exception ex) {
@@ -86,7 +86,7 @@ final class DeviceReportThread extends Thread {
 			}
 			// Days since the last saved server contact, measured from curTime.
 			TimeSpan tsConn = curTime
-					.durationSince(new DateTime(QiMenEngine.loadConnTime()));
+					.durationSince(new SimpleDateTime(QiMenEngine.loadConnTime()));
 			// Only mode 1 has an offline limit. It equals the registration span, for example start
 			// on the 1st and end on the 31st gives 30 days, and a 31st day without contact passes
 			// it.

@@ -35,7 +35,7 @@ public class DingJuOption extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.option_gen_dingju);
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 
 		dingJuGroup = (RadioGroup) this.findViewById(R.id.dingjuGroup);
 
@@ -45,12 +45,12 @@ public class DingJuOption extends Activity {
 		zbKeXingMinutesEdit = (EditText) this.findViewById(R.id.option_dingju_zbkexingminutes);
 		// Fields start from the current static defaults, so a field left empty on save keeps its
 		// earlier value.
-		zrNumsEdit.setText("" + QiPanState.defaultSpanA);
-		keMinutesEdit.setText("" + QiPanState.defaultSpanB);
-		fenMinutesEdit.setText("" + QiPanState.defaultSpanC);
-		zbKeXingMinutesEdit.setText("" + QiPanState.defaultSpanD);
+		zrNumsEdit.setText("" + QiMenChart.defaultSpanA);
+		keMinutesEdit.setText("" + QiMenChart.defaultSpanB);
+		fenMinutesEdit.setText("" + QiMenChart.defaultSpanC);
+		zbKeXingMinutesEdit.setText("" + QiMenChart.defaultSpanD);
 
-		switch (QiPanState.settingsB.dingJuMethod) {
+		switch (QiMenChart.settingsB.dingJuMethod) {
 		case 0:
 			dingJuGroup.check(R.id.radioDingJuChaiBu);
 			break;
@@ -71,7 +71,7 @@ public class DingJuOption extends Activity {
 		// check to it.
 		monthGroup.setOnCheckedChangeListener(new DingJuMonthChangeListener(this));
 
-		switch (QiPanState.settingsB.monthMode) {
+		switch (QiMenChart.settingsB.monthMode) {
 		case 0:
 			monthGroup.check(R.id.radioDingJuMonth174);
 			break;
@@ -85,7 +85,7 @@ public class DingJuOption extends Activity {
 		dayGroup = (RadioGroup) this.findViewById(R.id.dingjuDayGroup);
 		dayGroup.setOnCheckedChangeListener(new DingJuDayChangeListener(this));
 
-		switch (QiPanState.settingsB.dayMode) {
+		switch (QiMenChart.settingsB.dayMode) {
 		case 0:
 			dayGroup.check(R.id.radioDingJuDay0);
 			break;
@@ -114,45 +114,45 @@ public class DingJuOption extends Activity {
 	 * the writes gives the same result.
 	 */
 	private void saveOptions() {
-		QiPanState.settingsB.dingJuMethod = this.modeIndex;
-		QiPanState.settingsB.monthMode = this.monthIndex;
-		QiPanState.settingsB.dayMode = this.dayIndex;
+		QiMenChart.settingsB.dingJuMethod = this.modeIndex;
+		QiMenChart.settingsB.monthMode = this.monthIndex;
+		QiMenChart.settingsB.dayMode = this.dayIndex;
 		
 		try {
 			String strValue = zrNumsEdit.getText().toString();
 			if (strValue.length() > 0)
-				QiPanState.defaultSpanA = Integer.parseInt(strValue);
+				QiMenChart.defaultSpanA = Integer.parseInt(strValue);
 
 			strValue = keMinutesEdit.getText().toString();
 			if (strValue.length() > 0)
-				QiPanState.defaultSpanB = Integer.parseInt(strValue);
+				QiMenChart.defaultSpanB = Integer.parseInt(strValue);
 
 			strValue = fenMinutesEdit.getText().toString();
 			if (strValue.length() > 0)
-				QiPanState.defaultSpanC = Integer.parseInt(strValue);
+				QiMenChart.defaultSpanC = Integer.parseInt(strValue);
 
 			strValue = zbKeXingMinutesEdit.getText().toString();
 			if (strValue.length() > 0)
-				QiPanState.defaultSpanD = Integer.parseInt(strValue);
+				QiMenChart.defaultSpanD = Integer.parseInt(strValue);
 		} catch (Exception ex) {
 			// A single unparsable field resets all four spans to 9, 10, 10 and 15, including any
 			// field parsed before it.
-			CalendarUtil.reserved();
-			QiPanState.defaultSpanA = 9;
-			QiPanState.defaultSpanB = 10;
-			QiPanState.defaultSpanC = 10;
-			QiPanState.defaultSpanD = 15;
+			QiMenEngine.reserved();
+			QiMenChart.defaultSpanA = 9;
+			QiMenChart.defaultSpanB = 10;
+			QiMenChart.defaultSpanC = 10;
+			QiMenChart.defaultSpanD = 15;
 		}
 		
 		// The shared state is filled only after the static spans are final, so it sees either the
 		// parsed values or the reset values.
-		AppConfig.qiMenState.settingsPanA.copyFrom(QiPanState.settingsB);
-		AppConfig.qiMenState.gongCountA = QiPanState.defaultSpanA;
-		AppConfig.qiMenState.gongCountB = QiPanState.defaultSpanB;
-		AppConfig.qiMenState.gongCountC = QiPanState.defaultSpanC;
-		AppConfig.qiMenState.gongCountD = QiPanState.defaultSpanD;
+		MainActivity.qiMenState.settingsPanA.copyFrom(QiMenChart.settingsB);
+		MainActivity.qiMenState.spanA = QiMenChart.defaultSpanA;
+		MainActivity.qiMenState.spanB = QiMenChart.defaultSpanB;
+		MainActivity.qiMenState.spanC = QiMenChart.defaultSpanC;
+		MainActivity.qiMenState.spanD = QiMenChart.defaultSpanD;
 		
-		AppConfig.uiHandler.sendEmptyMessage(2);
+		MainActivity.uiHandler.sendEmptyMessage(2);
 	}
 
 	public void OnClickOk(View view) {

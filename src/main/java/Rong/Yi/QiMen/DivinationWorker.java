@@ -50,13 +50,13 @@ public final class DivinationWorker {
 		board.settingsPanA.setFrom(QiMenChart.settingsB);
 		board.settingsPanB.setFrom(QiMenChart.settingsC);
 		board.settingsPanC.setFrom(QiMenChart.settingsD);
-		board.settingsFlags.defaultAngle = DefaultOptions.defaultAngle;
-		board.settingsFlags.startIndex = DefaultOptions.startIndex;
-		board.settingsFlags.endIndex = DefaultOptions.endIndex;
-		board.settingsFlags.cityName = DefaultOptions.cityName;
-		board.settingsFlags.cityCode = DefaultOptions.cityCode;
-		board.settingsFlags.useSolar = DefaultOptions.useSolar;
-		board.settingsFlags.useLunar = DefaultOptions.useLunar;
+		board.settingsFlags.longitude = DefaultOptions.defaultAngle;
+		board.settingsFlags.month = DefaultOptions.startIndex;
+		board.settingsFlags.day = DefaultOptions.endIndex;
+		board.settingsFlags.name = DefaultOptions.cityName;
+		board.settingsFlags.remark = DefaultOptions.cityCode;
+		board.settingsFlags.enabled = DefaultOptions.useSolar;
+		board.settingsFlags.visible = DefaultOptions.useLunar;
 		sourceA = a;
 		sourceB = b;
 		rules = rs;
@@ -112,10 +112,10 @@ public final class DivinationWorker {
 			checks[i1] = (checks[i1] && mmm);
 			// 检查八门匹配性
 			if (flags[2]) {
-				// With flags[2], the door must also equal board.apField.
+				// With flags[2], the door must also equal board.xunIndex.
 				if (rules[i].doorFlags[1])
 					for (iii = 0, mmm = false; iii < rules[i].palaceDoors[1]
-							&& !(mmm = (board.gongs[i - 1].door == rules[i].palaceStars[1][iii] && board.apField == board.gongs[i - 1].door));
+							&& !(mmm = (board.gongs[i - 1].door == rules[i].palaceStars[1][iii] && board.xunIndex == board.gongs[i - 1].door));
 							iii++)
 						;
 				else
@@ -204,7 +204,7 @@ public final class DivinationWorker {
 			// and 6 to 14 do not depend on the palace, so they pass or fail every rule alike.
 			switch (mode) {
 			case 1:
-				mmm = ((board.settingsFlags.kind == 6 || board.settingsFlags.kind == 7) ? (board.xunGanIndex % 10 == 0)
+				mmm = ((board.settingsFlags.year == 6 || board.settingsFlags.year == 7) ? (board.xunGanIndex % 10 == 0)
 						: (board.dayPillarIndex % 10 == 0));
 				break;
 			case 2:
@@ -384,7 +384,7 @@ public final class DivinationWorker {
 					mmm = false;
 					for (int iii = 0; iii < rules[0].palaceDoors[1]; iii++) {
 						if (board.gongs[i].door == rules[0].palaceStars[1][iii]
-								&& board.apField == board.gongs[i].door) {
+								&& board.xunIndex == board.gongs[i].door) {
 							mmm = true;
 							break;
 						}
@@ -496,7 +496,7 @@ public final class DivinationWorker {
 			int jj;
 			switch (mode) {
 			case 1:
-				mmm = ((board.settingsFlags.kind == 6 || board.settingsFlags.kind == 7) ? (board.xunGanIndex % 10 == 0)
+				mmm = ((board.settingsFlags.year == 6 || board.settingsFlags.year == 7) ? (board.xunGanIndex % 10 == 0)
 						: (board.dayPillarIndex % 10 == 0));
 				break;
 			case 2:

@@ -30,7 +30,7 @@ public class DiyQiJu extends Activity {
 
 	public void OnClickOk(View view) {
 		// When this check fails, nothing is returned and the screen stays open after the toast.
-		if (CalendarUtil.isMaxYear()) {
+		if (QiMenEngine.isMaxYear()) {
 			Intent intent = getIntent();
 			intent.putExtra("SelectQiJu", selectedQiJu);
 			// The spinner position is doubled, e.g. position 3 gives hour 6.
@@ -46,7 +46,7 @@ public class DiyQiJu extends Activity {
 			setResult(1, intent);
 			finish();
 		} else {
-			String msgStr = AppConfig.resources.getString(R.string.reg_alert);
+			String msgStr = MainActivity.resources.getString(R.string.reg_alert);
 			Toast.makeText(this, msgStr, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -3,7 +3,7 @@ package Rong.Yi.QiMen;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The migration is delegated to QiMenDataUtil, and its boolean result is passed back unchanged.
+ * The migration is delegated to DataManager, and its boolean result is passed back unchanged.
  */
 final class DiyYongShenDbCheckCallback implements DbUpgradeCallback {
 
@@ -17,7 +17,7 @@ final class DiyYongShenDbCheckCallback implements DbUpgradeCallback {
 
 	@Override
 	public final boolean onMigrate(SQLiteDatabase db) {
-		return QiMenDataUtil.upgradeYongShenTable(db);
+		return DataManager.upgradeMarkTable(db);
 	}
 
 }

@@ -28,7 +28,7 @@ public class DiyYongShenEdit extends Activity {
 	EditText textEdit;
 	EditText aliasEdit;
 	TextView titleText;
-	DbHelper dbHelper;
+	DatabaseHelper dbHelper;
 
 	public void OnClickCancel(View view) {
 		finish();
@@ -40,14 +40,14 @@ public class DiyYongShenEdit extends Activity {
 		if (this.recordExists) {
 			try {
 				int isEnable = ganCheckBox.isChecked() ? 1 : 0;
-				db.execSQL("update " + DbConfig.TABLE_XY
+				db.execSQL("update " + DbConstants.TABLE_XY
 						+ "  set  enable=?,aliasname=?,xytext=?  where markdata=?",
 						new Object[] { isEnable, aliasEdit.getText().toString(),
 								textEdit.getText().toString(), markData });
 			} catch (SQLiteException ex) {
 				// A failed update is dropped. The backup flag is still set and the screen still
 				// closes.
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 		} else {
 			int isEnable = ganCheckBox.isChecked() ? 1 : 0;
@@ -56,7 +56,7 @@ public class DiyYongShenEdit extends Activity {
 			DataManager.insertYongShen(db, isEnable, markData, markData2, alias, text);
 		}
 		// Set on both paths so the class/XY data is marked for backup after any save.
-		AppConfig.autoBakClsXY = true;
+		MainActivity.autoBakClsXY = true;
 		// onDestroy closes the helper again, so both closes must be harmless.
 		if (dbHelper != null) {
 			dbHelper.close();
@@ -109,9 +109,9 @@ public class DiyYongShenEdit extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yongshenedit);
-		resources = AppConfig.resources;
-		String dbPath = AppConfig.dataDir + "/" + DbConfig.DB_SYS_NAME;
-		this.dbHelper = new DbHelper(dbPath, DbConfig.SQL_CREATE_XY, DbConfig.TABLE_XY);
+		resources = MainActivity.resources;
+		String dbPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
+		this.dbHelper = new DatabaseHelper(dbPath, DbConstants.SQL_CREATE_XY, DbConstants.TABLE_XY);
 		dbHelper.callback = new DiyYongShenDbCheckCallback(this);
 
 		titleText = (TextView) findViewById(R.id.yongshenEditTitle);
@@ -137,7 +137,7 @@ public class DiyYongShenEdit extends Activity {
 			SQLiteDatabase db = dbHelper.getDatabase();
 			// markData is an int, so %d needs no quoting.
 			String query = String.format(
-					"select * from " + DbConfig.TABLE_XY + " where   markdata=%d",
+					"select * from " + DbConstants.TABLE_XY + " where   markdata=%d",
 					markValue);
 			Cursor cursor = null;
 			recordExists = false;
@@ -154,7 +154,7 @@ public class DiyYongShenEdit extends Activity {
 					recordExists = true;
 				}
 			} catch (SQLiteException ex) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			} finally {
 				if (cursor != null) {
 					cursor.close();

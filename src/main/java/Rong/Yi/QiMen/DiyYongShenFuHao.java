@@ -53,13 +53,13 @@ public class DiyYongShenFuHao extends Activity {
 	 * This is the live system database file. Request 1 overwrites it through migrateDatabaseFile,
 	 * and request 2 copies it out.
 	 */
-	String exportPath = AppConfig.dataDir + "/" + DbConfig.DB_SYS_NAME;
+	String exportPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
 	ProgressBar importProgress;
 	/**
 	 * The state is captured when the activity is constructed. Its panInfoResult picks the yang or
 	 * yin name lists in onCreate.
 	 */
-	QiPanState state = AppConfig.qiMenState;
+	QiMenChart state = MainActivity.qiMenState;
 
 	ArrayList clsItems = new ArrayList();
 	
@@ -127,7 +127,7 @@ public class DiyYongShenFuHao extends Activity {
 	public void OnClickReturn(View view) {
 		// Message 3 goes to the UI handler only when the class list may have changed.
 		if (hasClassChanged) {
-			AppConfig.uiHandler.sendEmptyMessage(3);
+			MainActivity.uiHandler.sendEmptyMessage(3);
 		}
 		finish();
 	}
@@ -156,7 +156,7 @@ public class DiyYongShenFuHao extends Activity {
 	}
 
 	public void OnClsReadme(View view) {
-		Uri uri = Uri.parse(CalendarUtil.datePrefix + "Help/ClsReadme?device=android&soft=" + CalendarUtil.appTag + "&ver=" + CalendarUtil.yearCode);
+		Uri uri = Uri.parse(QiMenEngine.datePrefix + "Help/ClsReadme?device=android&soft=" + QiMenEngine.appTag + "&ver=" + QiMenEngine.yearCode);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
@@ -235,7 +235,7 @@ public class DiyYongShenFuHao extends Activity {
 				String file = bundle.getString("ImportPath");
 				DataManager.migrateDatabaseFile(file, exportPath);
 				refreshClsList(true);
-				AppConfig.autoBakClsXY = true;
+				MainActivity.autoBakClsXY = true;
 			}
 
 		} else if (requestCode == 2) {// 保存文件路径
@@ -252,7 +252,7 @@ public class DiyYongShenFuHao extends Activity {
 				String file = bundle.getString("ImportPath");
 				DataManager.importClassFile(file);
 				refreshClsList(true);
-				AppConfig.autoBakClsXY = true;
+				MainActivity.autoBakClsXY = true;
 			}
 		} else if (requestCode == 11) {
 			// 导出分类数据
@@ -271,7 +271,7 @@ public class DiyYongShenFuHao extends Activity {
 				// The import runs on the UI thread between showing and hiding the progress bar.
 				DataManager.importMarkFile(file);
 				importProgress.setVisibility(View.GONE);
-				AppConfig.autoBakClsXY = true;
+				MainActivity.autoBakClsXY = true;
 			}
 		} else if (requestCode == 13) {
 			// 导出用神文件
@@ -298,7 +298,7 @@ public class DiyYongShenFuHao extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yongshen);
 
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 
 		importProgress = (ProgressBar) this.findViewById(R.id.importXYProgress);
 
@@ -331,9 +331,9 @@ public class DiyYongShenFuHao extends Activity {
 		// panMode 0 uses the Shen arrays, any other value the FeiShen arrays. The yang list is
 		// used only when the matching mode is 0 and the pan is yang dun. Otherwise the yin list is
 		// used.
-		if (QiPanState.settingsB.panMode == 0) {
+		if (QiMenChart.settingsB.panMode == 0) {
 			String[] shenList = null;
-			if (QiPanState.settingsC.shenMode == 0) {
+			if (QiMenChart.settingsC.shenMode == 0) {
 				if (state.panInfoResult.isYangDun)
 					shenList = resources.getStringArray(R.array.arrayQiMenYongShenShenYang);
 				else
@@ -346,7 +346,7 @@ public class DiyYongShenFuHao extends Activity {
 			diShenList.setItems(shenList);
 		} else {
 			String[] shenList = null;
-			if (QiPanState.settingsD.feiShenMode == 0) {
+			if (QiMenChart.settingsD.feiShenMode == 0) {
 				if (state.panInfoResult.isYangDun)
 					shenList = resources.getStringArray(R.array.arrayQiMenYongShenFeiShenYang);
 				else

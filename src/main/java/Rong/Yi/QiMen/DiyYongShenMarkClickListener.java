@@ -22,7 +22,7 @@ final class DiyYongShenMarkClickListener implements View.OnClickListener {
 			// Only the low four bits of the index survive. For example, index 3 in category 0x10
 			// gives 0x13.
 			data = this.fuHao.tianShenList.getSelectedIndex() & 0xF;
-			if (QiPanState.settingsB.type == 0) {
+			if (QiMenChart.settingsB.type == 0) {
 				data |= 0x10;
 			} else {
 				data |= 0x10 | 0x80000000;
@@ -41,7 +41,7 @@ final class DiyYongShenMarkClickListener implements View.OnClickListener {
 			data |= 0x50;
 		} else if (view == this.fuHao.diShenEditButton) {
 			data = this.fuHao.diShenList.getSelectedIndex() & 0xF;
-			if (QiPanState.settingsB.type == 0) {
+			if (QiMenChart.settingsB.type == 0) {
 				data |= 0x60;
 			} else {
 				data |= 0x60 | 0x80000000;
@@ -57,7 +57,7 @@ final class DiyYongShenMarkClickListener implements View.OnClickListener {
 		intent.putExtra("MarkData", data);
 		// The value is 0x11 when type is 0, otherwise 0x21. The low nibble 1 marks a single
 		// symbol; the save action sends 2.
-		intent.putExtra("MarkData2", ((QiPanState.settingsB.type == 0 ? 1 : 2) << 4) | 1);
+		intent.putExtra("MarkData2", ((QiMenChart.settingsB.type == 0 ? 1 : 2) << 4) | 1);
 		intent.setClass(this.fuHao, DiyYongShenEdit.class);
 		this.fuHao.startActivity(intent);
 	}

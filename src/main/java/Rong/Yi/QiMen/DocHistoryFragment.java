@@ -30,7 +30,7 @@ import java.util.List;
  * 1002.
  */
 public final class DocHistoryFragment extends Fragment {
-	Resources resources = AppConfig.resources;
+	Resources resources = MainActivity.resources;
 	public QiMenDoc doc;
 	String[] titles;
 	int[] counts;
@@ -39,7 +39,7 @@ public final class DocHistoryFragment extends Fragment {
 	long[][] detailIds;
 	ExpandableListView listView;
 	DocListAdapter adapter;
-	public OnDetailRequestListener childClickHandler;
+	public ItemCallback childClickHandler;
 	int selectedIndex = 0;
 	
 	/**
@@ -48,8 +48,8 @@ public final class DocHistoryFragment extends Fragment {
 	private void exportToFile(String filePath) {
 		ArrayList<StringPair> docs = new ArrayList<StringPair>();
 		try {
-			DbHelper dbHelper = DataManager.createRecordDb();
-			Cursor cursor = dbHelper.getDatabase().rawQuery("select doctitle,doctext from "	+ DbConfig.TABLE_MYDOC, null);
+			DatabaseHelper dbHelper = DataManager.createRecordDb();
+			Cursor cursor = dbHelper.getDatabase().rawQuery("select doctitle,doctext from "	+ DbConstants.TABLE_MYDOC, null);
 			while (cursor.moveToNext()) {
 				StringPair doc=new StringPair(this);
 				doc.set(cursor.getString(0), cursor.getString(1));
@@ -74,7 +74,7 @@ public final class DocHistoryFragment extends Fragment {
 			fileStream.close();
 
 		} catch (Exception e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 
 	}
@@ -108,7 +108,7 @@ public final class DocHistoryFragment extends Fragment {
 				adapter.loadDocs(doc.dataDir);
 				listView.setAdapter(adapter);
 			} catch (IOException e) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 		}
 		else if ((requestCode == 1001) && (resultCode == 1)) {
@@ -127,7 +127,7 @@ public final class DocHistoryFragment extends Fragment {
 						if (line == null) {
 							break;
 						}
-						String filtered = DataManager.filterText(line);
+						String filtered = DataManager.toHalfWidth(line);
 						// Lines without "{" continue the current body, joined with <BR>. Text
 						// before the first title gets an empty title.
 						int titleStart = filtered.indexOf("{", 0);
@@ -159,7 +159,7 @@ public final class DocHistoryFragment extends Fragment {
 					lastPair.set(title, text.toString());
 					docs.add(lastPair);
 					reader.close();
-					DbHelper dbHelper = DataManager.createRecordDb();
+					DatabaseHelper dbHelper = DataManager.createRecordDb();
 					SQLiteDatabase database = dbHelper.getDatabase();
 					for (int i = 0; i < docs.size(); i++) {
 						StringPair pair = docs.get(i);
@@ -168,22 +168,22 @@ public final class DocHistoryFragment extends Fragment {
 							String value = pair.value;
 							// The null first value lets SQLite assign the row id; the table needs
 							// exactly three columns.
-							String sql = "insert into " + DbConfig.TABLE_MYDOC + " values(null,?,?)";
+							String sql = "insert into " + DbConstants.TABLE_MYDOC + " values(null,?,?)";
 							Object[] bindArgs = new Object[] { key, value };
 							try {
 								database.execSQL(sql, bindArgs);
 							} catch (Exception e) {
 								// Table may be missing: create it and retry
 								try {
-									database.execSQL(DbConfig.SQL_CREATE_MYDOC);
+									database.execSQL(DbConstants.SQL_CREATE_MYDOC);
 									database.execSQL(sql, bindArgs);
 								} catch (Exception e1) {
-									CalendarUtil.reserved();
+									QiMenEngine.reserved();
 								}
-								CalendarUtil.reserved();
+								QiMenEngine.reserved();
 							}
 						} catch (SQLiteException e) {
-							CalendarUtil.reserved();
+							QiMenEngine.reserved();
 						}
 					}
 					if (dbHelper != null) {
@@ -191,14 +191,14 @@ public final class DocHistoryFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 			// Reloads even when the import failed, so the list mirrors the table.
 			try {
 				adapter.loadDocs(doc.dataDir);
 				listView.setAdapter(adapter);
 			} catch (IOException e) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 		}
 		else if ((requestCode == 1002) && (resultCode == 1)) {
@@ -209,12 +209,12 @@ public final class DocHistoryFragment extends Fragment {
 	}
 	
 	/**
-	 * The host activity must implement OnDetailRequestListener, or attaching throws.
+	 * The host activity must implement ItemCallback, or attaching throws.
 	 */
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			this.childClickHandler = ((OnDetailRequestListener) activity);
+			this.childClickHandler = ((ItemCallback) activity);
 			return;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(	activity.toString()+ "must implement OnClickChild");
@@ -229,7 +229,7 @@ public final class DocHistoryFragment extends Fragment {
 		try {
 			this.adapter.loadDocs(this.doc.dataDir);
 		} catch (IOException e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 	}
 
@@ -261,11 +261,11 @@ public final class DocHistoryFragment extends Fragment {
 	public final String[] loadTitles() {
 		ArrayList<String> titleList = new ArrayList<String>();
 		try {
-			DbHelper qiMenRecordDb=DataManager.createRecordDb();
+			DatabaseHelper qiMenRecordDb=DataManager.createRecordDb();
 
-			if (DataManager.tableExists(qiMenRecordDb.getDatabase(), DbConfig.TABLE_MYDOC)) {
+			if (DataManager.tableExists(qiMenRecordDb.getDatabase(), DbConstants.TABLE_MYDOC)) {
 				Cursor cursor = qiMenRecordDb.getDatabase().rawQuery(
-						"select doctitle from " + DbConfig.TABLE_MYDOC, null);
+						"select doctitle from " + DbConstants.TABLE_MYDOC, null);
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
 						titleList.add(cursor.getString(0));
@@ -278,7 +278,7 @@ public final class DocHistoryFragment extends Fragment {
 			if (qiMenRecordDb != null)
 				qiMenRecordDb.close();
 			} catch (Exception e) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 		return (String[])titleList.toArray( new String[titleList.size()]);
 	}

@@ -29,7 +29,7 @@ public final class DocReaderFragment extends Fragment
 	TextView titleView;
 	WebView webView;
 	ScrollView scrollView;
-	Resources resources=AppConfig.resources;
+	Resources resources=MainActivity.resources;
 	long offset=-1;
 	String content="";
 	String textColor="#010101";
@@ -45,9 +45,9 @@ public final class DocReaderFragment extends Fragment
     {
     	Cursor cursor = null;
         QiMenDoc mDoc=doc;
-        DbHelper rdb=QiMenDataUtil.createRecordDb();
+        DatabaseHelper rdb=DataManager.createRecordDb();
         SQLiteDatabase database=rdb.getDatabase();
-        String sql = "select * from "+ DbConfig.TABLE_MYDOC+" where   doctitle=?";
+        String sql = "select * from "+ DbConstants.TABLE_MYDOC+" where   doctitle=?";
     	try
     	{
             cursor = database.rawQuery(sql, new String[]{String.valueOf(title0)});	        	            	            

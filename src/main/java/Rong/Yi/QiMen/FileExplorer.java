@@ -23,7 +23,7 @@ public class FileExplorer extends Activity {
 
 	ListView fileList;
 	TextView pathText;
-	FileListAdapter fileAdapter;
+	FileExplorerAdapter fileAdapter;
 	int selectedPos = -1;
 	int selectImportMode = 0;
 	boolean selectFileOnly = true;
@@ -36,10 +36,10 @@ public class FileExplorer extends Activity {
 			pathText.setText(resources.getString(R.string.explorer_curpath)
 					+ currentDir.getCanonicalPath());
 		} catch (Exception ex) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 
-		fileAdapter = new FileListAdapter(this, files);
+		fileAdapter = new FileExplorerAdapter(this, files);
 		fileList.setAdapter(fileAdapter);
 	}
 
@@ -66,7 +66,7 @@ public class FileExplorer extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_explorer);
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 		fileList = (ListView) findViewById(R.id.file_list);
 		pathText = (TextView) findViewById(R.id.file_path);
 

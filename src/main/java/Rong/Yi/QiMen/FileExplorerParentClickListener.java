@@ -29,7 +29,7 @@ final class FileExplorerParentClickListener implements View.OnClickListener {
 				this.explorer.finish();
 			}
 		} catch (Exception e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 	}
 }

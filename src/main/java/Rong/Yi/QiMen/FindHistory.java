@@ -42,7 +42,7 @@ public class FindHistory extends Activity {
 	private void initDefaults() {
 		// Fill the date boxes and select today's date
 		String[] years = new String[2100 - 1900 + 1];
-		DateTime nowTime = new DateTime();
+		SimpleDateTime nowTime = new SimpleDateTime();
 		for(int year = 1900; year <= 2100; year++) {
 			years[year - 1900] = year + "";
 		}
@@ -75,8 +75,8 @@ public class FindHistory extends Activity {
 	}
 	
 	public void OnClickOk(View view) {
-		DateTime dateBegin = new DateTime();
-		DateTime dateEnd = new DateTime();
+		SimpleDateTime dateBegin = new SimpleDateTime();
+		SimpleDateTime dateEnd = new SimpleDateTime();
 		// Selected indexes map back to values. Year index 50 gives 1950, and month or day index 0
 		// gives 1.
 		int beginYear = 1900 + beginYearBox.getSelectedIndex();
@@ -169,7 +169,7 @@ public class FindHistory extends Activity {
 
 	// which: 0 begin days, 1 end days, 2 both
 	public final void fillDays(int year, int month, int which) {
-		int daysCount = CalendarUtil.daysInMonth(year, month);
+		int daysCount = QiMenEngine.daysInMonth(year, month);
 		String[] days = new String[daysCount];
 		String cnday = resources.getString(R.string.cnday) + " ";
 		for(int day = 0; day < days.length; day++) {
@@ -202,7 +202,7 @@ public class FindHistory extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.openhistory_find);
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 		beginListener = new FindHistoryFromDateListener(this);
 		endListener = new FindHistoryToDateListener(this);
 		

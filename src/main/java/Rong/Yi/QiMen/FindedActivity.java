@@ -11,14 +11,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Shows the search results held in AppConfig.juHistory. That object is shared, so changes made
+ * Shows the search results held in MainActivity.juHistory. That object is shared, so changes made
  * here are seen by other screens.
  */
 public class FindedActivity extends Activity { 
-	QiMenResult[] items;
+	TimeValue[] items;
 	ListView listView;
 	int selectedIndex = -1;
-	ItemMenuPopup detailView;
+	HistoryQiPanPopup detailView;
 	FindedAdapter listAdapter = new FindedAdapter(this, this);
 	Resources resources;
 	Activity selfActivity;
@@ -38,12 +38,12 @@ public class FindedActivity extends Activity {
 	{
 		// Empties both the local array and the shared history, so a reopened screen also shows no
 		// results.
-		items = new QiMenResult[0];
-		AppConfig.juHistory.items = items;
-		AppConfig.juHistory.label = "";
-		AppConfig.juHistory.name = "";
-		qimenText.setText(AppConfig.juHistory.name);
-		conditionsText.setText(AppConfig.juHistory.label);
+		items = new TimeValue[0];
+		MainActivity.juHistory.items = items;
+		MainActivity.juHistory.label = "";
+		MainActivity.juHistory.name = "";
+		qimenText.setText(MainActivity.juHistory.name);
+		conditionsText.setText(MainActivity.juHistory.label);
 		sumText.setText(resources.getString(R.string.findju_finded) + 0 + resources.getString(R.string.findju_finded_count));
 		listAdapter.notifyDataSetChanged();
 	}
@@ -53,13 +53,13 @@ public class FindedActivity extends Activity {
 		// -1 means no row is chosen, and that case falls through to the toast below.
 		if(this.selectedIndex != -1){
 			// Message what 1 carries the pick. arg1 is juHistory.count, arg2 is juHistory.index,
-			// and obj is the chosen QiMenResult.
+			// and obj is the chosen TimeValue.
 			Message msg = new Message();
 			msg.what = 1;
-			msg.arg1 = AppConfig.juHistory.count;
-			msg.arg2 = AppConfig.juHistory.index;
+			msg.arg1 = MainActivity.juHistory.count;
+			msg.arg2 = MainActivity.juHistory.index;
 			msg.obj = this.items[selectedIndex];
-			AppConfig.uiHandler.sendMessage(msg);
+			MainActivity.uiHandler.sendMessage(msg);
 			
 			// Closes the search screen as well, so the user goes back past it.
 			if(findActivity != null) {
@@ -85,10 +85,10 @@ public class FindedActivity extends Activity {
         this.rootView = mLayoutInflater.inflate(R.layout.findedju, null);
         this.setContentView(rootView);
         this.selfActivity = this;
-        this.resources = AppConfig.resources;
-        this.detailView = new ItemMenuPopup(this, 0, 0, resources, null);
+        this.resources = MainActivity.resources;
+        this.detailView = new HistoryQiPanPopup(this, 0, 0, resources, null);
         // Assigns the same array as the shared history, so changes to it affect both.
-        items = AppConfig.juHistory.items;
+        items = MainActivity.juHistory.items;
         
         this.listView = (ListView)this.findViewById(R.id.listFinded);
         this.sumText = (TextView)this.findViewById(R.id.tvFindedSum);
@@ -98,14 +98,14 @@ public class FindedActivity extends Activity {
         // From history, the stored name is shown as it is. Otherwise the name is rebuilt from
         // index and count and saved back into juHistory.name.
         if(fromHistory) {
-        	msg = resources.getString(R.string.findju_history_findread) + AppConfig.juHistory.name;
+        	msg = resources.getString(R.string.findju_history_findread) + MainActivity.juHistory.name;
         } else {
         	msg = "";
-        	int dateType = AppConfig.juHistory.count;
-        	int qiju = AppConfig.juHistory.index;
+        	int dateType = MainActivity.juHistory.count;
+        	int qiju = MainActivity.juHistory.index;
         	if(qiju == 0) {
         		msg = resources.getString(R.string.qm_shijia) + "\u3000";
-        		switch(QiPanState.settingsB.dingJuMethod) {
+        		switch(QiMenChart.settingsB.dingJuMethod) {
         		case 0:
         			msg += resources.getString(R.string.qm_dingju_chaibu);
         			break;
@@ -151,11 +151,11 @@ public class FindedActivity extends Activity {
                 }
         	}
         	// A count of 0 picks one suffix, and any other value picks the other.
-        	AppConfig.juHistory.name = msg + (dateType == 0 ? resources.getString(R.string.qm_pp_zhuangpan) : resources.getString(R.string.qm_pp_feipan));
-        	msg = resources.getString(R.string.findju_cur_findread) + AppConfig.juHistory.name;
+        	MainActivity.juHistory.name = msg + (dateType == 0 ? resources.getString(R.string.qm_pp_zhuangpan) : resources.getString(R.string.qm_pp_feipan));
+        	msg = resources.getString(R.string.findju_cur_findread) + MainActivity.juHistory.name;
         }
         this.qimenText.setText(msg);
-        this.conditionsText.setText(AppConfig.juHistory.label);
+        this.conditionsText.setText(MainActivity.juHistory.label);
         this.sumText.setText(resources.getString(R.string.findju_finded) + this.items.length + resources.getString(R.string.findju_finded_count));
         this.listView.setAdapter(this.listAdapter);
         this.listView.setOnItemClickListener(new FindedItemClickListener((FindedActivity)this));

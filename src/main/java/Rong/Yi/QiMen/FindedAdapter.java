@@ -92,7 +92,7 @@ final class FindedAdapter extends BaseAdapter {
             calendar.setMillis(activity.items[position].millis);
             // For kind 11, the row shows the year plus the ju title built from hour and minute
             // instead of the full date.
-            if (MainActivity.qiMenState.settingsFlags.kind != 11) {
+            if (MainActivity.qiMenState.settingsFlags.year != 11) {
                 holder.title.setText(calendar.formatChinese(activity.resources));
             } else {
                 holder.title.setText(String

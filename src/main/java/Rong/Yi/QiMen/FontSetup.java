@@ -19,25 +19,25 @@ public class FontSetup extends Activity {
 	CheckBox wnlFontCheck;
 	
 	/**
-	 * Stores spinner positions, not sizes, in the static FontSettings, then posts message 2 to the
+	 * Stores spinner positions, not sizes, in the static TextStyle, then posts message 2 to the
 	 * UI handler. It runs on OK and again in onPause, so OK sends message 2 twice.
 	 */
 	private void saveSettings()
 	{
-		FontSettings.textSize0 = this.panFontSpinner.getSelectedItemPosition();
-		FontSettings.textSize1 = this.keYingFontSpinner.getSelectedItemPosition();
-		FontSettings.textSize2 = this.infoFontSpinner.getSelectedItemPosition();
-		FontSettings.textSize3 = this.wnlFontSpinner.getSelectedItemPosition();
+		TextStyle.textSize0 = this.panFontSpinner.getSelectedItemPosition();
+		TextStyle.textSize1 = this.keYingFontSpinner.getSelectedItemPosition();
+		TextStyle.textSize2 = this.infoFontSpinner.getSelectedItemPosition();
+		TextStyle.textSize3 = this.wnlFontSpinner.getSelectedItemPosition();
 		// The title spinner maps to textSize5 and the body spinner to textSize4. onCreate reads
 		// them the same way, so change both places together.
-		FontSettings.textSize5 = this.docFontTitleSpinner.getSelectedItemPosition();
-		FontSettings.textSize4 = this.docFontSpinner.getSelectedItemPosition();
+		TextStyle.textSize5 = this.docFontTitleSpinner.getSelectedItemPosition();
+		TextStyle.textSize4 = this.docFontSpinner.getSelectedItemPosition();
 		// Only four bold flags exist, and the two document fonts have none.
-		FontSettings.textBold0 = this.panFontBoldCheck.isChecked();
-		FontSettings.textBold1 = this.keYingFontCheck.isChecked();
-		FontSettings.textBold2 = this.infoFontCheck.isChecked();
-		FontSettings.textBold3 = this.wnlFontCheck.isChecked();
-		AppConfig.uiHandler.sendEmptyMessage(2);
+		TextStyle.textBold0 = this.panFontBoldCheck.isChecked();
+		TextStyle.textBold1 = this.keYingFontCheck.isChecked();
+		TextStyle.textBold2 = this.infoFontCheck.isChecked();
+		TextStyle.textBold3 = this.wnlFontCheck.isChecked();
+		MainActivity.uiHandler.sendEmptyMessage(2);
 	}
 	
 	public void OnClickOk(View view) {
@@ -58,22 +58,22 @@ public class FontSetup extends Activity {
         this.wnlFontSpinner = (Spinner)findViewById(R.id.qimenWnlFont);
         this.docFontSpinner = (Spinner)findViewById(R.id.qimenDocFont);
         this.docFontTitleSpinner = (Spinner)findViewById(R.id.qimenDocFontTitle);
-        this.panFontSpinner.setSelection(FontSettings.textSize0);
-        this.keYingFontSpinner.setSelection(FontSettings.textSize1);
-        this.infoFontSpinner.setSelection(FontSettings.textSize2);
-        this.wnlFontSpinner.setSelection(FontSettings.textSize3);
-        this.docFontTitleSpinner.setSelection(FontSettings.textSize5);
-        this.docFontSpinner.setSelection(FontSettings.textSize4);
+        this.panFontSpinner.setSelection(TextStyle.textSize0);
+        this.keYingFontSpinner.setSelection(TextStyle.textSize1);
+        this.infoFontSpinner.setSelection(TextStyle.textSize2);
+        this.wnlFontSpinner.setSelection(TextStyle.textSize3);
+        this.docFontTitleSpinner.setSelection(TextStyle.textSize5);
+        this.docFontSpinner.setSelection(TextStyle.textSize4);
         
         panFontBoldCheck = (CheckBox)findViewById(R.id.chkQimenPanFontBold);
         keYingFontCheck = (CheckBox)findViewById(R.id.chkQimenKeYingFont);
         infoFontCheck = (CheckBox)findViewById(R.id.chkQimenInfoFont);
         wnlFontCheck = (CheckBox)findViewById(R.id.chkQimenWnlFont);
         
-        panFontBoldCheck.setChecked(FontSettings.textBold0);
-        keYingFontCheck.setChecked(FontSettings.textBold1);
-        infoFontCheck.setChecked(FontSettings.textBold2);
-        wnlFontCheck.setChecked(FontSettings.textBold3);
+        panFontBoldCheck.setChecked(TextStyle.textBold0);
+        keYingFontCheck.setChecked(TextStyle.textBold1);
+        infoFontCheck.setChecked(TextStyle.textBold2);
+        wnlFontCheck.setChecked(TextStyle.textBold3);
     }
     
     @Override

@@ -49,7 +49,7 @@ public final class GanZhiAdapter extends BaseAdapter {
             } else {
                 pos = (idx + position) % 12;
             }
-            textViews[i].setText(QiPanState.ganStatusNames[pos]);
+            textViews[i].setText(QiMenChart.ganStatusNames[pos]);
         }
         owner.applyTextViewTheme(textViews);
         return itemView;

@@ -19,10 +19,10 @@ final class GenderCheckedChangeListener implements RadioGroup.OnCheckedChangeLis
 		// nothing.
 		switch (checkedId) {
 		case R.id.mradioXBNan:
-			this.activity.refreshBoard();
+			this.activity.refreshNianMingMarks();
 			break;
 		case R.id.mradioXBNv:
-			this.activity.refreshBoard();
+			this.activity.refreshNianMingMarks();
 			break;
 		}
 	}

@@ -22,7 +22,7 @@ final class HistoryClickListener implements View.OnClickListener {
             // The detail view is sized to the full display before it is shown at this position.
             this.adapter.activity.detailView.setWidth(screenWidth);
             this.adapter.activity.detailView.setHeight(screenHeight);
-            this.adapter.activity.detailView.show(this.adapter.activity.rootView,
+            this.adapter.activity.detailView.showFindResults(this.adapter.activity.rootView,
             		this.adapter.activity.items, this.position, MainActivity.juHistory.index);
         }
     }

@@ -15,6 +15,6 @@ final class HistoryDbCheckCallback implements DbUpgradeCallback {
 
     @Override
     public final boolean onMigrate(SQLiteDatabase database) {
-        return QiMenDataUtil.upgradeYongShenTable(database);
+        return DataManager.upgradeMarkTable(database);
     }
 }

@@ -44,7 +44,7 @@ public final class HistoryQiPanPopup extends PopupWindow {
      * Hits walked by showNext and showPrevious, which keep hitIndex on the last or first hit when
      * stepping past an end.
      */
-    SearchHit[] searchHits = null;
+    TimeValue[] searchHits = null;
     int hitIndex = 0;
     int startPosition = 0;
     ListBox clsListBox, nianMingListBox;
@@ -57,7 +57,7 @@ public final class HistoryQiPanPopup extends PopupWindow {
     LinearLayout gongWidthLayout, juMemLayout, clsAndSaveLayout, findPrevNextLayout;
     EditText juTitleEdit, juMemEdit, juNameTitleEdit;
     ScrollView historyScroll;
-    QiPanState qiPanState;
+    QiMenChart qiPanState;
 
     public Handler handler = null;
 
@@ -108,7 +108,7 @@ public final class HistoryQiPanPopup extends PopupWindow {
         clsListBox.setListener(new ClsSelectListener(this));
         // The state is created here, so both show methods have one even when no record row is
         // read.
-        qiPanState = new QiPanState();
+        qiPanState = new QiMenChart();
     }
 
     //显示布局。
@@ -129,7 +129,7 @@ public final class HistoryQiPanPopup extends PopupWindow {
             try {
                 // Columns used: 2 is the time in millis; 3, 4, 5, 7 and 8 are packed ints; 6 is
                 // the float longitude; 9 is the start year; 10 is a flag.
-                Cursor cursor = dkHelper.rawQuery("select * from " + DbConfig.TABLE_QIJU + "  where   _id=" + id, null);
+                Cursor cursor = dkHelper.rawQuery("select * from " + DbConstants.TABLE_QIJU + "  where   _id=" + id, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     // 按 _id 查询只有一条记录
                     cursor.moveToFirst();
@@ -141,86 +141,86 @@ public final class HistoryQiPanPopup extends PopupWindow {
                     // 8-11, zhiRun 12, chaiBu 13, hourRule 14-15, xunRule 16-18, dunRule 19-20,
                     // jiGongRule 21-22. For example, 0x1234 gives method 4, starRule 3, doorRule
                     // 2, zhiRun true, chaiBu false and hourRule 0.
-                    qiPanState.juOptions.method = values[1] & 0xf;
-                    qiPanState.juOptions.starRule = (values[1] >> 4) & 0xf;
-                    qiPanState.juOptions.doorRule = (values[1] >> 8) & 0xf;
-                    qiPanState.juOptions.zhiRun = ((values[1] >> 12) & 1) == 1;
-                    qiPanState.juOptions.chaiBu = ((values[1] >> 13) & 1) == 1;
-                    qiPanState.juOptions.hourRule = (values[1] >> 14) & 0x3;
-                    qiPanState.juOptions.xunRule = (values[1] >> 16) & 0x7;
-                    qiPanState.juOptions.dunRule = (values[1] >> 19) & 0x3;
-                    qiPanState.juOptions.jiGongRule = (values[1] >> 21) & 0x3;
+                    qiPanState.settingsPanA.mode = values[1] & 0xf;
+                    qiPanState.settingsPanA.pattern = (values[1] >> 4) & 0xf;
+                    qiPanState.settingsPanA.zone = (values[1] >> 8) & 0xf;
+                    qiPanState.settingsPanA.showMarks = ((values[1] >> 12) & 1) == 1;
+                    qiPanState.settingsPanA.useLunar = ((values[1] >> 13) & 1) == 1;
+                    qiPanState.settingsPanA.scale = (values[1] >> 14) & 0x3;
+                    qiPanState.settingsPanA.offset = (values[1] >> 16) & 0x7;
+                    qiPanState.settingsPanA.styleIndex = (values[1] >> 19) & 0x3;
+                    qiPanState.settingsPanA.layoutIndex = (values[1] >> 21) & 0x3;
 
                     // Column 5: panMode 0-3, cityIndex 4-9 (0..63), addrIndex 10-17 (0..255),
                     // useLunar 18, useSolar 19.
-                    qiPanState.placeOptions.panMode = values[2] & 0xf;
-                    qiPanState.placeOptions.cityIndex = (values[2] >> 4) & 0x3f;
-                    qiPanState.placeOptions.addrIndex = (values[2] >> 10) & 0xff;
-                    qiPanState.placeOptions.useLunar = ((values[2] >> 18) & 0x1) == 1;
-                    qiPanState.placeOptions.useSolar = ((values[2] >> 19) & 0x1) == 1;
+                    qiPanState.settingsFlags.year = values[2] & 0xf;
+                    qiPanState.settingsFlags.month = (values[2] >> 4) & 0x3f;
+                    qiPanState.settingsFlags.day = (values[2] >> 10) & 0xff;
+                    qiPanState.settingsFlags.visible = ((values[2] >> 18) & 0x1) == 1;
+                    qiPanState.settingsFlags.enabled = ((values[2] >> 19) & 0x1) == 1;
                     // Longitude is read before the name lookup, so the catch below can overwrite
                     // it together with the names.
-                    qiPanState.placeOptions.longitude = cursor.getFloat(6);
+                    qiPanState.settingsFlags.longitude = cursor.getFloat(6);
                     // An index past either name table throws here. All place fields then reset
                     // together: both indexes to 0, the default city and address strings, and
                     // longitude 120.0.
                     try {
-                        qiPanState.placeOptions.cityName = CalendarTables.chinaCities[qiPanState.placeOptions.cityIndex];
+                        qiPanState.settingsFlags.name = DefaultOptions.chinaCities[qiPanState.settingsFlags.month];
                         float[][] localCities = new float[1][];
-                        String[] cities = QiMenEngine.loadSavedNames(qiPanState.placeOptions.cityIndex, localCities);
-                        qiPanState.placeOptions.address = cities[qiPanState.placeOptions.addrIndex];
+                        String[] cities = QiMenEngine.loadSavedNames(qiPanState.settingsFlags.month, localCities);
+                        qiPanState.settingsFlags.remark = cities[qiPanState.settingsFlags.day];
                     } catch (Exception e) {
-                        qiPanState.placeOptions.cityName = this.resources.getString(R.string.cnbeijing);
-                        qiPanState.placeOptions.address = this.resources.getString(R.string.cndefaultaddr);
-                        qiPanState.placeOptions.cityIndex = 0;
-                        qiPanState.placeOptions.addrIndex = 0;
-                        qiPanState.placeOptions.longitude = 120.0f;
+                        qiPanState.settingsFlags.name = this.resources.getString(R.string.cnbeijing);
+                        qiPanState.settingsFlags.remark = this.resources.getString(R.string.cndefaultaddr);
+                        qiPanState.settingsFlags.month = 0;
+                        qiPanState.settingsFlags.day = 0;
+                        qiPanState.settingsFlags.longitude = 120.0f;
                     }
                     // When panMode is 11, the low two nibbles of column 3 go to manualOptions
                     // instead of layoutOptions. A low nibble beyond the JuType count throws, and
                     // the outer catch takes it.
-                    if (qiPanState.placeOptions.panMode != 11) {
-                        qiPanState.juType = JuType.values()[values[0] & 0xf];
-                        qiPanState.layoutOptions.layout = (values[0] >> 4) & 0xf;
-                        qiPanState.layoutOptions.yangDun = ((values[0] >> 8) & 0xf) == 1;
+                    if (qiPanState.settingsFlags.year != 11) {
+                        qiPanState.juMode = JuType.values()[values[0] & 0xf];
+                        qiPanState.panInfoResult.type = (values[0] >> 4) & 0xf;
+                        qiPanState.panInfoResult.enabled = ((values[0] >> 8) & 0xf) == 1;
                     } else {
-                        qiPanState.manualOptions.juType = JuType.values()[values[0] & 0xf].ordinal();
-                        qiPanState.manualOptions.juNumber = (values[0] >> 4) & 0xf;
+                        qiPanState.settingsRoot.hour = JuType.values()[values[0] & 0xf].ordinal();
+                        qiPanState.settingsRoot.minute = (values[0] >> 4) & 0xf;
                     }
 
                     // Column 7 holds five 4-bit fields, from caseType at bit 0 up to aspectIndex
                     // at bit 16.
-                    qiPanState.caseOptions.caseType = values[3] & 0xf;
-                    qiPanState.caseOptions.subType = (values[3] >> 4) & 0xf;
-                    qiPanState.caseOptions.subjectIndex = (values[3] >> 8) & 0xf;
-                    qiPanState.caseOptions.objectIndex = (values[3] >> 12) & 0xf;
-                    qiPanState.caseOptions.aspectIndex = (values[3] >> 16) & 0xf;
+                    qiPanState.settingsPanB.stemIndex = values[3] & 0xf;
+                    qiPanState.settingsPanB.branchIndex = (values[3] >> 4) & 0xf;
+                    qiPanState.settingsPanB.hourIndex = (values[3] >> 8) & 0xf;
+                    qiPanState.settingsPanB.monthIndex = (values[3] >> 12) & 0xf;
+                    qiPanState.settingsPanB.yearIndex = (values[3] >> 16) & 0xf;
 
                     // Column 8 holds six 4-bit fields, from yearState at bit 0 up to gongState at
                     // bit 20.
-                    qiPanState.stateOptions.yearState = values[4] & 0xf;
-                    qiPanState.stateOptions.monthState = (values[4] >> 4) & 0xf;
-                    qiPanState.stateOptions.dayState = (values[4] >> 8) & 0xf;
-                    qiPanState.stateOptions.hourState = (values[4] >> 12) & 0xf;
-                    qiPanState.stateOptions.seasonState = (values[4] >> 16) & 0xf;
-                    qiPanState.stateOptions.gongState = (values[4] >> 20) & 0xf;
-                    qiPanState.juType = JuType.values()[values[0] & 0xf];
+                    qiPanState.settingsPanC.first = values[4] & 0xf;
+                    qiPanState.settingsPanC.second = (values[4] >> 4) & 0xf;
+                    qiPanState.settingsPanC.third = (values[4] >> 8) & 0xf;
+                    qiPanState.settingsPanC.fourth = (values[4] >> 12) & 0xf;
+                    qiPanState.settingsPanC.fifth = (values[4] >> 16) & 0xf;
+                    qiPanState.settingsPanC.sixth = (values[4] >> 20) & 0xf;
+                    qiPanState.juMode = JuType.values()[values[0] & 0xf];
                     // Both remaining columns are read here, before the cursor is closed.
                     boolean b = cursor.getInt(10) != 0;
                     int startYear = cursor.getInt(9);
                     cursor.close();
                     // The angle is saved before paiPan and written back afterwards if it is
                     // nonzero. A zero angle keeps whatever paiPan leaves.
-                    float centerAngle = qiPanState.manualOptions.centerAngle;
-                    qiPanState.paiPan(dt, qiPanState.juType, qiPanState.layoutOptions);
-                    qiPanState.applyDate(dt);
+                    float centerAngle = qiPanState.settingsRoot.longitude;
+                    qiPanState.setQiMen(dt, qiPanState.juMode, qiPanState.panInfoResult);
+                    qiPanState.fillFlyingStars(dt);
                     // Built from the stored year alone, with month, day, hour and minute fixed at
                     // 6.
                     SimpleDateTime k2 = new SimpleDateTime(startYear, 6, 6, 6, 6, 0);
-                    qiPanState.setNianMing(k2, b);
-                    qiPanState.calcNianMing(k2, b);
+                    qiPanState.fillYearStars(k2, b);
+                    qiPanState.markTianPan(k2, b);
                     if (centerAngle != 0)
-                        qiPanState.manualOptions.centerAngle = centerAngle;
+                        qiPanState.settingsRoot.longitude = centerAngle;
                 }
             } catch (Exception ex) {
                 QiMenEngine.reserved();
@@ -229,39 +229,39 @@ public final class HistoryQiPanPopup extends PopupWindow {
         // The lists are filled before the record is applied, because the record's selections index
         // into them.
         this.loadSpinners();
-        MainActivity.drawQiPan(activity, contentView, gongWidthLayout, gridView, qiPanState);
+        MainActivity.fillTitleBar(activity, contentView, gongWidthLayout, gridView, qiPanState);
         // The notes are looked up by id, separately from the chart row. With no record, the fields
         // keep what they already held.
-        ChartRecord record = QiMenDataUtil.getRecord(id);
+        ChartRecord record = DataManager.loadRecord(id);
         if (record != null) {
-            juNameTitleEdit.setText(record.name);
-            juTitleEdit.setText(record.title);
-            juMemEdit.setText(record.memo);
+            juNameTitleEdit.setText(record.subtitle);
+            juTitleEdit.setText(record.day);
+            juMemEdit.setText(record.note);
             // The index is the year minus 1900, matching loadSpinners: 1900 gives 0 and 2100 gives
             // 200.
-            nianMingListBox.setSelectedIndex(record.birthYear - 1900);
+            nianMingListBox.setSelectedIndex(record.month - 1900);
             RadioGroup sexGroup = (RadioGroup) contentView.findViewById(R.id.mxbGroup);
-            if (record.sex == 1) {
+            if (record.year == 1) {
                 sexGroup.check(R.id.mradioXBNan);
             } else {
                 sexGroup.check(R.id.mradioXBNv);
             }
             // The category is matched by its text. An unknown name selects index 0 and does not
             // call showReadme.
-            int clsIndex = clsListBox.findItemIndex(record.category);
+            int clsIndex = clsListBox.indexOf(record.title);
             if (clsIndex != -1) {
                 clsListBox.setSelectedIndex(clsIndex);
                 showReadme(clsIndex);
             } else {
                 clsListBox.setSelectedIndex(0);
             }
-            SimpleDateTime birth = new SimpleDateTime(record.birthYear, 6, 6, 6, 6, 6);
-            nianMingText.setText(QiMenEngine.setCookie(QiMenEngine.yearGanZhi(birth)));
+            SimpleDateTime birth = new SimpleDateTime(record.month, 6, 6, 6, 6, 6);
+            nianMingText.setText(QiMenEngine.ganZhiName(QiMenEngine.yearGanZhi(birth)));
         }
     }
 
     //显示面板结果。
-    public void showFindResults(View parentView, SearchHit[] searchHits, int hitIndex, int startPosition) {
+    public void showFindResults(View parentView, TimeValue[] searchHits, int hitIndex, int startPosition) {
 
         this.setBackgroundDrawable(new BitmapDrawable());
         // 设置弹出窗体可点击
@@ -299,21 +299,21 @@ public final class HistoryQiPanPopup extends PopupWindow {
      */
     private void showResult(int startPosition) {
         SimpleDateTime dt = new SimpleDateTime(this.searchHits[hitIndex].millis);
-        qiPanState.juOptions.copyFrom(QiPanState.defaultJuOptions);
-        qiPanState.caseOptions.copyFrom(QiPanState.defaultCaseOptions);
-        qiPanState.stateOptions.copyFrom(QiPanState.defaultStateOptions);
-        qiPanState.placeOptions.longitude = CalendarTables.defaultAngle;
-        qiPanState.placeOptions.cityIndex = CalendarTables.startIndex;
-        qiPanState.placeOptions.addrIndex = CalendarTables.endIndex;
-        qiPanState.placeOptions.cityName = CalendarTables.cityName;
-        qiPanState.placeOptions.address = CalendarTables.cityCode;
-        qiPanState.placeOptions.useSolar = CalendarTables.useSolar;
-        qiPanState.placeOptions.useLunar = CalendarTables.useLunar;
-        qiPanState.placeOptions.panMode = startPosition;
-        qiPanState.manualOptions.juType = this.searchHits[hitIndex].hour;
-        qiPanState.manualOptions.juNumber = this.searchHits[hitIndex].minute;
-        qiPanState.paiPan(dt, JuType.AutoQiJu, qiPanState.layoutOptions);
-        MainActivity.drawQiPan(activity, contentView, gongWidthLayout, gridView, qiPanState);
+        qiPanState.settingsPanA.copyFrom(QiMenChart.settingsB);
+        qiPanState.settingsPanB.copyFrom(QiMenChart.settingsC);
+        qiPanState.settingsPanC.copyFrom(QiMenChart.settingsD);
+        qiPanState.settingsFlags.longitude = DefaultOptions.defaultAngle;
+        qiPanState.settingsFlags.month = DefaultOptions.startIndex;
+        qiPanState.settingsFlags.day = DefaultOptions.endIndex;
+        qiPanState.settingsFlags.name = DefaultOptions.cityName;
+        qiPanState.settingsFlags.remark = DefaultOptions.cityCode;
+        qiPanState.settingsFlags.enabled = DefaultOptions.useSolar;
+        qiPanState.settingsFlags.visible = DefaultOptions.useLunar;
+        qiPanState.settingsFlags.year = startPosition;
+        qiPanState.settingsRoot.hour = this.searchHits[hitIndex].hour;
+        qiPanState.settingsRoot.minute = this.searchHits[hitIndex].minute;
+        qiPanState.setQiMen(dt, JuType.AutoQiJu, qiPanState.panInfoResult);
+        MainActivity.fillTitleBar(activity, contentView, gongWidthLayout, gridView, qiPanState);
         // The counter is 1-based: hitIndex 0 of 5 hits shows "1/5".
         findNumText.setText(String.format("%d/%d", hitIndex + 1, this.searchHits.length));
     }
@@ -351,7 +351,7 @@ public final class HistoryQiPanPopup extends PopupWindow {
      * The year list runs from 1900 to 2100, and its index is the year minus 1900.
      */
     private void loadSpinners() {
-        ArrayList<ClsItem> lst = QiMenDataUtil.listClasses(false);
+        ArrayList<ClsItem> lst = DataManager.listClasses(false);
         String[] items = new String[lst.size()];
         long[] ids = new long[items.length];
         for (int i = 0; i < items.length; i++) {
@@ -400,16 +400,16 @@ public final class HistoryQiPanPopup extends PopupWindow {
         TextView tvFuShi = (TextView) rootView.findViewById(R.id.QiMenFuShi);
         if (tvFuShi != null) {
             // For panMode 5 or 8, the header text is left unchanged.
-            if (qiPanState.placeOptions.panMode != 5 && qiPanState.placeOptions.panMode != 8) {
+            if (qiPanState.settingsFlags.year != 5 && qiPanState.settingsFlags.year != 8) {
 
                 // The zhiFu star and the zhiShi door each take their color from their own table,
-                // and the palace part is black. The door is looked up through doorIndex.
+                // and the palace part is black. The door is looked up through diPanOrderRing.
                 String fuShi = " " + this.resources.getString(R.string.qm_zhifu) +
-                        ("<font color=\"" + toHexColor(QiPanState.starColors[qiPanState.zhiFu]) + "\">" + QiPanState.starNames[qiPanState.zhiFu]) + "</font>" +
-                        "<font color=\"#000000\">" + this.resources.getString(R.string.luo) + QiPanState.gongNames[qiPanState.zhiFuGong] + this.resources.getString(R.string.gong);
+                        ("<font color=\"" + toHexColor(QiMenChart.wuXinColorsC[qiPanState.panOffset]) + "\">" + QiMenChart.qimenjufull9XNames[qiPanState.panOffset]) + "</font>" +
+                        "<font color=\"#000000\">" + this.resources.getString(R.string.luo) + QiMenChart.daXieShuNames[qiPanState.xunIndex] + this.resources.getString(R.string.gong);
                 fuShi += "\u3000" + this.resources.getString(R.string.qm_zhishi) +
-                        ("</font>" + "<font color=\"" + toHexColor(QiPanState.doorColors[QiPanState.doorIndex[qiPanState.zhiShi]]) + "\">" + QiPanState.doorNames[QiPanState.doorIndex[qiPanState.zhiShi]]) + "</font>" +
-                        "<font color=\"#000000\">" + this.resources.getString(R.string.luo) + QiPanState.gongNames[qiPanState.zhiShiGong] + this.resources.getString(R.string.gong) + "</font>";
+                        ("</font>" + "<font color=\"" + toHexColor(QiMenChart.wuXinColorsE[QiMenChart.diPanOrderRing[qiPanState.tianPanStem]]) + "\">" + QiMenChart.qimenjufull8MNames[QiMenChart.diPanOrderRing[qiPanState.tianPanStem]]) + "</font>" +
+                        "<font color=\"#000000\">" + this.resources.getString(R.string.luo) + QiMenChart.daXieShuNames[qiPanState.diPanStem] + this.resources.getString(R.string.gong) + "</font>";
                 tvFuShi.setText(Html.fromHtml(fuShi));
             }
         }
@@ -457,14 +457,14 @@ public final class HistoryQiPanPopup extends PopupWindow {
         }
         TextView tvFuShi = (TextView) rootView.findViewById(R.id.QiMenFuShi);
         if (tvFuShi != null) {
-            if (qiPanState.placeOptions.panMode != 5 && qiPanState.placeOptions.panMode != 8) {
+            if (qiPanState.settingsFlags.year != 5 && qiPanState.settingsFlags.year != 8) {
 
                 String fuShi = "<font color=\"#808080\">" + this.resources.getString(R.string.qm_zhifu) +
-                        QiPanState.starNames[qiPanState.zhiFu] +
-                        this.resources.getString(R.string.luo) + QiPanState.gongNames[qiPanState.zhiFuGong] + this.resources.getString(R.string.gong);
+                        QiMenChart.qimenjufull9XNames[qiPanState.panOffset] +
+                        this.resources.getString(R.string.luo) + QiMenChart.daXieShuNames[qiPanState.xunIndex] + this.resources.getString(R.string.gong);
                 fuShi += "　" + this.resources.getString(R.string.qm_zhishi) +
-                        QiPanState.doorNames[QiPanState.doorIndex[qiPanState.zhiShi]] +
-                        this.resources.getString(R.string.luo) + QiPanState.gongNames[qiPanState.zhiShiGong] + this.resources.getString(R.string.gong) + "</font>";
+                        QiMenChart.qimenjufull8MNames[QiMenChart.diPanOrderRing[qiPanState.tianPanStem]] +
+                        this.resources.getString(R.string.luo) + QiMenChart.daXieShuNames[qiPanState.diPanStem] + this.resources.getString(R.string.gong) + "</font>";
                 tvFuShi.setText(Html.fromHtml(fuShi));
             }
         }
@@ -507,7 +507,7 @@ public final class HistoryQiPanPopup extends PopupWindow {
         SubScrollView sl = (SubScrollView) contentView.findViewById(R.id.tvClsReadmeScroll);
         sl.parentScroll = historyScroll;
         if (selectedIndex != 0) {
-            String txt = QiMenDataUtil.getClassText(this.clsListBox.getSelectedItem(), this.clsListBox.getSelectedItemId(), this.resources);
+            String txt = DataManager.getClassText(this.clsListBox.getSelectedItem(), this.clsListBox.getSelectedItemId(), this.resources);
             if (txt.length() > 0) {
                 sl.setVisibility(View.VISIBLE);
                 tvClsReadText.setText(txt.replace("<BR>", "\n　　"));

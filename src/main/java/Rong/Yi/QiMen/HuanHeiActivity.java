@@ -24,7 +24,7 @@ public class HuanHeiActivity extends Activity {
 
 	Button selectTimeButton;
 
-	DateTime state;
+	SimpleDateTime state;
 
 	ActivityHolder [] dayPillars = new ActivityHolder[12];
 	ActivityHolder [] hourPillars = new ActivityHolder[12];
@@ -95,10 +95,10 @@ public class HuanHeiActivity extends Activity {
 		// 根据十二神显示不同的样式
 
 		for (int i = 0; i < 12; i++) {
-			String shen = QiPanState.yuanShen12Names[pillarTable[i].pageSize];
+			String shen = QiMenChart.yuanShen12Names[pillarTable[i].pageSize];
 			shenIds[i].setText(shen.substring(0, 1) + "\n" + shen.substring(1, 2));
-			FontSettings.applyFont(zhiIds[i], 0, 0);
-			FontSettings.applyFont(shenIds[i], 0, -3);
+			TextStyle.applyTextStyle(zhiIds[i], 0, 0);
+			TextStyle.applyTextStyle(shenIds[i], 0, -3);
 			if (pillarTable[i].pageSize == 0 || 
 			pillarTable[i].pageSize == 1 || 
 			pillarTable[i].pageSize == 4 ||
@@ -116,10 +116,10 @@ public class HuanHeiActivity extends Activity {
 	}
 
 
-	private void layoutPillars(DateTime t) {
+	private void layoutPillars(SimpleDateTime t) {
 		int cur = 0;
-		int yuepillar = CalendarUtil.monthGanZhi(t);
-		int rigan =  CalendarUtil.dayCode(t);
+		int yuepillar = QiMenEngine.monthGanZhi(t);
+		int rigan =  QiMenEngine.dayCode(t);
 
 		for (int i = 0; i < 12; i++) {
 			this.hourPillars[i] = new ActivityHolder(this);
@@ -156,7 +156,7 @@ public class HuanHeiActivity extends Activity {
 		int m = 1 + monthBox.getSelectedIndex();
 		int d = 1 + dayBox.getSelectedIndex() + 1;
 
-		int dc = CalendarUtil.daysInMonth(y, m + 1);
+		int dc = QiMenEngine.daysInMonth(y, m + 1);
 		if (d > dc) {
 			m++;
 			if (m > 12) {
@@ -184,7 +184,7 @@ public class HuanHeiActivity extends Activity {
 		}
 		monthBox.setSelectedIndex(m - 1);
 		fillDayList(y, m);
-		DateTime time = CalendarUtil.solarTermDate(y, m,1);
+		SimpleDateTime time = QiMenEngine.solarTermDate(y, m,1);
 		dayBox.setSelectedIndex(time.getDay() - 1);
 		refresh();
 	}
@@ -204,7 +204,7 @@ public class HuanHeiActivity extends Activity {
 			}
 			monthBox.setSelectedIndex(m - 1);
 			fillDayList(y, m);
-			d = CalendarUtil.daysInMonth(y, m + 1);
+			d = QiMenEngine.daysInMonth(y, m + 1);
 		}
 
 		dayBox.setSelectedIndex(d - 1);
@@ -222,7 +222,7 @@ public class HuanHeiActivity extends Activity {
 		}
 		monthBox.setSelectedIndex(m - 1);
 		fillDayList(y, m);
-		DateTime time = CalendarUtil.solarTermDate(y, m,1);
+		SimpleDateTime time = QiMenEngine.solarTermDate(y, m,1);
 		dayBox.setSelectedIndex(time.getDay() - 1);
 		refresh();
 	}
@@ -234,26 +234,26 @@ public class HuanHeiActivity extends Activity {
 		int hh = hourBox.getSelectedIndex();
 		int mm = minuteBox.getSelectedIndex();
 
-		state = new DateTime(y, m, d, hh, mm, 0);
-		DateTime t = CalendarUtil.shiftToNextDay(state);
-		LunarDate lunarDate = CalendarUtil.toLunar(t);
+		state = new SimpleDateTime(y, m, d, hh, mm, 0);
+		SimpleDateTime t = QiMenEngine.shiftToNextDay(state);
+		LunarDate lunarDate = QiMenEngine.toLunar(t);
 		lunarText.setText(resources.getString(R.string.nonglititle)
-				+ lunarDate.format(resources));
+				+ lunarDate.formatChinese(resources));
 
-		int year = CalendarUtil.yearGanZhi(t);
-		int month = CalendarUtil.monthGanZhi(t);
-		int day = CalendarUtil.dayCode(t);
-		int time = CalendarUtil.ganZhiOfDate(t);
+		int year = QiMenEngine.yearGanZhi(t);
+		int month = QiMenEngine.monthGanZhi(t);
+		int day = QiMenEngine.dayCode(t);
+		int time = QiMenEngine.ganZhiOfDate(t);
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(resources.getString(R.string.gztitle))
-			.append(CalendarUtil.ganZhiName(year))
+			.append(QiMenEngine.ganZhiName(year))
 			.append(" ")
-			.append(CalendarUtil.ganZhiName(month))
+			.append(QiMenEngine.ganZhiName(month))
 			.append(" ")
-			.append(CalendarUtil.ganZhiName(day))
+			.append(QiMenEngine.ganZhiName(day))
 			.append(" ")
-			.append(CalendarUtil.ganZhiName(time));
+			.append(QiMenEngine.ganZhiName(time));
 		
 		ganzhiText.setText(sb.toString());
 		if (!DataManager.checkFindJuAlert(this, resources, state))
@@ -261,7 +261,7 @@ public class HuanHeiActivity extends Activity {
 	}
 
 	protected final void fillDayList(int y, int m) {
-		int dc = CalendarUtil.daysInMonth(y, m);
+		int dc = QiMenEngine.daysInMonth(y, m);
 		String[] dayNames = new String[dc];
 		StringBuilder builder = new StringBuilder();
 		String day = builder.append(resources.getString(R.string.cnday))
@@ -273,9 +273,9 @@ public class HuanHeiActivity extends Activity {
 		this.dayBox.setItems(dayNames);
 	}
 
-	protected final void fillPickers(DateTime state) {
-		int endYear = CalendarUtil.maxYear();
-		int currentYear = CalendarUtil.adjustYear(state.getYear());
+	protected final void fillPickers(SimpleDateTime state) {
+		int endYear = QiMenEngine.F11();
+		int currentYear = QiMenEngine.F12(state.getYear());
 		int curYearIndex = currentYear - 1900;
 
 		String[] yearNames = new String[(endYear - 1900) + 1];
@@ -322,9 +322,9 @@ public class HuanHeiActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_huan_hei);
 
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 
-		state = AppConfig.qiMenState.solarTime;
+		state = MainActivity.qiMenState.solarTime;
 
 		yearBox = (ListBox) findViewById(R.id.listboxYear);
 		monthBox = (ListBox) findViewById(R.id.listboxMonth);

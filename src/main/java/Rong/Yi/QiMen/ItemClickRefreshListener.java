@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Any selection reapplies the activity's filter; the view and position are ignored.
  */
-final class ItemClickRefreshListener implements ListBoxListener {
+final class ItemClickRefreshListener implements OnItemSelectListener {
 
     final YongShenListActivity activity;
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Same as the click listener: the view and position are ignored and the filter is reapplied.
  */
-final class ItemLongClickRefreshListener implements ListBoxListener {
+final class ItemLongClickRefreshListener implements OnItemSelectListener {
 
     final YongShenListActivity activity;
 

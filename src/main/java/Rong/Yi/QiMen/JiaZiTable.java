@@ -15,7 +15,7 @@ public class JiaZiTable extends Activity {
 
 	TableLayout mainTable;
 	TableLayout naYinTable;
-	Resources resources = AppConfig.resources;
+	Resources resources = MainActivity.resources;
 
 	public void OnClickReturn(View v) {
 		finish();
@@ -32,7 +32,7 @@ public class JiaZiTable extends Activity {
 		mainTable = (TableLayout)findViewById(R.id.jzTableLayout);
 		naYinTable = (TableLayout)findViewById(R.id.jzNaYinTable);
 
-		if (AppConfig.dayMode) {
+		if (MainActivity.dayMode) {
 			root.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
 			root.findViewById(R.id.jzBottomButton).setBackgroundColor(Color.argb(0xFF, 0x30, 0x30, 0x30));
 			Button button = (Button)root.findViewById(R.id.jzbtnReturn);
@@ -53,9 +53,9 @@ public class JiaZiTable extends Activity {
 				tv.setPadding(5, 5, 5, 5);
 				String attach = String.format("%02d", (j * 10 + i) + 1);
 				String line = attach + 
-					CalendarUtil.stemNames[(j * 10 + i) % 10] +
-					CalendarUtil.branchNames[(j * 10 + i) % 12];
-				if (AppConfig.dayMode)
+					QiMenEngine.stemNames[(j * 10 + i) % 10] +
+					QiMenEngine.branchNames[(j * 10 + i) % 12];
+				if (MainActivity.dayMode)
 					tv.setTextColor(resources.getColor(R.color.night_txtcolor));
 				else
 					tv.setTextColor(resources.getColor(R.color.day_txtcolor));
@@ -74,10 +74,10 @@ public class JiaZiTable extends Activity {
 				TextView tv = new TextView(this);
 				tv.setPadding(5, 5, 5, 5);
 				sb.delete(0, sb.length());
-				sb.append(CalendarUtil.stemNames[index % 10] + CalendarUtil.branchNames[index % 12]);
-				sb.append(CalendarUtil.stemNames[(index + 1) % 10] + CalendarUtil.branchNames[(index + 1) % 12]);
-				sb.append(CalendarUtil.nayinNames[index / 2]);
-				if (AppConfig.dayMode)
+				sb.append(QiMenEngine.stemNames[index % 10] + QiMenEngine.branchNames[index % 12]);
+				sb.append(QiMenEngine.stemNames[(index + 1) % 10] + QiMenEngine.branchNames[(index + 1) % 12]);
+				sb.append(QiMenEngine.nayinNames[index / 2]);
+				if (MainActivity.dayMode)
 					tv.setTextColor(resources.getColor(R.color.night_txtcolor));
 				else
 					tv.setTextColor(resources.getColor(R.color.day_txtcolor));

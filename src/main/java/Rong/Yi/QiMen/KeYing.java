@@ -100,7 +100,7 @@ public class KeYing extends Activity
 		TextView g9 = (TextView) root.findViewById(R.id.yongshen_9Gong);
 
 		int fontColor = Color.argb(255, 1, 1, 1);
-		if ( MainActivity.nightMode ) {
+		if ( MainActivity.dayMode ) {
 			fontColor = Color.argb(255, 128, 128, 128);
 		}
 
@@ -158,24 +158,24 @@ public class KeYing extends Activity
 					QiMenChart.wuXinStatusNames[test], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			test = QiMenChart.starTableD[gong.heavenStem][gongIndex];
 			String nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.ganNames[gong.heavenStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
+			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[gong.heavenStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
 					QiMenChart.wuXinStatusNames[QiMenChart.starTableE[gong.heavenStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			// A gong hosting the center stem gets a line for the center earth stem before its own
 			// earth-stem line. The at-gong gets one after it.
 			if ( gong.hostsCenterStem ) {
 				test = QiMenChart.starTableD[state.gongs[4].earthStem][gongIndex];
 				nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.ganNames[state.gongs[4].earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
+				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[state.gongs[4].earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
 						gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableE[state.gongs[4].earthStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			}
 			test = QiMenChart.starTableD[gong.earthStem][gongIndex];
 			nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.ganNames[gong.earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
+			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[gong.earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
 					QiMenChart.wuXinStatusNames[QiMenChart.starTableE[gong.earthStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			if ( gongIndex == state.atGong ) {
 				test = QiMenChart.starTableD[state.gongs[4].earthStem][gongIndex];
 				nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.ganNames[state.gongs[4].earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
+				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[state.gongs[4].earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
 						gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableE[state.gongs[4].earthStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			}
 			s.append("\n"
@@ -189,21 +189,21 @@ public class KeYing extends Activity
 			// settingsPanC.mode is not 0.
 			if ( state.settingsPanA.mode == 1 ) {
 				int xing = QiMenChart.diPanOrderRing[gong.doorIndex];
-				QiMenChart.getAuName(xing, gongIndex);
+				QiMenChart.getDoorStatus(xing, gongIndex);
 				if ( state.settingsPanC.mode != 0 && xing == 5 && gong.doorIndex == 4 ) {
 					starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull9MNames[gong.doorIndex], //
-							QiMenChart.wuXinStatusNames[QiMenChart.starNoteTableC[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableF[xing][state.monthStemIndex]], yu,
+							QiMenChart.wuXinStatusNames[QiMenChart.doorTableA[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[xing][state.monthStemIndex]], yu,
 							QiMenEngine.yueLinNames[state.monthStemIndex], month);
 				} else {
 					starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull8MNames[xing], //
-							QiMenChart.wuXinStatusNames[QiMenChart.starNoteTableC[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableF[xing][state.monthStemIndex]], yu,
+							QiMenChart.wuXinStatusNames[QiMenChart.doorTableA[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[xing][state.monthStemIndex]], yu,
 							QiMenEngine.yueLinNames[state.monthStemIndex], month);
 				}
 			} else {
 				int xing = test;
-				QiMenChart.getAuName(gong.doorIndex, gongIndex);
+				QiMenChart.getDoorStatus(gong.doorIndex, gongIndex);
 				starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull8MNames[gong.doorIndex], //
-						QiMenChart.wuXinStatusNames[QiMenChart.starNoteTableC[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableF[gong.doorIndex][state.monthStemIndex]], yu,
+						QiMenChart.wuXinStatusNames[QiMenChart.doorTableA[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[gong.doorIndex][state.monthStemIndex]], yu,
 						QiMenEngine.yueLinNames[state.monthStemIndex], month);
 			}
 			s.append("\n" + starName);
@@ -740,7 +740,7 @@ public class KeYing extends Activity
 									if (aliasName.length() > 0) {
 										yTexts.append(String.format("[ %s ]：", aliasName));
 									} else {
-										yCompare = QiMenDataUtil.describeEncodedFull(ctx, res, test, true);
+										yCompare = DataManager.describeEncodedFull(ctx, res, test, true);
 										yTexts.append(String.format("[ %s ]：", yCompare));
 									}
 									yTexts.append(String.format(" %s\n", xyText));
@@ -758,7 +758,7 @@ public class KeYing extends Activity
 										if (aliasName.length() > 0) {
 											yTexts.append(String.format("[ %s ]：", aliasName));
 										} else {
-											yCompare = QiMenDataUtil.describeEncodedFull(ctx, res, test, true);
+											yCompare = DataManager.describeEncodedFull(ctx, res, test, true);
 											yTexts.append(String.format("[ %s ]：", yCompare));
 										}
 										yTexts.append(String.format(" %s\n", xyText));
@@ -775,7 +775,7 @@ public class KeYing extends Activity
 											if (aliasName.length() > 0) {
 												yTexts.append(String.format("[ %s ]：", aliasName));
 											} else {
-												yCompare = QiMenDataUtil.describeEncodedFull(ctx, res, test, true);
+												yCompare = DataManager.describeEncodedFull(ctx, res, test, true);
 												yTexts.append(String.format("[ %s ]：", yCompare));
 											}
 											yTexts.append(String.format(" %s\n", xyText));
@@ -794,7 +794,7 @@ public class KeYing extends Activity
 										if (aliasName.length() > 0) {
 											yTexts.append(String.format("[ %s ]：", aliasName));
 										} else {
-											yCompare = QiMenDataUtil.describeEncodedFull(ctx, res, test, true);
+											yCompare = DataManager.describeEncodedFull(ctx, res, test, true);
 											yTexts.append(String.format("[ %s ]：", yCompare));
 										}
 										yTexts.append(String.format(" %s\n", xyText));
@@ -811,7 +811,7 @@ public class KeYing extends Activity
 											if (aliasName.length() > 0) {
 												yTexts.append(String.format("[ %s ]：", aliasName));
 											} else {
-												yCompare = QiMenDataUtil.describeEncodedFull(ctx, res, test, true);
+												yCompare = DataManager.describeEncodedFull(ctx, res, test, true);
 												yTexts.append(String.format("[ %s ]：", yCompare));
 											}
 											yTexts.append(String.format(" %s\n", xyText));
@@ -836,7 +836,7 @@ public class KeYing extends Activity
 									if (aliasName.length() > 0) {
 										yTexts.append(String.format("[ %s ]：", aliasName));
 									} else {
-										yCompare = QiMenDataUtil.describeEncodedFull(ctx, res, test, true);
+										yCompare = DataManager.describeEncodedFull(ctx, res, test, true);
 										yTexts.append(String.format("[ %s ]：", yCompare));
 									}
 									yTexts.append(String.format(" %s\n", xyText));
@@ -882,9 +882,9 @@ public class KeYing extends Activity
 							// Kinds 3 and 5 can each come from two stems. A low nibble equal to
 							// the center earth stem + 1 is named after the center stem.
 							if ( ((iParams[i] & 0x0F) - 1) == state.gongs[4].earthStem ) {
-								aliasName=QiMenChart.ganNames[state.gongs[4].earthStem];
+								aliasName=QiMenChart.qimenjuTGNames[state.gongs[4].earthStem];
 							} else {
-								aliasName=QiMenChart.ganNames[gong.heavenStem];
+								aliasName=QiMenChart.qimenjuTGNames[gong.heavenStem];
 							}
 						}
 						// Heaven-stem entries end with "\n" and earth-stem entries start with one,
@@ -912,9 +912,9 @@ public class KeYing extends Activity
 					case 5:
 						if ( aliasName.length() <= 0 ) {
 							if ( ((iParams[i] & 0x0F) - 1) == state.gongs[4].earthStem ) {
-								aliasName=QiMenChart.ganNames[state.gongs[4].earthStem];
+								aliasName=QiMenChart.qimenjuTGNames[state.gongs[4].earthStem];
 							} else {
-								aliasName=QiMenChart.ganNames[gong.earthStem];
+								aliasName=QiMenChart.qimenjuTGNames[gong.earthStem];
 							}
 						}
 						xyTextList[2] = xyTextList[2] +"\n[ "+ aliasName + " ]："+ xyText;
@@ -1144,7 +1144,7 @@ public class KeYing extends Activity
 		String text;
 
 		int fontColor = Color.argb(255, 1, 1, 1);
-		if ( MainActivity.nightMode ) {
+		if ( MainActivity.dayMode ) {
 			fontColor = Color.argb(255, 128, 128, 128);
 		}
 
@@ -1153,7 +1153,7 @@ public class KeYing extends Activity
 		int todayGan = QiMenEngine.dayCode(state.solarTimeAlt);
 		int timeGan = QiMenEngine.ganZhiOfDate(state.solarTimeAlt);
 		// Kind 6 uses defaultSpanC; every other kind uses defaultSpanB.
-		int keTimeGan = QiMenEngine.hourGanZhi(state.solarTimeAdjusted, state.settingsFlags.kind == 6 ? QiMenChart.defaultSpanC : QiMenChart.defaultSpanB);
+		int keTimeGan = QiMenEngine.hourGanZhi(state.solarTimeAdjusted, state.settingsFlags.year == 6 ? QiMenChart.defaultSpanC : QiMenChart.defaultSpanB);
 
 		TextView titleText = (TextView) findViewById(R.id.QiMenTitleYearGZ);
 		TextStyle.applyTextStyle(titleText, Typeface.BOLD, 0);
@@ -1162,7 +1162,7 @@ public class KeYing extends Activity
 		titleText.setTextColor(fontColor);
 
 		// Kind 11 shows settingsRoot.ganZhi in the month slot and hides the day and hour pillars.
-		if ( state.settingsFlags.kind != 11 ) {
+		if ( state.settingsFlags.year != 11 ) {
 			titleText = (TextView) findViewById(R.id.QiMenTitleMonthGZ);
 			TextStyle.applyTextStyle(titleText, Typeface.BOLD, 0);
 			titleText.setText(QiMenEngine.ganZhiName(monthGan));
@@ -1198,7 +1198,7 @@ public class KeYing extends Activity
 		// Kinds 6 and 7 show the ke pillar and take the xun from it. Other kinds color the hour
 		// pillar instead and take the xun from the pillar their kind uses. A kind not listed
 		// leaves xunShou at 0.
-		if ( state.settingsFlags.kind == 6 || state.settingsFlags.kind == 7 ) {
+		if ( state.settingsFlags.year == 6 || state.settingsFlags.year == 7 ) {
 			xunShou = QiMenEngine.ganZhiDiff(keTimeGan);
 
 			titleText = (TextView) findViewById(R.id.QiMenTitleKeGZ);
@@ -1236,7 +1236,7 @@ public class KeYing extends Activity
 
 			titleText = (TextView) findViewById(R.id.QiMenTitleKeGZ);
 			titleText.setVisibility(View.GONE);
-			switch ( state.settingsFlags.kind ) {
+			switch ( state.settingsFlags.year ) {
 			case 0:
 			case 1:
 			case 8:
@@ -1300,7 +1300,7 @@ public class KeYing extends Activity
 		leftGongText = (TextView) findViewById(R.id.leftGongKy);
 		rightGongText = (TextView) findViewById(R.id.rigthGongKy);
 
-		if ( !MainActivity.nightMode ) {
+		if ( !MainActivity.dayMode ) {
 			rootView.setBackgroundResource(R.color.day_bgcolor);
 			rootView.findViewById(R.id.keyingDanGong).setBackgroundResource(R.drawable.group_border);
 			rootView.findViewById(R.id.scrollLayout).setBackgroundResource(R.drawable.group_border);
@@ -1360,8 +1360,8 @@ public class KeYing extends Activity
 			updateCopyButton(copyText);
 		}
 
-		leftGongText.setOnClickListener(new LeftGongClickListener(this));
-		rightGongText.setOnClickListener(new RightGongClickListener(this));
+		leftGongText.setOnClickListener(new BackwardListener(this));
+		rightGongText.setOnClickListener(new ForwardListener(this));
 	}
 
 	public void onShowHideGong(View v)

@@ -14,10 +14,10 @@ public final class LicenseManager {
         userVersion = "";
         context = ctx;
         try {
-            encryptedKey = new CipherHelper(CalendarUtil.F22(0)).decrypt("i/KuEJMFOAz7YPMsKpuHZQ==");
+            encryptedKey = new CipherHelper(QiMenEngine.F22(0)).decrypt("i/KuEJMFOAz7YPMsKpuHZQ==");
             versionTag = "v" + DataManager.getVersionCode(context) + "cls";
         } catch (Exception e) {
-            CalendarUtil.logError();
+            QiMenEngine.reserved();
         }
     }
 

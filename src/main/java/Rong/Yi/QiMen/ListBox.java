@@ -28,7 +28,7 @@ public class ListBox extends LinearLayout {
 
 	private OnClickListener buttonClickListener;
 
-	ListBoxListener listener;
+	OnItemSelectListener listener;
 
 	ListBox self;
 
@@ -99,7 +99,7 @@ public class ListBox extends LinearLayout {
 		}
 	}
 
-	public final void setListener(ListBoxListener listener) {
+	public final void setListener(OnItemSelectListener listener) {
 		this.listener = listener;
 	}
 

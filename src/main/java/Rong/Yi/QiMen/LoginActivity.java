@@ -68,17 +68,17 @@ public class LoginActivity extends Activity {
 
 			statusText.setText(resources.getString(R.string.yun_login_wait));
 
-			String url = new StringBuilder().append(CalendarUtil.datePrefix).append("Account/AppLogin").toString();
+			String url = new StringBuilder().append(QiMenEngine.datePrefix).append("Account/AppLogin").toString();
 			String sysInfo = new StringBuilder().append(Build.MODEL).append(",").append(Build.VERSION.SDK).append(",").append(Build.VERSION.RELEASE).toString();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("device", "android"));
-			params.add(new BasicNameValuePair("hardInfo",AppConfig.appTag));
+			params.add(new BasicNameValuePair("hardInfo",MainActivity.appTag));
 			params.add(new BasicNameValuePair("sysver",sysInfo));
-			params.add(new BasicNameValuePair("soft",CalendarUtil.appTag));
-			params.add(new BasicNameValuePair("ver",String.valueOf(CalendarUtil.yearCode)));
+			params.add(new BasicNameValuePair("soft",QiMenEngine.appTag));
+			params.add(new BasicNameValuePair("ver",String.valueOf(QiMenEngine.yearCode)));
 			params.add(new BasicNameValuePair("user", currentUser));
-			params.add(new BasicNameValuePair("pass", CalendarUtil.rsaEncrypt(currentPass)));
-			new LoginRequestThread(this, url, params).start();
+			params.add(new BasicNameValuePair("pass", QiMenEngine.rsaEncrypt(currentPass)));
+			new LoginThread(this, url, params).start();
 			return;
 		}
 		
@@ -108,19 +108,19 @@ public class LoginActivity extends Activity {
 
 		statusText.setText(resources.getString(R.string.yun_reging_wait));
 
-		String url = new StringBuilder().append(CalendarUtil.datePrefix).append("Account/AppReg").toString();
+		String url = new StringBuilder().append(QiMenEngine.datePrefix).append("Account/AppReg").toString();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("device", "android"));
-		params.add(new BasicNameValuePair("hardInfo", CalendarUtil.rsaEncrypt(AppConfig.appTag)));
-		params.add(new BasicNameValuePair("soft", CalendarUtil.appTag));
-		params.add(new BasicNameValuePair("ver", String.valueOf(CalendarUtil.yearCode)));
+		params.add(new BasicNameValuePair("hardInfo", QiMenEngine.rsaEncrypt(MainActivity.appTag)));
+		params.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
+		params.add(new BasicNameValuePair("ver", String.valueOf(QiMenEngine.yearCode)));
 
 		params.add(new BasicNameValuePair("username", email));
-		params.add(new BasicNameValuePair("pass", CalendarUtil.rsaEncrypt(pass)));
+		params.add(new BasicNameValuePair("pass", QiMenEngine.rsaEncrypt(pass)));
 		params.add(new BasicNameValuePair("fullname", username));
-		params.add(new BasicNameValuePair("qq", CalendarUtil.rsaEncrypt(qq)));
-		params.add(new BasicNameValuePair("phone", CalendarUtil.rsaEncrypt(phone)));
+		params.add(new BasicNameValuePair("qq", QiMenEngine.rsaEncrypt(qq)));
+		params.add(new BasicNameValuePair("phone", QiMenEngine.rsaEncrypt(phone)));
 		
 		new LoginThread(this, url, params).start();
 	}
@@ -139,14 +139,14 @@ public class LoginActivity extends Activity {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
-				byte[] buffer = CalendarUtil.readAll(inputStream);
+				byte[] buffer = QiMenEngine.readAll(inputStream);
 				result = new JSONObject(new String(buffer));
 				if (result.getBoolean("reg")) {
 					List<Cookie> cookies = client.getCookieStore().getCookies();
 					if (cookies.size() > 0) {
-						CalendarUtil.setCookie(new StringBuilder().append(cookies.get(0).getName()).append("=").append(cookies.get(0).getValue()).toString());
-						if (CalendarUtil.ready)
-							CalendarUtil.setAccount(emailText.getText().toString().toLowerCase().trim(), passText.getText().toString());
+						QiMenEngine.setCookie(new StringBuilder().append(cookies.get(0).getName()).append("=").append(cookies.get(0).getValue()).toString());
+						if (QiMenEngine.ready)
+							QiMenEngine.setAccount(emailText.getText().toString().toLowerCase().trim(), passText.getText().toString());
 					} else {
 						result = new JSONObject();
 						result.put("reg", false);
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 		return result;
 	}
@@ -178,14 +178,14 @@ public class LoginActivity extends Activity {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
-				byte[] buffer = CalendarUtil.readAll(inputStream);
+				byte[] buffer = QiMenEngine.readAll(inputStream);
 				result = new JSONObject(new String(buffer));
 				if (result.getBoolean("login")) {
 					List<Cookie> cookies = client.getCookieStore().getCookies();
 					if (cookies.size() > 0) {
-						CalendarUtil.setCookie(new StringBuilder().append(cookies.get(0).getName()).append("=").append(cookies.get(0).getValue()).toString());
-						if (CalendarUtil.ready)
-							CalendarUtil.setAccount(emailText.getText().toString().toLowerCase().trim(), passText.getText().toString());
+						QiMenEngine.setCookie(new StringBuilder().append(cookies.get(0).getName()).append("=").append(cookies.get(0).getValue()).toString());
+						if (QiMenEngine.ready)
+							QiMenEngine.setAccount(emailText.getText().toString().toLowerCase().trim(), passText.getText().toString());
 					} else {
 						result = new JSONObject();
 						result.put("login", false);
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 		return result;
 	}
@@ -205,7 +205,7 @@ public class LoginActivity extends Activity {
 		this.self = this;
 		setContentView(R.layout.activity_login);
 		
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 		
 		regLayout = (LinearLayout)findViewById(R.id.reg_layout);
 		
@@ -227,10 +227,10 @@ public class LoginActivity extends Activity {
 
 		this.regButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-		this.saveCheckBox.setChecked(CalendarUtil.ready);
-		if (CalendarUtil.ready) {
-			this.emailText.setText(CalendarUtil.accountName);
-			this.passText.setText(CalendarUtil.accountToken);
+		this.saveCheckBox.setChecked(QiMenEngine.ready);
+		if (QiMenEngine.ready) {
+			this.emailText.setText(QiMenEngine.accountName);
+			this.passText.setText(QiMenEngine.accountToken);
 		}
 	}
 }

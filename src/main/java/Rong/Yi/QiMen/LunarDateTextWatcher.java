@@ -14,11 +14,11 @@ final class LunarDateTextWatcher implements TextWatcher {
   private final TextView gongliView;
   private final TextView nongliView;
   private final TextView ganzhiView;
-  private final DateTime dateHelper;
+  private final SimpleDateTime dateHelper;
 
   final WnlCalendar calendar;
 
-  LunarDateTextWatcher(WnlCalendar calendar, DateTime dateHelper, TextView gongliView,
+  LunarDateTextWatcher(WnlCalendar calendar, SimpleDateTime dateHelper, TextView gongliView,
       TextView nongliView, TextView ganzhiView) {
     this.calendar = calendar;
     this.dateHelper = dateHelper;
@@ -38,7 +38,7 @@ final class LunarDateTextWatcher implements TextWatcher {
       val = Integer.parseInt(editable.toString());  
     } catch(Exception ee) {}
     TimeSpan span = new TimeSpan(val, 0L, 0L, 0L);
-    DateTime newDate = dateHelper.addDuration(span);
+    SimpleDateTime newDate = dateHelper.addDuration(span);
     newDate = QiMenEngine.shiftToNextDay(newDate);
     // Get corresponding lunar date
     LunarDate lunarDate = QiMenEngine.toLunar(newDate);

@@ -117,7 +117,7 @@ public final class LuoPanPopup extends PopupWindow implements SensorEventListene
 		int[] doorInfo = new int[5];
 		boolean[] specialInfo = new boolean[2];
 		SimpleDateTime displayDateTime = QiMenEngine.shiftToNextDay(dt);
-		MainActivity.qiMenState.computeTable(dt, displayDateTime, juInfo, xunKong, starInfo, doorInfo, specialInfo);
+		MainActivity.qiMenState.computeBranchGroups(dt, displayDateTime, juInfo, xunKong, starInfo, doorInfo, specialInfo);
 		// The +12 keeps the remainder non-negative below 3, and /2 maps 0..11 to 0..5. For
 		// example, doorInfo[0] = 1 gives 10 % 12 / 2 = 5.
 		tyjText.setText(resources.getString(R.string.tianyuejiang) + "：" + QiMenChart.tianJiang12Names[((((doorInfo[0] - 3) + 12) % 12) / 2)] + QiMenEngine.branchNames[doorInfo[1]]);
@@ -216,12 +216,12 @@ public final class LuoPanPopup extends PopupWindow implements SensorEventListene
 	public void adjustTime()
 	{
 		dateTime = dateTime.addDuration(new TimeSpan(0L, 2L, 0L, 0L));
-		int maxyear = QiMenEngine.getMaxYear();
+		int maxyear = QiMenEngine.F11();
 		if(dateTime.getYear() > maxyear)
 		{
 			dateTime = new SimpleDateTime(maxyear, dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
 		}
-		if(QiMenDataUtil.checkFindJuAlert(context, resources, dateTime))
+		if(DataManager.checkFindJuAlert(context, resources, dateTime))
 		{
 		}
 		else

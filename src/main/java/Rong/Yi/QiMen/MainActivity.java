@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 	static int[] gongIndexMap = { 3, 8, 1, 2, 4, 6, 7, 0, 5 };
 
 	public static Handler uiHandler = null;
-	public static Handler startHandler = new StartHandler();
+	public static Handler startHandler = new UpdateMessageHandler2();
 
 	public static boolean autoBakHistory = false;
 	public static boolean autoBakClsXY = false;
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 
 	public static UpdateManager shareManager = null;
 
-	private Handler delayHandler = new DelayHandler(this);
+	private Handler delayHandler = new LogoAnimHandler(this);
 	private long lastBackPressTime = 0;
 	long pendingSaveTime = -1;
 
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 		boolean isMale = selectedRadioBtn == R.id.mradioXBNan;
 
 		SimpleDateTime birthDate = new SimpleDateTime(pickedYear, 6, 6, 6, 6, 0);
-		qiMenState.computeSpirits(birthDate, isMale);
+		qiMenState.fillYearStars(birthDate, isMale);
 	}
 
 	private static void applyPickedDateB() {
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
 			record.day = qingFaText;
 			record.note = memoText;
 
-			QiMenDataUtil.saveRecord(qiMenState, this, pendingSaveTime, record);
+			DataManager.saveRecord(qiMenState, this, pendingSaveTime, record);
 		} else {
 			Toast.makeText(this, resources.getString(R.string.save_empty_alert), Toast.LENGTH_LONG).show();
 		}
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
 		case 1:
 			try {
 				SimpleDateTime capTime = new SimpleDateTime();
-				QiMenDataUtil.shareScreenshot(this, mainView, resources, "r" + capTime.getMillis() + ".png");
+				DataManager.shareScreenshot(this, mainView, resources, "r" + capTime.getMillis() + ".png");
 			} catch (Exception e) {
 				QiMenEngine.reserved();
 			}
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			break;
 		case 6:
-			if (qiMenState.settingsFlags.mode == 8 || qiMenState.settingsFlags.mode == 5) {
+			if (qiMenState.settingsFlags.year == 8 || qiMenState.settingsFlags.year == 5) {
 				Toast.makeText(this, resources.getString(R.string.findju_errorqm), Toast.LENGTH_LONG).show();
 			} else {
 				intent = new Intent();
@@ -676,13 +676,13 @@ public class MainActivity extends Activity {
 		float juShu = qiMenState.settingsRoot.duShu;
 		pendingSaveTime = savetime;
 		qiMenState.setQiMen(dt, type, qiJuSettings);
-		qiMenState.computeHourPan(dt);
+		qiMenState.fillFlyingStars(dt);
 		int selRadioId = ((RadioGroup) (juMemLayout).findViewById(R.id.mxbGroup)).getCheckedRadioButtonId();
 		boolean isMale = selRadioId == R.id.mradioXBNan;
 		int nianxuan = birthYearList.getSelectedIndex() + 1900;
 
 		SimpleDateTime birthDate = new SimpleDateTime(nianxuan, 6, 6, 6, 6, 0);
-		qiMenState.computeSpirits(birthDate, isMale);
+		qiMenState.fillYearStars(birthDate, isMale);
 		qiMenState.markTianPan(birthDate, isMale);
 		if (juShu != 0.0f) {
 			qiMenState.settingsRoot.duShu = juShu;
@@ -704,7 +704,7 @@ public class MainActivity extends Activity {
 			TextStyle.applyTextStyle(qingFaContent, 0, 0);
 			TextStyle.applyTextStyle(memoContent, 0, 0);
 			TextStyle.applyTextStyle(nameContent, 0, 0);
-			ChartRecord record = QiMenDataUtil.loadRecord(saveTime);
+			ChartRecord record = DataManager.loadRecord(saveTime);
 			if (record != null) {
 				nameContent.setText(record.subtitle);
 				qingFaContent.setText(record.day);
@@ -755,7 +755,7 @@ public class MainActivity extends Activity {
 				: resources.getString(R.string.yin))
 				+ QiMenChart.daXieShuNames[qiMenState.panInfoResult.type] + resources.getString(R.string.ju);
 		String sSpace = resources.getString(R.string.txtSpace);
-		if (qiMenState.settingsFlags.mode == 0) {
+		if (qiMenState.settingsFlags.year == 0) {
 			sTitleText = resources.getString(R.string.qm_shijia);
 			switch (qiMenState.juMode) {
 			case AutoQiJu:
@@ -792,7 +792,7 @@ public class MainActivity extends Activity {
 
 			sTitleText += sTemp;
 		} else {
-			switch (qiMenState.settingsFlags.mode) {
+			switch (qiMenState.settingsFlags.year) {
 			case 1:
 				sTitleText = resources.getString(R.string.qm_yinpan) + sSpace + juNumName;
 				break;
@@ -878,9 +878,9 @@ public class MainActivity extends Activity {
 			sTitleText = resources.getString(R.string.zhenshititle)
 					+ qiMenState.solarTimeAdjusted.formatChinese(resources);
 			String s1 = "";
-			if (qiMenState.settingsFlags.useShiCha) {
+			if (qiMenState.settingsFlags.visible) {
 				s1 = resources.getString(R.string.todayshicha)
-						+ CalendarTables.tables[qiMenState.solarTime.getMonth() - 1][qiMenState.solarTime.getDay() - 1]
+						+ DefaultOptions.tables[qiMenState.solarTime.getMonth() - 1][qiMenState.solarTime.getDay() - 1]
 						+ resources.getString(R.string.cnspanseconds);
 				s1 = sSpace + s1;
 			}
@@ -895,13 +895,13 @@ public class MainActivity extends Activity {
 		TextStyle.applyTextStyle(QiMenTitleAddress, 0, 0);
 		if (QiMenChart.settingsA.showAddress) {
 			QiMenTitleAddress.setVisibility(View.VISIBLE);
-			if (qiMenState.settingsFlags.autoJingDu) {
+			if (qiMenState.settingsFlags.enabled) {
 				sTitleText = resources.getString(R.string.address) + resources.getString(R.string.autojingdu) + sSpace
-						+ String.format("%.2f", qiMenState.settingsFlags.jingDu) + resources.getString(R.string.dushu);
+						+ String.format("%.2f", qiMenState.settingsFlags.longitude) + resources.getString(R.string.dushu);
 			} else {
-				sTitleText = resources.getString(R.string.address) + qiMenState.settingsFlags.shengName
-						+ sSpace + qiMenState.settingsFlags.xianName + sSpace + String.format("%.2f",
-						qiMenState.settingsFlags.jingDu) + resources.getString(R.string.dushu);
+				sTitleText = resources.getString(R.string.address) + qiMenState.settingsFlags.name
+						+ sSpace + qiMenState.settingsFlags.remark + sSpace + String.format("%.2f",
+						qiMenState.settingsFlags.longitude) + resources.getString(R.string.dushu);
 			}
 			QiMenTitleAddress.setText(sTitleText);
 		} else {
@@ -965,13 +965,13 @@ public class MainActivity extends Activity {
 		int QiMenTitleDayGZNo = QiMenEngine.dayCode(qiMenState.solarTimeAlt);
 		int QiMenTitleTimeGZNo = QiMenEngine.ganZhiOfDate(qiMenState.solarTimeAlt);
 		int QiMenTitleTimeGan = QiMenEngine.hourGanZhi(qiMenState.solarTimeAdjusted,
-				qiMenState.settingsFlags.mode == 6 ? QiMenChart.defaultSpanC : QiMenChart.defaultSpanB);
+				qiMenState.settingsFlags.year == 6 ? QiMenChart.defaultSpanC : QiMenChart.defaultSpanB);
 
 		TextStyle.applyTextStyle((TextView) view.findViewById(R.id.QiMenTitleGZ), 0, 0);
 		TextView QiMenTitleYearGZ = (TextView) view.findViewById(R.id.QiMenTitleYearGZ);
 		TextStyle.applyTextStyle(QiMenTitleYearGZ, 0, 0);
 		QiMenTitleYearGZ.setText(QiMenEngine.ganZhiName(QiMenTitleYearGZNo));
-		if (qiMenState.settingsFlags.mode != 11) {
+		if (qiMenState.settingsFlags.year != 11) {
 			TextView QiMenTitleMonthGZ = (TextView) view.findViewById(R.id.QiMenTitleMonthGZ);
 			TextStyle.applyTextStyle(QiMenTitleMonthGZ, 0, 0);
 			QiMenTitleMonthGZ.setText(QiMenEngine.ganZhiName(QiMenTitleMonthGZNo));
@@ -992,7 +992,7 @@ public class MainActivity extends Activity {
 		}
 
 		int iXunKongGZ;
-		if (qiMenState.settingsFlags.mode != 6 && qiMenState.settingsFlags.mode != 7) {
+		if (qiMenState.settingsFlags.year != 6 && qiMenState.settingsFlags.year != 7) {
 			TextView tv = (TextView) view.findViewById(R.id.QiMenTitleTimeGZ);
 			int iFlag = QiMenChart.getKindCode(QiMenTitleDayGZNo, QiMenTitleTimeGZNo);
 			if (iFlag == 0) {
@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity {
 				tv.setBackgroundColor(Color.TRANSPARENT);
 			}
 			((TextView) view.findViewById(R.id.QiMenTitleKeGZ)).setVisibility(View.GONE);
-			switch (qiMenState.settingsFlags.mode) {
+			switch (qiMenState.settingsFlags.year) {
 			case 0:
 			case 1:
 			case 8:
@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity {
 					+ QiMenEngine.kongWangName(resources, QiMenTitleYearGZNo);
 			QiMenTitleYearXunKong.setText(sTitleText);
 
-			if (qiMenState.settingsFlags.mode != 11) {
+			if (qiMenState.settingsFlags.year != 11) {
 				TextView QiMenTitleMonthXunKong = (TextView) view.findViewById(R.id.QiMenTitleMonthXunKong);
 				TextStyle.applyTextStyle(QiMenTitleMonthXunKong, 0, 0);
 				QiMenTitleMonthXunKong.setVisibility(View.VISIBLE);
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity {
 				QiMenTitleTimeXunKong.setVisibility(View.VISIBLE);
 				QiMenTitleTimeXunKong.setText(QiMenEngine.kongWangName(resources, QiMenTitleTimeGZNo));
 
-				if (qiMenState.settingsFlags.mode != 6 && qiMenState.settingsFlags.mode != 7) {
+				if (qiMenState.settingsFlags.year != 6 && qiMenState.settingsFlags.year != 7) {
 					TextView QiMenTitleKeXunKong = (TextView) view.findViewById(R.id.QiMenTitleKeXunKong);
 					QiMenTitleKeXunKong.setVisibility(View.GONE);
 				} else {
@@ -1112,8 +1112,8 @@ public class MainActivity extends Activity {
 		TextView QiMenFuShi = (TextView) view.findViewById(R.id.QiMenFuShi);
 		TextStyle.applyTextStyle(QiMenFuShi, 0, 0);
 		if (QiMenChart.settingsA.showFuShi) {
-			if (qiMenState.settingsFlags.mode != 5 && qiMenState.settingsFlags.mode != 8
-					&& qiMenState.settingsFlags.mode != 5 && qiMenState.settingsFlags.mode != 8) {
+			if (qiMenState.settingsFlags.year != 5 && qiMenState.settingsFlags.year != 8
+					&& qiMenState.settingsFlags.year != 5 && qiMenState.settingsFlags.year != 8) {
 				String sTitleFuShi = " " + resources.getString(R.string.qm_zhifu) + "<font color=\""
 						+ toHexColor(QiMenChart.wuXinColorsC[qiMenState.panOffset]) + "\">"
 						+ QiMenChart.qimenjufull9XNames[qiMenState.panOffset]
@@ -1236,8 +1236,8 @@ public class MainActivity extends Activity {
 		if (QiMenChart.settingsA.showAnGan || QiMenChart.settingsA.showDiShen) {
 			fWidth += resources.getDimension(R.dimen.pan_angan_right_space) * 3.0f;
 		}
-		if (qiMenState.settingsFlags.mode == 1 || qiMenState.settingsFlags.mode == 11
-				|| qiMenState.settingsFlags.mode == 7) {
+		if (qiMenState.settingsFlags.year == 1 || qiMenState.settingsFlags.year == 11
+				|| qiMenState.settingsFlags.year == 7) {
 			float fBase = 18.0f;
 			if (compactFG) {
 				fBase = 15.0f;
@@ -1266,7 +1266,7 @@ public class MainActivity extends Activity {
 		int iType = qiMenProvider.panInfoResult.type;
 		int iDayGZ = QiMenEngine.dayCode(qiMenProvider.solarTimeAlt);
 		int iTimeGZ = QiMenEngine.ganZhiOfDate(qiMenProvider.solarTimeAlt);
-		if (qiMenProvider.settingsFlags.mode != 6 && qiMenProvider.settingsFlags.mode != 7) {
+		if (qiMenProvider.settingsFlags.year != 6 && qiMenProvider.settingsFlags.year != 7) {
 			int iPos = bEnabled ? 540 : 0;
 
 			int iGanPos = 0;
@@ -1307,7 +1307,7 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			QiMenEngine.hourGanZhi(qiMenProvider.solarTimeAdjusted,
-					(qiMenProvider.settingsFlags.mode == 6 ? QiMenChart.defaultSpanC : QiMenChart.defaultSpanB));
+					(qiMenProvider.settingsFlags.year == 6 ? QiMenChart.defaultSpanC : QiMenChart.defaultSpanB));
 			iRet = "";
 		}
 
@@ -1317,13 +1317,13 @@ public class MainActivity extends Activity {
 	public static void loadSettings(Context ctx) {
 		try {
 			SharedPreferences sp = ctx.getSharedPreferences("rongqm", MODE_PRIVATE);
-			CalendarTables.useSolar = sp.getBoolean("AutoJingDu", false);
-			CalendarTables.defaultAngle = sp.getFloat("JingDu", 120.00f);
-			CalendarTables.startIndex = sp.getInt("Shen", 0);
-			CalendarTables.endIndex = sp.getInt("Xian", 0);
-			CalendarTables.useLunar = sp.getBoolean("UseShiCha", true);
-			CalendarTables.cityName = sp.getString("Shen_Name", resources.getString(R.string.cnbeijing));
-			CalendarTables.cityCode = sp.getString("Xian_Name", resources.getString(R.string.cndefaultaddr));
+			DefaultOptions.useSolar = sp.getBoolean("AutoJingDu", false);
+			DefaultOptions.defaultAngle = sp.getFloat("JingDu", 120.00f);
+			DefaultOptions.startIndex = sp.getInt("Shen", 0);
+			DefaultOptions.endIndex = sp.getInt("Xian", 0);
+			DefaultOptions.useLunar = sp.getBoolean("UseShiCha", true);
+			DefaultOptions.cityName = sp.getString("Shen_Name", resources.getString(R.string.cnbeijing));
+			DefaultOptions.cityCode = sp.getString("Xian_Name", resources.getString(R.string.cndefaultaddr));
 
 			QiMenChart.defaultZhiDingValue = sp.getInt("QiMenSelect", 0);
 			QiMenChart.settingsC.zhiFuShen = sp.getInt("Zhuan_iZhiFuShen", 0);
@@ -1411,7 +1411,7 @@ public class MainActivity extends Activity {
 
 			try {
 				if (dataBaseSelect == 1) {
-					dataDir = QiMenDataUtil.getAppDir();
+					dataDir = DataManager.getAppDir();
 					if (dataDir == null) {
 						dataDir = ctx.getFilesDir().toString();
 						dataBaseSelect = 0;
@@ -1543,7 +1543,7 @@ public class MainActivity extends Activity {
 		}
 
 		GridView gv = (GridView) view.findViewById(R.id.gridView9Gong);
-		if (qm.settingsFlags.mode != 8) {
+		if (qm.settingsFlags.year != 8) {
 			applyNightGongColors(gv);
 		} else {
 			applyNightGongText(gv);
@@ -1701,13 +1701,13 @@ public class MainActivity extends Activity {
 			editor.putInt("PP_RunDays", QiMenChart.defaultSpanA);
 			editor.putInt("QiMenSelect", QiMenChart.defaultZhiDingValue);
 
-			editor.putBoolean("AutoJingDu", CalendarTables.useSolar);
-			editor.putBoolean("UseShiCha", CalendarTables.useLunar);
-			editor.putFloat("JingDu", CalendarTables.defaultAngle);
-			editor.putInt("Shen", CalendarTables.startIndex);
-			editor.putInt("Xian", CalendarTables.endIndex);
-			editor.putString("Shen_Name", CalendarTables.cityName);
-			editor.putString("Xian_Name", CalendarTables.cityCode);
+			editor.putBoolean("AutoJingDu", DefaultOptions.useSolar);
+			editor.putBoolean("UseShiCha", DefaultOptions.useLunar);
+			editor.putFloat("JingDu", DefaultOptions.defaultAngle);
+			editor.putInt("Shen", DefaultOptions.startIndex);
+			editor.putInt("Xian", DefaultOptions.endIndex);
+			editor.putString("Shen_Name", DefaultOptions.cityName);
+			editor.putString("Xian_Name", DefaultOptions.cityCode);
 
 			editor.putBoolean("Show_AnGan", QiMenChart.settingsA.showAnGan);
 			editor.putBoolean("Show_DiShen", QiMenChart.settingsA.showDiShen);
@@ -1879,7 +1879,7 @@ public class MainActivity extends Activity {
 		}
 
 		GridView gv = (GridView) view.findViewById(R.id.gridView9Gong);
-		if (qm.settingsFlags.mode != 8) {
+		if (qm.settingsFlags.year != 8) {
 			applyDayGongColors(gv);
 		} else {
 			applyDayGongText(gv);
@@ -2038,8 +2038,8 @@ public class MainActivity extends Activity {
 						}
 					}
 				}
-				QiMenProvider gongFlags = qiMenState.gongs[gongIndexMap[j]];
-				if (gongFlags != null && gongFlags.kongWang) {
+				ChartCell gongFlags = qiMenState.gongs[gongIndexMap[j]];
+				if (gongFlags != null && gongFlags.markJ) {
 					tv0 = (TextView) viewGroupItem.findViewById(R.id.KongWang);
 					if (tv0 != null) {
 						tv0.setBackgroundResource(R.drawable.qmkongwan_night);
@@ -2076,8 +2076,8 @@ public class MainActivity extends Activity {
 					}
 				}
 
-				QiMenProvider gongFlags = qiMenState.gongs[gongIndexMap[j]];
-				if (gongFlags != null && gongFlags.kongWang) {
+				ChartCell gongFlags = qiMenState.gongs[gongIndexMap[j]];
+				if (gongFlags != null && gongFlags.markJ) {
 					tv0 = (TextView) viewGroupItem.findViewById(R.id.KongWang);
 					if (tv0 != null) {
 						tv0.setBackgroundResource(R.drawable.qmkongwan);
@@ -2098,7 +2098,7 @@ public class MainActivity extends Activity {
 
 	public static void reloadJuRecords() {
 		try {
-			ArrayList<ClsItem> items = QiMenDataUtil.listClasses(false);
+			ArrayList<ClsItem> items = DataManager.listClasses(false);
 			int size = items.size();
 			String[] stringArray = new String[size];
 			long[] saveTimes = new long[size];
@@ -2127,26 +2127,26 @@ public class MainActivity extends Activity {
 			int[] iDiShiMen = new int[3];
 			int[] iTaiChongTianMa = new int[5];
 			boolean[] bZhongGui = new boolean[2];
-			qiMenState.computeTable(qiMenState.solarTimeAdjusted, qiMenState.solarTimeAlt, iTianMen, iDiHu, iDiShiMen,
+			qiMenState.computeBranchGroups(qiMenState.solarTimeAdjusted, qiMenState.solarTimeAlt, iTianMen, iDiHu, iDiShiMen,
 					iTaiChongTianMa, bZhongGui);
 			sb.append(String.format("",
 					resources.getString(R.string.tian3men), QiMenChart.tianJiang12Names[8],
-					QiMenChart.positionNames[iTianMen[0]], QiMenChart.tianJiang12Names[4],
-					QiMenChart.positionNames[iTianMen[1]], QiMenChart.tianJiang12Names[2],
-					QiMenChart.positionNames[iTianMen[2]]));
+					QiMenChart.dzNames[iTianMen[0]], QiMenChart.tianJiang12Names[4],
+					QiMenChart.dzNames[iTianMen[1]], QiMenChart.tianJiang12Names[2],
+					QiMenChart.dzNames[iTianMen[2]]));
 			sb.append(String.format("",
 					resources.getString(R.string.di4hu), QiMenChart.jianXin12Names[1],
-					QiMenChart.positionNames[iDiHu[0]], QiMenChart.jianXin12Names[4],
-					QiMenChart.positionNames[iDiHu[1]], QiMenChart.jianXin12Names[7],
-					QiMenChart.positionNames[iDiHu[2]], QiMenChart.jianXin12Names[10],
-					QiMenChart.positionNames[iDiHu[3]]));
+					QiMenChart.dzNames[iDiHu[0]], QiMenChart.jianXin12Names[4],
+					QiMenChart.dzNames[iDiHu[1]], QiMenChart.jianXin12Names[7],
+					QiMenChart.dzNames[iDiHu[2]], QiMenChart.jianXin12Names[10],
+					QiMenChart.dzNames[iDiHu[3]]));
 			sb.append(String.format("", resources.getString(R.string.taichongtianma),
-					QiMenChart.tianJiang12Names[8], QiMenChart.positionNames[iTianMen[0]]));
+					QiMenChart.tianJiang12Names[8], QiMenChart.dzNames[iTianMen[0]]));
 			sb.append(String.format("",
 					resources.getString(R.string.disimen), QiMenChart.diShiMen12Names[3],
-					QiMenChart.positionNames[iDiShiMen[0]], QiMenChart.diShiMen12Names[8],
-					QiMenChart.positionNames[iDiShiMen[1]], QiMenChart.diShiMen12Names[10],
-					QiMenChart.positionNames[iDiShiMen[2]]));
+					QiMenChart.dzNames[iDiShiMen[0]], QiMenChart.diShiMen12Names[8],
+					QiMenChart.dzNames[iDiShiMen[1]], QiMenChart.diShiMen12Names[10],
+					QiMenChart.dzNames[iDiShiMen[2]]));
 			sb.append("\n　　" + resources.getString(R.string.fushigua)
 					+ QiMenEngine.guaName(qiMenState.diPanStem, qiMenState.panOffset) + "\n");
 			sb.append("　　" + QiMenEngine.gua64Names[(qiMenState.diPanStem * 9) + qiMenState.panOffset]);
@@ -2206,7 +2206,7 @@ public class MainActivity extends Activity {
 		SimpleDateTime dtFuture = new SimpleDateTime(RT);
 		int year;
 		int iSpan;
-		switch (qiMenState.settingsFlags.mode) {
+		switch (qiMenState.settingsFlags.year) {
 		case 0:
 		case 1:
 		case 8:
@@ -2258,14 +2258,14 @@ public class MainActivity extends Activity {
 		default:
 			break;
 		}
-		if (!QiMenDataUtil.checkFindJuAlert(this, resources, dtFuture)) {
+		if (!DataManager.checkFindJuAlert(this, resources, dtFuture)) {
 			showJu(dtFuture, JuType.AutoQiJu, qiMenState.panInfoResult, -1);
 		}
 	}
 
 	public void onPrevJu(View view) {
 		SimpleDateTime dtPast = qiMenState.solarTime;
-		switch (qiMenState.settingsFlags.mode) {
+		switch (qiMenState.settingsFlags.year) {
 		case 0:
 		case 1:
 		case 8:
@@ -2537,7 +2537,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 		SimpleDateTime pendingSelectDate = new SimpleDateTime(year, month, day, hour, min, 0);
-		if (!QiMenDataUtil.checkFindJuAlert(this, resources, pendingSelectDate)) {
+		if (!DataManager.checkFindJuAlert(this, resources, pendingSelectDate)) {
 			this.showJu(pendingSelectDate, JuType.AutoQiJu, qiMenState.panInfoResult, -1);
 		}
 	}
@@ -2552,7 +2552,7 @@ public class MainActivity extends Activity {
 	}
 
 	final void openGongDetail(int iGong) {
-		int mode = qiMenState.settingsFlags.mode;
+		int mode = qiMenState.settingsFlags.year;
 		if (mode != 8 && mode != 5) {
 			int iRealGong = gongIndexMap[iGong];
 			// the centre gong has no detail on the rotating board
@@ -2578,7 +2578,7 @@ public class MainActivity extends Activity {
 					clsReadText.setText(resources.getString(R.string.reg_readcontent));
 					return;
 				}
-				String readme = QiMenDataUtil.loadClsReadme(leftClsList.getSelectedTitle(),
+				String readme = DataManager.getClassText(leftClsList.getSelectedTitle(),
 						leftClsList.getSelectedItemId(), resources);
 				if (readme.length() > 0) {
 					clsReadScroll.setVisibility(View.VISIBLE);
@@ -2708,7 +2708,7 @@ public class MainActivity extends Activity {
 				launchIntent2.addCategory("android.intent.category.LAUNCHER");
 				addShortcut.putExtra("android.intent.extra.shortcut.INTENT", launchIntent2);
 				sendBroadcast(addShortcut);
-				QiMenDataUtil.firstRunSetup(this);
+				DataManager.copyNativeLibs(this);
 				settings.pending = false;
 			}
 			QiMenEngine.clearForeignLibs();
@@ -2716,10 +2716,10 @@ public class MainActivity extends Activity {
 			QiMenEngine.reserved();
 		}
 
-		QiMenDataUtil.setLocale(resources, settings.index);
+		DataManager.setLocale(resources, settings.index);
 		textCipher = new CipherHelper(QiMenEngine.F22(0));
 
-		CalendarTables.loadCities(resources);
+		DefaultOptions.loadCities(resources);
 
 		QiMenTables.gongTable = new String[9][];
 		QiMenTables.gongTable[0] = resources.getStringArray(R.array.keying_wu);
@@ -2891,18 +2891,18 @@ public class MainActivity extends Activity {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(resources.getString(R.string.myqmreadme)).setView(dialogLayout)
 					.setNegativeButton(resources.getString(R.string.btnclose), null)
-					.setPositiveButton(resources.getString(R.string.reg_now), new MainMessageHandler2Listener(this));
+					.setPositiveButton(resources.getString(R.string.reg_now), new ConfirmClickListener(this));
 			dialog.show();
 		}
 
 		uiHandler = new MainMessageHandler(this);
 		loadJuRecord(-1);
 
-		startService(new Intent(this, QMUpdateManager.class));
+		startService(new Intent(this, DesktopService.class));
 
 		try {
 			runUpdateCheck();
-			new QMRunTimer().start();
+			new DeviceReportThread().start();
 		} catch (Exception ex) {
 			QiMenEngine.reserved();
 		}
@@ -2992,7 +2992,7 @@ public class MainActivity extends Activity {
 
 		try { // trial run limit
 			if (!QiMenEngine.isMaxYear()) {
-				int iRunCount = QiMenDataUtil.getSoftRunCount(this);
+				int iRunCount = DataManager.getSoftRunCount(this);
 				if (iRunCount >= 68) {
 					new AlertDialog.Builder(this)
 							.setTitle(resources.getString(R.string.reg_testrunalert))
@@ -3001,7 +3001,7 @@ public class MainActivity extends Activity {
 							.setPositiveButton(resources.getString(R.string.reg_now), new OpenAboutClickListener(this))
 							.show();
 				} else {
-					QiMenDataUtil.updateSoftRunCount(this, ++iRunCount);
+					DataManager.updateSoftRunCount(this, ++iRunCount);
 				}
 			}
 		} catch (Exception ex0) {
@@ -3029,23 +3029,23 @@ public class MainActivity extends Activity {
 				b = data.getExtras();
 				mainTime.setDateTime(b.getInt("TimeYear"), b.getInt("TimeMonth"), b.getInt("TimeDay"),
 						b.getInt("TimeHour"), b.getInt("TimeMinute"), 0);
-				CalendarTables.startIndex = b.getInt("Sheng");
-				CalendarTables.endIndex = b.getInt("Xian");
-				CalendarTables.defaultAngle = b.getFloat("JingDu");
-				CalendarTables.cityName = b.getString("ShengName");
-				CalendarTables.cityCode = b.getString("XianName");
-				CalendarTables.useLunar = b.getBoolean("UseShiCha");
-				CalendarTables.useSolar = b.getBoolean("AutoJingDu");
+				DefaultOptions.startIndex = b.getInt("Sheng");
+				DefaultOptions.endIndex = b.getInt("Xian");
+				DefaultOptions.defaultAngle = b.getFloat("JingDu");
+				DefaultOptions.cityName = b.getString("ShengName");
+				DefaultOptions.cityCode = b.getString("XianName");
+				DefaultOptions.useLunar = b.getBoolean("UseShiCha");
+				DefaultOptions.useSolar = b.getBoolean("AutoJingDu");
 				QiMenChart.defaultZhiDingValue = b.getInt("QiMenSelect");
-				qiMenState.settingsFlags.jingDu = CalendarTables.defaultAngle;
-				qiMenState.settingsFlags.shengIndex = CalendarTables.startIndex;
-				qiMenState.settingsFlags.xianIndex = CalendarTables.endIndex;
-				qiMenState.settingsFlags.shengName = CalendarTables.cityName;
-				qiMenState.settingsFlags.xianName = CalendarTables.cityCode;
-				qiMenState.settingsFlags.autoJingDu = CalendarTables.useSolar;
-				qiMenState.settingsFlags.useShiCha = CalendarTables.useLunar;
-				qiMenState.settingsFlags.mode = QiMenChart.defaultZhiDingValue;
-				if (qiMenState.settingsFlags.mode == 11) {
+				qiMenState.settingsFlags.longitude = DefaultOptions.defaultAngle;
+				qiMenState.settingsFlags.month = DefaultOptions.startIndex;
+				qiMenState.settingsFlags.day = DefaultOptions.endIndex;
+				qiMenState.settingsFlags.name = DefaultOptions.cityName;
+				qiMenState.settingsFlags.remark = DefaultOptions.cityCode;
+				qiMenState.settingsFlags.enabled = DefaultOptions.useSolar;
+				qiMenState.settingsFlags.visible = DefaultOptions.useLunar;
+				qiMenState.settingsFlags.year = QiMenChart.defaultZhiDingValue;
+				if (qiMenState.settingsFlags.year == 11) {
 					qiMenState.settingsRoot.shanXiang = b.getInt("ShanXiang");
 					qiMenState.settingsRoot.juShu = b.getInt("SXJuShu");
 					String duShu = b.getString("SXDuShu");
@@ -3127,7 +3127,7 @@ public class MainActivity extends Activity {
 		case actionCode7:
 			if (resultCode == 1) {
 				String resultPath = data.getExtras().getString("returnPath");
-				QiMenDataUtil.saveViewAsPng(this, mainView, resultPath);
+				DataManager.saveViewAsPng(this, mainView, resultPath);
 			}
 			break;
 		case actionCode8:
@@ -3144,7 +3144,7 @@ public class MainActivity extends Activity {
 							+ resources.getString(R.string.myqmpaipantitle) + capTime.formatChinese(resources)
 							+ "</title></head><body>");
 					bw.write("<br>" + resources.getString(R.string.myqmqq) + "<br>");
-					QiMenDataUtil.writeReport(qiMenState, resources, bw, qiMenState.panInfoResult.type,
+					DataManager.writeReport(qiMenState, resources, bw, qiMenState.panInfoResult.type,
 							qiMenState.settingsPanA, qiMenState.settingsFlags);
 					bw.write("</body></html><br><br>");
 				} catch (IOException e) {

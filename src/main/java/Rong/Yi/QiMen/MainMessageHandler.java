@@ -18,22 +18,22 @@ final class MainMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Code 1 needs a QiMenResult in obj and the chart index in arg2. Seconds are reset to 0.
+		// Code 1 needs a TimeValue in obj and the chart index in arg2. Seconds are reset to 0.
 		if (msg.what == 1) {
-			QiMenResult qmResult = (QiMenResult) msg.obj;
-			DateTime laterQiTime = new DateTime();
+			TimeValue qmResult = (TimeValue) msg.obj;
+			SimpleDateTime laterQiTime = new SimpleDateTime();
 			laterQiTime.setMillis(qmResult.millis);
-			MainActivity.qiMenState.juIndex.value = msg.arg2;
-			MainActivity.qiMenState.timeOffset.hour = qmResult.hour;
-			MainActivity.qiMenState.timeOffset.minute = qmResult.minute;
-			MainActivity.qiMenState.timeOffset.second = 0.0F;
+			MainActivity.qiMenState.settingsFlags.year = msg.arg2;
+			MainActivity.qiMenState.settingsRoot.hour = qmResult.hour;
+			MainActivity.qiMenState.settingsRoot.minute = qmResult.minute;
+			MainActivity.qiMenState.settingsRoot.longitude = 0.0F;
 			// -1L passes no pending save time for an automatic chart.
 			this.activity.showJu(laterQiTime, JuType.AutoQiJu,
-					MainActivity.qiMenState.juSetting, -1L);
+					MainActivity.qiMenState.panInfoResult, -1L);
 		} else if (msg.what == 2) {
 			// Code 2 redraws the current chart with the save time that is still pending.
-			this.activity.showJu(MainActivity.qiMenState.juTime,
-					MainActivity.qiMenState.juType, MainActivity.qiMenState.juSetting,
+			this.activity.showJu(MainActivity.qiMenState.solarTime,
+					MainActivity.qiMenState.juMode, MainActivity.qiMenState.panInfoResult,
 					this.activity.pendingSaveTime);
 		} else if (msg.what == 3) {
 			MainActivity.reloadJuRecords();

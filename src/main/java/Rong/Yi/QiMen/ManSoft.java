@@ -36,7 +36,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 	ProgressBar progressBar;
 	DownloadReceiver downloadReceiver;
 	DownloadManager downloadManager;
-	DbHelper db = null;
+	DatabaseHelper db = null;
 	Resources resources;
 	/**
 	 *	下载完成后提示并打开下载的安装包
@@ -75,13 +75,13 @@ public class ManSoft extends Activity implements View.OnClickListener {
 	 * @param url
 	 */
 	public final void addHistory(String title,String url){
-		DateTime now = new DateTime();
+		SimpleDateTime now = new SimpleDateTime();
 		long m = now.getMillis();
 		String sql = "insert into rongmh values(null,1,?,?,?)";
 		try{
 			db.getDatabase().execSQL(sql, new Object[] { m, String.valueOf(title), String.valueOf(url) });
 		} catch(SQLiteException ex){
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}	
 	}
 	/**
@@ -92,13 +92,13 @@ public class ManSoft extends Activity implements View.OnClickListener {
 	public final void addBookmark(String title,String url){
 		if (title == null || url == null) return ;
 		if (title.length() <= 0 || url.length() <= 0) return ;
-		DateTime now = new DateTime();
+		SimpleDateTime now = new SimpleDateTime();
 		long m = now.getMillis();
 		String sql = "insert into rongmh values(null,0,?,?,?)";
 		try{
 			db.getDatabase().execSQL(sql, new Object[] { m, title, url });
 		} catch(SQLiteException ex){
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 	}
 	@Override
@@ -130,7 +130,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 			webView.goForward();
 			break;
 		case R.id.btnHome:
-			webView.loadUrl(CalendarUtil.dateText);
+			webView.loadUrl(QiMenEngine.dateText);
 			break;
 		case R.id.btnAddMarks:
 			try{
@@ -163,8 +163,8 @@ public class ManSoft extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mansoft);
 		downloadReceiver = new DownloadReceiver();
-		resources = AppConfig.resources;
-		db = new DbHelper(AppConfig.dataPath + "/rongweb.db",
+		resources = MainActivity.resources;
+		db = new DatabaseHelper(MainActivity.dataDir + "/rongweb.db",
 				"create table rongmh(_id integer primary key autoincrement,morh integer,mhtime long,marktitle nvarchar(30),markurl nvarchar(256))",
 				null);
 
@@ -203,7 +203,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 			settings.setPluginState(WebSettings.PluginState.ON); 
 		}
 		webView.addJavascriptInterface(new ContextHolder(this),"myFun");
-		switch (FontSettings.textSize4) {
+		switch (TextStyle.textSize4) {
 			case 0:{
 				settings.setTextSize(WebSettings.TextSize.SMALLEST);
 				break;
@@ -228,7 +228,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 		webView.setWebChromeClient(new ChromeClient(this));
 		webView.setWebViewClient(new WebClient(this));
 		webView.setDownloadListener(new WebDownloadListener(this,this) );     
-		webView.loadUrl(CalendarUtil.dateText);
+		webView.loadUrl(QiMenEngine.dateText);
 
 	}
 

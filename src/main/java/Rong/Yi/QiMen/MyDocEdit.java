@@ -14,7 +14,7 @@ import android.widget.Toast;
 public class MyDocEdit extends Activity {
 	EditText contentEdit;
 	EditText titleEdit;
-	DbHelper db;
+	DatabaseHelper db;
 	Resources resources;
 	/**
 	 * 当前文档id
@@ -44,29 +44,29 @@ public class MyDocEdit extends Activity {
 		SQLiteDatabase database = db.getDatabase();
 		if (editing) {
 			//编辑
-			String sql="update " + DbConfig.TABLE_MYDOC + " set "+
+			String sql="update " + DbConstants.TABLE_MYDOC + " set "+
 						" doctitle=?,doctext=?"+ 
 						" " +" where doctitle=?";
 			try{	
 				database.execSQL(sql, new Object[] { titleEdit.getText().toString(),
 						contentEdit.getText().toString(), String.valueOf(originalTitle) });
 			} catch(SQLiteException ex){
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}				
 		} else {
-			String sql = "insert into " + DbConfig.TABLE_MYDOC + " values(null,?,?)";
+			String sql = "insert into " + DbConstants.TABLE_MYDOC + " values(null,?,?)";
 			Object[] args = new Object[] { title, doc };
 			try{
 				database.execSQL(sql, args);
 			} catch(Exception ex){
 				try{
 					//建表
-					database.execSQL(DbConfig.SQL_CREATE_MYDOC);
+					database.execSQL(DbConstants.SQL_CREATE_MYDOC);
 					database.execSQL(sql, args);
 				} catch(Exception ex2){
-					CalendarUtil.reserved();
+					QiMenEngine.reserved();
 				}
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			}
 		}
 		if (db != null) db.close();
@@ -130,7 +130,7 @@ public class MyDocEdit extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.get_mydoc);
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 		db = DataManager.createRecordDb();
 		contentEdit = (EditText)findViewById(R.id.mydoc_content_text);
 		titleEdit = (EditText)findViewById(R.id.mydoc_title_text);
@@ -143,7 +143,7 @@ public class MyDocEdit extends Activity {
 			
 			SQLiteDatabase database = db.getDatabase();
 			Cursor mCursor = null;
-			String sql = "select * from "+DbConfig.TABLE_MYDOC +" where  doctitle=?";
+			String sql = "select * from "+DbConstants.TABLE_MYDOC +" where  doctitle=?";
 			editing = false;
 			try {
 				mCursor = database.rawQuery(sql, new String[] { String.valueOf(title) });
@@ -154,7 +154,7 @@ public class MyDocEdit extends Activity {
 					editing = true;
 				}
 			} catch (SQLiteException ex) {
-				CalendarUtil.reserved();
+				QiMenEngine.reserved();
 			} finally {
 				if (mCursor != null) {
 					mCursor.close();

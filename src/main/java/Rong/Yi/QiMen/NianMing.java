@@ -26,8 +26,8 @@ public class NianMing extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qmnianming);
-		resources = AppConfig.resources;
-		DateTime d = AppConfig.qiMenState.dateTime;
+		resources = MainActivity.resources;
+		SimpleDateTime d = MainActivity.qiMenState.solarTime;
 		yearBox = (ListBox)findViewById(R.id.listboxYear);
 		monthBox = (ListBox)findViewById(R.id.listboxMonth);
 		dayBox = (ListBox)findViewById(R.id.listboxDay);
@@ -39,8 +39,8 @@ public class NianMing extends Activity {
 		lunarDayBox = (ListBox)findViewById(R.id.listboxLunarDay);
 		lunarShiChenBox = (ListBox)findViewById(R.id.listboxLunarShiChen);
 		
-		if (CalendarUtil.isMaxYear()) {
-			if (CalendarUtil.getRegInfo().regStatus==1) {
+		if (QiMenEngine.isMaxYear()) {
+			if (QiMenEngine.getRegInfo().regStatus==1) {
 				((TextView)findViewById(R.id.selectMonthTip)).setText(resources.getString(R.string.selectRegMonthTip));
 			} else {
 				((TextView)findViewById(R.id.selectMonthTip)).setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class NianMing extends Activity {
 			((TextView)findViewById(R.id.selectMonthTip)).setVisibility(View.GONE);
 		}
 
-		int maxYear = CalendarUtil.F11();
+		int maxYear = QiMenEngine.F11();
 		
 		String[] items = new String[maxYear-1900+1];
 
@@ -110,31 +110,31 @@ public class NianMing extends Activity {
 	 */
 	protected final void refreshCalendar() {
 		// 根据公历计算农历
-		DateTime d = new DateTime(yearBox.getSelectedIndex()+1900, monthBox.getSelectedIndex()+1, 
+		SimpleDateTime d = new SimpleDateTime(yearBox.getSelectedIndex()+1900, monthBox.getSelectedIndex()+1, 
 				dayBox.getSelectedIndex()+1, hourBox.getSelectedIndex(), minuteBox.getSelectedIndex(), 0);
 
-		d = CalendarUtil.shiftToNextDay(d);
+		d = QiMenEngine.shiftToNextDay(d);
 
-		LunarDate lunar = CalendarUtil.toLunar(d);
+		LunarDate lunar = QiMenEngine.toLunar(d);
 		lunarYearBox.setSelectedIndex(lunar.year-1899);
-		int leap = CalendarUtil.F03(lunar.year);
+		int leap = QiMenEngine.F03(lunar.year);
 		String[] items;
 		// 判断是否有闰月
 		if (leap > 0) {
 			items = new String[13];
 			for (int i = 0; i < leap; ++i) {
-				items[i] = CalendarUtil.lunarMonthNames[i];
+				items[i] = QiMenEngine.lunarMonthNames[i];
 			}
 			items[leap] = resources.getString(R.string.run) +
-					CalendarUtil.lunarMonthNames[leap-1];
+					QiMenEngine.lunarMonthNames[leap-1];
 			for (int i = leap+1; i < 13; ++i) {
-				items[i] = CalendarUtil.lunarMonthNames[i-1];
+				items[i] = QiMenEngine.lunarMonthNames[i-1];
 			}
 			lunarMonthBox.setItems(items);
 		} else {
 			items = new String[12];
 			for (int i = 0; i < 12; ++i) {
-				items[i] = CalendarUtil.lunarMonthNames[i];
+				items[i] = QiMenEngine.lunarMonthNames[i];
 			}
 			lunarMonthBox.setItems(items);
 		}
@@ -151,13 +151,13 @@ public class NianMing extends Activity {
 		}
 		int dayCount = 0;
 		if (lunar.leap) 
-			dayCount = CalendarUtil.F04(lunar.year); 
+			dayCount = QiMenEngine.F04(lunar.year); 
 		else 
-			dayCount = CalendarUtil.F05(lunar.year, lunar.month);
+			dayCount = QiMenEngine.F05(lunar.year, lunar.month);
 		
 		items = new String[dayCount];
 		for (int j = 0; j < dayCount; ++j) {
-			items[j] = CalendarUtil.lunarDayNames[j];
+			items[j] = QiMenEngine.lunarDayNames[j];
 		}
 		lunarDayBox.setItems(items);
 		lunarDayBox.setSelectedIndex(lunar.day - 1);
@@ -172,23 +172,23 @@ public class NianMing extends Activity {
 	protected final void updateLunarMonths(int year) {
 		LunarDate lunar = new LunarDate();
 		lunar.year = year;
-		int leap = CalendarUtil.F03(lunar.year);
+		int leap = QiMenEngine.F03(lunar.year);
 		String[] items;
 		if (leap > 0) {
 			items = new String[13];
 			for (int i = 0; i < leap; ++i) {
-				items[i] = CalendarUtil.lunarMonthNames[i];
+				items[i] = QiMenEngine.lunarMonthNames[i];
 			}
 			items[leap] = resources.getString(R.string.run) +
-					CalendarUtil.lunarMonthNames[leap-1];
+					QiMenEngine.lunarMonthNames[leap-1];
 			for (int i = leap+1; i < 13; ++i) {
-				items[i] = CalendarUtil.lunarMonthNames[i-1];
+				items[i] = QiMenEngine.lunarMonthNames[i-1];
 			}
 			lunarMonthBox.setItems(items);
 		} else {
 			items = new String[12];
 			for (int i = 0; i < 12; ++i) {
-				items[i] = CalendarUtil.lunarMonthNames[i];
+				items[i] = QiMenEngine.lunarMonthNames[i];
 			}
 			lunarMonthBox.setItems(items);
 		}
@@ -206,16 +206,16 @@ public class NianMing extends Activity {
 		lunar.month = index + 1;
 		int ldays = 0;
 		// 判断是否有闰月
-		int leap = CalendarUtil.F03(lunar.year);
+		int leap = QiMenEngine.F03(lunar.year);
 		if (leap > 0 && (lunar.month - 1) == leap) {
-			ldays = CalendarUtil.F04(lunar.year);
+			ldays = QiMenEngine.F04(lunar.year);
 		} else {
 			if (leap > 0 && (lunar.month-1) > leap) --lunar.month;
-			ldays = CalendarUtil.F05(lunar.year, lunar.month);
+			ldays = QiMenEngine.F05(lunar.year, lunar.month);
 		}
 		String[] items = new String[ldays];
 		for (int j = 0; j < ldays; ++j) {
-			items[j] = CalendarUtil.lunarDayNames[j];
+			items[j] = QiMenEngine.lunarDayNames[j];
 		}
 		lunarDayBox.setItems(items);
 		lunarDayBox.setSelectedIndex(0);
@@ -233,14 +233,14 @@ public class NianMing extends Activity {
 		lunar.month = lunarMonthBox.getSelectedIndex() + 1;
 		lunar.day = index + 1;
 		lunar.leap = false;
-		int leap = CalendarUtil.F03(lunar.year);
+		int leap = QiMenEngine.F03(lunar.year);
 		if (leap > 0 && (lunar.month - 1) == leap) {
 			lunar.leap = true;
 		}
 		if (leap > 0 && (lunar.month - 1) >= leap) {
 			--lunar.month;
 		}
-		DateTime d = CalendarUtil.lunarToSolar(lunar);
+		SimpleDateTime d = QiMenEngine.lunarToSolar(lunar);
 		fillDays(d.getYear(), d.getMonth());
 		yearBox.setSelectedIndex(d.getYear() - 1900);
 		monthBox.setSelectedIndex(d.getMonth() - 1);
@@ -256,20 +256,20 @@ public class NianMing extends Activity {
 		int d = dayBox.getSelectedIndex() + 1;
 		int h = hourBox.getSelectedIndex();
 		int mi = minuteBox.getSelectedIndex();
-		DateTime dt = new DateTime(y, m, d, h, mi, 0);
-		int year = CalendarUtil.yearGanZhi(dt);
+		SimpleDateTime dt = new SimpleDateTime(y, m, d, h, mi, 0);
+		int year = QiMenEngine.yearGanZhi(dt);
 
-		int month = CalendarUtil.monthGanZhi(dt);
-		int day = CalendarUtil.dayCode(dt);
-		int sc = CalendarUtil.ganZhiOfDate(dt);
+		int month = QiMenEngine.monthGanZhi(dt);
+		int day = QiMenEngine.dayCode(dt);
+		int sc = QiMenEngine.ganZhiOfDate(dt);
 		
 		TextView tv = (TextView)findViewById(R.id.tvnianming);
 		StringBuilder sb = new StringBuilder();
-		sb.append(CalendarUtil.ganZhiName(year)).append("　")
-		  .append(CalendarUtil.ganZhiName(month)).append("　")
-		  .append(CalendarUtil.ganZhiName(day)).append("　")
-		  .append(CalendarUtil.ganZhiName(sc)).append("　")
-		  .append(CalendarUtil.nayinNames[year/2]);
+		sb.append(QiMenEngine.ganZhiName(year)).append("　")
+		  .append(QiMenEngine.ganZhiName(month)).append("　")
+		  .append(QiMenEngine.ganZhiName(day)).append("　")
+		  .append(QiMenEngine.ganZhiName(sc)).append("　")
+		  .append(QiMenEngine.nayinNames[year/2]);
 		tv.setText(sb.toString());
 	}
 	/**
@@ -278,7 +278,7 @@ public class NianMing extends Activity {
 	 * @param month
 	 */
 	protected final void fillDays(int year,int month) {
-		int days = CalendarUtil.daysInMonth(year, month);
+		int days = QiMenEngine.daysInMonth(year, month);
 		String[] items = new String[days];
 		String sd = resources.getString(R.string.cnday) + " ";
 		for (int i = 0; i < days; ++i) {

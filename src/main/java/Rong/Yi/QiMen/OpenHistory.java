@@ -87,17 +87,17 @@ public 	class OpenHistory extends Activity {
 		   // whatever cursor its adapter already holds.
 		   cursor=database.rawQuery("select * from  "+ DbConstants.TABLE_QIJU, null);
 		   if (cursor.getCount()>0) {
-			   DateTime   datetime,nowTime;
+			   SimpleDateTime   datetime,nowTime;
 			   String     subTitle,fileName;
 			   int birthYear;
-			   DateTime   birthTime;
+			   SimpleDateTime   birthTime;
 			   int[] ary=new int[5];
 			   PaiPanConfig  pcfg=new  PaiPanConfig(QiMenChart.settingsB);
 			   LuoPanAngles  luopanAngles=new LuoPanAngles(QiMenChart.settingsC);
 			   PanState      panState=new  PanState(QiMenChart.settingsD);
 			   ChartParams   paramConfig=new ChartParams(qiPanState.settingsFlags);
-			   datetime=new DateTime();
-			   nowTime=new DateTime();
+			   datetime=new SimpleDateTime();
+			   nowTime=new SimpleDateTime();
 			   // No file is created when the table is empty, because the stream is opened only
 			   // after the count check.
 			   fos= new  FileOutputStream(targetPath); 
@@ -126,13 +126,13 @@ public 	class OpenHistory extends Activity {
 		    	   // column 5 are used here.
 		    	   qiPanState.settingsPanA.second     = ary[1] >> 4 & 0xf;
 		    	   qiPanState.settingsPanA.third      = ary[1] >> 8 & 0xf;
-		    	   qiPanState.settingsFlags.mode           = ary[2] & 0xf;
-		    	   qiPanState.settingsFlags.cityIndex      = ary[2] >> 4 & 0xf;
-		    	   qiPanState.settingsFlags.addressIndex   = ary[2] >> 8 & 0xf;
+		    	   qiPanState.settingsFlags.year           = ary[2] & 0xf;
+		    	   qiPanState.settingsFlags.month      = ary[2] >> 4 & 0xf;
+		    	   qiPanState.settingsFlags.day   = ary[2] >> 8 & 0xf;
 		    	   qiPanState.settingsFlags.longitude = (float)(cursor.getFloat(6));
 		    	   // For mode 11 rows juMode is not set here, so setQiMen below gets the juMode
 		    	   // left over from an earlier row or state.
-		    	   if ( qiPanState.settingsFlags.mode!=11) {
+		    	   if ( qiPanState.settingsFlags.year!=11) {
 		    		    qiPanState.juMode=JuType.values()[ary[0] & 0xf];
 			    	  
 						qiPanState.panInfoResult.second=ary[0]>>4 & 0xf;
@@ -159,10 +159,10 @@ public 	class OpenHistory extends Activity {
 	     	      memo=cursor.getString(14);
 	     	      // Only the year matters. The month and day are set mid-year so the date sits
 	     	      // after an early-year boundary.
-	     	      birthTime =new DateTime(birthYear,6,6,6,6,6);
+	     	      birthTime =new SimpleDateTime(birthYear,6,6,6,6,6);
 	     	    
 	     	      qiPanState. setQiMen( datetime, qiPanState.juMode,qiPanState.panInfoResult);
-	     	      QiMenDataUtil.writeReport(qiPanState,resources,bw,qiPanState.panInfoResult.second,qiPanState.settingsPanA,qiPanState.settingsFlags);
+	     	      DataManager.writeReport(qiPanState,resources,bw,qiPanState.panInfoResult.second,qiPanState.settingsPanA,qiPanState.settingsFlags);
 	     	      bw.write("<br>"+resources.getString(R.string.save_name_title)+fileName+ "\u3000"+
 	     	      resources.getString(R.string.save_chusheng_title)+birthYear+"\u3000"+
 	     	      resources.getString(R.string.textqmnm)
@@ -194,7 +194,7 @@ public 	class OpenHistory extends Activity {
 	}
     
     private void loadClassList() {
-    	ArrayList  lst=QiMenDataUtil.listClasses(false);
+    	ArrayList  lst=DataManager.listClasses(false);
     	int i,size=lst.size();
         String[]   itemArray=new String[size];
         long[]     idArray=new long[size];
@@ -236,7 +236,7 @@ public 	class OpenHistory extends Activity {
     private void    updatePageButtons() {
     	if (currentPage> 1 )   {
     		prevButton.setEnabled(true);
-    		if (MainActivity.nightMode)
+    		if (MainActivity.dayMode)
 			   prevButton.setTextColor(resources.getColor(R.color.night_txtcolor));
 			else
 			   prevButton.setTextColor(resources.getColor(R.color.day_txtcolor));
@@ -250,7 +250,7 @@ public 	class OpenHistory extends Activity {
     		nextButton.setTextColor(Color.GRAY);
     	} else  {
     		nextButton.setEnabled(true);
-    		if (MainActivity.nightMode)
+    		if (MainActivity.dayMode)
     			nextButton.setTextColor(resources.getColor(R.color.night_txtcolor));
     		else
     			nextButton.setTextColor(resources.getColor(R.color.day_txtcolor));
@@ -295,7 +295,7 @@ public 	class OpenHistory extends Activity {
     	Cursor  cusRS;
     	int[]   ary= new int[5];
     	iterator=checkedIds.keySet().iterator();
-    	DateTime  datetime=new DateTime();
+    	SimpleDateTime  datetime=new SimpleDateTime();
     	// Only one record is loaded. With several rows checked, HashMap iteration order decides
     	// which one, and keys must be Integers.
     	if (iterator.hasNext())  {
@@ -331,27 +331,27 @@ public 	class OpenHistory extends Activity {
 		    // Layout of column 5: bits 0–3 mode, 4–9 cityIndex, 10–17 addressIndex, 18 and 19
 		    // flags. For example, mode 2, city 5 and address 3 pack to 2 + (5<<4) + (3<<10) =
 		    // 3154, and 3154 unpacks back to 2, 5 and 3.
-		    qiPanState.settingsFlags.mode         = ary[2] & 0xf;
-	    	qiPanState.settingsFlags.cityIndex    = ary[2]>>4 &0x3f;
-	    	qiPanState.settingsFlags.addressIndex = ary[2]>>10 &0xff;
-	    	qiPanState.settingsFlags.flagBit18    = (ary[2]>>18 & 1)==1 ? true: false;
-	    	qiPanState.settingsFlags.flagBit19    = (ary[2]>>19 & 1)==1 ? true: false;
+		    qiPanState.settingsFlags.year         = ary[2] & 0xf;
+	    	qiPanState.settingsFlags.month    = ary[2]>>4 &0x3f;
+	    	qiPanState.settingsFlags.day = ary[2]>>10 &0xff;
+	    	qiPanState.settingsFlags.visible    = (ary[2]>>18 & 1)==1 ? true: false;
+	    	qiPanState.settingsFlags.enabled    = (ary[2]>>19 & 1)==1 ? true: false;
 	    	qiPanState.settingsFlags.longitude =(float)(cusRS.getFloat(6));
 	    	 
 	    	 try {
-	       	  qiPanState.settingsFlags.cityName=CalendarTables.chinaCities[qiPanState.settingsFlags.cityIndex];
-	    	  String[] dat= QiMenEngine.loadSavedNames(qiPanState.settingsFlags.cityIndex, new float[1][]);
-	       	  qiPanState.settingsFlags.addressName=dat[qiPanState.settingsFlags.addressIndex];
+	       	  qiPanState.settingsFlags.name=DefaultOptions.chinaCities[qiPanState.settingsFlags.month];
+	    	  String[] dat= QiMenEngine.loadSavedNames(qiPanState.settingsFlags.month, new float[1][]);
+	       	  qiPanState.settingsFlags.remark=dat[qiPanState.settingsFlags.day];
 	         } catch (Exception ex) {
-	    	   qiPanState.settingsFlags.cityName=resources.getString(R.string.cnbeijing);
-	    	   qiPanState.settingsFlags.addressName=resources.getString(R.string.cndefaultaddr);
-	    	   qiPanState.settingsFlags.cityIndex=0;
-	    	   qiPanState.settingsFlags.addressIndex=0;
+	    	   qiPanState.settingsFlags.name=resources.getString(R.string.cnbeijing);
+	    	   qiPanState.settingsFlags.remark=resources.getString(R.string.cndefaultaddr);
+	    	   qiPanState.settingsFlags.month=0;
+	    	   qiPanState.settingsFlags.day=0;
 	    	   qiPanState.settingsFlags.longitude= 120;
 	    	  }
 	    	    // Mode 11 rows keep their ary[0] fields in settingsRoot, not in panInfoResult.
 	    	    // juMode is still set from the low nibble at the top of this method.
-	    	    if (qiPanState.settingsFlags.mode!=11) {
+	    	    if (qiPanState.settingsFlags.year!=11) {
 	    	    	    qiPanState.juMode=JuType.values()[ary[0] & 0xf];
 						qiPanState.panInfoResult.second=ary[0]>>4  & 0xf;
 						qiPanState.panInfoResult.fourth= ((ary[0]>>8 & 0xf)==1)? true:false;
@@ -599,10 +599,10 @@ public 	class OpenHistory extends Activity {
  		    	 case  4: String memo=bData.getString("findText") ;
  			              query="select * from "+DbConstants.TABLE_QIJU+" where   (mem  like '%"+escapeSql(memo)+"%')"; 
  			              break;
- 		    	 case  5: DateTime  datetime1,datetime2;
+ 		    	 case  5: SimpleDateTime  datetime1,datetime2;
  		    	 
-			    	      datetime1=new DateTime();
-			    	      datetime2=new DateTime();
+			    	      datetime1=new SimpleDateTime();
+			    	      datetime2=new SimpleDateTime();
 			    	      // The range runs from 00:00:00 on the first day up to 23:59:59 on the
 			    	      // last, with the upper bound exclusive.
 			    	      datetime1.setDateTime(bData.getInt("findFromYear"), bData.getInt("findFromMonth"), bData.getInt("findFromDay"), 0, 0, 0);
@@ -623,7 +623,7 @@ public 	class OpenHistory extends Activity {
  		    	 returnPath=res.getString("returnPath");
  		    	 // 0 copies the raw database file; any other choice writes the HTML report.
  		    	 if  (ExportSelect==0) { 
-	    			 QiMenDataUtil.copyFile(exportPath, returnPath);
+	    			 DataManager.copyFile(exportPath, returnPath);
 	    		 } else {
 	    			 exportHtml(returnPath);
 	    		 }
@@ -641,7 +641,7 @@ public 	class OpenHistory extends Activity {
  				} catch (SQLiteException ex ) {
  				    QiMenEngine.reserved();
  				}
- 				QiMenDataUtil.migrateDatabase(fileName, MainActivity.dataDir+"/"+ DbConstants.DB_NAME);
+ 				DataManager.migrateHistoryFile(fileName, MainActivity.dataDir+"/"+ DbConstants.DB_NAME);
  				openDatabase();
  				loadAll();
  				updatePageButtons();
@@ -688,7 +688,7 @@ public 	class OpenHistory extends Activity {
 			managerPopup.setFocusable(true);
 			managerPopup.setTouchable(true);
 		    managerPopup.listView.setOnItemClickListener(new HistoryMenuItemClickListener(this));
-		    if (MainActivity.nightMode)  {
+		    if (MainActivity.dayMode)  {
 		        rootView.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
 		        listView.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
 		        rootView.findViewById(R.id.getHistoryBottomButton).setBackgroundColor(Color.argb(255,48,48,48)); 

@@ -30,11 +30,11 @@ final class QiJuHandler extends Handler
 		case 2:  
 			{
 				int length=owner.gongList.size();
-                AppConfig.juHistory.mode=owner.tables.settingsFlags.mode;
-                AppConfig.juHistory.type=owner.tables.settingsPanA.type;
-                AppConfig.juHistory.times=new TimeValue[length];
+                MainActivity.juHistory.mode=owner.tables.settingsFlags.year;
+                MainActivity.juHistory.type=owner.tables.settingsPanA.type;
+                MainActivity.juHistory.times=new TimeValue[length];
         		for(int index=0;index<length;index++)
-        			AppConfig.juHistory.times[index]=(TimeValue)owner.gongList.get(index);
+        			MainActivity.juHistory.times[index]=(TimeValue)owner.gongList.get(index);
         		FindedActivity.findActivity=owner.activity;
         		FindedActivity.fromHistory=false;
     			Intent intent=new Intent();

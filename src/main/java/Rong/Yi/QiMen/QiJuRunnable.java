@@ -50,7 +50,7 @@ final class QiJuRunnable implements Runnable
     		// Step per mode: 0, 1, 10 two hours; 2 and 11 a year; 3 a month; 4, 9 a day; 6, 7
     		// defaultSpanC minutes; other modes scan nothing. Each loop runs while current is not
     		// after sourceB and stops early once enabled[0] is true.
-    		switch(AppConfig.qiMenState.settingsFlags.mode)
+    		switch(MainActivity.qiMenState.settingsFlags.year)
     		{
     		case 0:
     		case 1:
@@ -61,7 +61,7 @@ final class QiJuRunnable implements Runnable
     					// The snapshot time is set before the chart is built, so the recorded
     					// entry carries this step's time.
     					worker.snapshot.millis=worker.current.getMillis();
-                     	DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+                     	DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
                      			DivinationWorker.board.panInfoResult);
                      	
                      	// gongIndex 0 uses recordFirstGong and any other index recordResult; every
@@ -81,7 +81,7 @@ final class QiJuRunnable implements Runnable
                 		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                      	{ 
                 			worker.snapshot.millis=worker.current.getMillis(); 
-                	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+                	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
                  	        		DivinationWorker.board.panInfoResult);                          	         
                          	worker.recordFirstGong();
                          	worker.current.addYear();                          	
@@ -92,7 +92,7 @@ final class QiJuRunnable implements Runnable
                 		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                      	{    
                 			worker.snapshot.millis=worker.current.getMillis(); 
-                	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+                	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
                  	        		DivinationWorker.board.panInfoResult); 
                 	        worker.recordResult();
              	        	worker.current.addYear(); 
@@ -106,7 +106,7 @@ final class QiJuRunnable implements Runnable
             		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                  	{ 
             			worker.snapshot.millis=worker.current.getMillis(); 
-            	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+            	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
              	        		DivinationWorker.board.panInfoResult);                          	         
                      	worker.recordFirstGong();
                      	worker.current.addMonth();                          	
@@ -117,7 +117,7 @@ final class QiJuRunnable implements Runnable
             		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                  	{    
             			worker.snapshot.millis=worker.current.getMillis(); 
-            	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+            	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
              	        		DivinationWorker.board.panInfoResult); 
             	        worker.recordResult();
          	        	worker.current.addMonth(); 
@@ -131,7 +131,7 @@ final class QiJuRunnable implements Runnable
             		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                  	{ 
             			worker.snapshot.millis=worker.current.getMillis(); 
-            	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+            	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
              	        		DivinationWorker.board.panInfoResult);                          	         
                      	worker.recordFirstGong();
                      	worker.current.addDays(1);                          	
@@ -142,7 +142,7 @@ final class QiJuRunnable implements Runnable
             		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                  	{    
             			worker.snapshot.millis=worker.current.getMillis(); 
-            	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+            	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
              	        		DivinationWorker.board.panInfoResult); 
             	        worker.recordResult();
          	        	worker.current.addDays(1); 
@@ -156,7 +156,7 @@ final class QiJuRunnable implements Runnable
             		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                  	{ 
             			worker.snapshot.millis=worker.current.getMillis(); 
-            	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+            	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
              	        		DivinationWorker.board.panInfoResult);                          	         
                      	worker.recordFirstGong();
                      	worker.current.addMinutes(QiMenChart.defaultSpanC);                          	
@@ -167,7 +167,7 @@ final class QiJuRunnable implements Runnable
             		while(worker.current.isNotAfter(worker.sourceB)&&!worker.enabled[0])
                  	{    
             			worker.snapshot.millis=worker.current.getMillis(); 
-            	        DivinationWorker.board.setQiMen(worker.current,QiMenHour.AutoQiJu,
+            	        DivinationWorker.board.setQiMen(worker.current,JuType.AutoQiJu,
              	        		DivinationWorker.board.panInfoResult); 
             	        worker.recordResult();
          	        	worker.current.addMinutes(QiMenChart.defaultSpanC); 

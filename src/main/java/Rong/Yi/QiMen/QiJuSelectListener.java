@@ -13,7 +13,7 @@ final class QiJuSelectListener implements OnItemSelectListener
 	
     @Override
     public final void onSelected(View sender, int index) {
-    	owner.shanXiangJuShuList.setItems(QiPanState.shanXiangJuShuNames[index]);
+    	owner.shanXiangJuShuList.setItems(QiMenChart.shanXiangJuShuNames[index]);
     	owner.shanXiangJuShuList.setSelectedIndex(0);
     	owner.updateJingDu(); 
     }  

@@ -229,7 +229,7 @@ public final class QiMenChart {
 	public SimpleDateTime solarTimeAdjusted = solarTime;
 	public SimpleDateTime solarTimeAlt = solarTime;
 	public JuType juMode = JuType.AutoQiJu;
-	public DateTimeHolder dateTimeHolder = new DateTimeHolder();
+	public DateTimeHolder settingsRoot = new DateTimeHolder();
 	/**
 	 * Nine palaces 0..8; palace 4 is the centre, which most walks skip or swap for atGong.
 	 */
@@ -250,13 +250,13 @@ public final class QiMenChart {
 		settingsPanA.copyFrom(settingsB);
 		settingsPanB.copyFrom(settingsC);
 		settingsPanC.copyFrom(settingsD);
-		settingsFlags.longitude = CalendarTables.defaultAngle;
-		settingsFlags.month = CalendarTables.startIndex;
-		settingsFlags.day = CalendarTables.endIndex;
-		settingsFlags.name = CalendarTables.cityName;
-		settingsFlags.remark = CalendarTables.cityCode;
-		settingsFlags.enabled = CalendarTables.useSolar;
-		settingsFlags.visible = CalendarTables.useLunar;
+		settingsFlags.longitude = DefaultOptions.defaultAngle;
+		settingsFlags.month = DefaultOptions.startIndex;
+		settingsFlags.day = DefaultOptions.endIndex;
+		settingsFlags.name = DefaultOptions.cityName;
+		settingsFlags.remark = DefaultOptions.cityCode;
+		settingsFlags.enabled = DefaultOptions.useSolar;
+		settingsFlags.visible = DefaultOptions.useLunar;
 		settingsFlags.year = defaultZhiDingValue;
 	}
 
@@ -1879,13 +1879,13 @@ public final class QiMenChart {
 		settingsPanA.copyFrom(settingsB);
 		settingsPanB.copyFrom(settingsC);
 		settingsPanC.copyFrom(settingsD);
-		settingsFlags.longitude = CalendarTables.defaultAngle;
-		settingsFlags.month = CalendarTables.startIndex;
-		settingsFlags.day = CalendarTables.endIndex;
-		settingsFlags.name = CalendarTables.cityName;
-		settingsFlags.remark = CalendarTables.cityCode;
-		settingsFlags.enabled = CalendarTables.useSolar;
-		settingsFlags.visible = CalendarTables.useLunar;
+		settingsFlags.longitude = DefaultOptions.defaultAngle;
+		settingsFlags.month = DefaultOptions.startIndex;
+		settingsFlags.day = DefaultOptions.endIndex;
+		settingsFlags.name = DefaultOptions.cityName;
+		settingsFlags.remark = DefaultOptions.cityCode;
+		settingsFlags.enabled = DefaultOptions.useSolar;
+		settingsFlags.visible = DefaultOptions.useLunar;
 		settingsFlags.year = defaultZhiDingValue;
 		spanA = defaultSpanA;
 		spanB = defaultSpanB;
@@ -3034,7 +3034,7 @@ public final class QiMenChart {
 				settingsPanB.monthIndex = 0;
 				settingsA.autoRefresh = true;
 				settingsPanA.count = 0;
-				setQiMenByHour(solarTimeAdjusted, dateTimeHolder, juInfo);
+				setQiMenByHour(solarTimeAdjusted, settingsRoot, juInfo);
 				break;
 			}
 			default :

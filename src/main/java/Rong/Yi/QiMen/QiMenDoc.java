@@ -143,7 +143,7 @@ implements ItemCallback {
 				R.layout.qimendoc, null);
 		this.setContentView(rootView);
 
-		dataDir = QiMenDataUtil.getLibPath();
+		dataDir = DataManager.getLibPath();
 		
 		fragmentManager = d();
 

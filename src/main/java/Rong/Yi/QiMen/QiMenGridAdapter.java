@@ -14,14 +14,14 @@ import android.widget.TextView;
 /**
  * Adapter for the nine-cell palace chart. Each grid position 0 to 8 is mapped through palaceOrder
  * to an index into chart.gongs (or chart.panLayout.cells for layout kind 8). The cell is then
- * bound according to chart.settingsFlags.layoutKind, QiPanState.settingsA and the chart's own
+ * bound according to chart.settingsFlags.year, QiMenChart.settingsA and the chart's own
  * settings.
  */
 public final class QiMenGridAdapter extends BaseAdapter
 {
 	private Context context;
 	private Resources resources;
-	QiPanState chart;
+	QiMenChart chart;
 	/**
 	 * Maps grid position to palace index. It is a permutation of 0 to 8 with 4 fixed at position
 	 * 4. That is why "position == 4" and "palaceOrder[position] == 4" both pick the center cell
@@ -51,20 +51,20 @@ public final class QiMenGridAdapter extends BaseAdapter
 	 * Only the date of chart.solarTimeAlt feeds riGanIndex. Both indices are computed once here,
 	 * so a chart whose time changes later needs a new adapter.
 	 */
-	public QiMenGridAdapter(QiPanState chart, Context context,
+	public QiMenGridAdapter(QiMenChart chart, Context context,
 			Resources resources)
 	{
 		this.context = context;
 		this.resources = resources;
 		this.chart = chart;
-		riGanIndex = CalendarUtil.dayStemIndex(chart.solarTimeAlt.getYear(),
+		riGanIndex = QiMenEngine.F06(chart.solarTimeAlt.getYear(),
 				chart.solarTimeAlt.getMonth(), chart.solarTimeAlt.getDay());
-		shiGanIndex = CalendarUtil.ganZhiOfDate(chart.solarTimeAlt);
+		shiGanIndex = QiMenEngine.ganZhiOfDate(chart.solarTimeAlt);
 		// Both raw indices go through hourStemIndex before use. They are compared with
 		// gong.tianGanIndex and chart.gongs[4].diGanIndex in highlight mode, so they must be in
 		// that same index space.
-		riGanIndex = QiPanState.hourStemIndex(riGanIndex);
-		shiGanIndex = QiPanState.hourStemIndex(shiGanIndex);
+		riGanIndex = QiMenChart.hourStemIndex(riGanIndex);
+		shiGanIndex = QiMenChart.hourStemIndex(shiGanIndex);
 	}
 
 	/**
@@ -183,182 +183,182 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 设置文本字号
-		if ((chart.settingsFlags.layoutKind != 8)
-				&& (chart.settingsFlags.layoutKind != 1)
-				&& (chart.settingsFlags.layoutKind != 7)
-				&& (chart.settingsFlags.layoutKind != 11))
+		if ((chart.settingsFlags.year != 8)
+				&& (chart.settingsFlags.year != 1)
+				&& (chart.settingsFlags.year != 7)
+				&& (chart.settingsFlags.year != 11))
 		{
 			if (gvh.anGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.anGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.anGan, 0, 0);
 			}
 			if (gvh.anGan2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.anGan2, 0, 0);
+				TextStyle.applyTextStyle(gvh.anGan2, 0, 0);
 			}
 			if (gvh.tianPanShen != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanShen, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanShen, 0, 0);
 			}
 			if (gvh.kongWang != null)
 			{
-				FontSettings.applyTextStyle(gvh.kongWang, 0, 0);
+				TextStyle.applyTextStyle(gvh.kongWang, 0, 0);
 			}
 			if (gvh.maXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.maXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.maXing, 0, 0);
 			}
 			if (gvh.tianPanXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanXing, 0, 0);
 			}
 			if (gvh.tianPanGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanGan, 0, 0);
 			}
 			if (gvh.tianPanJiGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanJiGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanJiGan, 0, 0);
 			}
 			if (gvh.men != null)
 			{
-				FontSettings.applyTextStyle(gvh.men, 0, 0);
+				TextStyle.applyTextStyle(gvh.men, 0, 0);
 			}
 			if (gvh.diPanGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.diPanGan, 0, 0);
 			}
 			if (gvh.diPanJiGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanJiGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.diPanJiGan, 0, 0);
 			}
 
 			if (gvh.diPanShen != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanShen, 0, 0);
+				TextStyle.applyTextStyle(gvh.diPanShen, 0, 0);
 			}
 			if (gvh.gongName != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongName, 0, 0);
+				TextStyle.applyTextStyle(gvh.gongName, 0, 0);
 			}
 			if (gvh.gongDiPanGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongDiPanGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.gongDiPanGan, 0, 0);
 			}
 			if (gvh.gongDiPanJiGan != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongDiPanJiGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.gongDiPanJiGan, 0, 0);
 			}
 			if (gvh.anGan3 != null)
 			{
-				FontSettings.applyTextStyle(gvh.anGan3, 0, 0);
+				TextStyle.applyTextStyle(gvh.anGan3, 0, 0);
 			}
 			if (gvh.yearXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.yearXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.yearXing, 0, 0);
 			}
 			if (gvh.nianMingXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.nianMingXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.nianMingXing, 0, 0);
 			}
 			if (gvh.monthXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.monthXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.monthXing, 0, 0);
 			}
 			if (gvh.baZhaiXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.baZhaiXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.baZhaiXing, 0, 0);
 			}
 			if (gvh.dayXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.dayXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.dayXing, 0, 0);
 			}
 			if (gvh.hourXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.hourXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.hourXing, 0, 0);
 			}
 			if (gvh.keXing != null)
 			{
-				FontSettings.applyTextStyle(gvh.keXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.keXing, 0, 0);
 			}
 
 			if (gvh.tianPanXingStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanXingStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanXingStatus, 0, -3);
 			}
 			if (gvh.tianPanXingStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanXingStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanXingStatus2, 0, -3);
 			}
 			if (gvh.tianPanGanStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanGanStatus, 0, -3);
 			}
 			if (gvh.tianPanGanStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanGanStatus2, 0, -3);
 			}
 			if (gvh.tianPanJiGanStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanJiGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanJiGanStatus, 0, -3);
 			}
 			if (gvh.tianPanJiGanStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.tianPanJiGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanJiGanStatus2, 0, -3);
 			}
 			if (gvh.diPanGanStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanGanStatus, 0, -3);
 			}
 			if (gvh.diPanGanStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanGanStatus2, 0, -3);
 			}
 			if (gvh.diPanJiGanStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanJiGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanJiGanStatus, 0, -3);
 			}
 			if (gvh.diPanJiGanStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.diPanJiGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanJiGanStatus2, 0, -3);
 			}
 			if (gvh.menStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.menStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.menStatus, 0, -3);
 			}
 			if (gvh.menStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.menStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.menStatus2, 0, -3);
 			}
 			if (gvh.gongStatus1 != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongStatus1, 0, -3);
+				TextStyle.applyTextStyle(gvh.gongStatus1, 0, -3);
 			}
 			if (gvh.gongStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.gongStatus2, 0, -3);
 			}
 			if (gvh.gongDiPanGanStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongDiPanGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.gongDiPanGanStatus, 0, -3);
 			}
 			if (gvh.gongDiPanGanStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongDiPanGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.gongDiPanGanStatus2, 0, -3);
 			}
 			if (gvh.gongDiPanJiGanStatus != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongDiPanJiGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.gongDiPanJiGanStatus, 0, -3);
 			}
 			if (gvh.gongDiPanJiGanStatus2 != null)
 			{
-				FontSettings.applyTextStyle(gvh.gongDiPanJiGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.gongDiPanJiGanStatus2, 0, -3);
 			}
 		}
 
 		// Layout kinds not listed here bind nothing, and the recycled view only goes through the
 		// recolour pass.
-		switch (chart.settingsFlags.layoutKind)
+		switch (chart.settingsFlags.year)
 		{
 			case 0:
 			case 2:
@@ -378,7 +378,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 						// gives neither, 1 plate only, 2 short only, and 3 and 4 both. Values
 						// outside 0 to 4 leave the gong views unbound, but bindBasicViews and
 						// bindBaZhai still run.
-						switch (QiPanState.settingsA.layoutMode)
+						switch (QiMenChart.settingsA.layoutMode)
 						{
 						case 0:
 							this.bindGongCells(position, gvh, false, false);
@@ -406,7 +406,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 							gvh.kongWang.setVisibility(View.INVISIBLE);
 
 							gvh.anGan2.setVisibility(View.VISIBLE);
-							if (QiPanState.settingsA.showAnGan)
+							if (QiMenChart.settingsA.showAnGan)
 							{
 								gvh.anGan3.setVisibility(View.VISIBLE);
 								// ganMode 3 leaves anGan3 invisible. With ganMode 1 the center
@@ -420,24 +420,24 @@ public final class QiMenGridAdapter extends BaseAdapter
 										gvh.anGan3.setVisibility(View.GONE);
 									} else
 									{
-										gvh.anGan3.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-										gvh.anGan3.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+										gvh.anGan3.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+										gvh.anGan3.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 									}
 								} else
 								{
 									gvh.anGan3.setVisibility(View.INVISIBLE);
 								}
 	
-								if ((chart.settingsFlags.layoutKind == 1)
-										|| (chart.settingsFlags.layoutKind == 7))
+								if ((chart.settingsFlags.year == 1)
+										|| (chart.settingsFlags.year == 7))
 								{
 									if (position != 4)
 									{
 										if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
 										{							
 											gvh.anGan2.setVisibility(View.VISIBLE);
-											gvh.anGan2.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
-											gvh.anGan2.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+											gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+											gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 										}
 										else
 										{
@@ -464,28 +464,28 @@ public final class QiMenGridAdapter extends BaseAdapter
 								// Highlighted spirit 0 uses pure Color.BLACK plus a border
 								// drawable. The night pass only matches (1,1,1), so this text
 								// stays black in both modes.
-								if (QiPanState.settingsA.highlightMode && (gong.shenIndex == 0))
+								if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
 								{
 									gvh.anGan2.setTextColor(Color.BLACK);
 									gvh.anGan2.setBackgroundResource(R.drawable.rect_qm_border);
 								} else
 								{
-									gvh.anGan2.setTextColor(QiPanState.wuXinColorsF[gong.shenIndex]);
+									gvh.anGan2.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
 									gvh.anGan2.setBackgroundColor(Color.TRANSPARENT);
 								}
-								gvh.anGan2.setText(QiPanState.tianJiangNames[gong.shenIndex]);
+								gvh.anGan2.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
 
 								if (gong.hasKongWang)
 								{
 									gvh.diPanGan.setVisibility(View.VISIBLE);
 									// The text is a full-width space only to reserve the width.
 									// The kong-wang mark itself is the background drawable, which
-									// depends on AppConfig.dayMode.
+									// depends on MainActivity.dayMode.
 									gvh.diPanGan.setText("\u3000");
-									// When AppConfig.dayMode is true the _night drawable is
+									// When MainActivity.dayMode is true the _night drawable is
 									// chosen. The recolour pass below follows the same flag for
 									// backgrounds and text.
-									if (AppConfig.dayMode)
+									if (MainActivity.dayMode)
 									{
 										gvh.diPanGan.setBackgroundResource(R.drawable.qmkongwan_night);
 									} else
@@ -505,7 +505,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 							// Runs after bindGongCells, so it overrides whatever visibility the di
 							// shen block there chose. INVISIBLE plus txtSpace keeps the row's
 							// space.
-							if (!QiPanState.settingsA.showDiShen)
+							if (!QiMenChart.settingsA.showDiShen)
 							{
 								gvh.diPanShen.setVisibility(View.INVISIBLE);
 								gvh.diPanShen.setText(resources.getString(R.string.txtSpace));
@@ -522,7 +522,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 					{
 						// Any exception from the bindings above is caught here. The cell stays
 						// partly bound, and bindBasicViews and bindBaZhai are skipped for it.
-						CalendarUtil.reserved();
+						QiMenEngine.reserved();
 					}
 					break;
 				}
@@ -530,7 +530,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				{
 					// Reached only when mainMode is not 0; the break above ends the switch for
 					// mode 0. Exceptions from this path are not caught.
-					switch (QiPanState.settingsA.layoutMode)
+					switch (QiMenChart.settingsA.layoutMode)
 					{
 					case 0:
 						this.bindGongCellsDetailed(position, gvh, false, false);
@@ -556,30 +556,30 @@ public final class QiMenGridAdapter extends BaseAdapter
 						gvh.kongWang.setVisibility(View.INVISIBLE);
 
 						gvh.anGan2.setVisibility(View.VISIBLE);
-						if (QiPanState.settingsA.showAnGan)
+						if (QiMenChart.settingsA.showAnGan)
 						{
 							gvh.anGan3.setVisibility(View.VISIBLE);
 							// In this path ganMode 3 writes a full-width blank instead of hiding
 							// anGan3, and the center palace is not special-cased.
 							if (chart.settingsPanA.ganMode != 3)
 							{
-								gvh.anGan3.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-								gvh.anGan3.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+								gvh.anGan3.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+								gvh.anGan3.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 							} else
 							{
 								gvh.anGan3.setText("\u3000");
 							}
 
-							if ((chart.settingsFlags.layoutKind == 1)
-									|| (chart.settingsFlags.layoutKind == 7))
+							if ((chart.settingsFlags.year == 1)
+									|| (chart.settingsFlags.year == 7))
 							{
 								gvh.anGan3.setVisibility(View.INVISIBLE);
 								
 								if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
 								{
 									gvh.anGan2.setVisibility(View.VISIBLE);
-									gvh.anGan2.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
-									gvh.anGan2.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+									gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+									gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 								}
 								else
 								{
@@ -592,7 +592,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 							gvh.anGan3.setText(resources.getString(R.string.txtSpace));
 						}
 
-						if (QiPanState.settingsA.highlightMode && (gong.shenIndex == 0))
+						if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
 						{
 							gvh.anGan2.setTextColor(Color.BLACK);
 							gvh.anGan2.setBackgroundResource(R.drawable.rect_qm_border);
@@ -600,10 +600,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 						{
 							if (chart.settingsPanC.nameMode == 0)
 							{
-								gvh.anGan2.setTextColor(QiPanState.wuXinColorsH[gong.shenIndex]);
+								gvh.anGan2.setTextColor(QiMenChart.wuXinColorsH[gong.shenIndex]);
 							} else
 							{
-								gvh.anGan2.setTextColor(QiPanState.wuXinColorsF[gong.shenIndex]);
+								gvh.anGan2.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
 							}
 							gvh.anGan2.setBackgroundColor(Color.TRANSPARENT);
 						}
@@ -612,7 +612,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 						// transparent background.
 						if (chart.settingsPanC.nameMode == 0)
 						{
-							gvh.anGan2.setText(QiPanState.qimenju8SNames[gong.shenIndex]);
+							gvh.anGan2.setText(QiMenChart.qimenju8SNames[gong.shenIndex]);
 						} else
 						{
 							if (position == 4)
@@ -621,7 +621,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 								gvh.anGan2.setBackgroundColor(Color.TRANSPARENT);
 							} else
 							{
-								gvh.anGan2.setText(QiPanState.tianJiangNames[gong.shenIndex]);
+								gvh.anGan2.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
 							}
 						}
 
@@ -631,7 +631,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 							{
 								gvh.diPanGan.setVisibility(View.VISIBLE);
 								gvh.diPanGan.setText("\u3000");
-								if (AppConfig.dayMode)
+								if (MainActivity.dayMode)
 								{
 									gvh.diPanGan.setBackgroundResource(R.drawable.qmkongwan_night);
 								} else
@@ -645,7 +645,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 							}
 						}
 
-						if (!QiPanState.settingsA.showDiShen)
+						if (!QiMenChart.settingsA.showDiShen)
 						{
 							gvh.diPanShen.setVisibility(View.INVISIBLE);
 							gvh.diPanShen.setText(resources.getString(R.string.txtSpace));
@@ -666,7 +666,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			case 11:
 				// True only for layoutMode 2. It is passed as bindPanViews' third argument, which
 				// that method uses to choose short names.
-				blPlateMode = QiPanState.settingsA.layoutMode == 2;
+				blPlateMode = QiMenChart.settingsA.layoutMode == 2;
 
 				// Each palace index k inflates gong_yin(k+1), a layout of its own. A recycled view
 				// from another palace could not be reused, so a fresh view is inflated on every
@@ -708,22 +708,22 @@ public final class QiMenGridAdapter extends BaseAdapter
 					TextView tv = (TextView) convertView.findViewById(R.id.TopSpace);
 					if(tv!=null)
 					{
-						FontSettings.applyTextStyle(tv, 0, 0);
+						TextStyle.applyTextStyle(tv, 0, 0);
 					}
 					tv = (TextView) convertView.findViewById(R.id.BottomSpace);
 					if(tv!=null)
 					{
-						FontSettings.applyTextStyle(tv, 0, 0);
+						TextStyle.applyTextStyle(tv, 0, 0);
 					}
 					tv = (TextView) convertView.findViewById(R.id.GongTopSpace);
 					if(tv!=null)
 					{
-						FontSettings.applyTextStyle(tv, 0, 0);
+						TextStyle.applyTextStyle(tv, 0, 0);
 					}
 					tv = (TextView) convertView.findViewById(R.id.GongBottomSpace);
 					if(tv!=null)
 					{
-						FontSettings.applyTextStyle(tv, 0, 0);
+						TextStyle.applyTextStyle(tv, 0, 0);
 					}
 					bindPanViews(position, convertView, blPlateMode);
 					break;
@@ -765,12 +765,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 					// Same value as blackColor, so the night pass after the switch recolours these
 					// labels.
 					gvh.tianPanXing.setTextColor(0xff010101);
-					gvh.tianPanXing.setText(QiPanState.taiYiRiJiaNames[gong.xingIndex]);
+					gvh.tianPanXing.setText(QiMenChart.taiYiRiJiaNames[gong.xingIndex]);
 					if (position != 4)
 					{
 						gvh.men.setGravity(Gravity.CENTER_VERTICAL);
 						gvh.men.setTextColor(0xff010101);
-						gvh.men.setText(QiPanState.qimenjufull8MNames[gong.menIndex]);
+						gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
 					}
 				}
 				break;
@@ -788,37 +788,37 @@ public final class QiMenGridAdapter extends BaseAdapter
 					// All six labels start in day_gong_txtcolor before their text is set. The
 					// colour pass at the end of this case then adjusts them by exact colour match.
 					tvw.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
-					FontSettings.applyTextStyle(tvw, 0, 0);
+					TextStyle.applyTextStyle(tvw, 0, 0);
 				}
 				tvw = (TextView) convertView.findViewById(R.id.w12Xin_0);
 				if(tvw!=null)
 				{
 					tvw.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
-					FontSettings.applyTextStyle(tvw, 0, 0);
+					TextStyle.applyTextStyle(tvw, 0, 0);
 				}
 				tvw = (TextView) convertView.findViewById(R.id.w12Shen_1);
 				if(tvw!=null)
 				{
 					tvw.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
-					FontSettings.applyTextStyle(tvw, 0, 0);
+					TextStyle.applyTextStyle(tvw, 0, 0);
 				}
 				tvw = (TextView) convertView.findViewById(R.id.w12Xin_1);
 				if(tvw!=null)
 				{
 					tvw.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
-					FontSettings.applyTextStyle(tvw, 0, 0);
+					TextStyle.applyTextStyle(tvw, 0, 0);
 				}
 				tvw = (TextView) convertView.findViewById(R.id.w8Men);
 				if(tvw!=null)
 				{
 					tvw.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
-					FontSettings.applyTextStyle(tvw, 0, 0);
+					TextStyle.applyTextStyle(tvw, 0, 0);
 				}
 				tvw = (TextView) convertView.findViewById(R.id.w10Gan);
 				if(tvw!=null)
 				{
 					tvw.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
-					FontSettings.applyTextStyle(tvw, 0, 0);
+					TextStyle.applyTextStyle(tvw, 0, 0);
 				}
 
 				// Which cell fields feed which label depends on the position. Positions 0 and 6
@@ -829,13 +829,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 					case 0:
 					case 6:
 						tvw = (TextView) convertView.findViewById(R.id.w12Shen_0);
-						tvw.setText(QiPanState.yuanShen12Names[xqmGong.row]);
+						tvw.setText(QiMenChart.yuanShen12Names[xqmGong.row]);
 						tvw = (TextView) convertView.findViewById(R.id.w12Xin_0);
-						tvw.setText(QiPanState.jianXin12Names[xqmGong.value]);
+						tvw.setText(QiMenChart.jianXin12Names[xqmGong.value]);
 						tvw = (TextView) convertView.findViewById(R.id.w12Shen_1);
-						tvw.setText(QiPanState.yuanShen12Names[xqmGong.kind]);
+						tvw.setText(QiMenChart.yuanShen12Names[xqmGong.kind]);
 						tvw = (TextView) convertView.findViewById(R.id.w12Xin_1);
-						tvw.setText(QiPanState.jianXin12Names[xqmGong.column]);
+						tvw.setText(QiMenChart.jianXin12Names[xqmGong.column]);
 						break;
 					case 1:
 					case 2:
@@ -844,18 +844,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 					case 7:
 					case 8:
 						tvw = (TextView) convertView.findViewById(R.id.w12Shen_0);
-						tvw.setText(QiPanState.yuanShen12Names[xqmGong.kind]);
+						tvw.setText(QiMenChart.yuanShen12Names[xqmGong.kind]);
 						tvw = (TextView) convertView.findViewById(R.id.w12Xin_0);
-						tvw.setText(QiPanState.jianXin12Names[xqmGong.column]);
+						tvw.setText(QiMenChart.jianXin12Names[xqmGong.column]);
 						// Within this group only positions 2 and 8 are even, so only they fill the
 						// second pair with row/value. Positions 1, 3, 5 and 7 leave it as
 						// inflated.
 						if (position % 2 == 0)
 						{
 							tvw = (TextView) convertView.findViewById(R.id.w12Shen_1);
-							tvw.setText(QiPanState.yuanShen12Names[xqmGong.row]);
+							tvw.setText(QiMenChart.yuanShen12Names[xqmGong.row]);
 							tvw = (TextView) convertView.findViewById(R.id.w12Xin_1);
-							tvw.setText(QiPanState.jianXin12Names[xqmGong.value]);
+							tvw.setText(QiMenChart.jianXin12Names[xqmGong.value]);
 						}
 						break;
 				}
@@ -865,20 +865,20 @@ public final class QiMenGridAdapter extends BaseAdapter
 				if (position != 4)
 				{
 					tvw = (TextView) convertView.findViewById(R.id.w8Men);
-					tvw.setText(QiPanState.qimenjufull8MNames[xqmGong.extra]);
+					tvw.setText(QiMenChart.qimenjufull8MNames[xqmGong.extra]);
 					tvw = (TextView) convertView.findViewById(R.id.w10Gan);
-					tvw.setText(CalendarUtil.stemNames[xqmGong.flag]);
+					tvw.setText(QiMenEngine.stemNames[xqmGong.flag]);
 				}
 
 				if (position == 4)
 				{
 					tvw = (TextView) convertView.findViewById(R.id.w12Shen_1);
-					tvw.setText(CalendarUtil.stemNames[xqmGong.flag]);
+					tvw.setText(QiMenEngine.stemNames[xqmGong.flag]);
 					tvw = (TextView) convertView.findViewById(R.id.w12Xin_1);
-					tvw.setText(CalendarUtil.stemNames[chart.panLayout.centerStem]);
+					tvw.setText(QiMenEngine.stemNames[chart.panLayout.centerStem]);
 				}
 				// 设置日夜间文本颜色
-				if (AppConfig.dayMode)
+				if (MainActivity.dayMode)
 				{
 					// This pass covers only the six labels of this layout. It runs here because
 					// the method returns below, before the general pass.
@@ -933,7 +933,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 设置日夜间文本颜色
-		if (AppConfig.dayMode)
+		if (MainActivity.dayMode)
 		{
 			// Only ids in this list are recoloured. A new label that should follow day and night
 			// must be added here and to the matching list in the else branch. The match is on
@@ -1038,7 +1038,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 	 */
 	private void bindBasicViews(int position, GongViewHolder gvh)
 	{
-		if (QiPanState.settingsA.showStarLabels)
+		if (QiMenChart.settingsA.showStarLabels)
 		{
 			ChartCell gong = chart.gongs[palaceOrder[position]];
 			gvh.yearXing.setVisibility(View.VISIBLE);
@@ -1057,12 +1057,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.keXing.setTextColor(Color.BLUE);
 			gvh.nianMingXing.setTextColor(Color.RED);
 
-			gvh.yearXing.setText(QiPanState.xiaoXieNames[gong.yearXingIndex]);
-			gvh.monthXing.setText(QiPanState.xiaoXieNames[gong.monthXingIndex]);
-			gvh.dayXing.setText(QiPanState.xiaoXieNames[gong.dayXingIndex]);
-			gvh.hourXing.setText(QiPanState.xiaoXieNames[gong.hourXingIndex]);
-			gvh.keXing.setText(QiPanState.keNumNames[gong.keXingIndex]);
-			gvh.nianMingXing.setText(QiPanState.xiaoXieNames[gong.nianMingXingIndex]);
+			gvh.yearXing.setText(QiMenChart.xiaoXieNames[gong.yearXingIndex]);
+			gvh.monthXing.setText(QiMenChart.xiaoXieNames[gong.monthXingIndex]);
+			gvh.dayXing.setText(QiMenChart.xiaoXieNames[gong.dayXingIndex]);
+			gvh.hourXing.setText(QiMenChart.xiaoXieNames[gong.hourXingIndex]);
+			gvh.keXing.setText(QiMenChart.keNumNames[gong.keXingIndex]);
+			gvh.nianMingXing.setText(QiMenChart.xiaoXieNames[gong.nianMingXingIndex]);
 		} else
 		{
 			gvh.yearXing.setVisibility(View.GONE);
@@ -1088,11 +1088,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 		int baiFen = palaceOrder[position];
 		ChartCell gong = chart.gongs[baiFen];
 
-		if (QiPanState.settingsA.showAnGan)
+		if (QiMenChart.settingsA.showAnGan)
 		{
 			// diPanShen's final visibility is set by the di shen block at the end of this method,
 			// which runs later.
-			if (!QiPanState.settingsA.showDiShen)
+			if (!QiMenChart.settingsA.showDiShen)
 			{
 				gvh.diPanShen.setVisibility(View.GONE);
 			}
@@ -1107,8 +1107,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.anGan.setText("\u3000");
 				} else
 				{
-					gvh.anGan.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-					gvh.anGan.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+					gvh.anGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+					gvh.anGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 					gvh.anGan2.setText("\u3000");
 					gvh.anGan3.setText("\u3000");
 				}
@@ -1131,20 +1131,20 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.anGan.setTextColor(blackColor);
 					gvh.anGan2.setTextColor(blackColor);
 				}
-				gvh.anGan.setText(CalendarUtil.stemNames[gong.anGanIndex % 10]);
-				gvh.anGan2.setText(CalendarUtil.branchNames[gong.anGanIndex % 12]);
+				gvh.anGan.setText(QiMenEngine.stemNames[gong.anGanIndex % 10]);
+				gvh.anGan2.setText(QiMenEngine.branchNames[gong.anGanIndex % 12]);
 			}
 
-			if ((chart.settingsFlags.layoutKind == 1)
-					|| (chart.settingsFlags.layoutKind == 7))
+			if ((chart.settingsFlags.year == 1)
+					|| (chart.settingsFlags.year == 7))
 			{
 				if (position != 4)
 				{
 					if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
 					{
 						gvh.anGan2.setVisibility(View.VISIBLE);
-						gvh.anGan2.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
-						gvh.anGan2.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+						gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+						gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 					} else
 					{
 						gvh.anGan2.setVisibility(View.GONE);
@@ -1157,7 +1157,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.anGan3.setVisibility(View.GONE);
 				}
 			}
-		} else if (QiPanState.settingsA.showDiShen)
+		} else if (QiMenChart.settingsA.showDiShen)
 		{
 			// With hidden stems off but di shen on, the three anGan slots stay visible holding
 			// full-width blanks instead of being removed.
@@ -1177,7 +1177,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		if (position != 4)
 		{
 			// 八神
-			if (QiPanState.settingsA.highlightMode && (gong.shenIndex == 0))
+			if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
 			{
 				// Pure Color.BLACK is not matched by the night pass, so highlighted text keeps
 				// this colour in both modes.
@@ -1185,16 +1185,16 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.tianPanShen.setTextColor(QiPanState.wuXinColorsF[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
 				gvh.tianPanShen.setBackgroundColor(Color.TRANSPARENT);
 			}
 			// blShortMode chooses tianJiangNames here, while bindGongCellsDetailed uses
 			// qimenju8SNames for short names under nameMode 0. The two binders differ on purpose
 			// of their own tables.
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiPanState.tianJiangNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
 			else
-				gvh.tianPanShen.setText(QiPanState.qimenjufull8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
 
 			// 空亡
 			if (gong.hasKongWang)
@@ -1202,7 +1202,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// Full-width space reserves the cell width. The kong-wang mark is only the
 				// background drawable.
 				gvh.kongWang.setText("\u3000");
-				if (AppConfig.dayMode)
+				if (MainActivity.dayMode)
 				{
 					gvh.kongWang.setBackgroundResource(R.drawable.qmkongwan_night);
 				} else
@@ -1220,7 +1220,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.maXing.setTextColor(Color.BLACK);
 				// The border is applied only in highlight mode. Without highlight mode, this
 				// branch leaves the background unchanged.
-				if (QiPanState.settingsA.highlightMode)
+				if (QiMenChart.settingsA.highlightMode)
 				{
 					gvh.maXing.setBackgroundResource(R.drawable.rect_qm_maxing_border);
 				}
@@ -1232,16 +1232,16 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 星
-			gvh.tianPanXing.setTextColor(QiPanState.wuXinColorsB[gong.xingIndex]);
+			gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.xingIndex]);
 			gvh.tianPanXing.setBackgroundColor(Color.TRANSPARENT);
 			if (blShortMode)
-				gvh.tianPanXing.setText(QiPanState.qimenju9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.xingIndex]);
 			else
-				gvh.tianPanXing.setText(QiPanState.qimenjufull9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.xingIndex]);
 
 			// Turning status on shows the three status rows and removes the right-hand spacers.
 			// Turning it off does the reverse, so the row width stays constant either way.
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.xingStatusLayout.setVisibility(View.VISIBLE);
 				gvh.menStatusLayout.setVisibility(View.VISIBLE);
@@ -1257,12 +1257,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// The first star status depends on the month stem
 				// (starTableC[star][monthStemIndex]). The second depends on the palace
 				// (starTableB[star][baiFen]), so starTableB needs at least nine columns.
-				int statusIndex = QiPanState.starTableC[gong.xingIndex][chart.monthStemIndex];
+				int statusIndex = QiMenChart.starTableC[gong.xingIndex][chart.monthStemIndex];
 				gvh.tianPanXingStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.tianPanXingStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
-				gvh.tianPanXingStatus.setText(QiPanState.xinStatusNames[statusIndex]);
-				statusIndex = QiPanState.starTableB[gong.xingIndex][baiFen];
-				gvh.tianPanXingStatus2.setText(QiPanState.xinStatusNames[statusIndex]);
+				gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[statusIndex]);
+				statusIndex = QiMenChart.starTableB[gong.xingIndex][baiFen];
+				gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[statusIndex]);
 			} else
 			{
 				gvh.xingStatusLayout.setVisibility(View.GONE);
@@ -1274,7 +1274,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 天干
-			if (QiPanState.settingsA.highlightMode)
+			if (QiMenChart.settingsA.highlightMode)
 			{
 				// The day stem is tested before the hour stem. When both equal this stem, the
 				// day-stem background wins.
@@ -1288,17 +1288,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 				} else
 				{
-					gvh.tianPanGan.setTextColor(QiPanState.wuXinColorsA[gong.tianGanIndex]);
+					gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
 					gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} else
 			{
-				gvh.tianPanGan.setTextColor(QiPanState.wuXinColorsA[gong.tianGanIndex]);
+				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
 				gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 			}
-			gvh.tianPanGan.setText(QiPanState.qimenjuTGNames[gong.tianGanIndex]);
+			gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.tianGanIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.tianPanGanStatus.setVisibility(View.VISIBLE);
 				gvh.tianPanGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
@@ -1311,18 +1311,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// Palaces 1 and 5 use the opposite order for the same stem set. All other palaces
 				// show only the ganStatus1CharNames text, in the second slot. Change every copy
 				// together or the chart's layouts will disagree.
-				int statusIndex = QiPanState.starTableD[gong.tianGanIndex][baiFen];
-				String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+				int statusIndex = QiMenChart.starTableD[gong.tianGanIndex][baiFen];
+				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
 					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
 							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
 					{
 						gvh.tianPanGanStatus.setText(ganStatus1Char);
-						gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					} else
 					{
-						gvh.tianPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.tianPanGanStatus2.setText(ganStatus1Char);
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
@@ -1330,17 +1330,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
 							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
 					{
-						gvh.tianPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.tianPanGanStatus2.setText(ganStatus1Char);
 					} else
 					{
 						gvh.tianPanGanStatus.setText(ganStatus1Char);
-						gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
 					gvh.tianPanGanStatus.setText("");
-					gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else
 			{
@@ -1368,7 +1368,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// (chart.gongs[4].diGanIndex), whichever cell carries hasJiGan.
 				gvh.tianPanJiGan.setVisibility(View.VISIBLE);
 				// 寄干
-				if (QiPanState.settingsA.highlightMode)
+				if (QiMenChart.settingsA.highlightMode)
 				{
 					if (chart.gongs[4].diGanIndex == riGanIndex)
 					{
@@ -1380,25 +1380,25 @@ public final class QiMenGridAdapter extends BaseAdapter
 						gvh.tianPanJiGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 					} else
 					{
-						gvh.tianPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
+						gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
 						gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 					}
 				} else
 				{
-					gvh.tianPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
+					gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
 					gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 				}
-				gvh.tianPanJiGan.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.tianPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.tianPanJiGanStatus.setVisibility(View.VISIBLE);
 					gvh.tianPanJiGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 					gvh.tianPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.tianPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiPanState.starTableD[chart.gongs[4].diGanIndex][baiFen];
-					String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][baiFen];
+					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 
 					if ((baiFen == 3) || (baiFen == 7))
 					{
@@ -1406,10 +1406,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
 							gvh.tianPanJiGanStatus.setText(ganStatus1Char);
-							gvh.tianPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						} else
 						{
-							gvh.tianPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.tianPanJiGanStatus2.setText(ganStatus1Char);
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
@@ -1417,17 +1417,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 						if ((chart.gongs[4].diGanIndex == 0) || (chart.gongs[4].diGanIndex == 2)
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
-							gvh.tianPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.tianPanJiGanStatus2.setText(ganStatus1Char);
 						} else
 						{
 							gvh.tianPanJiGanStatus.setText(ganStatus1Char);
-							gvh.tianPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						}
 					} else
 					{
 						gvh.tianPanJiGanStatus.setText("\u3000");
-						gvh.tianPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
@@ -1439,8 +1439,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 门
-			if (QiPanState.settingsA.highlightMode
-					&& (gong.menIndex == QiPanState.diPanOrderRing[chart.tianPanStem]))
+			if (QiMenChart.settingsA.highlightMode
+					&& (gong.menIndex == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 			{
 				// The door index is compared with diPanOrderRing[chart.tianPanStem], so
 				// tianPanStem is converted through that ring table first.
@@ -1448,15 +1448,15 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiPanState.wuXinColorsD[gong.menIndex]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.menIndex]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (blShortMode)
-				gvh.men.setText(QiPanState.qimenju8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
 			else
-				gvh.men.setText(QiPanState.qimenjufull8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.menStatus.setVisibility(View.VISIBLE);
 				gvh.menStatus2.setVisibility(View.VISIBLE);
@@ -1467,9 +1467,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 				int statusIndex;
 				// Door status depends on the month stem. The second label comes from getAuName
 				// with the door and this palace.
-				statusIndex = QiPanState.starTableF[gong.menIndex][chart.monthStemIndex];
-				gvh.menStatus.setText(QiPanState.wuXinStatusNames[statusIndex]);
-				String AuName = QiPanState.getAuName(gong.menIndex, baiFen);
+				statusIndex = QiMenChart.doorTableB[gong.menIndex][chart.monthStemIndex];
+				gvh.menStatus.setText(QiMenChart.wuXinStatusNames[statusIndex]);
+				String AuName = QiMenChart.getDoorStatus(gong.menIndex, baiFen);
 				gvh.menStatus2.setText(AuName);
 			} else
 			{
@@ -1492,7 +1492,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			// With status on, the status rows are INVISIBLE so the center keeps the same height as
 			// cells that show status. With status off they are GONE and the right spacers return,
 			// as in the other cells.
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.xingStatusLayout.setVisibility(View.INVISIBLE);
 				gvh.menStatusLayout.setVisibility(View.INVISIBLE);
@@ -1553,11 +1553,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.gongName.setVisibility(View.VISIBLE);
 			gvh.gongName.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
 			if (blShortMode)
-				gvh.gongName.setText(QiPanState.gong9Names[palaceOrder[position]]);
+				gvh.gongName.setText(QiMenChart.gong9Names[palaceOrder[position]]);
 			else
-				gvh.gongName.setText(QiPanState.gong9FullNames[palaceOrder[position]]);
+				gvh.gongName.setText(QiMenChart.gong9FullNames[palaceOrder[position]]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.gongStatus1.setVisibility(View.VISIBLE);
 				gvh.gongStatus2.setVisibility(View.VISIBLE);
@@ -1567,8 +1567,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 				// Palace status depends only on palace and month stem
 				// (starTableA[baiFen][monthStemIndex]); gongStatus1 is a blank spacer.
-				int statusIndex = QiPanState.starTableA[baiFen][chart.monthStemIndex];
-				String statusTxt=QiPanState.wuXinStatusNames[statusIndex];
+				int statusIndex = QiMenChart.starTableA[baiFen][chart.monthStemIndex];
+				String statusTxt=QiMenChart.wuXinStatusNames[statusIndex];
 				gvh.gongStatus1.setText("\u3000");
 				gvh.gongStatus2.setText(statusTxt);
 			} else
@@ -1579,32 +1579,32 @@ public final class QiMenGridAdapter extends BaseAdapter
 			
 			//地盘天干
 			gvh.gongDiPanGan.setVisibility(View.VISIBLE);
-			gvh.gongDiPanGan.setTextColor(QiPanState.wuXinColorsA[gong.diGanIndex]);
+			gvh.gongDiPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
 
 			// The center palace shows its ground stem here but no stem status.
 			if (position != 4)
 			{
-				gvh.gongDiPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+				gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.gongDiPanGanStatus.setVisibility(View.VISIBLE);
 					gvh.gongDiPanGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 					gvh.gongDiPanGanStatus2.setVisibility(View.VISIBLE);
 					gvh.gongDiPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 					
-					int statusIndex = QiPanState.starTableD[gong.diGanIndex][baiFen];
-					String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+					int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 					if ((baiFen == 3) || (baiFen == 7))
 					{
 						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 						{
 							gvh.gongDiPanGanStatus.setText(ganStatus1Char);
-							gvh.gongDiPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						} else
 						{
-							gvh.gongDiPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.gongDiPanGanStatus2.setText(ganStatus1Char);
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
@@ -1612,17 +1612,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 						{
-							gvh.gongDiPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.gongDiPanGanStatus2.setText(ganStatus1Char);
 						} else
 						{
 							gvh.gongDiPanGanStatus.setText(ganStatus1Char);
-							gvh.gongDiPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						}
 					} else
 					{
 						gvh.gongDiPanGanStatus.setText("\u3000");
-						gvh.gongDiPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
@@ -1631,7 +1631,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				}
 			} else
 			{
-				gvh.gongDiPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+				gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 				gvh.gongDiPanGanStatus.setText("");
 				gvh.gongDiPanGanStatus2.setText("");
 			}
@@ -1644,18 +1644,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// the two labels still follows this cell's baiFen.
 				gvh.gongDiPanJiGan.setVisibility(View.VISIBLE);
 
-				gvh.gongDiPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
-				gvh.gongDiPanJiGan.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.gongDiPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+				gvh.gongDiPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.gongDiPanJiGanStatus.setVisibility(View.VISIBLE);
 					gvh.gongDiPanJiGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 					gvh.gongDiPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.gongDiPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiPanState.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
-					String ganStatus1Char = QiPanState.getGanLabel(chart.atGong, statusIndex, true);
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
+					String ganStatus1Char = QiMenChart.getGanLabel(chart.atGong, statusIndex, true);
 					
 					if ((baiFen == 3) || (baiFen == 7))
 					{
@@ -1664,10 +1664,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
 							gvh.gongDiPanJiGanStatus.setText(ganStatus1Char);
-							gvh.gongDiPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						} else
 						{
-							gvh.gongDiPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.gongDiPanJiGanStatus2.setText(ganStatus1Char);
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
@@ -1677,17 +1677,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 4)
 								|| (chart.gongs[4].diGanIndex == 7))
 						{
-							gvh.gongDiPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.gongDiPanJiGanStatus2.setText(ganStatus1Char);
 						} else
 						{
 							gvh.gongDiPanJiGanStatus.setText(ganStatus1Char);
-							gvh.gongDiPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.gongDiPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						}
 					} else
 					{
 						gvh.gongDiPanJiGanStatus.setText("\u3000");
-						gvh.gongDiPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.gongDiPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
@@ -1707,7 +1707,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.diPanGan.setVisibility(View.VISIBLE);
 			// Without plate mode, showDiShen decides which container goes: gongLayout is removed
 			// when di shen is shown, and digongLayout otherwise.
-			if (QiPanState.settingsA.showDiShen)
+			if (QiMenChart.settingsA.showDiShen)
 			{
 				gvh.gongLayout.setVisibility(View.GONE);
 			} else
@@ -1723,20 +1723,20 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.gongDiPanJiGanStatus.setVisibility(View.GONE);
 			gvh.gongDiPanJiGanStatus2.setVisibility(View.GONE);
 
-			gvh.diPanGan.setTextColor(QiPanState.wuXinColorsA[gong.diGanIndex]);
-			gvh.diPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+			gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
+			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 
 			if (position != 4)
 			{
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.diPanGanStatus.setVisibility(View.VISIBLE);
 					gvh.diPanGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 					gvh.diPanGanStatus2.setVisibility(View.VISIBLE);
 					gvh.diPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiPanState.starTableD[gong.diGanIndex][baiFen];
-					String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+					int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 					
 					if ((baiFen == 3) || (baiFen == 7))
 					{
@@ -1744,10 +1744,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 						{
 							gvh.diPanGanStatus.setText(ganStatus1Char);
-							gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						} else
 						{
-							gvh.diPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.diPanGanStatus2.setText(ganStatus1Char);
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
@@ -1755,17 +1755,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 						{
-							gvh.diPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.diPanGanStatus2.setText(ganStatus1Char);
 						} else
 						{
 							gvh.diPanGanStatus.setText(ganStatus1Char);
-							gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						}
 					} else
 					{
 						gvh.diPanGanStatus.setText("\u3000");
-						gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
@@ -1776,7 +1776,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				// The center palace gets full-width blanks when status is on so its height
 				// matches, and the labels are removed when status is off.
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.diPanGanStatus.setText("\u3000");
 					gvh.diPanGanStatus2.setText("\u3000");
@@ -1791,18 +1791,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 			if (gong.gongAtCode == chart.atGong)
 			{
 				gvh.diPanJiGan.setVisibility(View.VISIBLE);
-				gvh.diPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
-				gvh.diPanJiGan.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.diPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+				gvh.diPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.diPanJiGanStatus.setVisibility(View.VISIBLE);
 					gvh.diPanJiGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 					gvh.diPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.diPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiPanState.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
-					String ganStatus1Char = QiPanState.getGanLabel(chart.atGong, statusIndex, true);
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
+					String ganStatus1Char = QiMenChart.getGanLabel(chart.atGong, statusIndex, true);
 					if ((baiFen == 3) || (baiFen == 7))
 					{
 						if ((chart.gongs[4].diGanIndex == 0)
@@ -1810,10 +1810,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
 							gvh.diPanJiGanStatus.setText(ganStatus1Char);
-							gvh.diPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						} else
 						{
-							gvh.diPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.diPanJiGanStatus2.setText(ganStatus1Char);
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
@@ -1822,17 +1822,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 2)
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
-							gvh.diPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.diPanJiGanStatus2.setText(ganStatus1Char);
 						} else
 						{
 							gvh.diPanJiGanStatus.setText(ganStatus1Char);
-							gvh.diPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						}
 					} else
 					{
 						gvh.diPanJiGanStatus.setText("\u3000");
-						gvh.diPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
@@ -1853,7 +1853,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 地盘神
-		if (QiPanState.settingsA.showDiShen)
+		if (QiMenChart.settingsA.showDiShen)
 		{
 			// Runs last, so it fixes diPanShen's visibility regardless of the earlier hidden-stem
 			// branch. The center keeps the space but shows nothing.
@@ -1861,12 +1861,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				gvh.diPanShen.setVisibility(View.VISIBLE);
 
-				gvh.diPanShen.setTextColor(QiPanState.wuXinColorsF[gong.diShenIndex]);
-				gvh.diPanShen.setText(QiPanState.daXieShuNames[gong.diShenIndex]);
+				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.diShenIndex]);
+				gvh.diPanShen.setText(QiMenChart.daXieShuNames[gong.diShenIndex]);
 
 				// With hidden stems off, the anGan slots are refilled with blanks so the di shen
 				// row keeps the same layout as with hidden stems on.
-				if (!QiPanState.settingsA.showAnGan)
+				if (!QiMenChart.settingsA.showAnGan)
 				{
 					gvh.anGan.setVisibility(View.VISIBLE);
 					gvh.anGan2.setVisibility(View.VISIBLE);
@@ -1879,7 +1879,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				gvh.diPanShen.setVisibility(View.INVISIBLE);
 			}
-		} else if (QiPanState.settingsA.showAnGan)
+		} else if (QiMenChart.settingsA.showAnGan)
 		{
 
 			// Hidden stems on and di shen off: diPanShen stays visible as a blank so the row keeps
@@ -1895,7 +1895,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 	// 八宅星
 	private void bindBaZhai(int position, GongViewHolder gvh)
 	{
-		if (QiPanState.settingsA.showBaZhai)
+		if (QiMenChart.settingsA.showBaZhai)
 		{
 			// The center keeps an empty visible label so its row height matches. The whole label
 			// is removed only when showBaZhai is off.
@@ -1905,8 +1905,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				ChartCell gong = chart.gongs[baiFen];
 
 				gvh.baZhaiXing.setVisibility(View.VISIBLE);
-				gvh.baZhaiXing.setTextColor(QiPanState.baZhaiColors[gong.baZhaiIndex]);
-				gvh.baZhaiXing.setText(QiPanState.baZhaiXingNames[gong.baZhaiIndex]);
+				gvh.baZhaiXing.setTextColor(QiMenChart.wuXinColorsI[gong.baZhaiIndex]);
+				gvh.baZhaiXing.setText(QiMenChart.baZhaiXingNames[gong.baZhaiIndex]);
 			} else
 			{
 				gvh.baZhaiXing.setText("");
@@ -1932,9 +1932,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 		int baiFen = palaceOrder[position];
 		ChartCell gong = chart.gongs[baiFen];
 
-		if (QiPanState.settingsA.showAnGan)
+		if (QiMenChart.settingsA.showAnGan)
 		{
-			if (!QiPanState.settingsA.showDiShen)
+			if (!QiMenChart.settingsA.showDiShen)
 			{
 				// This variant keeps diPanShen visible with a blank here; the di shen block at the
 				// end may still replace it.
@@ -1945,8 +1945,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 			if (chart.settingsPanA.ganMode != 3)
 			{
-				gvh.anGan.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-				gvh.anGan.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+				gvh.anGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+				gvh.anGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 				gvh.anGan2.setText("\u3000");
 				gvh.anGan3.setText("\u3000");
 			} else
@@ -1964,25 +1964,25 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.anGan.setTextColor(blackColor);
 					gvh.anGan2.setTextColor(blackColor);
 				}
-				gvh.anGan.setText(CalendarUtil.stemNames[gong.anGanIndex % 10]);
-				gvh.anGan2.setText(CalendarUtil.branchNames[gong.anGanIndex % 12]);
+				gvh.anGan.setText(QiMenEngine.stemNames[gong.anGanIndex % 10]);
+				gvh.anGan2.setText(QiMenEngine.branchNames[gong.anGanIndex % 12]);
 			}
 
-			if ((chart.settingsFlags.layoutKind == 1)
-					|| (chart.settingsFlags.layoutKind == 7))
+			if ((chart.settingsFlags.year == 1)
+					|| (chart.settingsFlags.year == 7))
 			{
 				if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
 				{
 					gvh.anGan2.setVisibility(View.VISIBLE);
-					gvh.anGan2.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
-					gvh.anGan2.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+					gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+					gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 				} else
 				{
 					gvh.anGan2.setVisibility(View.GONE);
 					gvh.anGan3.setVisibility(View.GONE);
 				}
 			}
-		} else if (QiPanState.settingsA.showDiShen)
+		} else if (QiMenChart.settingsA.showDiShen)
 		{
 			gvh.anGan.setVisibility(View.VISIBLE);
 			gvh.anGan2.setVisibility(View.VISIBLE);
@@ -1998,7 +1998,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 八神
-		if (QiPanState.settingsA.highlightMode && (gong.shenIndex == 0))
+		if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
 		{
 			gvh.tianPanShen.setTextColor(Color.BLACK);
 			gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
@@ -2008,10 +2008,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 			// pair wuXinColorsF with tianJiangNames or qimenjufull8SNames.
 			if (chart.settingsPanC.nameMode == 0)
 			{
-				gvh.tianPanShen.setTextColor(QiPanState.wuXinColorsH[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.shenIndex]);
 			} else
 			{
-				gvh.tianPanShen.setTextColor(QiPanState.wuXinColorsF[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
 			}
 			gvh.tianPanShen.setBackgroundColor(Color.TRANSPARENT);
 		}
@@ -2020,9 +2020,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 		if (chart.settingsPanC.nameMode == 0)
 		{
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiPanState.qimenju8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenju8SNames[gong.shenIndex]);
 			else
-				gvh.tianPanShen.setText(QiPanState.baShenFullNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
 		} else
 		{
 			// With nameMode not 0, the center palace gets two full-width spaces and a transparent
@@ -2034,9 +2034,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				if (blShortMode)
-					gvh.tianPanShen.setText(QiPanState.tianJiangNames[gong.shenIndex]);
+					gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
 				else
-					gvh.tianPanShen.setText(QiPanState.qimenjufull8SNames[gong.shenIndex]);
+					gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
 			}
 		}
 
@@ -2044,7 +2044,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		if (gong.hasKongWang)
 		{
 			gvh.kongWang.setText("\u3000");
-			if (AppConfig.dayMode)
+			if (MainActivity.dayMode)
 			{
 				gvh.kongWang.setBackgroundResource(R.drawable.qmkongwan_night);
 			} else
@@ -2060,7 +2060,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		if (gong.hasMaXing)
 		{
 			gvh.maXing.setTextColor(Color.BLACK);
-			if (QiPanState.settingsA.highlightMode)
+			if (QiMenChart.settingsA.highlightMode)
 			{
 				gvh.maXing.setBackgroundResource(R.drawable.rect_qm_maxing_border);
 			}
@@ -2073,14 +2073,14 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// 星
 		gvh.tianPanXing.setVisibility(View.VISIBLE);
-		gvh.tianPanXing.setTextColor(QiPanState.wuXinColorsB[gong.xingIndex]);
+		gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.xingIndex]);
 		if (blShortMode)
-			gvh.tianPanXing.setText(QiPanState.qimenju9XNames[gong.xingIndex]);
+			gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.xingIndex]);
 		else
-			gvh.tianPanXing.setText(QiPanState.qimenjufull9XNames[gong.xingIndex]);
+			gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.xingIndex]);
 
 		// 状态显示
-		if (QiPanState.settingsA.showStatus)
+		if (QiMenChart.settingsA.showStatus)
 		{
 			gvh.xingStatusLayout.setVisibility(View.VISIBLE);
 			gvh.menStatusLayout.setVisibility(View.VISIBLE);
@@ -2093,12 +2093,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.tianPanXingStatus.setVisibility(View.VISIBLE);
 			gvh.tianPanXingStatus2.setVisibility(View.VISIBLE);
 
-			int statusIndex = QiPanState.starTableC[gong.xingIndex][chart.monthStemIndex];
+			int statusIndex = QiMenChart.starTableC[gong.xingIndex][chart.monthStemIndex];
 			gvh.tianPanXingStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 			gvh.tianPanXingStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
-			gvh.tianPanXingStatus.setText(QiPanState.xinStatusNames[statusIndex]);
-			statusIndex = QiPanState.starTableB[gong.xingIndex][baiFen];
-			gvh.tianPanXingStatus2.setText(QiPanState.xinStatusNames[statusIndex]);
+			gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[statusIndex]);
+			statusIndex = QiMenChart.starTableB[gong.xingIndex][baiFen];
+			gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[statusIndex]);
 		} else
 		{
 			gvh.xingStatusLayout.setVisibility(View.GONE);
@@ -2111,7 +2111,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// 天干
 		gvh.tianPanGan.setVisibility(View.VISIBLE);
-		if (QiPanState.settingsA.highlightMode)
+		if (QiMenChart.settingsA.highlightMode)
 		{
 			if (gong.tianGanIndex == riGanIndex)
 			{
@@ -2123,18 +2123,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 			} else
 			{
-				gvh.tianPanGan.setTextColor(QiPanState.wuXinColorsA[gong.tianGanIndex]);
+				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
 				gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else
 		{
-			gvh.tianPanGan.setTextColor(QiPanState.wuXinColorsA[gong.tianGanIndex]);
+			gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
 			gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 		}
-		gvh.tianPanGan.setText(QiPanState.qimenjuTGNames[gong.tianGanIndex]);
+		gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.tianGanIndex]);
 
 		// 天干状态
-		if (QiPanState.settingsA.showStatus)
+		if (QiMenChart.settingsA.showStatus)
 		{
 			gvh.tianPanGanStatus.setVisibility(View.VISIBLE);
 			gvh.tianPanGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
@@ -2142,18 +2142,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.tianPanGanStatus2.setVisibility(View.VISIBLE);
 			gvh.tianPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-			int statusIndex = QiPanState.starTableD[gong.tianGanIndex][baiFen];
-			String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+			int statusIndex = QiMenChart.starTableD[gong.tianGanIndex][baiFen];
+			String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 			if ((baiFen == 3) || (baiFen == 7))
 			{
 				if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
 						|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
 				{
 					gvh.tianPanGanStatus.setText(ganStatus1Char);
-					gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				} else
 				{
-					gvh.tianPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					gvh.tianPanGanStatus2.setText(ganStatus1Char);
 				}
 			} else if ((baiFen == 1) || (baiFen == 5))
@@ -2161,17 +2161,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 				if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
 						|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
 				{
-					gvh.tianPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					gvh.tianPanGanStatus2.setText(ganStatus1Char);
 				} else
 				{
 					gvh.tianPanGanStatus.setText(ganStatus1Char);
-					gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else if (baiFen != 4)
 			{
 				gvh.tianPanGanStatus.setText("\u3000");
-				gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+				gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 			}
 		} else
 		{
@@ -2192,13 +2192,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 		// with diPanOrderRing.
 		if (chart.settingsPanC.menMode == 0)
 		{
-			if (QiPanState.settingsA.highlightMode && (gong.menIndex == chart.tianPanStem))
+			if (QiMenChart.settingsA.highlightMode && (gong.menIndex == chart.tianPanStem))
 			{
 				gvh.men.setTextColor(Color.BLACK);
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiPanState.wuXinColorsG[gong.menIndex]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsG[gong.menIndex]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 
@@ -2218,16 +2218,16 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				if (blShortMode)
-					gvh.men.setText(QiPanState.qimenju8MRingNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
 				else
-					gvh.men.setText(QiPanState.qimenjufull8MRingNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					// starTableF and getAuName take the non-ring door index, so the ring-order
 					// index is converted first.
-					int MenIndex = QiPanState.diPanOrderRing[gong.menIndex];
-					String AuName = QiPanState.getAuName(MenIndex, baiFen);
+					int MenIndex = QiMenChart.diPanOrderRing[gong.menIndex];
+					String AuName = QiMenChart.getDoorStatus(MenIndex, baiFen);
 
 					gvh.menStatus.setVisibility(View.VISIBLE);
 					gvh.menStatus2.setVisibility(View.VISIBLE);
@@ -2235,7 +2235,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.menStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 					gvh.menStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					gvh.menStatus.setText(QiPanState.wuXinStatusNames[QiPanState.starTableF[MenIndex][chart.monthStemIndex]]);
+					gvh.menStatus.setText(QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[MenIndex][chart.monthStemIndex]]);
 					gvh.menStatus2.setText(AuName);
 				} else
 				{
@@ -2256,26 +2256,26 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			} else
 			{
-				if (QiPanState.settingsA.highlightMode
-						&& (gong.menIndex == QiPanState.diPanOrderRing[chart.tianPanStem]))
+				if (QiMenChart.settingsA.highlightMode
+						&& (gong.menIndex == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 				{
 					gvh.men.setTextColor(Color.BLACK);
 					gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 				} else
 				{
-					gvh.men.setTextColor(QiPanState.wuXinColorsD[gong.menIndex]);
+					gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.menIndex]);
 					gvh.men.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 				if (blShortMode)
-					gvh.men.setText(QiPanState.qimenju8MNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
 				else
-					gvh.men.setText(QiPanState.qimenjufull8MNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
-					int MenIndex = QiPanState.diPanOrderRing[gong.menIndex];
-					String AuName = QiPanState.getAuName(MenIndex, baiFen);
+					int MenIndex = QiMenChart.diPanOrderRing[gong.menIndex];
+					String AuName = QiMenChart.getDoorStatus(MenIndex, baiFen);
 
 					gvh.menStatus.setVisibility(View.VISIBLE);
 					gvh.menStatus2.setVisibility(View.VISIBLE);
@@ -2314,11 +2314,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.gongName.setVisibility(View.VISIBLE);
 			gvh.gongName.setTextColor(resources.getColor(R.color.day_gong_txtcolor));
 			if (blShortMode)
-				gvh.gongName.setText(QiPanState.gong9Names[palaceOrder[position]]);
+				gvh.gongName.setText(QiMenChart.gong9Names[palaceOrder[position]]);
 			else
-				gvh.gongName.setText(QiPanState.gong9FullNames[palaceOrder[position]]);
+				gvh.gongName.setText(QiMenChart.gong9FullNames[palaceOrder[position]]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.gongStatus1.setVisibility(View.VISIBLE);
 				gvh.gongStatus1.setTextColor(resources.getColor(R.color.day_statuscolor));
@@ -2326,9 +2326,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.gongStatus2.setVisibility(View.VISIBLE);
 				gvh.gongStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiPanState.starTableA[baiFen][chart.monthStemIndex];
+				int statusIndex = QiMenChart.starTableA[baiFen][chart.monthStemIndex];
 
-				String statusTxt=QiPanState.wuXinStatusNames[statusIndex];
+				String statusTxt=QiMenChart.wuXinStatusNames[statusIndex];
 				gvh.gongStatus1.setText("\u3000");
 				gvh.gongStatus2.setText(statusTxt);
 			} else
@@ -2339,10 +2339,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 			// 地盘天干
 			gvh.gongDiPanGan.setVisibility(View.VISIBLE);
-			gvh.gongDiPanGan.setTextColor(QiPanState.wuXinColorsA[gong.diGanIndex]);
-			gvh.gongDiPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+			gvh.gongDiPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
+			gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.gongDiPanGanStatus.setVisibility(View.VISIBLE);
 				gvh.gongDiPanGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
@@ -2350,8 +2350,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.gongDiPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.gongDiPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiPanState.starTableD[gong.diGanIndex][baiFen];
-				String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+				int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				// Same side-order rule as in bindGongCells. Here the center palace writes neither
 				// status text.
 				if ((baiFen == 3) || (baiFen == 7))
@@ -2360,10 +2360,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 					{
 						gvh.gongDiPanGanStatus.setText(ganStatus1Char);
-						gvh.gongDiPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					} else
 					{
-						gvh.gongDiPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.gongDiPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.gongDiPanGanStatus2.setText(ganStatus1Char);
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
@@ -2371,17 +2371,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 					{
-						gvh.gongDiPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.gongDiPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.gongDiPanGanStatus2.setText(ganStatus1Char);
 					} else
 					{
 						gvh.gongDiPanGanStatus.setText(ganStatus1Char);
-						gvh.gongDiPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else if (baiFen != 4)
 				{
 					gvh.gongDiPanGanStatus.setText("\u3000");
-					gvh.gongDiPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else
 			{
@@ -2391,7 +2391,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		} else
 		{
 			gvh.diPanGan.setVisibility(View.VISIBLE);
-			if (QiPanState.settingsA.showDiShen)
+			if (QiMenChart.settingsA.showDiShen)
 			{
 				gvh.gongLayout.setVisibility(View.GONE);
 			} else
@@ -2407,10 +2407,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.gongDiPanJiGanStatus.setVisibility(View.GONE);
 			gvh.gongDiPanJiGanStatus2.setVisibility(View.GONE);
 
-			gvh.diPanGan.setTextColor(QiPanState.wuXinColorsA[gong.diGanIndex]);
-			gvh.diPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+			gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
+			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.diPanGanStatus.setVisibility(View.VISIBLE);
 				gvh.diPanGanStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
@@ -2418,8 +2418,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.diPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiPanState.starTableD[gong.diGanIndex][baiFen];
-				String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+				int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 
 				if ((baiFen == 3) || (baiFen == 7))
 				{
@@ -2427,10 +2427,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 					{
 						gvh.diPanGanStatus.setText(ganStatus1Char);
-						gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					} else
 					{
-						gvh.diPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanGanStatus2.setText(ganStatus1Char);
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
@@ -2438,17 +2438,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 					{
-						gvh.diPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanGanStatus2.setText(ganStatus1Char);
 					} else
 					{
 						gvh.diPanGanStatus.setText(ganStatus1Char);
-						gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else if (baiFen != 4)
 				{
 					gvh.diPanGanStatus.setText("\u3000");
-					gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else
 			{
@@ -2458,9 +2458,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 地盘神
-		if (QiPanState.settingsA.showDiShen)
+		if (QiMenChart.settingsA.showDiShen)
 		{
-			if (!QiPanState.settingsA.showAnGan)
+			if (!QiMenChart.settingsA.showAnGan)
 			{
 				gvh.anGan.setVisibility(View.VISIBLE);
 				gvh.anGan2.setVisibility(View.VISIBLE);
@@ -2474,21 +2474,21 @@ public final class QiMenGridAdapter extends BaseAdapter
 			// values use wuXinColorsF with daXieShuNames and blank the center.
 			if (chart.settingsPanC.nameMode == 0)
 			{
-				gvh.diPanShen.setTextColor(QiPanState.wuXinColorsH[gong.diShenIndex]);
-				gvh.diPanShen.setText(QiPanState.diShenNames[gong.diShenIndex]);
+				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.diShenIndex]);
+				gvh.diPanShen.setText(QiMenChart.tianJiangNames[gong.diShenIndex]);
 			} else
 			{
-				gvh.diPanShen.setTextColor(QiPanState.wuXinColorsF[gong.diShenIndex]);
+				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.diShenIndex]);
 				if (position == 4)
 				{
 					gvh.diPanShen.setText("\u3000\u3000");
 					gvh.diPanShen.setBackgroundColor(Color.TRANSPARENT);
 				} else
 				{
-					gvh.diPanShen.setText(QiPanState.daXieShuNames[gong.diShenIndex]);
+					gvh.diPanShen.setText(QiMenChart.daXieShuNames[gong.diShenIndex]);
 				}
 			}
-		} else if (QiPanState.settingsA.showAnGan)
+		} else if (QiMenChart.settingsA.showAnGan)
 		{
 			gvh.diPanShen.setVisibility(View.VISIBLE);
 			gvh.diPanShen.setText("\u3000");
@@ -2516,31 +2516,31 @@ public final class QiMenGridAdapter extends BaseAdapter
 		TextView tv = (TextView) panView.findViewById(R.id.DiZhi1);
 		if(tv!=null)
 		{
-			tv.setTextColor(QiPanState.colorRed);
-			FontSettings.applyTextStyle(tv, 0, 0);
+			tv.setTextColor(QiMenChart.colorRed);
+			TextStyle.applyTextStyle(tv, 0, 0);
 		}
 		TextView tvJianXin = (TextView) panView.findViewById(R.id.JianXin1);
 		if(tvJianXin!=null)
 		{
-			tvJianXin.setTextColor(QiPanState.colorBlue);
-			FontSettings.applyTextStyle(tvJianXin, 0, 0);
+			tvJianXin.setTextColor(QiMenChart.colorBlue);
+			TextStyle.applyTextStyle(tvJianXin, 0, 0);
 		}
 		TextView tvGan = (TextView) panView.findViewById(R.id.AnGanTopBottom1);
 		if(tvGan!=null)
 		{
-			FontSettings.applyTextStyle(tvGan, 0, 0);
+			TextStyle.applyTextStyle(tvGan, 0, 0);
 		}
 		TextView tvGan2 = (TextView) panView.findViewById(R.id.AnGanTopBottom2);
 		if(tvGan2!=null)
 		{
 			tvGan2.setTextColor(Color.BLACK);
-			FontSettings.applyTextStyle(tvGan2, 0, 0);
+			TextStyle.applyTextStyle(tvGan2, 0, 0);
 		}
 
 		if(tvGan!=null)
 		{
-			tvGan.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-			tvGan.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+			tvGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 		}
 		// AnGanTopBottom2 shows the center palace's ground stem when this hidden stem equals the
 		// heaven stem of chart.xunKongGong. It is skipped only when palace 0 has both star index 0
@@ -2552,21 +2552,21 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				if(tvGan2!=null)
 				{
-					tvGan2.setTextColor(QiPanState.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
-					tvGan2.setText(QiPanState.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
 				}
 			}
 		}
 
-		if (QiPanState.settingsA.showSideNames)
+		if (QiMenChart.settingsA.showSideNames)
 		{
 			if(tv!=null)
 			{
-				tv.setText(QiPanState.dzNames[gong.diZhiIndex1]);
+				tv.setText(QiMenChart.dzNames[gong.diZhiIndex1]);
 			}
 			if(tvJianXin!=null)
 			{
-				tvJianXin.setText(QiPanState.jianXin12Names[gong.jianXinIndex]);
+				tvJianXin.setText(QiMenChart.jianXin12Names[gong.jianXinIndex]);
 			}
 		}
 	}
@@ -2621,48 +2621,48 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 			// Same font split as getView: 0 for main labels, -3 for status labels.
 			if(gvh.tianPanShen!=null)
-				FontSettings.applyTextStyle(gvh.tianPanShen, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanShen, 0, 0);
 			if(gvh.kongWang!=null)
-				FontSettings.applyTextStyle(gvh.kongWang, 0, 0);
+				TextStyle.applyTextStyle(gvh.kongWang, 0, 0);
 			if(gvh.maXing!=null)
-				FontSettings.applyTextStyle(gvh.maXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.maXing, 0, 0);
 			if(gvh.tianPanXing!=null)
-				FontSettings.applyTextStyle(gvh.tianPanXing, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanXing, 0, 0);
 			if(gvh.tianPanGan!=null)
-				FontSettings.applyTextStyle(gvh.tianPanGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanGan, 0, 0);
 			if(gvh.tianPanJiGan!=null)
-				FontSettings.applyTextStyle(gvh.tianPanJiGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.tianPanJiGan, 0, 0);
 			if(gvh.men!=null)
-				FontSettings.applyTextStyle(gvh.men, 0, 0);
+				TextStyle.applyTextStyle(gvh.men, 0, 0);
 			if(gvh.diPanGan!=null)
-				FontSettings.applyTextStyle(gvh.diPanGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.diPanGan, 0, 0);
 			if(gvh.diPanJiGan!=null)
-				FontSettings.applyTextStyle(gvh.diPanJiGan, 0, 0);
+				TextStyle.applyTextStyle(gvh.diPanJiGan, 0, 0);
 
 			if(gvh.tianPanXingStatus!=null)
-				FontSettings.applyTextStyle(gvh.tianPanXingStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanXingStatus, 0, -3);
 			if(gvh.tianPanXingStatus2!=null)
-				FontSettings.applyTextStyle(gvh.tianPanXingStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanXingStatus2, 0, -3);
 			if(gvh.tianPanGanStatus!=null)
-				FontSettings.applyTextStyle(gvh.tianPanGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanGanStatus, 0, -3);
 			if(gvh.tianPanGanStatus2!=null)
-				FontSettings.applyTextStyle(gvh.tianPanGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanGanStatus2, 0, -3);
 			if(gvh.tianPanJiGanStatus!=null)
-				FontSettings.applyTextStyle(gvh.tianPanJiGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanJiGanStatus, 0, -3);
 			if(gvh.tianPanJiGanStatus2!=null)
-				FontSettings.applyTextStyle(gvh.tianPanJiGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.tianPanJiGanStatus2, 0, -3);
 			if(gvh.diPanGanStatus!=null)
-				FontSettings.applyTextStyle(gvh.diPanGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanGanStatus, 0, -3);
 			if(gvh.diPanGanStatus2!=null)
-				FontSettings.applyTextStyle(gvh.diPanGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanGanStatus2, 0, -3);
 			if(gvh.diPanJiGanStatus!=null)
-				FontSettings.applyTextStyle(gvh.diPanJiGanStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanJiGanStatus, 0, -3);
 			if(gvh.diPanJiGanStatus2!=null)
-				FontSettings.applyTextStyle(gvh.diPanJiGanStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.diPanJiGanStatus2, 0, -3);
 			if(gvh.menStatus!=null)
-				FontSettings.applyTextStyle(gvh.menStatus, 0, -3);
+				TextStyle.applyTextStyle(gvh.menStatus, 0, -3);
 			if(gvh.menStatus2!=null)
-				FontSettings.applyTextStyle(gvh.menStatus2, 0, -3);
+				TextStyle.applyTextStyle(gvh.menStatus2, 0, -3);
 		}
 
 		int baiFen = palaceOrder[index];
@@ -2671,25 +2671,25 @@ public final class QiMenGridAdapter extends BaseAdapter
 		// The center palace goes to the branch below, which hides the heaven-plate views.
 		if (index != 4)
 		{
-			if (QiPanState.settingsA.highlightMode && (gong.shenIndex == 0))
+			if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
 			{
 				gvh.tianPanShen.setTextColor(Color.BLACK);
 				gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.tianPanShen.setTextColor(QiPanState.wuXinColorsF[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
 				gvh.tianPanShen.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiPanState.tianJiangNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
 			else
-				gvh.tianPanShen.setText(QiPanState.qimenjufull8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
 
 			// 空亡
 			if (gong.hasKongWang)
 			{
 				gvh.kongWang.setText("\u3000");
-				if (AppConfig.dayMode)
+				if (MainActivity.dayMode)
 				{
 					gvh.kongWang.setBackgroundResource(R.drawable.qmkongwan_night);
 				} else
@@ -2705,7 +2705,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			if (gong.hasMaXing)
 			{
 				gvh.maXing.setTextColor(Color.BLACK);
-				if (QiPanState.settingsA.highlightMode)
+				if (QiMenChart.settingsA.highlightMode)
 				{
 					gvh.maXing.setBackgroundResource(R.drawable.rect_qm_maxing_border);
 				}
@@ -2713,14 +2713,14 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 星
-			gvh.tianPanXing.setTextColor(QiPanState.wuXinColorsB[gong.xingIndex]);
+			gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.xingIndex]);
 			gvh.tianPanXing.setBackgroundColor(Color.TRANSPARENT);
 			if (blShortMode)
-				gvh.tianPanXing.setText(QiPanState.qimenju9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.xingIndex]);
 			else
-				gvh.tianPanXing.setText(QiPanState.qimenjufull9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.xingIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.xingStatusLayout.setVisibility(View.VISIBLE);
 
@@ -2730,15 +2730,15 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanXingStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.tianPanXingStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				gvh.tianPanXingStatus.setText(QiPanState.xinStatusNames[QiPanState.starTableC[gong.xingIndex][chart.monthStemIndex]]);
-				gvh.tianPanXingStatus2.setText(QiPanState.xinStatusNames[QiPanState.starTableB[gong.xingIndex][baiFen]]);
+				gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[QiMenChart.starTableC[gong.xingIndex][chart.monthStemIndex]]);
+				gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[QiMenChart.starTableB[gong.xingIndex][baiFen]]);
 			} else
 			{
 				gvh.xingStatusLayout.setVisibility(View.GONE);
 			}
 
 			// 天干
-			if (QiPanState.settingsA.highlightMode)
+			if (QiMenChart.settingsA.highlightMode)
 			{
 				if (gong.tianGanIndex == riGanIndex)
 				{
@@ -2750,19 +2750,19 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 				} else
 				{
-					gvh.tianPanGan.setTextColor(QiPanState.wuXinColorsA[gong.tianGanIndex]);
+					gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
 					gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} else
 			{
-				gvh.tianPanGan.setTextColor(QiPanState.wuXinColorsA[gong.tianGanIndex]);
+				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
 				gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 			}
-			gvh.tianPanGan.setText(QiPanState.qimenjuTGNames[gong.tianGanIndex]);
+			gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.tianGanIndex]);
 
 			// Each status group has its own container (tpg, tpjg, dpg, dpjg and the men group).
 			// Hiding the container removes both of its labels.
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.tpgStatusLayout.setVisibility(View.VISIBLE);
 
@@ -2772,18 +2772,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.tianPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiPanState.starTableD[gong.tianGanIndex][baiFen];
-				String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+				int statusIndex = QiMenChart.starTableD[gong.tianGanIndex][baiFen];
+				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
 					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
 							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
 					{
 						gvh.tianPanGanStatus.setText(ganStatus1Char);
-						gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					} else
 					{
-						gvh.tianPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.tianPanGanStatus2.setText(ganStatus1Char);
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
@@ -2791,17 +2791,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
 							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
 					{
-						gvh.tianPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.tianPanGanStatus2.setText(ganStatus1Char);
 					} else
 					{
 						gvh.tianPanGanStatus.setText(ganStatus1Char);
-						gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
 					gvh.tianPanGanStatus.setText("");
-					gvh.tianPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else
 			{
@@ -2815,7 +2815,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			if (gong.hasJiGan)
 			{
 				gvh.tianPanJiGan.setVisibility(View.VISIBLE);
-				if (QiPanState.settingsA.highlightMode)
+				if (QiMenChart.settingsA.highlightMode)
 				{
 					if (chart.gongs[4].diGanIndex == riGanIndex)
 					{
@@ -2827,17 +2827,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 						gvh.tianPanJiGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 					} else
 					{
-						gvh.tianPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
+						gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
 						gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 					}
 				} else
 				{
-					gvh.tianPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
+					gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
 					gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 				}
-				gvh.tianPanJiGan.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.tianPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 
-				if (QiPanState.settingsA.showStatus)
+				if (QiMenChart.settingsA.showStatus)
 				{
 					gvh.tpjgStatusLayout.setVisibility(View.VISIBLE);
 
@@ -2847,8 +2847,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.tianPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.tianPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiPanState.starTableD[chart.gongs[4].diGanIndex][baiFen];
-					String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][baiFen];
+					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 					if ((baiFen == 3) || (baiFen == 7))
 					{
 						if ((chart.gongs[4].diGanIndex == 0)
@@ -2856,10 +2856,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
 							gvh.tianPanJiGanStatus.setText(ganStatus1Char);
-							gvh.tianPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						} else
 						{
-							gvh.tianPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.tianPanJiGanStatus2.setText(ganStatus1Char);
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
@@ -2868,17 +2868,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 								|| (chart.gongs[4].diGanIndex == 2)
 								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 						{
-							gvh.tianPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.tianPanJiGanStatus2.setText(ganStatus1Char);
 						} else
 						{
 							gvh.tianPanJiGanStatus.setText(ganStatus1Char);
-							gvh.tianPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+							gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						}
 					} else
 					{
 						gvh.tianPanJiGanStatus.setText("\u3000");
-						gvh.tianPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
@@ -2895,22 +2895,22 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 门
-			if (QiPanState.settingsA.highlightMode
-					&& (gong.menIndex == QiPanState.diPanOrderRing[chart.tianPanStem]))
+			if (QiMenChart.settingsA.highlightMode
+					&& (gong.menIndex == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 			{
 				gvh.men.setTextColor(Color.BLACK);
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiPanState.wuXinColorsD[gong.menIndex]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.menIndex]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (blShortMode)
-				gvh.men.setText(QiPanState.qimenju8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
 			else
-				gvh.men.setText(QiPanState.qimenjufull8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.menStatusLayout.setVisibility(View.VISIBLE);
 
@@ -2920,8 +2920,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.menStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.menStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				gvh.menStatus.setText(QiPanState.wuXinStatusNames[QiPanState.starTableF[gong.menIndex][chart.monthStemIndex]]);
-				String AuName = QiPanState.getAuName(gong.menIndex, baiFen);
+				gvh.menStatus.setText(QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[gong.menIndex][chart.monthStemIndex]]);
+				String AuName = QiMenChart.getDoorStatus(gong.menIndex, baiFen);
 				gvh.menStatus2.setText(AuName);
 			} else
 			{
@@ -2946,7 +2946,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			else
 				gvh.men.setText("\u3000\u3000");
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.xingStatusLayout.setVisibility(View.INVISIBLE);
 				gvh.tianPanXingStatus.setText("\u3000");
@@ -2972,12 +2972,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// Runs after the center branch, so the center cell shows its ground stem too.
 		gvh.diPanGan.setVisibility(View.VISIBLE);
-		gvh.diPanGan.setTextColor(QiPanState.wuXinColorsA[gong.diGanIndex]);
-		gvh.diPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+		gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
+		gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 
 		if (index != 4)
 		{
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.dpgStatusLayout.setVisibility(View.VISIBLE);
 
@@ -2987,18 +2987,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.diPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiPanState.starTableD[gong.diGanIndex][baiFen];
-				String ganStatus1Char = QiPanState.getGanLabel(baiFen, statusIndex, true);
+				int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
 					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 					{
 						gvh.diPanGanStatus.setText(ganStatus1Char);
-						gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					} else
 					{
-						gvh.diPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanGanStatus2.setText(ganStatus1Char);
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
@@ -3006,17 +3006,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
 							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
 					{
-						gvh.diPanGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanGanStatus2.setText(ganStatus1Char);
 					} else
 					{
 						gvh.diPanGanStatus.setText(ganStatus1Char);
-						gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
 					gvh.diPanGanStatus.setText("\u3000");
-					gvh.diPanGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else
 			{
@@ -3024,9 +3024,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 		} else
 		{
-			gvh.diPanGan.setText(QiPanState.qimenjuTGNames[gong.diGanIndex]);
+			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.dpgStatusLayout.setVisibility(View.INVISIBLE);
 				gvh.diPanGanStatus.setText("\u3000");
@@ -3045,11 +3045,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 			// label order follows this cell's baiFen.
 			gvh.diPanJiGan.setVisibility(View.VISIBLE);
 
-			gvh.diPanJiGan.setTextColor(QiPanState.wuXinColorsA[chart.gongs[4].diGanIndex]);
+			gvh.diPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
 
-			gvh.diPanJiGan.setText(QiPanState.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+			gvh.diPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
 
-			if (QiPanState.settingsA.showStatus)
+			if (QiMenChart.settingsA.showStatus)
 			{
 				gvh.dpjgStatusLayout.setVisibility(View.VISIBLE);
 
@@ -3059,8 +3059,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanJiGanStatus2.setVisibility(View.VISIBLE);
 				gvh.diPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiPanState.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
-				String ganStatus1Char = QiPanState.getGanLabel(chart.atGong, statusIndex, true);
+				int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
+				String ganStatus1Char = QiMenChart.getGanLabel(chart.atGong, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
 					if ((chart.gongs[4].diGanIndex == 0)
@@ -3068,10 +3068,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 							|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 					{
 						gvh.diPanJiGanStatus.setText(ganStatus1Char);
-						gvh.diPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					} else
 					{
-						gvh.diPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanJiGanStatus2.setText(ganStatus1Char);
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
@@ -3080,17 +3080,17 @@ public final class QiMenGridAdapter extends BaseAdapter
 							|| (chart.gongs[4].diGanIndex == 2)
 							|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
 					{
-						gvh.diPanJiGanStatus.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanJiGanStatus2.setText(ganStatus1Char);
 					} else
 					{
 						gvh.diPanJiGanStatus.setText(ganStatus1Char);
-						gvh.diPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+						gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					}
 				} else
 				{
 					gvh.diPanJiGanStatus.setText("\u3000");
-					gvh.diPanJiGanStatus2.setText(QiPanState.ganStatus1CharNames[statusIndex]);
+					gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 				}
 			} else
 			{
@@ -3120,34 +3120,34 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		TextView tvDiZhi = (TextView) panView.findViewById(R.id.DiZhi1);
 		if(tvDiZhi!=null)
-			FontSettings.applyTextStyle(tvDiZhi, 0, 0);
+			TextStyle.applyTextStyle(tvDiZhi, 0, 0);
 		TextView tvGan = (TextView) panView.findViewById(R.id.AnGan1);
 		if(tvGan!=null)
-			FontSettings.applyTextStyle(tvGan, 0, 0);
+			TextStyle.applyTextStyle(tvGan, 0, 0);
 		TextView tvGan2 = (TextView) panView.findViewById(R.id.AnGan2);
 		if(tvGan2!=null)
-			FontSettings.applyTextStyle(tvGan2, 0, 0);
+			TextStyle.applyTextStyle(tvGan2, 0, 0);
 
 		TextView tvJianXin = (TextView) panView.findViewById(R.id.JianXin1);
 		if(tvJianXin!=null)
-			FontSettings.applyTextStyle(tvJianXin, 0, 0);
+			TextStyle.applyTextStyle(tvJianXin, 0, 0);
 		TextView tvDiZhi2 = (TextView) panView.findViewById(R.id.DiZhi2);
 		if(tvDiZhi2!=null)
-			FontSettings.applyTextStyle(tvDiZhi2, 0, 0);
+			TextStyle.applyTextStyle(tvDiZhi2, 0, 0);
 		TextView tv = (TextView) panView.findViewById(R.id.AnGanTopBottom1);
 		if(tv!=null)
-			FontSettings.applyTextStyle(tv, 0, 0);
+			TextStyle.applyTextStyle(tv, 0, 0);
 		tv = (TextView) panView.findViewById(R.id.AnGanTopBottom2);
 		if(tv!=null)
-			FontSettings.applyTextStyle(tv, 0, 0);
+			TextStyle.applyTextStyle(tv, 0, 0);
 		TextView tvJianXin2 = (TextView) panView.findViewById(R.id.JianXin2);
 		if(tvJianXin2!=null)
-			FontSettings.applyTextStyle(tvJianXin2, 0, 0);
+			TextStyle.applyTextStyle(tvJianXin2, 0, 0);
 
 		if(tvGan!=null)
 		{
-			tvGan.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-			tvGan.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+			tvGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 		}
 		// Same ground-stem rule for AnGan2 as in styleYinPanTexts.
 		if (gong.anGanIndex == this.chart.gongs[this.chart.xunKongGong].tianGanIndex)
@@ -3157,33 +3157,33 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				if(tvGan2!=null)
 				{
-					tvGan2.setTextColor(QiPanState.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
-					tvGan2.setText(QiPanState.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
 				}
 			}
 		}
 
-		if (QiPanState.settingsA.showSideNames)
+		if (QiMenChart.settingsA.showSideNames)
 		{
 			if(tvDiZhi!=null)
 			{
-				tvDiZhi.setTextColor(QiPanState.colorRed);
-				tvDiZhi.setText(QiPanState.dzNames[gong.diZhiIndex1]);
+				tvDiZhi.setTextColor(QiMenChart.colorRed);
+				tvDiZhi.setText(QiMenChart.dzNames[gong.diZhiIndex1]);
 			}
 			if(tvDiZhi2!=null)
 			{
-				tvDiZhi2.setTextColor(QiPanState.colorRed);
-				tvDiZhi2.setText(QiPanState.dzNames[gong.diZhiIndex2]);
+				tvDiZhi2.setTextColor(QiMenChart.colorRed);
+				tvDiZhi2.setText(QiMenChart.dzNames[gong.diZhiIndex2]);
 			}
 			if(tvJianXin!=null)
 			{
-				tvJianXin.setTextColor(QiPanState.colorBlue);
-				tvJianXin.setText(QiPanState.jianXin12Names[gong.jianXinIndex]);
+				tvJianXin.setTextColor(QiMenChart.colorBlue);
+				tvJianXin.setText(QiMenChart.jianXin12Names[gong.jianXinIndex]);
 			}
 			if(tvJianXin2!=null)
 			{
-				tvJianXin2.setTextColor(QiPanState.colorBlue);
-				tvJianXin2.setText(QiPanState.jianXin12Names[gong.jianXinIndex2]);
+				tvJianXin2.setTextColor(QiMenChart.colorBlue);
+				tvJianXin2.setText(QiMenChart.jianXin12Names[gong.jianXinIndex2]);
 			}
 		}
 	}
@@ -3198,34 +3198,34 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		TextView tvDiZhi = (TextView) panView.findViewById(R.id.DiZhi1);
 		if(tvDiZhi!=null)
-			FontSettings.applyTextStyle(tvDiZhi, 0, 0);
+			TextStyle.applyTextStyle(tvDiZhi, 0, 0);
 		TextView tvGan = (TextView) panView.findViewById(R.id.AnGan1);
 		if(tvGan!=null)
-			FontSettings.applyTextStyle(tvGan, 0, 0);
+			TextStyle.applyTextStyle(tvGan, 0, 0);
 		TextView tvGan2 = (TextView) panView.findViewById(R.id.AnGan2);
 		if(tvGan2!=null)
-			FontSettings.applyTextStyle(tvGan2, 0, 0);
+			TextStyle.applyTextStyle(tvGan2, 0, 0);
 
 		TextView tvJianXin = (TextView) panView.findViewById(R.id.JianXin1);
 		if(tvJianXin!=null)
-			FontSettings.applyTextStyle(tvJianXin, 0, 0);
+			TextStyle.applyTextStyle(tvJianXin, 0, 0);
 		TextView tv = (TextView) panView.findViewById(R.id.TopSpace);
 		if(tv!=null)
-			FontSettings.applyTextStyle(tv, 0, 0);
+			TextStyle.applyTextStyle(tv, 0, 0);
 		tv = (TextView) panView.findViewById(R.id.BottomSpace);
 		if(tv!=null)
-			FontSettings.applyTextStyle(tv, 0, 0);
+			TextStyle.applyTextStyle(tv, 0, 0);
 		TextView tvTopSpace = (TextView) panView.findViewById(R.id.GongTopSpace);
 		if(tvTopSpace!=null)
-			FontSettings.applyTextStyle(tvTopSpace, 0, 0);
+			TextStyle.applyTextStyle(tvTopSpace, 0, 0);
 		TextView tvBottomSpace = (TextView) panView.findViewById(R.id.GongBottomSpace);
 		if(tvBottomSpace!=null)
-			FontSettings.applyTextStyle(tvBottomSpace, 0, 0);
+			TextStyle.applyTextStyle(tvBottomSpace, 0, 0);
 
 		if(tvGan!=null)
 		{
-			tvGan.setTextColor(QiPanState.wuXinColorsA[gong.anGanIndex]);
-			tvGan.setText(QiPanState.qimenjuTGNames[gong.anGanIndex]);
+			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
+			tvGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
 		}
 		if (gong.anGanIndex == this.chart.gongs[this.chart.xunKongGong].tianGanIndex)
 		{
@@ -3234,23 +3234,23 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				if(tvGan2!=null)
 				{
-					tvGan2.setTextColor(QiPanState.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
-					tvGan2.setText(QiPanState.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
 				}
 			}
 		}
 
-		if (QiPanState.settingsA.showSideNames)
+		if (QiMenChart.settingsA.showSideNames)
 		{
 			if(tvDiZhi!=null)
 			{
-				tvDiZhi.setTextColor(QiPanState.colorRed);
-				tvDiZhi.setText(QiPanState.dzNames[gong.diZhiIndex1]);
+				tvDiZhi.setTextColor(QiMenChart.colorRed);
+				tvDiZhi.setText(QiMenChart.dzNames[gong.diZhiIndex1]);
 			}
 			if(tvJianXin!=null)
 			{
-				tvJianXin.setTextColor(QiPanState.colorBlue);
-				tvJianXin.setText(QiPanState.jianXin12Names[gong.jianXinIndex]);
+				tvJianXin.setTextColor(QiMenChart.colorBlue);
+				tvJianXin.setText(QiMenChart.jianXin12Names[gong.jianXinIndex]);
 			}
 		}
 	}

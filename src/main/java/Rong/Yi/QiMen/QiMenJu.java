@@ -70,11 +70,11 @@ public class QiMenJu extends Activity {
 	CheckBox mengIsZhiShi;
 
 	// Spinner监听器
-	ListBoxListener beginListener;
-	ListBoxListener endListener;
+	OnItemSelectListener beginListener;
+	OnItemSelectListener endListener;
 
-	DateTime beginDate;// 开始日期
-	DateTime endDate;// 结束日期
+	SimpleDateTime beginDate;// 开始日期
+	SimpleDateTime endDate;// 结束日期
 	String juName;
 	Resources resources;
 
@@ -103,7 +103,7 @@ public class QiMenJu extends Activity {
 	private final int gridFour = 4;
 	private final int gridFive = 5;
 
-	QiMenChart tables = AppGlobals.qiMenState;
+	QiMenChart tables = MainActivity.qiMenState;
 
 	private Thread searchThread = null;
 	boolean[] cancelFlag = null;
@@ -126,9 +126,9 @@ public class QiMenJu extends Activity {
 			s.append(String.format("%s=[",resources.getString(R.string.yongshenShen)));
 			for (int j = 0; j < gongStates[gong].selectedCounts[0]; j++) {
 				if (settingsPan == 0)
-					s.append(String.format("%s|",QiMenChart.shenNames[gongStates[gong].selectedItems[0][j]]));
+					s.append(String.format("%s|",QiMenChart.qimenju8SNames[gongStates[gong].selectedItems[0][j]]));
 				else
-					s.append(String.format("%s|",QiMenChart.altShenNames[gongStates[gong].selectedItems[0][j]]));
+					s.append(String.format("%s|",QiMenChart.qimenju9SNames[gongStates[gong].selectedItems[0][j]]));
 			}
 			if (s.length() > 0) {
 				s.deleteCharAt(s.length() - 1);
@@ -138,7 +138,7 @@ public class QiMenJu extends Activity {
 		if (gongStates[gong].hasSelection[1]) {
 			s.append(String.format("%s=[",resources.getString(R.string.yongshenXing)));
 			for (int j = 0; j < gongStates[gong].selectedCounts[1]; j++) {
-				s.append(String.format("%s|",QiMenChart.starNames[gongStates[gong].selectedItems[1][j]]));
+				s.append(String.format("%s|",QiMenChart.qimenju9XNames[gongStates[gong].selectedItems[1][j]]));
 			}
 			if (s.length() > 0) {
 				s.deleteCharAt(s.length() - 1);
@@ -148,7 +148,7 @@ public class QiMenJu extends Activity {
 		if (gongStates[gong].hasSelection[2]) {
 			s.append(String.format("%s=[",resources.getString(R.string.yongshenTianGan)));
 			for (int j = 0; j < gongStates[gong].selectedCounts[2]; j++) {
-				s.append(String.format("%s|",QiMenChart.ganNames[gongStates[gong].selectedItems[2][j]]));
+				s.append(String.format("%s|",QiMenChart.qimenjuTGNames[gongStates[gong].selectedItems[2][j]]));
 			}
 			if (s.length() > 0) {
 				s.deleteCharAt(s.length() - 1);
@@ -161,10 +161,10 @@ public class QiMenJu extends Activity {
 				if (settingsPan == 0) {
 					// With pan type 0, at most the first eight selected doors are named.
 					if (j < 8)
-						s.append(String.format("%s|",QiMenChart.menNames[gongStates[gong].selectedItems[3][j]]));
+						s.append(String.format("%s|",QiMenChart.qimenju8MNames[gongStates[gong].selectedItems[3][j]]));
 				}
 				else
-					s.append(String.format("%s|",QiMenChart.altMenNames[gongStates[gong].selectedItems[3][j]]));
+					s.append(String.format("%s|",QiMenChart.qimenju9MNames[gongStates[gong].selectedItems[3][j]]));
 			}
 			if (s.length() > 0) {
 				s.deleteCharAt(s.length() - 1);
@@ -174,7 +174,7 @@ public class QiMenJu extends Activity {
 		if (gongStates[gong].hasSelection[4]) {
 			s.append(String.format("%s=[",resources.getString(R.string.yongshenDiGan)));
 			for (int j = 0; j < gongStates[gong].selectedCounts[4]; j++) {
-				s.append(String.format("%s|",QiMenChart.ganNames[gongStates[gong].selectedItems[4][j]]));
+				s.append(String.format("%s|",QiMenChart.qimenjuTGNames[gongStates[gong].selectedItems[4][j]]));
 			}
 			if (s.length() > 0) {
 				s.deleteCharAt(s.length() - 1);
@@ -185,9 +185,9 @@ public class QiMenJu extends Activity {
 			s.append(String.format("%s=[",resources.getString(R.string.yongshenDiShen)));
 			for (int j = 0; j < gongStates[gong].selectedCounts[5]; j++) {
 				if (settingsPan == 0)
-					s.append(String.format("%s|",QiMenChart.shenNames[gongStates[gong].selectedItems[5][j]]));
+					s.append(String.format("%s|",QiMenChart.qimenju8SNames[gongStates[gong].selectedItems[5][j]]));
 				else
-					s.append(String.format("%s|",QiMenChart.altShenNames[gongStates[gong].selectedItems[5][j]]));
+					s.append(String.format("%s|",QiMenChart.qimenju9SNames[gongStates[gong].selectedItems[5][j]]));
 			}
 			if (s.length() > 0) {
 				s.deleteCharAt(s.length() - 1);
@@ -209,10 +209,10 @@ public class QiMenJu extends Activity {
 	 */
 	private void initDateSpinners() {
 
-		DateTime now = new DateTime();
+		SimpleDateTime now = new SimpleDateTime();
 
 		final int startYear = 1900;
-		final int endYear = CalendarUtil.F11();
+		final int endYear = QiMenEngine.F11();
 		final int interval = endYear - startYear;
 		String[] s = new String[interval + 1];
 		int cntYear = 0;
@@ -310,11 +310,11 @@ public class QiMenJu extends Activity {
 			for (int i = 0; i < selectedCount; i++) {
 				int gongIndex = gongIndexes[i];
 				// gongNames has no entry for the "any palace" slot, hence gongIndex - 1.
-				s.append(String.format("{ %s%s:",QiMenChart.gongNames[gongIndex - 1],resources.getString(R.string.gong)));
+				s.append(String.format("{ %s%s:",QiMenChart.gong9Names[gongIndex - 1],resources.getString(R.string.gong)));
 				if (gongStates[gongIndex].geJu != 0)
 					s.append(String.format(" %s=[%s]，",resources.getString(R.string.findju_geju),resources.getStringArray(R.array.dynaGeJu)[gongStates[gongIndex].geJu]));
-				int jType = AppGlobals.juHistory.jType;
-				int ptype = AppGlobals.juHistory.pType;
+				int jType = MainActivity.juHistory.jType;
+				int ptype = MainActivity.juHistory.pType;
 				String gongText = buildGongText(gongIndex, jType);
 
 				if (gongText.length() > 0) {
@@ -349,8 +349,8 @@ public class QiMenJu extends Activity {
 			s.append(String.format("{ %s:",resources.getString(R.string.findju_renyigoong)));
 			if (gongStates[0].geJu != 0)
 				s.append(String.format(" %s=[%s]，",resources.getString(R.string.findju_geju),resources.getStringArray(R.array.dynaGeJu)[gongStates[0].geJu]));
-			int jType = AppGlobals.juHistory.jType;
-			int ptype = AppGlobals.juHistory.pType;
+			int jType = MainActivity.juHistory.jType;
+			int ptype = MainActivity.juHistory.pType;
 			String gongText = buildGongText(0, jType);
 
 			if (gongText.length() > 0) {
@@ -363,7 +363,7 @@ public class QiMenJu extends Activity {
 			}
 		}
 
-		AppGlobals.juHistory.conditionText = s.toString();
+		MainActivity.juHistory.conditionText = s.toString();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class QiMenJu extends Activity {
 	 * 显示帮助
 	 */
 	public void OnClickHelp(View v) {
-        Uri uri = Uri.parse(CalendarUtil.datePrefix + "Help/FindJuReadme");  
+        Uri uri = Uri.parse(QiMenEngine.datePrefix + "Help/FindJuReadme");  
 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 		startActivity(intent);
 	}
@@ -391,7 +391,7 @@ public class QiMenJu extends Activity {
 	 */
 	public void OnClickHistory(View v) {
 		// A null foundList means no search has produced results yet.
-		if (AppGlobals.juHistory.foundList != null) {
+		if (MainActivity.juHistory.foundList != null) {
 			FindedActivity.findActivity = activity;
 			FindedActivity.fromHistory = true;
 
@@ -409,7 +409,7 @@ public class QiMenJu extends Activity {
 	 */
 	public void OnClickOk(View v) {
 		// 未注册时限制试用次数
-		if (!CalendarUtil.isRegistered()) {
+		if (!QiMenEngine.isMaxYear()) {
 			// Unregistered use is limited to 18 searches. The count is saved before the search
 			// runs.
 			int runCount = DataManager
@@ -428,7 +428,7 @@ public class QiMenJu extends Activity {
 		}
 
 		// 结束日期（到当日结束）
-		DateTime endTime = new DateTime(endYearBox.getSelectedIndex()
+		SimpleDateTime endTime = new SimpleDateTime(endYearBox.getSelectedIndex()
 				+ 1900, endMonthBox
 				.getSelectedIndex() + 1, endDayBox.getSelectedIndex() + 1, 23,
 				59, 59);
@@ -581,7 +581,7 @@ public class QiMenJu extends Activity {
 	public final void populateDays(int y, int m, int which) {
 		// The list length follows the month's length, so a selected day index past it is no longer
 		// listed.
-		int maxDay = CalendarUtil.daysInMonth(y, m);
+		int maxDay = QiMenEngine.daysInMonth(y, m);
 		String[] s = new String[maxDay];
 		String ts = new StringBuilder().append(resources.getString(R.string.cnday))
 		.append(" ").toString();
@@ -952,7 +952,7 @@ public class QiMenJu extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qimenju);
-		resources = AppGlobals.resources;
+		resources = MainActivity.resources;
 		juName = resources.getString(R.string.ju);
 
 		activity = this;
@@ -982,30 +982,30 @@ public class QiMenJu extends Activity {
 		mengIsZhiShi = (CheckBox) findViewById(R.id.findju_meng_is_zhishi);
 
 		// 初始化开始和结束日期
-		DateTime now = new DateTime();
-		beginDate = new DateTime();
-		beginDate.set(tables.solarTime.getYear(), now
+		SimpleDateTime now = new SimpleDateTime();
+		beginDate = new SimpleDateTime();
+		beginDate.setDateTime(tables.solarTime.getYear(), now
 				.getMonth(), now.getDay(), 0, 0, 0);
-		endDate = new DateTime();
-		endDate.set(tables.solarTime.getYear(), now.getMonth(), now.getDay(), 23,
+		endDate = new SimpleDateTime();
+		endDate.setDateTime(tables.solarTime.getYear(), now.getMonth(), now.getDay(), 23,
 				59, 59);
 
 		// The shen, earth shen and door grids take their names from the pan-type table. The star
 		// and stem grids use resource arrays. Both stem grids use the same array.
 		if (tables.settingsPanA.panType == 0) {
 			// Adapters start bound to slot 0's checked arrays, matching palace list index 0.
-			tsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.shenNames,
+			tsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.qimenju8SNames,
 					gongStates[0].checked[0], gridZero);
-			dsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.diShenNames,
+			dsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.tianJiangNames,
 					gongStates[0].checked[5], gridFive); // 新建地神
-			baMenAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.menNames,
+			baMenAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.qimenju8MNames,
 					gongStates[0].checked[3], gridThree); // 新建八门
 		} else {
-			tsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.altShenNames,
+			tsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.qimenju9SNames,
 					gongStates[0].checked[0], gridZero);
-			dsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.altDiShenNames,
+			dsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.qimenju9SAltNames,
 					gongStates[0].checked[5], gridFive);
-			baMenAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.altMenNames,
+			baMenAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.qimenju9MNames,
 					gongStates[0].checked[3], gridThree);
 		}
 

@@ -34,7 +34,7 @@ final class SaveClickListener implements View.OnClickListener {
             chartRecord.title = title;
             chartRecord.memo = chartMemo;
             chartRecord.id = this.popup.recordId;
-            QiMenDataUtil.saveRecord(popup.qiPanState, this.popup.activity, this.popup.recordId, chartRecord);
+            DataManager.saveRecord(popup.qiPanState, this.popup.activity, this.popup.recordId, chartRecord);
             // Sent after saveRecord returns, with what 1 and the saved record as obj, and only
             // when a handler is set.
             Message msg = new Message();

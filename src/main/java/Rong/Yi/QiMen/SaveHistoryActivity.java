@@ -85,7 +85,7 @@ public class SaveHistoryActivity extends Activity {
 		record.note = memoText;
 		record.timestamp = recordId;
 		
-		QiMenDataUtil.saveRecord(MainActivity.qiMenState, this,recordId, record);
+		DataManager.saveRecord(MainActivity.qiMenState, this,recordId, record);
 
 		// OpenHistory's handler receives what = 1 with the record as obj; a change here must match
 		// that handler.
@@ -151,7 +151,7 @@ public class SaveHistoryActivity extends Activity {
 		yearText = (TextView)contentLayout.findViewById(R.id.ju_nm_text);
 		
 		// 列出全部的断命文件 在 listbox
-		ArrayList<ClsItem> classList = QiMenDataUtil.listClasses(false);
+		ArrayList<ClsItem> classList = DataManager.listClasses(false);
 		int count = classList.size();
 		String[] titles = new String[count];
 		long[] ids = new long[count];
@@ -177,7 +177,7 @@ public class SaveHistoryActivity extends Activity {
 		{
 			// Edit mode: each field is restored from the reused ChartRecord slots described in
 			// OnClickSaveOk.
-			ChartRecord record = QiMenDataUtil.loadRecord(recordId);						
+			ChartRecord record = DataManager.loadRecord(recordId);						
 			yearListBox.setSelectedIndex(record.month-1900);	
 			nameEdit.setText(record.subtitle);
 			titleEdit.setText(record.day);
@@ -205,8 +205,8 @@ public class SaveHistoryActivity extends Activity {
 			int minute = 6;
 			int second = 6;
 			SimpleDateTime snow = new SimpleDateTime(year,month,day,hour,minute,second);
-			String yearNick = QiMenEngine.yearGanZhi(snow);
-			yearNick = QiMenEngine.setCookie(yearNick);
+			int yearNo = QiMenEngine.yearGanZhi(snow);
+			String yearNick = QiMenEngine.ganZhiName(yearNo);
 			yearText.setText(yearNick);
 		}
 

@@ -74,7 +74,7 @@ public class SaveQiMenClass extends Activity {
 			// A new class needs both a name and a text; empty input inserts nothing.
 			if (clsN.length() > 0 && clsT.length() > 0) {
 				try {
-					QiMenDataUtil.insertClass(db, clsN, clsT);
+					DataManager.insertClass(db, clsN, clsT);
 				} catch (SQLiteException e) {
 					QiMenEngine.reserved();
 				}
@@ -105,7 +105,7 @@ public class SaveQiMenClass extends Activity {
 				
 				Bundle extras = intent.getExtras();
 				String path = extras.getString("ImportPath");				
-				String content = QiMenDataUtil.readTextFile(this,resources, path, false);
+				String content = DataManager.readTextFile(this,resources, path, false);
 				clsTextEdit.setText(content);
 			} catch (Exception e) {
 			}
@@ -115,7 +115,7 @@ public class SaveQiMenClass extends Activity {
 				Bundle extras = intent.getExtras();
 				String path = extras.getString("returnPath");				
 				String content = clsTextEdit.getText().toString();				
-				QiMenDataUtil.writeTextFile(this,resources, path, content);
+				DataManager.writeTextFile(this,resources, path, content);
 			} catch (Exception e) {
 			}
 		}

@@ -19,7 +19,7 @@ final class SearchThread extends Thread {
     public final void run() {
         Message message = new Message();
         try {
-            message.obj = CalendarUtil.postForm(url, formParams);
+            message.obj = QiMenEngine.postForm(url, formParams);
             if (message.obj != null) {
                 message.what = 1;
             } else {
@@ -27,7 +27,7 @@ final class SearchThread extends Thread {
             }
         } catch (Exception e) {
             message.what = -1;
-            CalendarUtil.logError();
+            QiMenEngine.reserved();
         } finally {
             owner.handler.sendMessage(message);
         }

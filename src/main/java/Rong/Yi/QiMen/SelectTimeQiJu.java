@@ -113,7 +113,7 @@ public class SelectTimeQiJu extends Activity {
     int dayStem = 0;
     int ganZhiYear = 0;
 
-    QiPanState settings = AppConfig.qiMenState;
+    QiMenChart settings = MainActivity.qiMenState;
     public Handler handler = new SelectTimeHandler(this);
 
     /**
@@ -122,22 +122,22 @@ public class SelectTimeQiJu extends Activity {
      * it. The day list must be filled before fillHourGanZhi reads its selection and dayStem. An
      * exception stops partway and leaves the lists partly updated.
      */
-    private void updateFromDate(DateTime nowDate) {
+    private void updateFromDate(SimpleDateTime nowDate) {
         try {
             // Uses the same shifted time as fillLunarLists, so the lunar and ganzhi lists agree on
             // the day.
-            DateTime timeDate = CalendarUtil.shiftToNextDay(nowDate);
+            SimpleDateTime timeDate = QiMenEngine.shiftToNextDay(nowDate);
 
-            int gzy = CalendarUtil.yearGanZhi(timeDate);
-            int gzm = CalendarUtil.monthGanZhi(timeDate);
-            int gzd = CalendarUtil.dayCode(timeDate);
-            int gzh = CalendarUtil.ganZhiOfDate(timeDate);
+            int gzy = QiMenEngine.yearGanZhi(timeDate);
+            int gzm = QiMenEngine.monthGanZhi(timeDate);
+            int gzd = QiMenEngine.dayCode(timeDate);
+            int gzh = QiMenEngine.ganZhiOfDate(timeDate);
             gzYearList.setSelectedIndex(gzy);
             ganZhiYear = gzy;
             yearIndex = (timeDate).getYear();
             // Before the start of ganzhi month 0 (hourDate index 2), the date still belongs to the
             // previous ganzhi year.
-            if (timeDate.isBefore(CalendarUtil.hourDate(timeDate.getYear(), 2)))
+            if (timeDate.isBefore(QiMenEngine.hourDate(timeDate.getYear(), 2)))
                 --yearIndex;
             // Rebases the month branch so that branch 2 is list index 0: branch 2 gives 0, branch
             // 1 gives 11, 14 gives 0.
@@ -148,7 +148,7 @@ public class SelectTimeQiJu extends Activity {
             fillHourGanZhi(gzh % 12);
         }
         catch (Exception ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
     }
 
@@ -164,12 +164,12 @@ public class SelectTimeQiJu extends Activity {
         // panel A receives the reset.
         if (qiMenMode == 10
                 && qiMenSelect != 10) { //切換盤時
-            QiPanState.settingsB.mode = 0;
+            QiMenChart.settingsB.mode = 0;
         }
         // These copies happen even when the check below keeps the screen open.
-        AppConfig.qiMenState.settingsPanA.copyFrom(QiPanState.settingsB);
-        AppConfig.qiMenState.settingsPanB.copyFrom(QiPanState.settingsC);
-        AppConfig.qiMenState.settingsPanC.copyFrom(QiPanState.settingsD);
+        MainActivity.qiMenState.settingsPanA.copyFrom(QiMenChart.settingsB);
+        MainActivity.qiMenState.settingsPanB.copyFrom(QiMenChart.settingsC);
+        MainActivity.qiMenState.settingsPanC.copyFrom(QiMenChart.settingsD);
 
         Intent data = getIntent();
         // Indexes map back to values: year index + 1900, month and day index + 1, hour and minute
@@ -194,7 +194,7 @@ public class SelectTimeQiJu extends Activity {
         catch (Exception ex) {
             data.putExtra("JingDu", 120.0f);
         }
-        DateTime nowDate = new DateTime(yearList.getSelectedIndex() + 1900,
+        SimpleDateTime nowDate = new SimpleDateTime(yearList.getSelectedIndex() + 1900,
                 monthList.getSelectedIndex() + 1, dayList.getSelectedIndex() + 1,
                 hourList.getSelectedIndex(), minuteList.getSelectedIndex(), 0);
 
@@ -229,7 +229,7 @@ public class SelectTimeQiJu extends Activity {
         // Picking a province drops the GPS flag, so the longitude comes from the table.
         autoJingDu = false;
         try {
-            String[] names = CalendarUtil.loadSavedNames(sheng, jingDuTable);
+            String[] names = QiMenEngine.loadSavedNames(sheng, jingDuTable);
             // On null names or IOException, a single placeholder county is shown and the longitude
             // field is left unchanged.
             if (names != null) {
@@ -247,7 +247,7 @@ public class SelectTimeQiJu extends Activity {
             String[] noData = { resources.getString(R.string.reg_no_reg_tip) };
             xianList.setItems(noData);
             xianList.setSelectedIndex(0);
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
     }
 
@@ -255,7 +255,7 @@ public class SelectTimeQiJu extends Activity {
     protected final void fillDays(int year, int month) {
         // The day list holds exactly the month's length, so it must be refilled before a day is
         // selected after a year or month change.
-        int daysInSelMonth = CalendarUtil.daysInMonth(year, month);
+        int daysInSelMonth = QiMenEngine.daysInMonth(year, month);
         String[] values = new String[daysInSelMonth];
         String day = resources.getString(R.string.cnday) + " ";
         for (int i = 0; i < daysInSelMonth; i++) {
@@ -265,9 +265,9 @@ public class SelectTimeQiJu extends Activity {
     }
 
     /** 填充日期清單 */
-    protected final void fillDateLists(DateTime date) {
-        int max = CalendarUtil.maxYear();
-        int lunarY = CalendarUtil.lunarYearOf(date.getYear());
+    protected final void fillDateLists(SimpleDateTime date) {
+        int max = QiMenEngine.F11();
+        int lunarY = QiMenEngine.F12(date.getYear());
         int startIndexOfYear = lunarY - 1900;
         String[] values1 = new String[max - 1900 + 1];
         for (int i = 1900; i <= max; i++) {
@@ -315,16 +315,16 @@ public class SelectTimeQiJu extends Activity {
         fillLunarLists(true);
         //設定奇門排盤方法
         qiMenSelectList.setItems(resources.getStringArray(R.array.qimenSelect));
-        qiMenSelectList.setSelectedIndex(settings.settingsFlags.qiMenSelect);
+        qiMenSelectList.setSelectedIndex(settings.settingsFlags.year);
         //排分水訣
-        shanXiangList.setItems(QiPanState.fenShui24Names);
+        shanXiangList.setItems(QiMenChart.fenShui24Names);
         shanXiangList.setSelectedIndex(settings.settingsRoot.shanXiang);
         // 局數 names depend on the 山向 index, so the 山向 selection comes first.
-        shanXiangJuShuList.setItems(QiPanState.shanXiangJuShuNames[settings.settingsRoot.shanXiang]);
+        shanXiangJuShuList.setItems(QiMenChart.shanXiangJuShuNames[settings.settingsRoot.shanXiang]);
         shanXiangJuShuList.setSelectedIndex(settings.settingsRoot.juShu);
         shanXiangDuShuEdit.setText(String.format("%.1f", settings.settingsRoot.duShu));
         // Shown only for mode 11, the same mode that sends 分水訣 extras in OnClickOk.
-        if (settings.settingsFlags.qiMenSelect == 11) {
+        if (settings.settingsFlags.year == 11) {
             setShanXiangVisible(true);
         }
         else {
@@ -345,12 +345,12 @@ public class SelectTimeQiJu extends Activity {
                 int shanXiang = (int) (offset / 15.0f);
                 int juShu = (int) ((offset - shanXiang * 15) / 5.0f);
                 shanXiangList.setSelectedIndex(shanXiang);
-                shanXiangJuShuList.setItems(QiPanState.shanXiangJuShuNames[shanXiang]);
+                shanXiangJuShuList.setItems(QiMenChart.shanXiangJuShuNames[shanXiang]);
                 shanXiangJuShuList.setSelectedIndex(juShu);
             }
         }
         catch (Exception ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
     }
 
@@ -361,22 +361,22 @@ public class SelectTimeQiJu extends Activity {
         LunarDate date = new LunarDate();
         date.year = lunarYearList.getSelectedIndex() + 1899;
         date.month = month + 1; //傳入的month已減1，所以+1
-        int leapMonth = CalendarUtil.leapMonthOf(date.year);
+        int leapMonth = QiMenEngine.F03(date.year);
 
         int days;
         if (leapMonth > 0 && date.month - 1 == leapMonth) {
-            days = CalendarUtil.leapMonthDays(date.year);
+            days = QiMenEngine.F04(date.year);
         }
         else {
             if (leapMonth > 0 && date.month - 1 > leapMonth) {
                 --date.month;
             }
-            days = CalendarUtil.daysInMonthLunar(date.year, date.month);
+            days = QiMenEngine.F05(date.year, date.month);
         }
 
         String[] values2 = new String[days];
         for (int i = 0; i < days; i++) {
-            values2[i] = CalendarUtil.lunarDayNames[i];
+            values2[i] = QiMenEngine.lunarDayNames[i];
         }
         lunarDayList.setItems(values2);
         lunarDayList.setSelectedIndex(0);
@@ -389,23 +389,23 @@ public class SelectTimeQiJu extends Activity {
         // With a leap month the list has 13 entries, and the leap month sits at index leapMonth,
         // right after its ordinary month.
         date.year = year;
-        int leapMonth = CalendarUtil.leapMonthOf(date.year);
+        int leapMonth = QiMenEngine.F03(date.year);
         if (leapMonth > 0) {
             String[] values2 = new String[13];
             for (int i=0; i<leapMonth; ++i) {
-                values2[i] = CalendarUtil.lunarMonthNames[i];
+                values2[i] = QiMenEngine.lunarMonthNames[i];
             }
             values2[leapMonth] = resources.getString(R.string.run) +
-                    CalendarUtil.lunarMonthNames[leapMonth - 1];
+                    QiMenEngine.lunarMonthNames[leapMonth - 1];
             for (int i=leapMonth + 1; i<13; ++i) {
-                values2[i] = CalendarUtil.lunarMonthNames[i - 1];
+                values2[i] = QiMenEngine.lunarMonthNames[i - 1];
             }
             lunarMonthList.setItems(values2);
         }
         else {
             String[] values2 = new String[12];
             for (int i=0; i<12; ++i) {
-                values2[i] = CalendarUtil.lunarMonthNames[i];
+                values2[i] = QiMenEngine.lunarMonthNames[i];
             }
             lunarMonthList.setItems(values2);
         }
@@ -422,7 +422,7 @@ public class SelectTimeQiJu extends Activity {
         date.month = lunarMonthList.getSelectedIndex() + 1;
         date.day = day + 1;
         date.leap = false;
-        int leapMonth = CalendarUtil.leapMonthOf(date.year);
+        int leapMonth = QiMenEngine.F03(date.year);
         // Same index rule as fillLunarDays: index == leapMonth is the leap month, and from there
         // on the month number equals the index, not the index + 1.
         if (leapMonth > 0 && date.month - 1 == leapMonth) {
@@ -432,14 +432,14 @@ public class SelectTimeQiJu extends Activity {
             --date.month;
         }
 
-        DateTime sd = CalendarUtil.lunarToSolar(date);
+        SimpleDateTime sd = QiMenEngine.lunarToSolar(date);
         // The day list is refilled for the converted month before its day is selected.
         fillDays(sd.getYear(), sd.getMonth());
         yearList.setSelectedIndex(sd.getYear() - 1900);
         monthList.setSelectedIndex(sd.getMonth() - 1);
         dayList.setSelectedIndex(sd.getDay() - 1);
         // Rebuilt from the lists so that the selected hour and minute are kept.
-        DateTime cdt = new DateTime(yearList.getSelectedIndex() + 1900,
+        SimpleDateTime cdt = new SimpleDateTime(yearList.getSelectedIndex() + 1900,
                 monthList.getSelectedIndex() + 1,
                 dayList.getSelectedIndex() + 1,
                 hourList.getSelectedIndex(),
@@ -449,35 +449,35 @@ public class SelectTimeQiJu extends Activity {
 
     /** 更新農曆日期清單 */
     protected final void fillLunarLists(boolean ganzhi) {
-        DateTime cdt = new DateTime(yearList.getSelectedIndex() + 1900,
+        SimpleDateTime cdt = new SimpleDateTime(yearList.getSelectedIndex() + 1900,
                 monthList.getSelectedIndex() + 1,
                 dayList.getSelectedIndex() + 1,
                 hourList.getSelectedIndex(),
                 minuteList.getSelectedIndex(), 0);
         //農曆切換的時辰為后一個時辰
-        DateTime lunarTime = CalendarUtil.shiftToNextDay(cdt);
+        SimpleDateTime lunarTime = QiMenEngine.shiftToNextDay(cdt);
 
         LunarDate date;
-        date = CalendarUtil.toLunar(lunarTime);
+        date = QiMenEngine.toLunar(lunarTime);
         lunarYearList.setSelectedIndex(date.year - 1899);
 
-        int leapMonth = CalendarUtil.leapMonthOf(date.year);
+        int leapMonth = QiMenEngine.F03(date.year);
         if (leapMonth > 0) {
             String[] values2 = new String[13];
             for (int i=0; i<leapMonth; ++i) {
-                values2[i] = CalendarUtil.lunarMonthNames[i];
+                values2[i] = QiMenEngine.lunarMonthNames[i];
             }
             values2[leapMonth] = resources.getString(R.string.run) +
-                    CalendarUtil.lunarMonthNames[leapMonth - 1];
+                    QiMenEngine.lunarMonthNames[leapMonth - 1];
             for (int i=leapMonth + 1; i<13; ++i) {
-                values2[i] = CalendarUtil.lunarMonthNames[i - 1];
+                values2[i] = QiMenEngine.lunarMonthNames[i - 1];
             }
             lunarMonthList.setItems(values2);
         }
         else {
             String[] values2 = new String[12];
             for (int i=0; i<12; ++i) {
-                values2[i] = CalendarUtil.lunarMonthNames[i];
+                values2[i] = QiMenEngine.lunarMonthNames[i];
             }
             lunarMonthList.setItems(values2);
         }
@@ -501,15 +501,15 @@ public class SelectTimeQiJu extends Activity {
 
         int days;
         if (date.leap) {
-            days = CalendarUtil.leapMonthDays(date.year);
+            days = QiMenEngine.F04(date.year);
         }
         else {
-            days = CalendarUtil.daysInMonthLunar(date.year, date.month);
+            days = QiMenEngine.F05(date.year, date.month);
         }
         
         String[] values2 = new String[days];
         for (int i = 0; i < days; i++) {
-            values2[i] = CalendarUtil.lunarDayNames[i];
+            values2[i] = QiMenEngine.lunarDayNames[i];
         }
         lunarDayList.setItems(values2);
         //由公曆曆法轉換
@@ -561,7 +561,7 @@ public class SelectTimeQiJu extends Activity {
             ++yearGZ;
             monthGZ = 0;
         }
-        DateTime sd = CalendarUtil.hourDate(yearGZ, monthGZ);
+        SimpleDateTime sd = QiMenEngine.hourDate(yearGZ, monthGZ);
         //23點後開始時順延一天
         dayGZ += (sd.getHour() >= 23) ? 1 : 0;
         sd.addDays(dayGZ);
@@ -604,13 +604,13 @@ public class SelectTimeQiJu extends Activity {
             startMonthInYear = 0;
             break;
         }
-        int start = CalendarUtil.branchDistance(startMonthInYear, 2);
+        int start = QiMenEngine.branchDistance(startMonthInYear, 2);
         // start is a sexagenary index, and entry i takes stem (start + i) % 10 and branch (start +
         // i) % 12.
         String[] values2 = new String[12];
         for (int i = 0; i < 12; i++) {
-            values2[i] = String.format("%s%s", CalendarUtil.stemNames[start % 10],
-                    CalendarUtil.branchNames[start % 12]);
+            values2[i] = String.format("%s%s", QiMenEngine.stemNames[start % 10],
+                    QiMenEngine.branchNames[start % 12]);
             ++start;
         }
         gzMonthList.setItems(values2);
@@ -634,25 +634,25 @@ public class SelectTimeQiJu extends Activity {
             ++yearGZ;
             monthGZ = 0;
         }
-        DateTime sd = CalendarUtil.hourDate(yearGZ, monthGZ);
-        DateTime cdt = CalendarUtil.shiftToNextDay(sd);
+        SimpleDateTime sd = QiMenEngine.hourDate(yearGZ, monthGZ);
+        SimpleDateTime cdt = QiMenEngine.shiftToNextDay(sd);
         //計算該干支月的日數
         monthGZ += 2;
         if (monthGZ >= 24) {
             ++yearGZ;
             monthGZ = 0;
         }
-        DateTime nextStart = CalendarUtil.hourDate(yearGZ, monthGZ);
+        SimpleDateTime nextStart = QiMenEngine.hourDate(yearGZ, monthGZ);
         // Entries run from the month start through delta days later, delta + 1 in all.
         int delta = (int) nextStart.durationSince(sd).days;
 
         String[] values2 = new String[delta + 1];
-        int d0 = CalendarUtil.dayCode(cdt);
+        int d0 = QiMenEngine.dayCode(cdt);
         dayStem = d0;
         for (int i=0; i<values2.length; ++i) {
             int d = i + d0;
-            values2[i] = String.format("%s%s", CalendarUtil.stemNames[d % 10],
-                    CalendarUtil.branchNames[d % 12]);
+            values2[i] = String.format("%s%s", QiMenEngine.stemNames[d % 10],
+                    QiMenEngine.branchNames[d % 12]);
         }
         gzDayList.setItems(values2);
         if (selected > 0) {
@@ -695,11 +695,11 @@ public class SelectTimeQiJu extends Activity {
         }
         // The day stem picks the stem of the 子 hour: stems 0/5 give 0, 1/6 give 2, 2/7 give 4, 3/8
         // give 6, 4/9 give 8.
-        int start = CalendarUtil.branchDistance(startHoureInDay, 0);
+        int start = QiMenEngine.branchDistance(startHoureInDay, 0);
         String[] values2 = new String[12];
         for (int i = 0; i < 12; i++) {
-            values2[i] = String.format("%s%s", CalendarUtil.stemNames[start % 10],
-                    CalendarUtil.branchNames[start % 12]);
+            values2[i] = String.format("%s%s", QiMenEngine.stemNames[start % 10],
+                    QiMenEngine.branchNames[start % 12]);
             ++start;
         }
         gzShiChenList.setItems(values2);
@@ -785,9 +785,9 @@ public class SelectTimeQiJu extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.selecttime);
 
-        resources = AppConfig.resources;
-        qiMenMode = settings.settingsFlags.qiMenSelect;
-        DateTime solarTime = AppConfig.qiMenState.solarTime;
+        resources = MainActivity.resources;
+        qiMenMode = settings.settingsFlags.year;
+        SimpleDateTime solarTime = MainActivity.qiMenState.solarTime;
 
         yearList = (ListBox) findViewById(R.id.listboxYear);
         monthList = (ListBox) findViewById(R.id.listboxMonth);
@@ -821,8 +821,8 @@ public class SelectTimeQiJu extends Activity {
 
         String[] values = new String[60];
         for (int i = 0; i < 60; i++) {
-            values[i] = String.format("%s%s", CalendarUtil.stemNames[i % 10],
-                    CalendarUtil.branchNames[i % 12]);
+            values[i] = String.format("%s%s", QiMenEngine.stemNames[i % 10],
+                    QiMenEngine.branchNames[i % 12]);
         }
         // Filled before fillDateLists, which selects from it through updateFromDate.
         gzYearList.setItems(values);
@@ -834,8 +834,8 @@ public class SelectTimeQiJu extends Activity {
         xianList.setListener(new OnXianSelectedListener(this));
         try {
             //初期化
-            String[] xianValues = CalendarUtil.loadSavedNames(
-                    AppConfig.qiMenState.settingsFlags.sheng, jingDuTable);
+            String[] xianValues = QiMenEngine.loadSavedNames(
+                    MainActivity.qiMenState.settingsFlags.month, jingDuTable);
             if (xianValues != null) {
                 xianList.setItems(xianValues);
                 // Restores the saved county, but the longitude is set further down from the
@@ -852,7 +852,7 @@ public class SelectTimeQiJu extends Activity {
             String[] noData = { resources.getString(R.string.reg_no_reg_tip) };
             xianList.setItems(noData);
             xianList.setSelectedIndex(0);
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
         //經緯度初期設定
         jingDuEdit.setText("" + DefaultOptions.defaultAngle);
@@ -861,8 +861,8 @@ public class SelectTimeQiJu extends Activity {
         shiChaCheck.setChecked(DefaultOptions.useLunar);
 
         //注册版最大年份未注册提示
-        if (CalendarUtil.isMaxYear() &&
-            CalendarUtil.getRegInfo().regType == 1) {
+        if (QiMenEngine.isMaxYear() &&
+            QiMenEngine.getRegInfo().regType == 1) {
             TextView selectRegMonthTip = (TextView) findViewById(R.id.selectMonthTip);
             selectRegMonthTip.setText(resources.getString(R.string.selectRegMonthTip));
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Display options screen. The checkboxes edit QiPanState.settingsA directly, and that state is
+ * Display options screen. The checkboxes edit QiMenChart.settingsA directly, and that state is
  * shared with the rest of the app. There is no cancel path, because leaving the screen also saves.
  */
 public class ShowOption extends Activity {
@@ -47,33 +47,33 @@ public class ShowOption extends Activity {
     ListBox showFgList;
     Resources resources;
     /**
-     * Kept in this field rather than read back from showFgList when saving; ShowFgSelectedListener
+     * Kept in this field rather than read back from showFgList when saving; PositionSelectListener
      * receives this activity.
      */
     int fgIndex; //格局古本选择
 
     /** 保存選項 */
     private void saveOptions() {
-        QiPanState.settingsA.showBackMark = backMarkCheck.isChecked();
-        QiPanState.settingsA.showXingZhi = yinPanXingZhiCheck.isChecked();
+        QiMenChart.settingsA.showBackMark = backMarkCheck.isChecked();
+        QiMenChart.settingsA.showXingZhi = yinPanXingZhiCheck.isChecked();
 
-        QiPanState.settingsA.showAnGan = anGanCheck.isChecked();
-        QiPanState.settingsA.showDiShen = diShenCheck.isChecked();
-        QiPanState.settingsA.showGongLi = gongLiCheck.isChecked();
-        QiPanState.settingsA.showTaiYang = taiYangCheck.isChecked();
-        QiPanState.settingsA.showAddress = addressCheck.isChecked();
-        QiPanState.settingsA.showNongLi = nongLiCheck.isChecked();
-        QiPanState.settingsA.showXunKong = xunKongCheck.isChecked();
-        QiPanState.settingsA.showJieQi = jieQiCheck.isChecked();
-        QiPanState.settingsA.showFuShi = fuShiCheck.isChecked();
-        QiPanState.settingsA.showZiBai = ziBaiCheck.isChecked();
-        QiPanState.settingsA.showBaZhai = baZhaiCheck.isChecked();
-        QiPanState.settingsA.showKeYinQiMen = keYinQiMenCheck.isChecked();
-        QiPanState.settingsA.showKeYinDiy = keYinDiyCheck.isChecked();
+        QiMenChart.settingsA.showAnGan = anGanCheck.isChecked();
+        QiMenChart.settingsA.showDiShen = diShenCheck.isChecked();
+        QiMenChart.settingsA.showGongLi = gongLiCheck.isChecked();
+        QiMenChart.settingsA.showTaiYang = taiYangCheck.isChecked();
+        QiMenChart.settingsA.showAddress = addressCheck.isChecked();
+        QiMenChart.settingsA.showNongLi = nongLiCheck.isChecked();
+        QiMenChart.settingsA.showXunKong = xunKongCheck.isChecked();
+        QiMenChart.settingsA.showJieQi = jieQiCheck.isChecked();
+        QiMenChart.settingsA.showFuShi = fuShiCheck.isChecked();
+        QiMenChart.settingsA.showZiBai = ziBaiCheck.isChecked();
+        QiMenChart.settingsA.showBaZhai = baZhaiCheck.isChecked();
+        QiMenChart.settingsA.showKeYinQiMen = keYinQiMenCheck.isChecked();
+        QiMenChart.settingsA.showKeYinDiy = keYinDiyCheck.isChecked();
 
-        QiPanState.settingsA.fgIndex = fgIndex; // 格局古本选择
+        QiMenChart.settingsA.fgIndex = fgIndex; // 格局古本选择
         // Sent last, so the handler sees the complete set of values.
-        AppConfig.uiHandler.sendEmptyMessage(2);
+        MainActivity.uiHandler.sendEmptyMessage(2);
     }
 
     /** 確定按鈕鼠標點擊事件 */
@@ -89,7 +89,7 @@ public class ShowOption extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.option_gen_disp);
 
-        resources = AppConfig.resources;
+        resources = MainActivity.resources;
         anGanCheck = (CheckBox) findViewById(R.id.option_gen_disp_check_angan);
         diShenCheck = (CheckBox) findViewById(R.id.option_gen_disp_check_dishen);
         gongLiCheck = (CheckBox) findViewById(R.id.option_gen_disp_check_gongli);
@@ -109,27 +109,27 @@ public class ShowOption extends Activity {
                 (CheckBox) findViewById(R.id.option_disp_yinpan_XingZhi);
         showFgList = (ListBox) findViewById(R.id.listboxShowFG);
 
-        anGanCheck.setChecked(QiPanState.settingsA.showAnGan);
-        diShenCheck.setChecked(QiPanState.settingsA.showDiShen);
-        gongLiCheck.setChecked(QiPanState.settingsA.showGongLi);
-        taiYangCheck.setChecked(QiPanState.settingsA.showTaiYang);
-        addressCheck.setChecked(QiPanState.settingsA.showAddress);
-        nongLiCheck.setChecked(QiPanState.settingsA.showNongLi);
-        xunKongCheck.setChecked(QiPanState.settingsA.showXunKong);
-        jieQiCheck.setChecked(QiPanState.settingsA.showJieQi);
-        fuShiCheck.setChecked(QiPanState.settingsA.showFuShi);
-        ziBaiCheck.setChecked(QiPanState.settingsA.showZiBai);
-        baZhaiCheck.setChecked(QiPanState.settingsA.showBaZhai);
-        keYinQiMenCheck.setChecked(QiPanState.settingsA.showKeYinQiMen);
-        keYinDiyCheck.setChecked(QiPanState.settingsA.showKeYinDiy);
+        anGanCheck.setChecked(QiMenChart.settingsA.showAnGan);
+        diShenCheck.setChecked(QiMenChart.settingsA.showDiShen);
+        gongLiCheck.setChecked(QiMenChart.settingsA.showGongLi);
+        taiYangCheck.setChecked(QiMenChart.settingsA.showTaiYang);
+        addressCheck.setChecked(QiMenChart.settingsA.showAddress);
+        nongLiCheck.setChecked(QiMenChart.settingsA.showNongLi);
+        xunKongCheck.setChecked(QiMenChart.settingsA.showXunKong);
+        jieQiCheck.setChecked(QiMenChart.settingsA.showJieQi);
+        fuShiCheck.setChecked(QiMenChart.settingsA.showFuShi);
+        ziBaiCheck.setChecked(QiMenChart.settingsA.showZiBai);
+        baZhaiCheck.setChecked(QiMenChart.settingsA.showBaZhai);
+        keYinQiMenCheck.setChecked(QiMenChart.settingsA.showKeYinQiMen);
+        keYinDiyCheck.setChecked(QiMenChart.settingsA.showKeYinDiy);
 
-        backMarkCheck.setChecked(QiPanState.settingsA.showBackMark);
-        yinPanXingZhiCheck.setChecked(QiPanState.settingsA.showXingZhi);
+        backMarkCheck.setChecked(QiMenChart.settingsA.showBackMark);
+        yinPanXingZhiCheck.setChecked(QiMenChart.settingsA.showXingZhi);
 
         // Loaded before the list is filled, so saving without touching the list writes the stored
         // choice back.
-        fgIndex = QiPanState.settingsA.fgIndex; // 格局古本选择
-        showFgList.setListener(new ShowFgSelectedListener(this));
+        fgIndex = QiMenChart.settingsA.fgIndex; // 格局古本选择
+        showFgList.setListener(new PositionSelectListener(this));
         String[] fgList = resources.getStringArray(R.array.option_show_fg);
         showFgList.setItems(fgList);
         showFgList.setSelectedIndex(fgIndex);

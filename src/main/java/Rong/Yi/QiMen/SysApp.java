@@ -47,7 +47,7 @@ public class SysApp extends Application {
 
             return;
         } catch (Exception exception) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         } finally {
             // Runs after the return and after any exception, so the process always ends here.
             System.exit(0);

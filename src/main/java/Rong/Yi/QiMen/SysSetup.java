@@ -20,7 +20,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Settings screen. The checkboxes and path field edit AppConfig.settings directly, and the reset
+ * Settings screen. The checkboxes and path field edit MainActivity.settings directly, and the reset
  * button restores built-in defaults.
  */
 public class SysSetup extends Activity {
@@ -43,13 +43,13 @@ public class SysSetup extends Activity {
      * Copies the current config into the widgets. It is called on create and after a reset.
      */
     private void loadSettings() {
-        autoUpdateCheckBox.setChecked(AppConfig.settings.autoCheckUpdate);
-        autoBakCheckBox.setChecked(AppConfig.settings.autoBackup);
-        suspendLpCheckBox.setChecked(AppConfig.settings.suspendLp);
-        lpImgPathEdit.setText(AppConfig.settings.lpImagePath);
+        autoUpdateCheckBox.setChecked(MainActivity.settings.autoCheckUpdate);
+        autoBakCheckBox.setChecked(MainActivity.settings.autoBackup);
+        suspendLpCheckBox.setChecked(MainActivity.settings.suspendLp);
+        lpImgPathEdit.setText(MainActivity.settings.lpImagePath);
         // saveSettings does not write languageIndex back, so the language is not changed through
         // this save path.
-        languageList.setSelectedIndex(AppConfig.settings.languageIndex);
+        languageList.setSelectedIndex(MainActivity.settings.languageIndex);
 
     }
 
@@ -58,10 +58,10 @@ public class SysSetup extends Activity {
      * way keeps the edits.
      */
     private void saveSettings() {
-        AppConfig.settings.autoCheckUpdate = autoUpdateCheckBox.isChecked();
-        AppConfig.settings.autoBackup = autoBakCheckBox.isChecked();
-        AppConfig.settings.suspendLp = suspendLpCheckBox.isChecked();
-        AppConfig.settings.lpImagePath = lpImgPathEdit.getText().toString();
+        MainActivity.settings.autoCheckUpdate = autoUpdateCheckBox.isChecked();
+        MainActivity.settings.autoBackup = autoBakCheckBox.isChecked();
+        MainActivity.settings.suspendLp = suspendLpCheckBox.isChecked();
+        MainActivity.settings.lpImagePath = lpImgPathEdit.getText().toString();
     }
 
     /**
@@ -84,121 +84,121 @@ public class SysSetup extends Activity {
 
     /**
      * Resets every static settings group, and the account fields, to fixed defaults. It then
-     * copies them into AppConfig.qiMenState and refreshes the widgets.
+     * copies them into MainActivity.qiMenState and refreshes the widgets.
      */
     public final void applyDefaults() {
 
 
         try {
-            QiPanState.settingsC.startFirst = 0;
-            QiPanState.settingsC.startSecond = 1;
-            QiPanState.settingsC.startThird = 1;
-            QiPanState.settingsC.startFourth = 0;
-            QiPanState.settingsC.startFifth = 0;
-            QiPanState.settingsC.startSixth = 0;
+            QiMenChart.settingsC.startFirst = 0;
+            QiMenChart.settingsC.startSecond = 1;
+            QiMenChart.settingsC.startThird = 1;
+            QiMenChart.settingsC.startFourth = 0;
+            QiMenChart.settingsC.startFifth = 0;
+            QiMenChart.settingsC.startSixth = 0;
 
-            QiPanState.settingsD.leiGongFirst = 0;
-            QiPanState.settingsD.leiGongSecond = 0;
-            QiPanState.settingsD.leiGongThird = 0;
-            QiPanState.settingsD.leiGongFourth = 0;
-            QiPanState.settingsD.leiGongEighth = 0;
-            QiPanState.settingsD.leiGongFifth = 0;
-            QiPanState.settingsD.leiGongSixth = 1;
-            QiPanState.settingsD.leiGongSeventh = 1;
+            QiMenChart.settingsD.leiGongFirst = 0;
+            QiMenChart.settingsD.leiGongSecond = 0;
+            QiMenChart.settingsD.leiGongThird = 0;
+            QiMenChart.settingsD.leiGongFourth = 0;
+            QiMenChart.settingsD.leiGongEighth = 0;
+            QiMenChart.settingsD.leiGongFifth = 0;
+            QiMenChart.settingsD.leiGongSixth = 1;
+            QiMenChart.settingsD.leiGongSeventh = 1;
 
-            QiPanState.settingsB.sizeFirst = 0;
-            QiPanState.settingsB.sizeSecond = 0;
-            QiPanState.settingsB.sizeThird = 0;
-            QiPanState.settingsB.sizeBold = false;
-            QiPanState.settingsB.sizeFourth = 0;
-            QiPanState.settingsB.sizeFifth = 0;
-            QiPanState.defaultSpanC = 10;
-            QiPanState.defaultSpanB = 10;
+            QiMenChart.settingsB.sizeFirst = 0;
+            QiMenChart.settingsB.sizeSecond = 0;
+            QiMenChart.settingsB.sizeThird = 0;
+            QiMenChart.settingsB.sizeBold = false;
+            QiMenChart.settingsB.sizeFourth = 0;
+            QiMenChart.settingsB.sizeFifth = 0;
+            QiMenChart.defaultSpanC = 10;
+            QiMenChart.defaultSpanB = 10;
             // These read the two spans just assigned above, so they must stay after those lines.
-            CalendarUtil.cfgLimitA = QiPanState.defaultSpanC;
-            CalendarUtil.cfgLimitB = QiPanState.defaultSpanB;
-            QiPanState.defaultSpanA = 9;
-            QiPanState.defaultZhiDingValue = 0;
+            QiMenEngine.cfgLimitA = QiMenChart.defaultSpanC;
+            QiMenEngine.cfgLimitB = QiMenChart.defaultSpanB;
+            QiMenChart.defaultSpanA = 9;
+            QiMenChart.defaultZhiDingValue = 0;
             DefaultOptions.defaultAngle = 120.0F;
             DefaultOptions.startIndex = 0;
             DefaultOptions.endIndex = 0;
             DefaultOptions.cityName = resources.getString(R.string.cnbeijing);
             DefaultOptions.cityCode = resources.getString(R.string.cndefaultaddr);
             DefaultOptions.useSolar = false;
-            QiPanState.settingsA.showTenth = true;
-            QiPanState.settingsA.showEleventh = true;
-            QiPanState.settingsA.showFirst = true;
-            QiPanState.settingsA.showSecond = true;
-            QiPanState.settingsA.showThird = true;
-            QiPanState.settingsA.showFourth = true;
-            QiPanState.settingsA.showSixth = false;
-            QiPanState.settingsA.showFifth = true;
-            QiPanState.settingsA.showSeventh = true;
-            QiPanState.settingsA.showTwelfth = false;
-            QiPanState.settingsA.showThirteenth = false;
-            QiPanState.settingsA.showSixteenth = false;
-            QiPanState.settingsA.showEighth = true;
-            QiPanState.settingsA.showNinth = true;
-            QiPanState.settingsA.showFourteenth = true;
-            QiPanState.settingsA.showFifteenth = true;
-            QiPanState.settingsA.showStyle = 0;
+            QiMenChart.settingsA.showTenth = true;
+            QiMenChart.settingsA.showEleventh = true;
+            QiMenChart.settingsA.showFirst = true;
+            QiMenChart.settingsA.showSecond = true;
+            QiMenChart.settingsA.showThird = true;
+            QiMenChart.settingsA.showFourth = true;
+            QiMenChart.settingsA.showSixth = false;
+            QiMenChart.settingsA.showFifth = true;
+            QiMenChart.settingsA.showSeventh = true;
+            QiMenChart.settingsA.showTwelfth = false;
+            QiMenChart.settingsA.showThirteenth = false;
+            QiMenChart.settingsA.showSixteenth = false;
+            QiMenChart.settingsA.showEighth = true;
+            QiMenChart.settingsA.showNinth = true;
+            QiMenChart.settingsA.showFourteenth = true;
+            QiMenChart.settingsA.showFifteenth = true;
+            QiMenChart.settingsA.showStyle = 0;
 
             // Because this is reset to 0, the data-directory branch below always takes the else
             // path.
-            AppConfig.dataBaseSelect = 0;
+            MainActivity.dataBaseSelect = 0;
             //fontsize
-            FontSettings.textSize0 = 0;
-            FontSettings.textBold0 = false;
-            FontSettings.textSize1 = 0;
-            FontSettings.textBold1 = false;
-            FontSettings.textSize2 = 0;
-            FontSettings.textBold2 = false;
-            FontSettings.textSize3 = 0;
-            FontSettings.textBold3 = false;
-            FontSettings.textSize4 = 2;
-            FontSettings.textSize5 = 0;
-            AppConfig.settings.autoCheckUpdate = true;
-            AppConfig.settings.languageIndex = 0;
-            AppConfig.settings.suspendLp = false;
-            AppConfig.settings.lpImagePath = "";
-            AppConfig.settings.extraFirst = false;
-            AppConfig.settings.extraSecond = false;
-            AppConfig.settings.autoBackup = true;
-            AppConfig.autoBakHistory = false;
-            AppConfig.autoBakClsXY = false;
-            AppConfig.dayMode = false;
+            TextStyle.textSize0 = 0;
+            TextStyle.textBold0 = false;
+            TextStyle.textSize1 = 0;
+            TextStyle.textBold1 = false;
+            TextStyle.textSize2 = 0;
+            TextStyle.textBold2 = false;
+            TextStyle.textSize3 = 0;
+            TextStyle.textBold3 = false;
+            TextStyle.textSize4 = 2;
+            TextStyle.textSize5 = 0;
+            MainActivity.settings.autoCheckUpdate = true;
+            MainActivity.settings.languageIndex = 0;
+            MainActivity.settings.suspendLp = false;
+            MainActivity.settings.lpImagePath = "";
+            MainActivity.settings.extraFirst = false;
+            MainActivity.settings.extraSecond = false;
+            MainActivity.settings.autoBackup = true;
+            MainActivity.autoBakHistory = false;
+            MainActivity.autoBakClsXY = false;
+            MainActivity.dayMode = false;
 
-            CalendarUtil.ready = false;
-            CalendarUtil.accountName = "";
-            CalendarUtil.accountToken = "";
+            QiMenEngine.ready = false;
+            QiMenEngine.accountName = "";
+            QiMenEngine.accountToken = "";
             //sync settings
-            AppConfig.qiMenState.settingsPanA.copyFrom(QiPanState.settingsB);
-            AppConfig.qiMenState.settingsPanB.copyFrom(QiPanState.settingsC);
-            AppConfig.qiMenState.settingsPanC.copyFrom(QiPanState.settingsD);
-            AppConfig.qiMenState.settingsFlags.angle = DefaultOptions.defaultAngle;
-            AppConfig.qiMenState.settingsFlags.startIndex = DefaultOptions.startIndex;
-            AppConfig.qiMenState.settingsFlags.endIndex = DefaultOptions.endIndex;
-            AppConfig.qiMenState.settingsFlags.cityName = DefaultOptions.cityName;
-            AppConfig.qiMenState.settingsFlags.cityCode = DefaultOptions.cityCode;
-            AppConfig.qiMenState.settingsFlags.useSolar = DefaultOptions.useSolar;
+            MainActivity.qiMenState.settingsPanA.copyFrom(QiMenChart.settingsB);
+            MainActivity.qiMenState.settingsPanB.copyFrom(QiMenChart.settingsC);
+            MainActivity.qiMenState.settingsPanC.copyFrom(QiMenChart.settingsD);
+            MainActivity.qiMenState.settingsFlags.longitude = DefaultOptions.defaultAngle;
+            MainActivity.qiMenState.settingsFlags.month = DefaultOptions.startIndex;
+            MainActivity.qiMenState.settingsFlags.day = DefaultOptions.endIndex;
+            MainActivity.qiMenState.settingsFlags.name = DefaultOptions.cityName;
+            MainActivity.qiMenState.settingsFlags.remark = DefaultOptions.cityCode;
+            MainActivity.qiMenState.settingsFlags.enabled = DefaultOptions.useSolar;
             // useLunar is not reset in this method. Whatever DefaultOptions.useLunar holds now is
             // copied.
-            AppConfig.qiMenState.settingsFlags.useLunar = DefaultOptions.useLunar;
-            AppConfig.qiMenState.settingsFlags.zhiDingValue = QiPanState.defaultZhiDingValue;
-            if (AppConfig.dataBaseSelect == 1) {
-                AppConfig.dataDir = DataManager.getAppDir();
+            MainActivity.qiMenState.settingsFlags.visible = DefaultOptions.useLunar;
+            MainActivity.qiMenState.settingsFlags.year = QiMenChart.defaultZhiDingValue;
+            if (MainActivity.dataBaseSelect == 1) {
+                MainActivity.dataDir = DataManager.getAppDir();
                 // If no app directory is available, fall back to the internal files directory and
                 // drop the selection back to 0.
-                if (AppConfig.dataDir == null) {
-                    AppConfig.dataDir = getFilesDir().toString();
-                    AppConfig.dataBaseSelect = 0;
+                if (MainActivity.dataDir == null) {
+                    MainActivity.dataDir = getFilesDir().toString();
+                    MainActivity.dataBaseSelect = 0;
                 }
             } else {
-                AppConfig.dataDir = getFilesDir().toString();
+                MainActivity.dataDir = getFilesDir().toString();
             }
 
         } catch (Exception ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
 
         // Refresh the widgets so they show the defaults. Otherwise onPause would write the old
@@ -211,13 +211,13 @@ public class SysSetup extends Activity {
 
 
     /**
-     * The backup list is only queried when CalendarUtil.isMaxYear() holds. Otherwise the
+     * The backup list is only queried when QiMenEngine.isMaxYear() holds. Otherwise the
      * reg_readcontent message is shown.
      */
     public final void queryAutoBakList() {
-        if (CalendarUtil.isMaxYear()) {
-            String url = new StringBuilder(String.valueOf(CalendarUtil.datePrefix)).append("RongYi/GetAutoBakList").toString();
-            bakListRequester.showQueryDialog(url, AppConfig.dataDir);
+        if (QiMenEngine.isMaxYear()) {
+            String url = new StringBuilder(String.valueOf(QiMenEngine.datePrefix)).append("RongYi/GetAutoBakList").toString();
+            bakListRequester.showQueryDialog(url, MainActivity.dataDir);
         } else {
             Toast.makeText(this, resources.getString(R.string.reg_readcontent), Toast.LENGTH_LONG).show();
         }
@@ -227,18 +227,18 @@ public class SysSetup extends Activity {
 
     public final void deleteAutoBak() {
 
-        if (CalendarUtil.isMaxYear()) {
-            String url = new StringBuilder(String.valueOf(CalendarUtil.datePrefix)).append("RongYi/DelAutoBak").toString();
+        if (QiMenEngine.isMaxYear()) {
+            String url = new StringBuilder(String.valueOf(QiMenEngine.datePrefix)).append("RongYi/DelAutoBak").toString();
             // Device description in the form "MODEL,SDK,RELEASE", for example "X,19,4.4.2".
             String sysinfo = new StringBuilder(String.valueOf(Build.MODEL)).append(",").append(Build.VERSION.SDK).append(",").append(Build.VERSION.RELEASE).toString();
 
             List params = new ArrayList<>();
             params.add(new BasicNameValuePair("device", "android"));
             params.add(new BasicNameValuePair("sysver", sysinfo));
-            params.add(new BasicNameValuePair("hardinfo", AppConfig.appTag));
-            params.add(new BasicNameValuePair("soft", CalendarUtil.appTag));
+            params.add(new BasicNameValuePair("hardinfo", MainActivity.appTag));
+            params.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
             // yearCode is sent as its decimal text.
-            params.add(new BasicNameValuePair("ver", new StringBuilder().append(CalendarUtil.yearCode).toString()));
+            params.add(new BasicNameValuePair("ver", new StringBuilder().append(QiMenEngine.yearCode).toString()));
             // The request runs on its own thread, so the UI thread is not blocked by network work.
             SearchThread deleter = new SearchThread(this, url, params);
             deleter.start();
@@ -267,9 +267,9 @@ public class SysSetup extends Activity {
         setContentView(R.layout.syssetup);
 
         context = this;
-        // Strings come from the shared AppConfig.resources, not from this activity's own
+        // Strings come from the shared MainActivity.resources, not from this activity's own
         // resources.
-        resources = AppConfig.resources;
+        resources = MainActivity.resources;
 
         bakListRequester = new AutoBackupDialog(this, resources);
         languageList = (ListBox) findViewById(R.id.listboxLanguage);

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 /**
  * Table screen. Every header cell, the root view and the bottom bar are recoloured according to
- * AppConfig.dayMode.
+ * MainActivity.dayMode.
  */
 public class TianGanTable extends Activity {
     ListView tianGanListView;
-    Resources resources = AppConfig.resources;
+    Resources resources = MainActivity.resources;
 
     public void OnClickReturn(View view) {
         finish();
@@ -25,14 +25,14 @@ public class TianGanTable extends Activity {
     }
 
     /**
-     * When AppConfig.dayMode is true the night_* colours are used, and the day_* colours when it
+     * When MainActivity.dayMode is true the night_* colours are used, and the day_* colours when it
      * is false. Every array element must be non-null.
      */
     public final void applyTextViewTheme(TextView textViewArr[]) {
 
 
         for (int i = 0; i < textViewArr.length; i++)
-            if (AppConfig.dayMode) {
+            if (MainActivity.dayMode) {
                 textViewArr[i].setBackgroundColor(resources.getColor(R.color.night_bgcolor));
                 textViewArr[i].setTextColor(resources.getColor(R.color.night_txtcolor));
             } else {
@@ -64,7 +64,7 @@ public class TianGanTable extends Activity {
             TextView tv = (TextView) findViewById(ids[i]);
             // An id not present in the layout gives null and is skipped.
             if (tv != null) {
-                if (AppConfig.dayMode) {
+                if (MainActivity.dayMode) {
                     tv.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
                     tv.setTextColor(resources.getColor(R.color.night_txtcolor));
                 } else {
@@ -74,7 +74,7 @@ public class TianGanTable extends Activity {
             }
         }
 
-        if (AppConfig.dayMode) {
+        if (MainActivity.dayMode) {
             rootView.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
             View vb = rootView.findViewById(R.id.tgTableBottomButton);
 
@@ -94,7 +94,7 @@ public class TianGanTable extends Activity {
             tgTableBtnReturn.setTextColor(resources.getColor(R.color.day_txtcolor));
         }
         // 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this, AppConfig.resources.getString(Rong.Yi.QiMen.R.string.tianGanTableTouchMsg), 1).show();
+        Toast.makeText(this, MainActivity.resources.getString(Rong.Yi.QiMen.R.string.tianGanTableTouchMsg), 1).show();
     }
 
 

@@ -11,7 +11,7 @@ final class UnlockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppConfig.shareManager.cancelled = true;
-        AppConfig.shareManager.checkUpdate();
+        MainActivity.shareManager.cancelled = true;
+        MainActivity.shareManager.checkUpdate();
     }
 }

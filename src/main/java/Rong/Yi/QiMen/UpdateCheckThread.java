@@ -37,18 +37,18 @@ final class UpdateCheckThread extends Thread {
 			nameValuePairs.add(new BasicNameValuePair("device", "android"));
 			nameValuePairs.add(new BasicNameValuePair("hardInfo", this.manager.hardInfo));
 			nameValuePairs.add(new BasicNameValuePair("sysver", sysInfo.toString()));
-			nameValuePairs.add(new BasicNameValuePair("soft", CalendarUtil.appTag));
-			nameValuePairs.add(new BasicNameValuePair("ver", "" + CalendarUtil.yearCode));
+			nameValuePairs.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
+			nameValuePairs.add(new BasicNameValuePair("ver", "" + QiMenEngine.yearCode));
 			
 			// The post runs on this thread, so the caller is not blocked by the network.
-			json=CalendarUtil.postForm(url, nameValuePairs);
+			json=QiMenEngine.postForm(url, nameValuePairs);
 			if (json == null) {
 				return;
 			}
 			// Runs on this background thread, not the main thread.
 			QMUpdateManager.applyUpdateInfo(json);
 		} catch (Exception e){
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 	}
 

@@ -66,7 +66,7 @@ public final class UpdateManager {
                 editor.putBoolean("FirstRun", true);
                 editor.commit();
             } catch (Exception e) {
-                CalendarUtil.logError();
+                QiMenEngine.reserved();
             }
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
@@ -80,8 +80,8 @@ public final class UpdateManager {
         ((TextView) view.findViewById(R.id.tvShowTipvertical)).setText(manager.updateTip);
         AlertDialog.Builder builder = new AlertDialog.Builder(manager.context);
         builder.setTitle(manager.resources.getString(R.string.updateTip)).setView(view);
-        builder.setPositiveButton(manager.resources.getString(R.string.updateNow), new UpdateNowListener(manager));
-        builder.setNegativeButton(manager.resources.getString(R.string.update_later), new UpdateLaterListener(manager));
+        builder.setPositiveButton(manager.resources.getString(R.string.updateNow), new StartUpdateListener(manager));
+        builder.setNegativeButton(manager.resources.getString(R.string.update_later), new DismissDialogListener2(manager));
         manager.confirmDialog = builder.create();
         manager.confirmDialog.show();
     }

@@ -13,7 +13,7 @@ final class UpdateRunThread extends Thread {
 		try {
 			this.manager.updateHandler.handleUpdate();
 		} catch (Exception e){
-			CalendarUtil.reserved();
+			QiMenEngine.reserved();
 		}
 	}
 

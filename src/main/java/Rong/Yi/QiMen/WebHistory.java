@@ -23,7 +23,7 @@ import android.widget.TextView;
  * are history. Both lists are shown newest first by mhtime.
  */
 public class WebHistory extends Activity {
-    DbHelper dbHelper;
+    DatabaseHelper dbHelper;
     Resources resources;
     private LayoutInflater inflater;
     TabHost tabHost;
@@ -93,7 +93,7 @@ public class WebHistory extends Activity {
             }
 
         } catch (SQLiteException ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
 
     }
@@ -116,7 +116,7 @@ public class WebHistory extends Activity {
             dbHelper.getDatabase().execSQL(sql, new Object[]{title, url});
 
         } catch (SQLiteException ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
     }
 
@@ -126,7 +126,7 @@ public class WebHistory extends Activity {
             String sql = "delete from rongmh where _id=" + selectedMark._id;
             dbHelper.getDatabase().execSQL(sql);
         } catch (SQLiteException ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
         loadMarks();
     }
@@ -156,7 +156,7 @@ public class WebHistory extends Activity {
             }
 
         } catch (SQLiteException ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
 
     }
@@ -166,7 +166,7 @@ public class WebHistory extends Activity {
             String sql = "delete from rongmh where _id=" + selectedHistory._id;
             dbHelper.getDatabase().execSQL(sql);
         } catch (SQLiteException ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
         loadHistory();
     }
@@ -174,11 +174,11 @@ public class WebHistory extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webhistory);
-        resources = AppConfig.resources;
-        // The database file is rongweb.db inside AppConfig.dataDir. The statement creates rongmh
+        resources = MainActivity.resources;
+        // The database file is rongweb.db inside MainActivity.dataDir. The statement creates rongmh
         // with id, kind flag, time, title (30) and url (256).
-        dbHelper = new DbHelper(new StringBuilder(String.valueOf(AppConfig.dataDir)).append("/rongweb.db").toString(), "rongmh",
-                "create table rongmh(_id integer primary key autoincrement,morh integer,mhtime long,marktitle nvarchar(30),markurl nvarchar(256))");
+        dbHelper = new DatabaseHelper(new StringBuilder(String.valueOf(MainActivity.dataDir)).append("/rongweb.db").toString(),
+                "create table rongmh(_id integer primary key autoincrement,morh integer,mhtime long,marktitle nvarchar(30),markurl nvarchar(256))", "rongmh");
 
         inflater = LayoutInflater.from(this);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
@@ -219,7 +219,7 @@ public class WebHistory extends Activity {
             if (dbHelper != null)
                 dbHelper.close();
         } catch (SQLiteException ex) {
-            CalendarUtil.reserved();
+            QiMenEngine.reserved();
         }
     }
 }

@@ -28,8 +28,8 @@ import java.util.List;
  * view. It returns the picked date to its caller or passes it on to QMAlarm.
  */
 public class WnlCalendar extends Activity {
-    DateTime today;
-    DateTime baseDate;
+    SimpleDateTime today;
+    SimpleDateTime baseDate;
 
     Resources resources;
     GridViewTouch gridView;
@@ -41,8 +41,8 @@ public class WnlCalendar extends Activity {
     Button returnButton;
     TextView jieqiTopText;
     TextView jieqiBottomText;
-    DateTime jieqiDate1;
-    DateTime jieqiDate2;
+    SimpleDateTime jieqiDate1;
+    SimpleDateTime jieqiDate2;
     GridAdapter adapter;
     final int modeYear = 0;
     final int modeMonth = 1;
@@ -77,7 +77,7 @@ public class WnlCalendar extends Activity {
         radioGroup = (RadioGroup) findViewById(R.id.glnlGroup);
         returnButton = (Button) findViewById(R.id.btnWnlReturn);
         //根据模式的切换，决定下拉列表框的显示风格
-        if (AppConfig.dayMode) {
+        if (MainActivity.dayMode) {
             yearList.applyNightStyle();
             monthList.applyNightStyle();
             hourList.applyNightStyle();
@@ -105,7 +105,7 @@ public class WnlCalendar extends Activity {
 
         // The year list covers 1900..mx inclusive, so index = year - 1900. For example, 2024 is
         // index 124.
-        int mx = CalendarUtil.F11();
+        int mx = QiMenEngine.F11();
         String[] ss = new String[mx - 1900 + 1];
         for (int i = 1900; i <= mx; i++)
             ss[i - 1900] = "" + i;
@@ -116,7 +116,7 @@ public class WnlCalendar extends Activity {
         String hh = resources.getString(R.string.cnhour);
         String[] hs = new String[12];
         for (int i = 0; i < 12; i++) {
-            hs[i] = CalendarUtil.branchNames[i] + hh;
+            hs[i] = QiMenEngine.branchNames[i] + hh;
             ss[i] = (i + 1) + mm;
         }
         monthList.setItems(ss);
@@ -148,7 +148,7 @@ public class WnlCalendar extends Activity {
      * rolls over to January of the next year.
      */
     private void loadYearMonth(int y, int m) {
-        DateTime t2 = new DateTime(y, m);
+        SimpleDateTime t2 = new SimpleDateTime(y, m);
         //干支历下，以下个月的第一个节气为起点
         if (calendarType == 2) {//二十四节气
             if (m == 12) {
@@ -157,26 +157,26 @@ public class WnlCalendar extends Activity {
             } else {
                 m++;
             }
-            t2 = CalendarUtil.solarTermDate(y, m, 1);
+            t2 = QiMenEngine.solarTermDate(y, m, 1);
         }
         //转农历显示
-        LunarDate ln = CalendarUtil.toLunar(t2);
+        LunarDate ln = QiMenEngine.toLunar(t2);
         yearList.setSelectedIndex(ln.year - 1900);
-        int lm = CalendarUtil.F03(ln.year);//农历里的闰月
+        int lm = QiMenEngine.F03(ln.year);//农历里的闰月
         if (lm > 0) { //闰月情况，重新显得月份
             String[] ss = new String[13];
             int i = 0;
             while (i < lm) {
-                ss[i] = CalendarUtil.lunarMonthNames[i];
+                ss[i] = QiMenEngine.lunarMonthNames[i];
                 i++;
             }
             // The leap entry sits right after the regular month of the same number. With lm = 4,
             // indices 0-3 hold months 1-4, index 4 holds the run-prefixed month 4, and indices
             // 5-12 hold months 5-12.
-            ss[lm] = resources.getString(R.string.run) + CalendarUtil.lunarMonthNames[lm - 1];
+            ss[lm] = resources.getString(R.string.run) + QiMenEngine.lunarMonthNames[lm - 1];
             int j = lm + 1;
             while (j < 13) {
-                ss[j] = CalendarUtil.lunarMonthNames[j - 1];
+                ss[j] = QiMenEngine.lunarMonthNames[j - 1];
                 j++;
             }
             monthList.setItems(ss);
@@ -194,20 +194,20 @@ public class WnlCalendar extends Activity {
         } else {
             String[] ss = new String[12];
             for (int i = 0; i < 12; i++)
-                ss[i] = CalendarUtil.lunarMonthNames[i];
+                ss[i] = QiMenEngine.lunarMonthNames[i];
             monthList.setItems(ss);
             monthList.setSelectedIndex(ln.month - 1);
         }
         //利用返回的农历月份构造农历，获取该农历月份开始时是公历的几号
         LunarDate lln = new LunarDate(ln.year, ln.month, ln.leap);
-        DateTime bDate = CalendarUtil.lunarToSolar(lln);
-        int wd = CalendarUtil.weekdayOf(bDate.getYear(), bDate.getMonth(), bDate.getDay());
+        SimpleDateTime bDate = QiMenEngine.lunarToSolar(lln);
+        int wd = QiMenEngine.weekdayOf(bDate.getYear(), bDate.getMonth(), bDate.getDay());
         // A leap month takes its day count from F04 instead of F05.
-        int md = CalendarUtil.F05(lln.year, lln.month);
+        int md = QiMenEngine.F05(lln.year, lln.month);
         if (lln.leap)
-            md = CalendarUtil.F04(lln.year);
+            md = QiMenEngine.F04(lln.year);
         //获取起始日的干支序号
-        int Md = CalendarUtil.F06(bDate.getYear(), bDate.getMonth(), bDate.getDay());
+        int Md = QiMenEngine.F06(bDate.getYear(), bDate.getMonth(), bDate.getDay());
         //bDate为转换后的公历作为参考基准，以参考基准为依据填充当月日历
         updateDisplay(bDate.getYear(), bDate.getMonth(), bDate.getDay(), Md, wd, md);
     }
@@ -217,11 +217,11 @@ public class WnlCalendar extends Activity {
     private void updateDisplay(int y, int m, int d_day, int da, int wd, int md) {
         this.monthDays = md;
         this.dayIndex = wd;
-        jieqiDate1 = CalendarUtil.solarTermDate(y, m, 1);
-        jieqiDate2 = CalendarUtil.solarTermDate(y, m, 2);
-        jieqiTopText.setText(CalendarUtil.jieQi24Names[(m - 1) * 2] + " : " + String.format("%04d-%02d-%02d  %02d:%02d",
+        jieqiDate1 = QiMenEngine.solarTermDate(y, m, 1);
+        jieqiDate2 = QiMenEngine.solarTermDate(y, m, 2);
+        jieqiTopText.setText(QiMenEngine.jieQi24Names[(m - 1) * 2] + " : " + String.format("%04d-%02d-%02d  %02d:%02d",
                 jieqiDate1.getYear(), jieqiDate1.getMonth(), jieqiDate1.getDay(), jieqiDate1.getHour(), jieqiDate1.getMinute()));
-        jieqiBottomText.setText(CalendarUtil.jieQi24Names[(m - 1) * 2 + 1] + " : " + String.format("%04d-%02d-%02d  %02d:%02d",
+        jieqiBottomText.setText(QiMenEngine.jieQi24Names[(m - 1) * 2 + 1] + " : " + String.format("%04d-%02d-%02d  %02d:%02d",
                 jieqiDate2.getYear(), jieqiDate2.getMonth(), jieqiDate2.getDay(), jieqiDate2.getHour(), jieqiDate2.getMinute()));
         if (items.size() != 0)
             items.clear();
@@ -232,11 +232,11 @@ public class WnlCalendar extends Activity {
     private void populateMonths(int y, int m) {
         String mm = resources.getString(R.string.cnmonth) + " ";
         String[] ss = new String[12];
-        DateTime t1 = new DateTime(y, m);
+        SimpleDateTime t1 = new SimpleDateTime(y, m);
         // In the lunar view the month index is first mapped through the leap layout to a
         // LunarDate, then converted to a Gregorian reference date.
         if (calendarType == 1) {
-            int lm = CalendarUtil.F03(y);
+            int lm = QiMenEngine.F03(y);
             LunarDate ld = new LunarDate(y, m, false);
 			if (lm > 0) {
                 if (m == lm)
@@ -249,19 +249,19 @@ public class WnlCalendar extends Activity {
                     }
                 }
             }
-            t1 = CalendarUtil.lunarToSolar(ld);
+            t1 = QiMenEngine.lunarToSolar(ld);
         }
 
         //根据公历的日期求五虎遁月支头
-        int dn = CalendarUtil.monthGanZhi(CalendarUtil.hourDate(t1.getYear(), 2));
+        int dn = QiMenEngine.monthGanZhi(QiMenEngine.hourDate(t1.getYear(), 2));
         // The 12 labels are consecutive ganzhi indices starting at dn.
         for (int i = 0; i < 12; i++) {
-            ss[i] = CalendarUtil.ganZhiName(dn) + mm;
+            ss[i] = QiMenEngine.ganZhiName(dn) + mm;
             dn++;
         }
         monthList.setItems(ss);
         //月份遵循节气界限，因此起始日期设为节气开始的那天，方便后面的计算
-        DateTime t2 = CalendarUtil.solarTermDate(t1.getYear(), t1.getMonth(), 1);
+        SimpleDateTime t2 = QiMenEngine.solarTermDate(t1.getYear(), t1.getMonth(), 1);
         // Java's % keeps the sign of a negative operand, so a term in January gives -1, which is
         // handled below as index 11 of the previous year. A term in February gives index 0 and one
         // in December gives 10.
@@ -274,9 +274,9 @@ public class WnlCalendar extends Activity {
         yearList.setSelectedIndex(uY - 1900);
         monthList.setSelectedIndex(k);
         //返回公历日历起始的正确天数和月份天数
-        int wd = CalendarUtil.weekdayOf(t2.getYear(), t2.getMonth(), t2.getDay());
-        int md = CalendarUtil.daysInMonth(t2.getYear(), t2.getMonth());
-        int da = CalendarUtil.F06(t2.getYear(), t2.getMonth(), t2.getDay());
+        int wd = QiMenEngine.weekdayOf(t2.getYear(), t2.getMonth(), t2.getDay());
+        int md = QiMenEngine.daysInMonth(t2.getYear(), t2.getMonth());
+        int da = QiMenEngine.F06(t2.getYear(), t2.getMonth(), t2.getDay());
         updateDisplay(t2.getYear(), t2.getMonth(), t2.getDay(), da, wd, md);
     }
 
@@ -284,7 +284,7 @@ public class WnlCalendar extends Activity {
     private void fillGrid(int y, int m, int d_day, int da, int wd, int md) {
         int dm = da % 60;//dm为60甲子相对应的天干地支
         for (int i = 0; i < wd; i++) {//i为空的步进
-            ContentUri ci = new ContentUri(this);
+            CalendarViewHolder ci = new CalendarViewHolder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             ci.root = inflater.inflate(R.layout.wnlitem, null);
             ci.GLMonth1 = (TextView) ci.root.findViewById(R.id.textWnlGLMonth1);
@@ -293,7 +293,7 @@ public class WnlCalendar extends Activity {
             ci.GZ = (TextView) ci.root.findViewById(R.id.textWnlGZ);
             ci.NL = (TextView) ci.root.findViewById(R.id.textWnlNL);
             ci.JJ = (TextView) ci.root.findViewById(R.id.textWnlJJ);
-            if (AppConfig.dayMode)//根据日夜模式，切换相应风格的背景
+            if (MainActivity.dayMode)//根据日夜模式，切换相应风格的背景
                 ci.root.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
             else
                 ci.root.setBackgroundColor(resources.getColor(R.color.day_bgcolor));
@@ -306,7 +306,7 @@ public class WnlCalendar extends Activity {
             items.add(ci);
         }
         for (int ii = 0; ii < md; ii++) {
-            ContentUri ci = new ContentUri(this);
+            CalendarViewHolder ci = new CalendarViewHolder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             ci.root = inflater.inflate(R.layout.wnlitem, null);
             ci.GLMonth1 = (TextView) ci.root.findViewById(R.id.textWnlGLMonth1);
@@ -315,22 +315,22 @@ public class WnlCalendar extends Activity {
             ci.GZ = (TextView) ci.root.findViewById(R.id.textWnlGZ);
             ci.NL = (TextView) ci.root.findViewById(R.id.textWnlNL);
             ci.JJ = (TextView) ci.root.findViewById(R.id.textWnlJJ);
-            FontSettings.applyTextStyle(ci.GLMonth1, 3, -5);
-            FontSettings.applyTextStyle(ci.GLMonth2, 3, -5);
-            FontSettings.applyTextStyle(ci.GL, 3, 0);
-            FontSettings.applyTextStyle(ci.GZ, 3, 0);
-            FontSettings.applyTextStyle(ci.NL, 3, 0);
-            FontSettings.applyTextStyle(ci.JJ, 3, -4);
+            TextStyle.applyTextStyle(ci.GLMonth1, 3, -5);
+            TextStyle.applyTextStyle(ci.GLMonth2, 3, -5);
+            TextStyle.applyTextStyle(ci.GL, 3, 0);
+            TextStyle.applyTextStyle(ci.GZ, 3, 0);
+            TextStyle.applyTextStyle(ci.NL, 3, 0);
+            TextStyle.applyTextStyle(ci.JJ, 3, -4);
 
             //背景色设置
-            if (AppConfig.dayMode)//根据日夜模式，切换相应风格的背景
+            if (MainActivity.dayMode)//根据日夜模式，切换相应风格的背景
                 ci.root.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
             else
                 ci.root.setBackgroundColor(resources.getColor(R.color.day_bgcolor));
             //日历gridview填充的时候，显示阳历几号，周六周日的阳历几号用红色显示
             if ((ii + wd) % 7 == 0 || (ii + wd + 1) % 7 == 0)
                 ci.GL.setTextColor(Color.RED);
-            else if (AppConfig.dayMode)
+            else if (MainActivity.dayMode)
                 ci.GL.setTextColor(resources.getColor(R.color.night_txtcolor));
             else
                 ci.GL.setTextColor(resources.getColor(R.color.day_txtcolor));
@@ -338,7 +338,7 @@ public class WnlCalendar extends Activity {
             // month starts. This matters in the lunar and ganzhi views, where one grid spans two
             // Gregorian months.
             if (d_day == 1 || ii == 0) {
-                if (AppConfig.dayMode) {
+                if (MainActivity.dayMode) {
                     ci.GLMonth1.setTextColor(resources.getColor(R.color.night_txtcolor));
                     ci.GLMonth2.setTextColor(resources.getColor(R.color.night_txtcolor));
                 } else {
@@ -356,40 +356,40 @@ public class WnlCalendar extends Activity {
             if ((dm % 10) == 0 || (dm % 5) == 0)//干支序号为5的倍数时用紫色显示
             {
                 ci.GZ.setTextColor(Color.argb(255, 154, 50, 205));
-            } else if (AppConfig.dayMode)
+            } else if (MainActivity.dayMode)
                 ci.GZ.setTextColor(resources.getColor(R.color.night_txtcolor));
             else
                 ci.GZ.setTextColor(resources.getColor(R.color.day_txtcolor));
             // 60 is the least common multiple of 10 and 12, so each dm from 0 to 59 gives a
             // distinct stem and branch pair. For example, dm = 13 gives stem 3 and branch 1.
-            ci.GZ.setText(CalendarUtil.stemNames[dm % 10] + CalendarUtil.branchNames[dm % 12]);
-            LunarDate ln = CalendarUtil.solarToLunar(y, m, d_day);
+            ci.GZ.setText(QiMenEngine.stemNames[dm % 10] + QiMenEngine.branchNames[dm % 12]);
+            LunarDate ln = QiMenEngine.solarToLunar(y, m, d_day);
 
             // Solar term days are matched by day of month only. The name indices m*2-2 and m*2-1
             // follow the same scheme as the labels in updateDisplay.
             if (jieqiDate1.getDay() == d_day || jieqiDate2.getDay() == d_day) {
                 ci.NL.setTextColor(Color.RED);
                 if (d_day == jieqiDate1.getDay())
-                    ci.NL.setText(CalendarUtil.jieQi24Names[m * 2 - 2]);
+                    ci.NL.setText(QiMenEngine.jieQi24Names[m * 2 - 2]);
                 else
-                    ci.NL.setText(CalendarUtil.jieQi24Names[m * 2 - 1]);
+                    ci.NL.setText(QiMenEngine.jieQi24Names[m * 2 - 1]);
             } else {
                 if (ln.day != 1) {//农历初一用红色显示月名，否则显示农历日
-                    ci.NL.setText(CalendarUtil.lunarDayNames[ln.day - 1]);
-                    if (AppConfig.dayMode)
+                    ci.NL.setText(QiMenEngine.lunarDayNames[ln.day - 1]);
+                    if (MainActivity.dayMode)
                         ci.NL.setTextColor(resources.getColor(R.color.night_txtcolor));
                     else
                         ci.NL.setTextColor(resources.getColor(R.color.day_txtcolor));
                 } else {
                     ci.NL.setTextColor(Color.RED);
                     if (ln.leap)
-                        ci.NL.setText(resources.getString(R.string.run) + CalendarUtil.lunarMonthNames[ln.month - 1].substring(0, 1));
+                        ci.NL.setText(resources.getString(R.string.run) + QiMenEngine.lunarMonthNames[ln.month - 1].substring(0, 1));
                     else
-                        ci.NL.setText(CalendarUtil.lunarMonthNames[ln.month - 1]);
+                        ci.NL.setText(QiMenEngine.lunarMonthNames[ln.month - 1]);
                 }
             } // 农历显示
-            DateTime jq1 = jieqiDate1;
-            DateTime jq2 = jieqiDate2;
+            SimpleDateTime jq1 = jieqiDate1;
+            SimpleDateTime jq2 = jieqiDate2;
             // The chain stops at the first match, so order decides which label shows. A day that
             // is both Gregorian October 1 and lunar 8/15 shows only the October 1 label.
             String dv = "";
@@ -442,7 +442,7 @@ public class WnlCalendar extends Activity {
             else if (ln.month == 12) {
                 // ld is taken as the length of lunar month 12. With 30 or more days the eve is day
                 // 30, otherwise it is day 29.
-                int ld = CalendarUtil.F05(ln.year, ln.month);
+                int ld = QiMenEngine.F05(ln.year, ln.month);
                 if (ld >= 30) {
                     if (ln.day == 30)
                         dv = resources.getString(R.string.jr_chuxi);
@@ -465,17 +465,17 @@ public class WnlCalendar extends Activity {
                 ci.GLMonth1.setTextColor(Color.BLACK);
                 ci.GLMonth2.setTextColor(Color.BLACK);
                 ci.JJ.setTextColor(Color.BLACK);
-                if (AppConfig.dayMode)
+                if (MainActivity.dayMode)
                     ci.root.setBackgroundResource(R.drawable.rect_border_night);
                 else
                     ci.root.setBackgroundResource(R.drawable.rect_border);
             }
             items.add(ci);
             d_day++;
-            // Once the day passes the length given by CalendarUtil.monthDays for the 1-based month
+            // Once the day passes the length given by QiMenEngine.monthDays for the 1-based month
             // m, the walk moves to day 1 of the next month. December wraps to January of the next
             // year.
-            if (d_day > CalendarUtil.monthDays[m]) {//一个月结束，月份加1，处理好年份和该有的变化
+            if (d_day > QiMenEngine.monthDays[m]) {//一个月结束，月份加1，处理好年份和该有的变化
                 d_day = 1;
                 m++;
                 if (m > 12) {
@@ -488,7 +488,7 @@ public class WnlCalendar extends Activity {
         }
         // Adds 43 - md blank cells after the days. For example, md = 30 adds 13.
         for (int iii = md; iii <= 42; iii++) {//把不该填充的日期部分用空的content填满，跳出当前月，防止到下个月了,
-            ContentUri ci = new ContentUri(this);
+            CalendarViewHolder ci = new CalendarViewHolder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             ci.root = inflater.inflate(R.layout.wnlitem, null);
             ci.GLMonth1 = (TextView) ci.root.findViewById(R.id.textWnlGLMonth1);
@@ -497,7 +497,7 @@ public class WnlCalendar extends Activity {
             ci.GZ = (TextView) ci.root.findViewById(R.id.textWnlGZ);
             ci.NL = (TextView) ci.root.findViewById(R.id.textWnlNL);
             ci.JJ = (TextView) ci.root.findViewById(R.id.textWnlJJ);
-            if (AppConfig.dayMode)//根据当前模式，切换到对应样式的背景色
+            if (MainActivity.dayMode)//根据当前模式，切换到对应样式的背景色
                 ci.root.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
             else
                 ci.root.setBackgroundColor(resources.getColor(R.color.day_bgcolor));
@@ -519,14 +519,14 @@ public class WnlCalendar extends Activity {
         int year = yearList.getSelectedIndex() + 1900;
         int month = monthList.getSelectedIndex();
         // 统一换算成公历日期
-        DateTime st = new DateTime(year, month + 1, hour, hourList.getSelectedIndex() * 2, 0, 0);
+        SimpleDateTime st = new SimpleDateTime(year, month + 1, hour, hourList.getSelectedIndex() * 2, 0, 0);
         switch (mode) {
             case modeYear:
-                st = new DateTime(year, month + 1, 1, hourList.getSelectedIndex() * 2, 0, 0);
+                st = new SimpleDateTime(year, month + 1, 1, hourList.getSelectedIndex() * 2, 0, 0);
                 st = st.addDuration(new TimeSpan(hour, 0, 0, 0));
                 break;
             case modeMonth:
-                int lm = CalendarUtil.F03(year);
+                int lm = QiMenEngine.F03(year);
                 LunarDate ld = new LunarDate(year, month + 1, false);
                 if (lm > 0) {
                     if (month == lm)
@@ -539,9 +539,9 @@ public class WnlCalendar extends Activity {
                         }
                     }
                 }
-                DateTime sd = CalendarUtil.lunarToSolar(ld);
+                SimpleDateTime sd = QiMenEngine.lunarToSolar(ld);
                 sd = sd.addDuration(new TimeSpan(hour, 0, 0, 0));
-                st = new DateTime(sd.getYear(), sd.getMonth(), sd.getDay(), hourList.getSelectedIndex() * 2, 0, 0);
+                st = new SimpleDateTime(sd.getYear(), sd.getMonth(), sd.getDay(), hourList.getSelectedIndex() * 2, 0, 0);
                 break;
             case modeDay:
                 break;
@@ -553,14 +553,14 @@ public class WnlCalendar extends Activity {
                     year++;
                     month = 2;
                 }
-                DateTime t5 = CalendarUtil.hourDate(year, month);
+                SimpleDateTime t5 = QiMenEngine.hourDate(year, month);
                 t5 = t5.addDuration(new TimeSpan(hour, 0, 0, 0));
-                st = new DateTime(t5.getYear(), t5.getMonth(), t5.getDay(), hourList.getSelectedIndex() * 2, 0, 0);
+                st = new SimpleDateTime(t5.getYear(), t5.getMonth(), t5.getDay(), hourList.getSelectedIndex() * 2, 0, 0);
         }
         if (s == 0) {
             // A type 1 registration whose expiry date is before the chosen date gets an alert
             // instead of a result.
-            if (CalendarUtil.getRegInfo().type == 1 && st.isAfter(CalendarUtil.getRegInfo().expireDate)) {
+            if (QiMenEngine.getRegInfo().type == 1 && st.isAfter(QiMenEngine.getRegInfo().expireDate)) {
                 new AlertDialog.Builder(this).setTitle("").setMessage(resources.getString(R.string.reg_findju_alert)).setPositiveButton(resources.getString(R.string.btnclose), null).show();
             } else {
                 // The launching intent is reused, so the caller gets its own extras back plus
@@ -597,46 +597,46 @@ public class WnlCalendar extends Activity {
         //以当前显示的月份为基准，p为基准月份起始天的星期数
         switch (mode) {
             case modeYear:
-                int p = CalendarUtil.weekdayOf(year, month, 1);
+                int p = QiMenEngine.weekdayOf(year, month, 1);
                 //基准月份的天数
-                int md = CalendarUtil.daysInMonth(year, month);
+                int md = QiMenEngine.daysInMonth(year, month);
                 //得到基准月份起始天的干支序号
-                int da = CalendarUtil.F06(year, month, 1);
+                int da = QiMenEngine.F06(year, month, 1);
                 //然后填充当月的年月日历
                 updateDisplay(year, month, 1, da, p, md);
                 break;
             case modeMonth:
-                int lm = CalendarUtil.F03(year);//农历里的闰月
+                int lm = QiMenEngine.F03(year);//农历里的闰月
                 if (lm > 0) { //闰月情况，重新显得月份
                     String[] ss = new String[13];
                     int i = 0;
                     while (i < lm) {
-                        ss[i] = CalendarUtil.lunarMonthNames[i];
+                        ss[i] = QiMenEngine.lunarMonthNames[i];
                         i++;
                     }
-                    ss[lm] = resources.getString(R.string.run) + CalendarUtil.lunarMonthNames[lm - 1];
+                    ss[lm] = resources.getString(R.string.run) + QiMenEngine.lunarMonthNames[lm - 1];
                     int j = lm + 1;
                     while (j < 13) {
-                        ss[j] = CalendarUtil.lunarMonthNames[j - 1];
+                        ss[j] = QiMenEngine.lunarMonthNames[j - 1];
                         j++;
                     }
                     monthList.setItems(ss);
                 } else {
                     String[] ss = new String[12];
                     for (int i = 0; i < 12; i++)
-                        ss[i] = CalendarUtil.lunarMonthNames[i];
+                        ss[i] = QiMenEngine.lunarMonthNames[i];
                     monthList.setItems(ss);
                 }
                 // The month selection resets to the first entry whenever the lunar year is loaded
                 // this way.
                 monthList.setSelectedIndex(0);
                 LunarDate ln = new LunarDate(year, 1, lm == 1);
-                DateTime tt1 = CalendarUtil.lunarToSolar(ln);
-                int wd = CalendarUtil.weekdayOf(tt1.getYear(), tt1.getMonth(), tt1.getDay());
-                int md1 = CalendarUtil.F05(ln.year, ln.month);//计算出该农历月的天数
+                SimpleDateTime tt1 = QiMenEngine.lunarToSolar(ln);
+                int wd = QiMenEngine.weekdayOf(tt1.getYear(), tt1.getMonth(), tt1.getDay());
+                int md1 = QiMenEngine.F05(ln.year, ln.month);//计算出该农历月的天数
                 if (ln.leap)
-                    md1 = CalendarUtil.F04(ln.year);
-                int Md = CalendarUtil.F06(tt1.getYear(), tt1.getMonth(), tt1.getDay());
+                    md1 = QiMenEngine.F04(ln.year);
+                int Md = QiMenEngine.F06(tt1.getYear(), tt1.getMonth(), tt1.getDay());
                 updateDisplay(tt1.getYear(), tt1.getMonth(), tt1.getDay(), Md, wd, md1);
                 break;
             case modeWeek:
@@ -646,10 +646,10 @@ public class WnlCalendar extends Activity {
                     m1 = 1;
                     y1++;
                 }
-                DateTime t6 = CalendarUtil.solarTermDate(y1, m1, 1);
-                int p6 = CalendarUtil.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
-                int md6 = CalendarUtil.daysInMonth(t6.getYear(), t6.getMonth());
-                int da6 = CalendarUtil.F06(t6.getYear(), t6.getMonth(), t6.getDay());
+                SimpleDateTime t6 = QiMenEngine.solarTermDate(y1, m1, 1);
+                int p6 = QiMenEngine.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
+                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth());
+                int da6 = QiMenEngine.F06(t6.getYear(), t6.getMonth(), t6.getDay());
                 updateDisplay(t6.getYear(), t6.getMonth(), t6.getDay(), da6, p6, md6);
                 break;
         }
@@ -661,7 +661,7 @@ public class WnlCalendar extends Activity {
     public final void navigate(int mode) {
         int m = monthList.getSelectedIndex();
         int y = yearList.getSelectedIndex();
-        int mx = CalendarUtil.F11();
+        int mx = QiMenEngine.F11();
 
         switch (mode) {
             case 0:
@@ -675,7 +675,7 @@ public class WnlCalendar extends Activity {
                     // In the lunar view a year with a leap month has 13 entries, so stepping back
                     // from the first month lands on index 12.
                     if (this.mode == modeMonth) {
-                        int lm = CalendarUtil.F03(y + 1900);
+                        int lm = QiMenEngine.F03(y + 1900);
                         if (lm > 0)
                             m = 12;
                         else
@@ -715,7 +715,7 @@ public class WnlCalendar extends Activity {
             case 6: {
                 int sy = yearList.getSelectedIndex() + 1900;
                 int sm = monthList.getSelectedIndex();
-                DateTime ts = new DateTime(sy, sm + 1, 1, hourList.getSelectedIndex() * 2, 0, 0);
+                SimpleDateTime ts = new SimpleDateTime(sy, sm + 1, 1, hourList.getSelectedIndex() * 2, 0, 0);
                 ts = ts.addDuration(new TimeSpan(hour, 0, 0, 0));
 
                 LayoutInflater listContainer = (LayoutInflater) LayoutInflater.from(WnlCalendar.this);
@@ -726,18 +726,18 @@ public class WnlCalendar extends Activity {
                 TextView tvCurgl = (TextView) panel.findViewById(R.id.tvCurgl);
                 TextView tvCurnl = (TextView) panel.findViewById(R.id.tvCurnl);
                 TextView tvCurgzl = (TextView) panel.findViewById(R.id.tvCurgzl);
-                DateTime cs = CalendarUtil.shiftToNextDay(ts);
-                LunarDate cl = CalendarUtil.toLunar(cs);
-                int yc = CalendarUtil.yearGanZhi(cs);
-                int mc = CalendarUtil.monthGanZhi(cs);
-                int dc = CalendarUtil.dayCode(cs);
-                int hc = CalendarUtil.ganZhiOfDate(cs);
-                String gz = resources.getString(R.string.gztitle) + CalendarUtil.ganZhiName(yc) + " " +
-                        CalendarUtil.ganZhiName(mc) + " " + CalendarUtil.ganZhiName(dc) +
-                        " " + CalendarUtil.ganZhiName(hc);
+                SimpleDateTime cs = QiMenEngine.shiftToNextDay(ts);
+                LunarDate cl = QiMenEngine.toLunar(cs);
+                int yc = QiMenEngine.yearGanZhi(cs);
+                int mc = QiMenEngine.monthGanZhi(cs);
+                int dc = QiMenEngine.dayCode(cs);
+                int hc = QiMenEngine.ganZhiOfDate(cs);
+                String gz = resources.getString(R.string.gztitle) + QiMenEngine.ganZhiName(yc) + " " +
+                        QiMenEngine.ganZhiName(mc) + " " + QiMenEngine.ganZhiName(dc) +
+                        " " + QiMenEngine.ganZhiName(hc);
                 tvCurgl.setText(resources.getString(R.string.txtCur) + ts.toDateTimeString());
                 tvCurgl.setText(resources.getString(R.string.gonglititle) + ts.toDateTimeString());
-                tvCurnl.setText(resources.getString(R.string.nonglititle) + cl.toDisplayString(resources));
+                tvCurnl.setText(resources.getString(R.string.nonglititle) + cl.formatChinese(resources));
                 tvCurgzl.setText(gz);
                 ((EditText) panel.findViewById(R.id.wnlCalcDays)).addTextChangedListener(new LunarDateTextWatcher(this, ts, tvgl, tvnl, tvgzl));
                 AlertDialog.Builder builder = new AlertDialog.Builder(WnlCalendar.this);
@@ -750,7 +750,7 @@ public class WnlCalendar extends Activity {
         }
         //超出允许查看的日期范围时给出提示，不跳转
         TimeSpan ve2 = new TimeSpan(120, 0, 0, 0);
-        DateTime check_time = new DateTime(y + 1900, m + 1, 1, 0, 0, 0);
+        SimpleDateTime check_time = new SimpleDateTime(y + 1900, m + 1, 1, 0, 0, 0);
         check_time = check_time.subtractDuration(ve2);
         boolean prompt = DataManager.checkFindJuAlert(this, resources, check_time);
         if (!prompt) {
@@ -766,11 +766,11 @@ public class WnlCalendar extends Activity {
     public final void loadByType (int y, int m, int mode) {
         switch (mode) {
             case modeYear:
-                int p = CalendarUtil.weekdayOf(y, m, 1);
+                int p = QiMenEngine.weekdayOf(y, m, 1);
                 //基准月份的天数
-                int md = CalendarUtil.daysInMonth(y, m);
+                int md = QiMenEngine.daysInMonth(y, m);
                 //得到基准月份起始天的干支序号
-                int da = CalendarUtil.F06(y, m, 1);
+                int da = QiMenEngine.F06(y, m, 1);
                 //然后填充当月的年月日历
                 updateDisplay(y, m, 1, da, p, md);
                 break;
@@ -782,7 +782,7 @@ public class WnlCalendar extends Activity {
             case modeMonth:
                 int m1 = m - 1;
 
-                int lm = CalendarUtil.F03(y);
+                int lm = QiMenEngine.F03(y);
                 LunarDate ln;
                 if (lm > 0) {
                     if (m1 == lm)
@@ -800,12 +800,12 @@ public class WnlCalendar extends Activity {
                     ln = new LunarDate(y, m1, false);
                 }
 
-                DateTime tt1 = CalendarUtil.lunarToSolar(ln);
-                int wd = CalendarUtil.weekdayOf(tt1.getYear(), tt1.getMonth(), tt1.getDay());
-                int md1 = CalendarUtil.F05(ln.year, ln.month);//计算出该农历月的天数
+                SimpleDateTime tt1 = QiMenEngine.lunarToSolar(ln);
+                int wd = QiMenEngine.weekdayOf(tt1.getYear(), tt1.getMonth(), tt1.getDay());
+                int md1 = QiMenEngine.F05(ln.year, ln.month);//计算出该农历月的天数
                 if (ln.leap)
-                    md1 = CalendarUtil.F04(ln.year);
-                int Md = CalendarUtil.F06(tt1.getYear(), tt1.getMonth(), tt1.getDay());
+                    md1 = QiMenEngine.F04(ln.year);
+                int Md = QiMenEngine.F06(tt1.getYear(), tt1.getMonth(), tt1.getDay());
                 updateDisplay(tt1.getYear(), tt1.getMonth(), tt1.getDay(), Md, wd, md1);
                 break;
             // The grid starts on the first term of the following Gregorian month. December rolls
@@ -817,10 +817,10 @@ public class WnlCalendar extends Activity {
                     m1 = 1;
                     y1++;
                 }
-                DateTime t6 = CalendarUtil.solarTermDate(y1, m1, 1);
-                int p6 = CalendarUtil.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
-                int md6 = CalendarUtil.daysInMonth(t6.getYear(), t6.getMonth());
-                int da6 = CalendarUtil.F06(t6.getYear(), t6.getMonth(), t6.getDay());
+                SimpleDateTime t6 = QiMenEngine.solarTermDate(y1, m1, 1);
+                int p6 = QiMenEngine.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
+                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth());
+                int da6 = QiMenEngine.F06(t6.getYear(), t6.getMonth(), t6.getDay());
                 updateDisplay(t6.getYear(), t6.getMonth(), t6.getDay(), da6, p6, md6);
                 break;
         }
@@ -833,7 +833,7 @@ public class WnlCalendar extends Activity {
         switch (s) {
             case 0:
                 String mm = resources.getString(R.string.cnmonth) + " ";
-                DateTime t1 = new DateTime(y, m);
+                SimpleDateTime t1 = new SimpleDateTime(y, m);
                 String[] ss = new String[12];
                 for (int i = 0; i < 12; i++)
                     ss[i] = (i + 1) + mm;
@@ -842,7 +842,7 @@ public class WnlCalendar extends Activity {
                 // m = 4 gives leap month 4, m = 7 (index 6) gives month 6, and m = 3 gives month
                 // 3.
                 if (calendarType == 1) {
-                    int l = CalendarUtil.F03(y);
+                    int l = QiMenEngine.F03(y);
                     LunarDate ld = new LunarDate(y, m, false);
                     if (l > 0) {
                         if (m == l)
@@ -855,7 +855,7 @@ public class WnlCalendar extends Activity {
                             }
                         }
                     }
-                    t1 = CalendarUtil.lunarToSolar(ld);
+                    t1 = QiMenEngine.lunarToSolar(ld);
                 } else if (calendarType == 2) {
                     // In the ganzhi view, list index k stands for the month whose first term falls
                     // in Gregorian month k+2, which is m+1 here. December rolls over to January of
@@ -866,14 +866,14 @@ public class WnlCalendar extends Activity {
                         m1 = 1;
                         y1++;
                     }
-                    t1 = CalendarUtil.solarTermDate(y1, m1, 1);
+                    t1 = QiMenEngine.solarTermDate(y1, m1, 1);
                 }
                 yearList.setSelectedIndex(t1.getYear() - 1900);
 
                 monthList.setSelectedIndex(t1.getMonth() - 1);
-                int wd = CalendarUtil.weekdayOf(t1.getYear(), t1.getMonth(), 1);
-                int md = CalendarUtil.daysInMonth(t1.getYear(), t1.getMonth());
-                int da = CalendarUtil.F06(t1.getYear(), t1.getMonth(), 1);
+                int wd = QiMenEngine.weekdayOf(t1.getYear(), t1.getMonth(), 1);
+                int md = QiMenEngine.daysInMonth(t1.getYear(), t1.getMonth());
+                int da = QiMenEngine.F06(t1.getYear(), t1.getMonth(), 1);
                 updateDisplay(t1.getYear(), t1.getMonth(), 1, da, wd, md);
                 break;
             case 1:
@@ -896,9 +896,9 @@ public class WnlCalendar extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.wnl, null);
         setContentView(view);
-        resources = AppConfig.resources;
+        resources = MainActivity.resources;
         //根据日夜模式，切换相应风格的背景
-        if (AppConfig.dayMode)
+        if (MainActivity.dayMode)
             view.setBackgroundColor(resources.getColor(R.color.night_bgcolor));
         else
             view.setBackgroundColor(resources.getColor(R.color.day_bgcolor));
@@ -915,8 +915,8 @@ public class WnlCalendar extends Activity {
         gridView.setAdapter(adapter);
         //长按事件    如果是需要长按获得信息的话
         gridView.setOnItemLongClickListener(new CalendarLongClickListener(this));
-        today = new DateTime();
-        baseDate = AppConfig.qiMenState.dateTime;
+        today = new SimpleDateTime();
+        baseDate = MainActivity.qiMenState.solarTime;
         setupViews();
         contextMenu = new ContextMenuPopup(this, resources.getDimensionPixelSize(R.dimen.pop_wnlcontext_menu_width), resources.getDimensionPixelSize(R.dimen.pop_wnlcontext_menu_height), resources.getStringArray(R.array.wnlContextMenu));
         contextMenu.listView.setOnItemClickListener(new CalendarItemClickListener(this));

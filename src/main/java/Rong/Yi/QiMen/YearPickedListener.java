@@ -17,8 +17,8 @@ final class YearPickedListener implements OnItemSelectListener {
 	public final void onSelected(View v, int which) {
 		// Only the year matters here. Index 124, for example, gives 2024, and the other fields are
 		// a fixed mid-year date.
-		DateTime dateTime = new DateTime(which + 1900, 6, 6, 6, 6, 6);
+		SimpleDateTime dateTime = new SimpleDateTime(which + 1900, 6, 6, 6, 6, 6);
 		this.infoText.setText(QiMenEngine.ganZhiName(QiMenEngine.yearGanZhi(dateTime)));
-		this.activity.refreshDisplay();
+		this.activity.updateNianMingMarks();
 	}
 }

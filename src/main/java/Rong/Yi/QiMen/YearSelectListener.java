@@ -16,6 +16,6 @@ final class YearSelectListener implements OnItemSelectListener {
     @Override
     public final void onSelected(View view, int position) {
         SimpleDateTime dt = new SimpleDateTime(position + 1900, 6, 6, 6, 6, 6);
-        this.popup.nianMingText.setText(QiMenEngine.setCookie(QiMenEngine.yearGanZhi(dt)));
+        this.popup.nianMingText.setText(QiMenEngine.ganZhiName(QiMenEngine.yearGanZhi(dt)));
     }
 }

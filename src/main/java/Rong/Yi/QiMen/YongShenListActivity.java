@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Lists rows of DbConfig.TABLE_XY a page at a time. sqlQuery holds the current filter, and
+ * Lists rows of DbConstants.TABLE_XY a page at a time. sqlQuery holds the current filter, and
  * loadPage appends a LIMIT of offset and pageSize to it.
  */
 public class YongShenListActivity extends Activity {
@@ -33,25 +33,25 @@ public class YongShenListActivity extends Activity {
 	SQLiteDatabase database;
 	private int pageSize = 15;
 	private Cursor cursor;
-	DbHelper dbHelper;
+	DatabaseHelper dbHelper;
 
 	int offset = 0;
 	int totalCount = 0;
 	private int pageCount = 0;
 	private int currentPage = 1;
-	private String sqlQuery = "select * from  " + DbConfig.TABLE_XY;
+	private String sqlQuery = "select * from  " + DbConstants.TABLE_XY;
 
 	/**
-	 * Builds a new DbHelper on every call, including after a delete. If it throws, database keeps
+	 * Builds a new DatabaseHelper on every call, including after a delete. If it throws, database keeps
 	 * its earlier value, which may be null, so loadPage checks it before querying.
 	 */
 	private void openDatabase() {
 		try {
-			dbHelper = new DbHelper(dbPath, DbConfig.SQL_CREATE_XY, DbConfig.TABLE_XY);
+			dbHelper = new DatabaseHelper(dbPath, DbConstants.SQL_CREATE_XY, DbConstants.TABLE_XY);
 			dbHelper.callback = new HistoryDbCheckCallback(this);
 			database = dbHelper.getDatabase();
 		} catch (SQLiteException ex) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class YongShenListActivity extends Activity {
 			cursor.moveToFirst();
 			ret = cursor.getCount();
 		} catch (SQLiteException e) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 			ret = 0;
 		}
 		return ret;
@@ -147,27 +147,27 @@ public class YongShenListActivity extends Activity {
 
 		if (xySelectedIndex == 0) {// 全部
 			if (xyTypeIndex == 0) {// 全部
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY;
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY;
 			} else if (xyTypeIndex == 1) {
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + "  where (markdata2&1)=1";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + "  where (markdata2&1)=1";
 			} else {
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + "  where (markdata2&2)=2";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + "  where (markdata2&2)=2";
 			}
 		} else if (xySelectedIndex == 1) {
 			if (xyTypeIndex == 0) {// 全部
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + " where (markdata2&16)=16";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + " where (markdata2&16)=16";
 			} else if (xyTypeIndex == 1) {
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + "  where (markdata2&17)=17";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + "  where (markdata2&17)=17";
 			} else {
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + "  where (markdata2&18)=18";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + "  where (markdata2&18)=18";
 			}
 		} else {
 			if (xyTypeIndex == 0) {// 全部
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + " where (markdata2&32)=32";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + " where (markdata2&32)=32";
 			} else if (xyTypeIndex == 1) {
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + "  where (markdata2&33)=33";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + "  where (markdata2&33)=33";
 			} else {
-				sqlQuery = "select * from  " + DbConfig.TABLE_XY + "  where (markdata2&34)=34";
+				sqlQuery = "select * from  " + DbConstants.TABLE_XY + "  where (markdata2&34)=34";
 			}
 		}
 		reloadData();
@@ -179,9 +179,9 @@ public class YongShenListActivity extends Activity {
 	 */
 	public final void deleteRecord(int dbIndex) {
 		try {
-			dbHelper.getDatabase().execSQL("delete from " + DbConfig.TABLE_XY + "  where markdata=" + dbIndex);
+			dbHelper.getDatabase().execSQL("delete from " + DbConstants.TABLE_XY + "  where markdata=" + dbIndex);
 		} catch (SQLiteException e) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 		}
 
 		openDatabase();
@@ -226,7 +226,7 @@ public class YongShenListActivity extends Activity {
 			cursor.moveToFirst();
 			ret = cursor.getCount();
 		} catch (SQLiteException e) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 		}
 		return ret;
 	}
@@ -237,8 +237,8 @@ public class YongShenListActivity extends Activity {
 		setContentView(R.layout.yongshenlist);
 
 		context = this;
-		resources = AppConfig.resources;
-		dbPath = AppConfig.dataDir + "/" + DbConfig.DB_SYS_NAME;
+		resources = MainActivity.resources;
+		dbPath = MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME;
 
 		listView = (ListView) findViewById(R.id.yongshenZuHeList);
 		typeBox = (ListBox) findViewById(R.id.xySelectZF);
@@ -254,7 +254,7 @@ public class YongShenListActivity extends Activity {
 			reloadData();
 			updateButtons();
 		} catch (SQLiteException ex) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 		}
 
 		// 为listview的子项点击绑定时间处理对象

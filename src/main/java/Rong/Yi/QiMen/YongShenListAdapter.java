@@ -74,10 +74,10 @@ public final class YongShenListAdapter extends BaseAdapter {
 
                 // 按编码中的 0x40000000 标志位选择描述方式
                 if ((posEncoded & 0x40000000) == 0) {
-                    holder.titleView.setText(QiMenDataUtil.describeEncoded(context, activity.resources,
+                    holder.titleView.setText(DataManager.describeEncoded(context, activity.resources,
                                                                 posEncoded, true));
                 } else {
-                    holder.titleView.setText(QiMenDataUtil.describeEncodedFull(context, activity.resources,
+                    holder.titleView.setText(DataManager.describeEncodedFull(context, activity.resources,
                                                                     posEncoded, true));
                 }
 

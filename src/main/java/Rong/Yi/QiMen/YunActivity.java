@@ -41,7 +41,7 @@ public class YunActivity extends Activity {
 	/**
 	 * This is the local data directory, used as the parent of the database files.
 	 */
-	final String baseUrl = AppConfig.dataDir;
+	final String baseUrl = MainActivity.dataDir;
 
 	/* package */Handler handler = new YunMessageHandler(this);
 
@@ -49,7 +49,7 @@ public class YunActivity extends Activity {
 	 * Starts the logoff request and finishes at once without waiting for the reply.
 	 */
 	private void logOff() {
-		String url = CalendarUtil.datePrefix + "Account/AppLogOff";
+		String url = QiMenEngine.datePrefix + "Account/AppLogOff";
 		new YunRequestThread(this, url).start();
 		finish();
 	}
@@ -64,17 +64,17 @@ public class YunActivity extends Activity {
 	 */
 	@SuppressWarnings("unused")
 	public void OnGetYunHistory(View v) {
-		String url = CalendarUtil.datePrefix + "RongYi/GetYunHistory";
+		String url = QiMenEngine.datePrefix + "RongYi/GetYunHistory";
 		Message msg1 = new Message();
 		msg1.what = 1011;
 		handler.sendEmptyMessage(msg1.what);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("device", "android"));
-		params.add(new BasicNameValuePair("hardInfo", AppConfig.appTag));
+		params.add(new BasicNameValuePair("hardInfo", MainActivity.appTag));
 		params.add(new BasicNameValuePair("user", userName));
-		params.add(new BasicNameValuePair("soft", CalendarUtil.appTag));
-		params.add(new BasicNameValuePair("ver", "" + CalendarUtil.yearCode));
+		params.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
+		params.add(new BasicNameValuePair("ver", "" + QiMenEngine.yearCode));
 
 		new YunHistoryFetchThread(this, url, params).start();
 	}
@@ -91,15 +91,15 @@ public class YunActivity extends Activity {
 			Message msg1 = new Message();
 			msg1.obj= delName;
 			msg1.what = 1102;
-			String url = CalendarUtil.datePrefix + "RongYi/DelYunHistory";
+			String url = QiMenEngine.datePrefix + "RongYi/DelYunHistory";
 			deleteButton.setEnabled(false);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("device", "android"));
-			params.add(new BasicNameValuePair("hardInfo", AppConfig.appTag));
+			params.add(new BasicNameValuePair("hardInfo", MainActivity.appTag));
 			params.add(new BasicNameValuePair("user", userName));
-			params.add(new BasicNameValuePair("soft", CalendarUtil.appTag));
-			params.add(new BasicNameValuePair("ver", "" + CalendarUtil.yearCode));
+			params.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
+			params.add(new BasicNameValuePair("ver", "" + QiMenEngine.yearCode));
 			params.add(new BasicNameValuePair("delname", "" + delName));
 			new YunDeleteThread(this, url, params, msg1).start();
 		}
@@ -126,14 +126,14 @@ public class YunActivity extends Activity {
 	 */
 	public void OnYunSave(View v) {// 保存到云端
 		saveButton.setEnabled(false);
-		String url = CalendarUtil.datePrefix + "RongYi/PrepareUp";
+		String url = QiMenEngine.datePrefix + "RongYi/PrepareUp";
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("device", "android"));
-		params.add(new BasicNameValuePair("hardinfo", AppConfig.appTag));
+		params.add(new BasicNameValuePair("hardinfo", MainActivity.appTag));
 		params.add(new BasicNameValuePair("user", userName));
-		params.add(new BasicNameValuePair("soft", CalendarUtil.appTag));
-		params.add(new BasicNameValuePair("ver", "" + CalendarUtil.yearCode));
+		params.add(new BasicNameValuePair("soft", QiMenEngine.appTag));
+		params.add(new BasicNameValuePair("ver", "" + QiMenEngine.yearCode));
 
 		Message msg = new Message();
 		msg.what = 100;
@@ -221,7 +221,7 @@ public class YunActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 			Message msg_timeout = new Message();
 			msg_timeout.what = 1009;
 			msg_timeout.obj = resources.getString(R.string.net_timeout);
@@ -230,7 +230,7 @@ public class YunActivity extends Activity {
 			try {
 				client.b();
 			} catch (IOException e) {
-				CalendarUtil.Log();
+				QiMenEngine.reserved();
 			}
 
 			handler.sendEmptyMessage(102);
@@ -257,7 +257,7 @@ public class YunActivity extends Activity {
 				int hour = Integer.parseInt(parts[3]);
 				int minute = Integer.parseInt(parts[4]);
 				int second = Integer.parseInt(parts[5]);
-				DateTime dt1 = new DateTime(year, month, day, hour, minute, second);
+				SimpleDateTime dt1 = new SimpleDateTime(year, month, day, hour, minute, second);
 				String desc = dt1.toDateTimeString();
 
 				items[i] = desc;
@@ -267,7 +267,7 @@ public class YunActivity extends Activity {
 				historyBox.setSelectedIndex(0);// 设置默认索引
 			}
 		} catch (Exception e) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 		}
 	}
 
@@ -294,27 +294,27 @@ public class YunActivity extends Activity {
 				filePath[0] = basePath + "/shared_prefs/rongqm.xml";
 				fileNames[0] = resources.getString(R.string.yun_bak_optioncfg);
 				// Settings are written first so the uploaded file holds the current options.
-				AppConfig.saveSettings(AppConfig.instance);
+				MainActivity.saveSettings(MainActivity.instance);
 			} else {
 				filePath[0] = "";
 				fileNames[0] = "";
 			}
 			if (yunMyHistory.isChecked()) {
-				filePath[1] = baseUrl + "/" + DbConfig.DB_NAME;
+				filePath[1] = baseUrl + "/" + DbConstants.DB_NAME;
 				fileNames[1] = resources.getString(R.string.yun_bak_history);
 			} else {
 				filePath[1] = "";
 				fileNames[1] = "";
 			}
 			if (yunMyXY.isChecked()) {
-				filePath[2] = baseUrl + "/" + DbConfig.DB_SYS_NAME;
+				filePath[2] = baseUrl + "/" + DbConstants.DB_SYS_NAME;
 				fileNames[2] = resources.getString(R.string.yun_bak_diyxy);
 			} else {
 				filePath[2] = "";
 				fileNames[2] = "";
 			}
 			if (yunMyNote.isChecked()) {
-				filePath[3] = baseUrl + "/" + DbConfig.NOTE_DB_NAME;
+				filePath[3] = baseUrl + "/" + DbConstants.NOTE_DB_NAME;
 				fileNames[3] = resources.getString(R.string.yun_bak_note);
 			} else {
 				filePath[3] = "";
@@ -323,10 +323,10 @@ public class YunActivity extends Activity {
 			try {
 				boolean bPrepared = json.getBoolean("ready");
 				if (bPrepared) {
-					String address = CalendarUtil.rsaDecrypt(json.getString("address"));
-					String user = CalendarUtil.rsaDecrypt(json.getString("user"));
-					String pass = CalendarUtil.rsaDecrypt(json.getString("pass"));
-					String workPath = CalendarUtil.rsaDecrypt(json.getString("workpath"));
+					String address = QiMenEngine.rsaDecrypt(json.getString("address"));
+					String user = QiMenEngine.rsaDecrypt(json.getString("user"));
+					String pass = QiMenEngine.rsaDecrypt(json.getString("pass"));
+					String workPath = QiMenEngine.rsaDecrypt(json.getString("workpath"));
 
 					new YunUploadThread(this, address, user, pass, workPath, filePath, fileNames).start();
 				} else {
@@ -338,7 +338,7 @@ public class YunActivity extends Activity {
 			} catch (Exception e) {
 				saveButton.setEnabled(true);
 				appendLog(resources.getString(R.string.yun_up_failed) + e.toString());
-				CalendarUtil.Log();
+				QiMenEngine.reserved();
 			}
 		}
 	}
@@ -400,7 +400,7 @@ public class YunActivity extends Activity {
 					handler.sendMessage(msg_1006);
 
 					if (dl.equals("shared_prefs/" + "rongqm.xml")) {// 配置文件
-						AppConfig.loadSettings(AppConfig.instance);
+						MainActivity.loadSettings(MainActivity.instance);
 					}
 				} else {
 					Message msg_1007 = new Message();
@@ -410,12 +410,12 @@ public class YunActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			CalendarUtil.Log();
+			QiMenEngine.reserved();
 		} finally {
 			try {
 				client.b();
 			} catch (IOException e) {
-				CalendarUtil.Log();
+				QiMenEngine.reserved();
 			}
 			handler.sendEmptyMessage(103);
 		}
@@ -449,35 +449,35 @@ public class YunActivity extends Activity {
 				fileNames[0] = "";
 			}
 			if (yunMyHistory.isChecked()) {
-				filePath[1] = baseUrl + "/" + DbConfig.DB_NAME;
+				filePath[1] = baseUrl + "/" + DbConstants.DB_NAME;
 				fileNames[1] = resources.getString(R.string.yun_bak_history);
 			} else {
 				filePath[1] = "";
 				fileNames[1] = "";
 			}
 			if (yunMyXY.isChecked()) {
-				filePath[2] = baseUrl + "/" + DbConfig.DB_SYS_NAME;
+				filePath[2] = baseUrl + "/" + DbConstants.DB_SYS_NAME;
 				fileNames[2] = resources.getString(R.string.yun_bak_diyxy);
 			} else {
 				filePath[2] = "";
 				fileNames[2] = "";
 			}
 			if (yunMyNote.isChecked()) {
-				filePath[3] = baseUrl + "/" + DbConfig.NOTE_DB_NAME;
+				filePath[3] = baseUrl + "/" + DbConstants.NOTE_DB_NAME;
 				fileNames[3] = resources.getString(R.string.yun_bak_note);
 			} else {
 				filePath[3] = "";
 				fileNames[3] = "";
 			}
 			try {
-				String address = CalendarUtil.rsaDecrypt(json.getString("address"));
-				String user = CalendarUtil.rsaDecrypt(json.getString("user"));
-				String pass = CalendarUtil.rsaDecrypt(json.getString("pass"));
-				String workPath = CalendarUtil.rsaDecrypt(json.getString("workpath"));
+				String address = QiMenEngine.rsaDecrypt(json.getString("address"));
+				String user = QiMenEngine.rsaDecrypt(json.getString("user"));
+				String pass = QiMenEngine.rsaDecrypt(json.getString("pass"));
+				String workPath = QiMenEngine.rsaDecrypt(json.getString("workpath"));
 
 				new YunDownloadThread(this, address, user, pass, workPath, filePath, fileNames).start();
 			} catch (Exception e) {
-				CalendarUtil.Log();
+				QiMenEngine.reserved();
 			}
 		}
 	}
@@ -487,7 +487,7 @@ public class YunActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yun);
 
-		resources = AppConfig.resources;
+		resources = MainActivity.resources;
 
 		Bundle bundle = getIntent().getExtras();
 		// The starting intent must carry a "userName" extra.

@@ -46,7 +46,7 @@ public class ZoomWebView extends WebView {
 				Method method = webView.getMethod("getZoomButtonsController");
 				zoomButtons = (ZoomButtonsController) method.invoke(this, null);
 			} catch (Exception e) {
-				CalendarUtil.Log();
+				QiMenEngine.reserved();
 			}
 		}
 
