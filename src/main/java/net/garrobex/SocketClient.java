@@ -13,6 +13,8 @@ import java.nio.charset.Charset;
 import javax.net.ServerSocketFactory;
 import javax.net.SocketFactory;
 
+import org.apache.commons.net.ProtocolCommandSupport;
+
 /**
  * Base for socket clients: holds the socket, its streams and options. Methods other than connect,
  * disconnect and isConnected expect a socket to exist.
@@ -20,7 +22,7 @@ import javax.net.SocketFactory;
 public abstract class SocketClient {
     private static final ServerSocketFactory DEFAULT_SERVER_SOCKET_FACTORY;
     private static final SocketFactory DEFAULT_SOCKET_FACTORY;
-    private SocketLogger logger;
+    private ProtocolCommandSupport logger;
     private Charset charset;
     protected InputStream input;
     protected int soTimeout;
@@ -88,13 +90,13 @@ public abstract class SocketClient {
     protected final void logWithCode(int i, String s)
     {
         if(getLogger().getListenerCount() > 0)
-            getLogger().log(i, s);
+            getLogger().fireReplyReceived(i, s);
     }
 
     protected final void logText(String s, String s1)
     {
         if(getLogger().getListenerCount() > 0)
-            getLogger().log(s, s1);
+            getLogger().fireCommandSent(s, s1);
     }
 
     /**
@@ -170,7 +172,7 @@ public abstract class SocketClient {
         return socket.getInetAddress();
     }
 
-    protected SocketLogger getLogger()
+    protected ProtocolCommandSupport getLogger()
     {
         return logger;
     }

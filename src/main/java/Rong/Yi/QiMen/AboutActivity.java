@@ -105,7 +105,7 @@ public class AboutActivity extends Activity {
         TextView regSelect = (TextView)findViewById(R.id.regSelect);
         QiMenEngine.updateRegText(regSelect);
 
-        if (QiMenEngine.isMaxYear() && QiMenEngine.getRegInfo().regType == 0) {
+        if (QiMenEngine.isMaxYear() && QiMenEngine.getRegInfo().mode == 0) {
             this.netRegButton.setEnabled(false);
         }
 
@@ -140,22 +140,22 @@ public class AboutActivity extends Activity {
         textview.setText(resources.getString(R.string.copyrightcn));
 
         textview = (TextView) findViewById(R.id.tvSiteName);
-        textview.setText(MainActivity.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decrypt(""));
 
         textview = (TextView) findViewById(R.id.tvAddress);
-        textview.setText(MainActivity.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decrypt(""));
 
         textview = (TextView) findViewById(R.id.tvPhone);
-        textview.setText(MainActivity.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decrypt(""));
 
         textview = (TextView) findViewById(R.id.tvQQ);
-        textview.setText(MainActivity.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decrypt(""));
 
         textview = (TextView) findViewById(R.id.tvWX);
-        textview.setText(MainActivity.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decrypt(""));
 
         textview = (TextView) findViewById(R.id.tvEmail);
-        textview.setText(MainActivity.textCipher.decode(""));
+        textview.setText(MainActivity.textCipher.decrypt(""));
     }
 
 	@Override

@@ -15,7 +15,7 @@ final class AboutActivityClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The source address is QiMenEngine.datePrefix followed by a fixed path. The target is
 		// the database path.
-		this.activity.regHelper.download(QiMenEngine.datePrefix + "RongYi/DownRegFile",
+		this.activity.regHelper.showRegDialog(QiMenEngine.datePrefix + "RongYi/DownRegFile",
 				QiMenEngine.getDbPath());
 	}
 }

@@ -18,8 +18,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.a.a.b;
-import a.a.a.a.a.h;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -107,23 +108,23 @@ public final class AutoBackupDialog {
 	public final void downloadFiles(String ip, String user, String pass,
 			String dirPath, String[] files) {
 		FileOutputStream fos;
-		b client = new b();
+		FTPClient client = new FTPClient();
 		try {
 			handler.sendEmptyMessage(msgFail);
-			client.a(InetAddress.getByName(ip));
+			client.connect(InetAddress.getByName(ip));
 			handler.sendEmptyMessage(msgConnected);
-			boolean loginResult = client.c(user, pass);
-			int id = client.l();
-			if (!loginResult || !h.b(id)) {
+			boolean loginResult = client.login(user, pass);
+			int id = client.getReplyCode();
+			if (!loginResult || !FTPReply.isPositiveCompletion(id)) {
 				handler.sendEmptyMessage(msgNoReady);
 				return;
 			}
 			handler.sendEmptyMessage(msgDownloading);
-			client.p();
-			client.b(dirPath);
-			client.q();
-			client.a("UTF-8");
-			client.o();
+			client.setFileType(FTP.BINARY_FILE_TYPE);
+			client.changeWorkingDirectory(dirPath);
+			client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
+			client.setControlEncoding("UTF-8");
+			client.enterLocalPassiveMode();
 			for (int i = 0; i < files.length; i++) {
 				if (!files[i].isEmpty()) {
 					String downUrl = files[i];
@@ -141,7 +142,7 @@ public final class AutoBackupDialog {
 					msg.obj = fileName;
 					handler.sendMessage(msg);
 					boolean fileDown = false;
-					fileDown = client.a(fileName, fos);
+					fileDown = client.retrieveFile(fileName, fos);
 					if (fileDown) {
 						Message donemsg = new Message();
 						donemsg.what = msgFileDone;
@@ -162,7 +163,7 @@ public final class AutoBackupDialog {
 			QiMenEngine.reserved();
 		} finally {
 			try {
-				client.b();
+				client.disconnect();
 			} catch (IOException e) {
 				QiMenEngine.reserved();
 			}

@@ -36,7 +36,7 @@ final class AutoBakCheckThread extends Thread {
 				MainActivity.uiHandler
 						.sendEmptyMessage(4);
 			// Cleared after a null reply as well as an answered one, only failures keep it.
-			MainActivity.settings.autoQueryBak = false;
+			MainActivity.settings.locked = false;
 		} catch (Exception ex) {
 			QiMenEngine.reserved();
 		}

@@ -22,14 +22,14 @@ final class CalendarTodayClickListener implements View.OnClickListener {
     int newMonthType;
     switch(this.calendar.mode) {
       case 0:
-        this.calendar.yearList.setSelection(newDate.getYear() - 1900);
-        this.calendar.monthList.setSelection(newDate.getMonth() - 1);
+        this.calendar.yearList.setSelectedIndex(newDate.getYear() - 1900);
+        this.calendar.monthList.setSelectedIndex(newDate.getMonth() - 1);
         this.calendar.loadByType(newDate.getYear(), newDate.getMonth(), this.calendar.mode);
         break;
       case 1:
         lunarDate = QiMenEngine.toLunar(newDate);
-        this.calendar.yearList.setSelection(lunarDate.year - 1900);
-        this.calendar.monthList.setSelection(lunarDate.month - 1);
+        this.calendar.yearList.setSelectedIndex(lunarDate.year - 1900);
+        this.calendar.monthList.setSelectedIndex(lunarDate.month - 1);
         this.calendar.loadByType(
             lunarDate.year, lunarDate.month, this.calendar.mode);
         break;
@@ -40,13 +40,13 @@ final class CalendarTodayClickListener implements View.OnClickListener {
           newMonthType = 11;
           year--;
         }
-        this.calendar.yearList.setSelection(year - 1900);
-        this.calendar.monthList.setSelection(newMonthType);
+        this.calendar.yearList.setSelectedIndex(year - 1900);
+        this.calendar.monthList.setSelectedIndex(newMonthType);
         this.calendar.loadByType(year, 
             	newMonthType + 1, this.calendar.mode);
         break;
     }
-    this.calendar.hourList.setSelection(newDate.getHour() / 2);
+    this.calendar.hourList.setSelectedIndex(newDate.getHour() / 2);
   }
 
 }

@@ -35,7 +35,7 @@ final class CheckBoxDialogListener implements DialogInterface.OnClickListener {
                 // Fills the screen below the status bar, for example 1920 - 72 = 1848 pixels.
                 this.activity.menuPopup.setHeight(screenHeight
                         - statusBarHeight);
-                this.activity.menuPopup.showAt(MainActivity.mainView,
+                this.activity.menuPopup.show(MainActivity.mainView,
                         statusBarHeight);
             }
         }

@@ -33,10 +33,10 @@ final class ClearHistoryListener
                 // the page are reset anyway.
                 if(history.database != null && history.database.isOpen())
                     history.database.execSQL((new StringBuilder("delete from  ")).append(Constants.historyTable).toString());
-                OpenHistory.access$700(history);
+                history.pageOffset = 0;
                 history.recordCount = 0;
-                OpenHistory.access$800(history);
-                OpenHistory.access$900(history);
+                history.pageCount = 0;
+                history.currentPage = 1;
                 history.queryPage();
                 history.refreshPage();
             }

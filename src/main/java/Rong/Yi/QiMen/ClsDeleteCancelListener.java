@@ -17,8 +17,8 @@ final class ClsDeleteCancelListener implements DialogInterface.OnClickListener {
         // row and resets the selection to 0.
         if(i == -1)
         {
-            owner.activity.deleteById(owner.activity.selectedId);
-            owner.activity.selectedId = 0;
+            owner.activity.deleteById(owner.activity.selectedPosition);
+            owner.activity.selectedPosition = 0;
         }
     }
 }

@@ -721,20 +721,20 @@ public final class DataManager {
     */
    public static void writeReport(QiMenChart ctx, Resources res, BufferedWriter writer, int jindex, PaiPanConfig sjpp, ChartParams dotable) throws IOException {
       String panName;
-      if (ctx.settingsPanA.panType == 0) {
+      if (ctx.settingsPanA.pattern == 0) {
          panName = res.getString(R.string.qm_pp_zhuangpan);
       } else {
          panName = res.getString(R.string.qm_pp_feipan);
       }
 
-      String juText = (ctx.panInfoResult.yang?res.getString(R.string.yang):res.getString(R.string.yin)) + QiMenChart.daXieShuNames[jindex] + res.getString(R.string.ju);
+      String juText = (ctx.panInfoResult.enabled?res.getString(R.string.yang):res.getString(R.string.yin)) + QiMenChart.daXieShuNames[jindex] + res.getString(R.string.ju);
       String title;
       if (ctx.settingsFlags.year == 0) {
          title = res.getString(R.string.qm_shijia);
          switch(ctx.juMode) {
          case AutoQiJu:
             title = title + QiMenChart.getJuName(ctx.panInfoResult) + juText;
-            switch(ctx.settingsPanA.dingJuMethod) {
+            switch(ctx.settingsPanA.mode) {
             case 0:
                title = title + "\u3000" + res.getString(R.string.qm_dingju_chaibu);
                break;
@@ -801,7 +801,7 @@ public final class DataManager {
             break;
          case 10:
             title = res.getString(R.string.qm_mingfa) + " " + QiMenChart.getJuName(ctx.panInfoResult) + juText;
-            switch(ctx.settingsPanA.dingJuMethod) {
+            switch(ctx.settingsPanA.mode) {
             case 0:
                title = title + " " + res.getString(R.string.qm_dingju_chaibu);
                break;
@@ -818,7 +818,7 @@ public final class DataManager {
             title = title + panName;
             break;
          case 11:
-            title = res.getString(R.string.qm_shanxiang) + " " + QiMenChart.fenShui24Names[ctx.settingsRoot.mountain] + " " + juText + "\u3000" + String.format("%.1f", new Object[]{ctx.settingsRoot.degree}) + res.getString(R.string.dushu);
+            title = res.getString(R.string.qm_shanxiang) + " " + QiMenChart.fenShui24Names[ctx.settingsRoot.hour] + " " + juText + "\u3000" + String.format("%.1f", new Object[]{ctx.settingsRoot.longitude}) + res.getString(R.string.dushu);
             break;
          default:
             title = "";
@@ -930,7 +930,7 @@ public final class DataManager {
       boolean shortNames = false;
       // Display modes: 0 plain, 1 adds the palace row, 2 short names, 3 and 4 both. Mode 4 also
       // changes the cell contents in the format helpers.
-      switch(QiMenChart.settingsA.displayMode) {
+      switch(QiMenChart.settingsA.showFG) {
       case 0:
          palaceRow = false;
          shortNames = false;
@@ -957,7 +957,7 @@ public final class DataManager {
 
       // Types 1, 7 and 11 use the ring board below, and every other type uses the 3x3 grid.
       if (ctx.settingsFlags.year != 1 && ctx.settingsFlags.year != 7 && ctx.settingsFlags.year != 11) {
-         int displayMode = QiMenChart.settingsA.displayMode;
+         int displayMode = QiMenChart.settingsA.showFG;
          // Each border line has nine bars per cell, so every cell string must be nine full-width
          // characters wide. The blank cells are nine ideographic spaces.
          writer.write("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510<BR>");
@@ -993,88 +993,88 @@ public final class DataManager {
          // throws.
          writer.write(String.format("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510<br>\u2502%s\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u3000\u3000\u2502\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000\u3000%s\u3000\u3000%s\u3000\u3000%s\u2502<br>\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000%s\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502<br>\u2502\u3000\u3000\u3000\u3000\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2510\u3000\u3000\u3000\u3000\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u251c\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2524<br>\u2502\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u2502<br>\u251c\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2524<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u3000\u2502%s\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u2502<br>\u2502%s\u3000\u3000\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000%s\u3000%s\u3000\u2502%s\u3000%s\u3000\u2502\u3000\u3000\u3000%s\u2502<br>\u2502\u3000\u3000\u3000\u3000\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2518\u3000\u3000\u3000\u3000\u2502<br>\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502\u3000\u3000\u3000%s\u3000\u3000\u3000\u2502\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u2502<br>\u2502%s\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u3000\u3000\u2502\u3000\u3000%s\u3000\u3000%s\u3000\u3000\u2502\u3000\u3000\u3000\u3000%s\u3000\u3000%s\u3000\u3000%s\u2502<br>\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2518<br>",
                  new Object[]{getMarkText(ctx, res, 3)
-                     ,QiMenChart.dzNames[gong3.branchB]
-                     ,QiMenChart.jianXin12Names[gong3.officerB]
-                     ,QiMenChart.dzNames[gong8.branchA]
-                     ,QiMenChart.jianXin12Names[gong8.officerA]
-                     ,QiMenChart.dzNames[gong1.branchA]
-                     ,QiMenChart.jianXin12Names[gong1.officerA]
+                     ,QiMenChart.dzNames[gong3.slotM]
+                     ,QiMenChart.jianXin12Names[gong3.slotO]
+                     ,QiMenChart.dzNames[gong8.slotL]
+                     ,QiMenChart.jianXin12Names[gong8.slotN]
+                     ,QiMenChart.dzNames[gong1.slotL]
+                     ,QiMenChart.jianXin12Names[gong1.slotN]
                      ,getMarkText(ctx, res, 1)
                      ,getHeavenText(ctx, gong8)
-                     ,QiMenChart.dzNames[gong3.branchA]
-                     ,QiMenChart.qimenjufull8SNames[gong3.spirit]
+                     ,QiMenChart.dzNames[gong3.slotL]
+                     ,QiMenChart.qimenjufull8SNames[gong3.ringIndex]
                      ,getMarkSymbol(ctx, 3)
-                     ,QiMenChart.qimenjufull8SNames[gong8.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong8.ringIndex]
                      ,getMarkSymbol(ctx, 8)
-                     ,QiMenChart.qimenjufull8SNames[gong1.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong1.ringIndex]
                      ,getMarkSymbol(ctx, 1)
-                     ,QiMenChart.dzNames[gong1.branchB]
+                     ,QiMenChart.dzNames[gong1.slotM]
                      ,getHeavenText(ctx, gong3)
-                     ,QiMenChart.qimenjufull9XNames[gong3.star]
+                     ,QiMenChart.qimenjufull9XNames[gong3.starIndex]
                      ,getStarText(ctx, gong3)
-                     ,QiMenChart.qimenjufull9XNames[gong8.star]
+                     ,QiMenChart.qimenjufull9XNames[gong8.starIndex]
                      ,getStarText(ctx, gong8)
-                     ,QiMenChart.qimenjufull9XNames[gong1.star]
+                     ,QiMenChart.qimenjufull9XNames[gong1.starIndex]
                      ,getStarText(ctx, gong1)
                      ,getHeavenText(ctx, gong1)
-                     ,QiMenChart.jianXin12Names[gong3.officerA]
-                     ,QiMenChart.qimenjufull8MNames[gong3.door]
+                     ,QiMenChart.jianXin12Names[gong3.slotN]
+                     ,QiMenChart.qimenjufull8MNames[gong3.ringOffset]
                      ,getStarTextAlt(ctx, gong3)
-                     ,QiMenChart.qimenjufull8MNames[gong8.door]
+                     ,QiMenChart.qimenjufull8MNames[gong8.ringOffset]
                      ,getStarTextAlt(ctx, gong8)
-                     ,QiMenChart.qimenjufull8MNames[gong1.door]
+                     ,QiMenChart.qimenjufull8MNames[gong1.ringOffset]
                      ,getStarTextAlt(ctx, gong1)
-                     ,QiMenChart.jianXin12Names[gong1.officerB]
-                     ,QiMenChart.dzNames[gong2.branchA]
-                     ,QiMenChart.qimenjufull8SNames[gong2.spirit]
+                     ,QiMenChart.jianXin12Names[gong1.slotO]
+                     ,QiMenChart.dzNames[gong2.slotL]
+                     ,QiMenChart.qimenjufull8SNames[gong2.ringIndex]
                      ,getMarkSymbol(ctx, 2)
-                     ,QiMenChart.qimenjufull8SNames[gong6.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong6.ringIndex]
                      ,getMarkSymbol(ctx, 6)
-                     ,QiMenChart.dzNames[gong6.branchA]
+                     ,QiMenChart.dzNames[gong6.slotL]
                      ,getHeavenText(ctx, gong2)
-                     ,QiMenChart.qimenjufull9XNames[gong2.star]
+                     ,QiMenChart.qimenjufull9XNames[gong2.starIndex]
                      ,getStarText(ctx, gong2)
-                     ,QiMenChart.qimenjufull9XNames[gong6.star]
+                     ,QiMenChart.qimenjufull9XNames[gong6.starIndex]
                      ,getStarText(ctx, gong6)
                      ,getHeavenText(ctx, gong6)
-                     ,QiMenChart.jianXin12Names[gong2.officerA]
-                     ,QiMenChart.qimenjufull8MNames[gong2.door]
+                     ,QiMenChart.jianXin12Names[gong2.slotN]
+                     ,QiMenChart.qimenjufull8MNames[gong2.ringOffset]
                      ,getStarTextAlt(ctx, gong2)
-                     ,QiMenChart.qimenjufull8MNames[gong6.door]
+                     ,QiMenChart.qimenjufull8MNames[gong6.ringOffset]
                      ,getStarTextAlt(ctx, gong6)
-                     ,QiMenChart.jianXin12Names[gong6.officerA]
-                     ,QiMenChart.dzNames[gong7.branchB]
-                     ,QiMenChart.qimenjufull8SNames[gong7.spirit]
+                     ,QiMenChart.jianXin12Names[gong6.slotN]
+                     ,QiMenChart.dzNames[gong7.slotM]
+                     ,QiMenChart.qimenjufull8SNames[gong7.ringIndex]
                      ,getMarkSymbol(ctx, 7)
-                     ,QiMenChart.qimenjufull8SNames[gong0.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong0.ringIndex]
                      ,getMarkSymbol(ctx, 0)
-                     ,QiMenChart.qimenjufull8SNames[gong5.spirit]
+                     ,QiMenChart.qimenjufull8SNames[gong5.ringIndex]
                      ,getMarkSymbol(ctx, 5)
-                     ,QiMenChart.dzNames[gong5.branchA]
+                     ,QiMenChart.dzNames[gong5.slotL]
                      ,getHeavenText(ctx, gong7)
-                     ,QiMenChart.qimenjufull9XNames[gong7.star]
+                     ,QiMenChart.qimenjufull9XNames[gong7.starIndex]
                      ,getStarText(ctx, gong7)
-                     ,QiMenChart.qimenjufull9XNames[gong0.star]
+                     ,QiMenChart.qimenjufull9XNames[gong0.starIndex]
                      ,getStarText(ctx, gong0)
-                     ,QiMenChart.qimenjufull9XNames[gong5.star]
+                     ,QiMenChart.qimenjufull9XNames[gong5.starIndex]
                      ,getStarText(ctx, gong5)
                      ,getHeavenText(ctx, gong5)
-                     ,QiMenChart.jianXin12Names[gong7.officerB]
-                     ,QiMenChart.qimenjufull8MNames[gong7.door]
+                     ,QiMenChart.jianXin12Names[gong7.slotO]
+                     ,QiMenChart.qimenjufull8MNames[gong7.ringOffset]
                      ,getStarTextAlt(ctx, gong7)
-                     ,QiMenChart.qimenjufull8MNames[gong0.door]
+                     ,QiMenChart.qimenjufull8MNames[gong0.ringOffset]
                      ,getStarTextAlt(ctx, gong0)
-                     ,QiMenChart.qimenjufull8MNames[gong5.door]
+                     ,QiMenChart.qimenjufull8MNames[gong5.ringOffset]
                      ,getStarTextAlt(ctx, gong5)
-                     ,QiMenChart.jianXin12Names[gong5.officerA]
+                     ,QiMenChart.jianXin12Names[gong5.slotN]
                      ,getHeavenText(ctx, gong0)
                      ,getMarkText(ctx, res, 7)
-                     ,QiMenChart.dzNames[gong7.branchA]
-                     ,QiMenChart.jianXin12Names[gong7.officerA]
-                     ,QiMenChart.dzNames[gong0.branchA]
-                     ,QiMenChart.jianXin12Names[gong0.officerA]
-                     ,QiMenChart.dzNames[gong5.branchB]
-                     ,QiMenChart.jianXin12Names[gong5.officerB]
+                     ,QiMenChart.dzNames[gong7.slotL]
+                     ,QiMenChart.jianXin12Names[gong7.slotN]
+                     ,QiMenChart.dzNames[gong0.slotL]
+                     ,QiMenChart.jianXin12Names[gong0.slotN]
+                     ,QiMenChart.dzNames[gong5.slotM]
+                     ,QiMenChart.jianXin12Names[gong5.slotO]
                      ,getMarkText(ctx, res, 5)}));
       }
 
@@ -1884,7 +1884,7 @@ public final class DataManager {
     */
    public static String getLibPath() {
       String libPath = MainActivity.filesRootPath;
-      switch(MainActivity.settings.scriptMode) {
+      switch(MainActivity.settings.index) {
       case 0:
          switch(MainActivity.languageIndex) {
          case 0:
@@ -1948,7 +1948,7 @@ public final class DataManager {
     * A white circle marks a void palace. Otherwise an ideographic space keeps the cell width.
     */
    private static String getMarkSymbol(QiMenChart cpan, int gong) {
-      return cpan.gongs[gong].voidMark ? "\u25cb" : "\u3000";
+      return cpan.gongs[gong].markJ ? "\u25cb" : "\u3000";
    }
 
    /**
@@ -1956,24 +1956,24 @@ public final class DataManager {
     * the left.
     */
    private static String getHeavenText(QiMenChart cpan, ChartCell gongobj) {
-      String stem = QiMenChart.qimenjuTGNames[gongobj.hiddenStem];
+      String stem = QiMenChart.qimenjuTGNames[gongobj.stemValue];
       String text = "";
       
       // When the hidden stem equals the heaven stem at xunKongGong, the centre's earth stem fills
       // the second slot, unless gong 0 has star 0 and door 0.
-      if (gongobj.hiddenStem == cpan.gongs[cpan.xunKongGong].heavenStem) {
-         if (cpan.gongs[0].star == 0 && cpan.gongs[0].door == 0) {
-            if (gongobj.palaceNumber != 1 && gongobj.palaceNumber != 6 && gongobj.palaceNumber != 5) {
+      if (gongobj.stemValue == cpan.gongs[cpan.xunKongGong].doorIndex) {
+         if (cpan.gongs[0].starIndex == 0 && cpan.gongs[0].ringOffset == 0) {
+            if (gongobj.origin != 1 && gongobj.origin != 6 && gongobj.origin != 5) {
                text = stem + "\u3000";
             } else {
                text = "\u3000" + stem;
             }
-         } else if (gongobj.palaceNumber != 1 && gongobj.palaceNumber != 6 && gongobj.palaceNumber != 5) {
-            text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem];
+         } else if (gongobj.origin != 1 && gongobj.origin != 6 && gongobj.origin != 5) {
+            text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].palaceIndex];
          } else {
-        	text = QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem] + stem;
+        	text = QiMenChart.qimenjuTGNames[cpan.gongs[4].palaceIndex] + stem;
          }
-      } else if (gongobj.palaceNumber != 1 && gongobj.palaceNumber != 6 && gongobj.palaceNumber != 5) {
+      } else if (gongobj.origin != 1 && gongobj.origin != 6 && gongobj.origin != 5) {
          text = stem + "\u3000";
       } else {
          text = "\u3000" + stem;
@@ -1987,10 +1987,10 @@ public final class DataManager {
     * withCenterStem, or padding.
     */
    private static String getStarText(QiMenChart cpan, ChartCell gongobj) {
-      String stem = QiMenChart.qimenjuTGNames[gongobj.heavenStem];
+      String stem = QiMenChart.qimenjuTGNames[gongobj.doorIndex];
       String text = "";
-      if (gongobj.withCenterStem) {
-         text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem];
+      if (gongobj.markK) {
+         text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].palaceIndex];
       } else {
          text = stem + "\u3000";
       }
@@ -2003,10 +2003,10 @@ public final class DataManager {
     * padding.
     */
    private static String getStarTextAlt(QiMenChart cpan, ChartCell gongobj) {
-      String stem = QiMenChart.qimenjuTGNames[gongobj.earthStem];
+      String stem = QiMenChart.qimenjuTGNames[gongobj.palaceIndex];
       String text = "";
-      if (gongobj.palaceNumber == cpan.atGong) {
-         text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].earthStem];
+      if (gongobj.origin == cpan.atGong) {
+         text = stem + QiMenChart.qimenjuTGNames[cpan.gongs[4].palaceIndex];
       } else {
          text = stem + "\u3000";
       }
@@ -2019,7 +2019,7 @@ public final class DataManager {
     */
    private static String getMarkText(QiMenChart cpan, Resources res, int gong) {
       String text = "\u3000";
-      if (cpan.gongs[gong].horse) {
+      if (cpan.gongs[gong].markI) {
          text = res.getString(R.string.ma);
       }
 
@@ -2033,7 +2033,7 @@ public final class DataManager {
     */
    public static boolean checkFindJuAlert(Context ctx, Resources res, SimpleDateTime date) {
       boolean shown = true;
-      if (QiMenEngine.getRegInfo().status == 1 && date.isAfter(QiMenEngine.getRegInfo().expireDate)) {
+      if (QiMenEngine.getRegInfo().mode == 1 && date.isAfter(QiMenEngine.getRegInfo().end)) {
          new AlertDialog.Builder(ctx).setTitle("").setMessage(res.getString(R.string.reg_findju_alert)).setPositiveButton(res.getString(R.string.btnclose), null).show();
       } else {
          shown = false;
@@ -2059,7 +2059,7 @@ public final class DataManager {
    }
 
    /**
-    * Copies four assets into the files directory in a fixed order. The first missing asset stops
+    * Copies six assets into the files directory in a fixed order. The first missing asset stops
     * the copy, so later files are not written.
     */
    public static void copyNativeLibs(Context ctx) {
@@ -2081,6 +2081,12 @@ public final class DataManager {
          asset.close();
          asset = res.getAssets().open("libtrong.so");
          copyStreamToFile(asset, ctx.getFilesDir().getParent() + "/files/libtrong.so");
+         asset.close();
+         asset = res.getAssets().open("libjj.so");
+         copyStreamToFile(asset, ctx.getFilesDir().getParent() + "/files/libjj.so");
+         asset.close();
+         asset = res.getAssets().open("libtjj.so");
+         copyStreamToFile(asset, ctx.getFilesDir().getParent() + "/files/libtjj.so");
          asset.close();
       } catch (Exception e) {
     	 QiMenEngine.reserved();
@@ -2130,36 +2136,36 @@ public final class DataManager {
    private static String formatBranchRow(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean shortNames, int displayMode) {
       String text;
       if (dotable.year != 8 && dotable.year != 5) {
-         if (sjpp.panType == 0) {
+         if (sjpp.pattern == 0) {
             if (gong != 4) {
                String suffix = "\u3000\u3000\u3000";
-               if (ctx.gongs[gong].withCenterStem) {
-                  suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
+               if (ctx.gongs[gong].markK) {
+                  suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].palaceIndex];
                }
 
                if (shortNames) {
                   if (displayMode == 4) {
-                     text = QiMenChart.qimenju8SNames[ctx.gongs[gong].spirit] + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix + "\u3000";
+                     text = QiMenChart.qimenju8SNames[ctx.gongs[gong].ringIndex] + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].starIndex] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].doorIndex] + suffix + "\u3000";
                   } else {
-                     text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix + "\u3000";
+                     text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].starIndex] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].doorIndex] + suffix + "\u3000";
                   }
                } else {
-                  text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + suffix;
+                  text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9XNames[ctx.gongs[gong].starIndex] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].doorIndex] + suffix;
                }
             } else {
                text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
             }
          } else if (shortNames) {
             if (displayMode == 4) {
-               text = QiMenChart.qimenju9SNames[ctx.gongs[gong].spirit] + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000\u3000";
+               text = QiMenChart.qimenju9SNames[ctx.gongs[gong].ringIndex] + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].starIndex] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].doorIndex] + "\u3000\u3000\u3000\u3000";
             } else {
-               text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000\u3000";
+               text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9XNames[ctx.gongs[gong].starIndex] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].doorIndex] + "\u3000\u3000\u3000\u3000";
             }
          } else {
-            text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9XNames[ctx.gongs[gong].star] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].heavenStem] + "\u3000\u3000\u3000";
+            text = getStemBranch(ctx, gong, 1, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9XNames[ctx.gongs[gong].starIndex] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].doorIndex] + "\u3000\u3000\u3000";
          }
       } else if (dotable.year == 5) {
-         text = "\u3000\u3000\u3000" + QiMenChart.taiYiRiJiaNames[ctx.gongs[gong].star] + "\u3000\u3000\u3000\u3000";
+         text = "\u3000\u3000\u3000" + QiMenChart.taiYiRiJiaNames[ctx.gongs[gong].starIndex] + "\u3000\u3000\u3000\u3000";
       } else {
          // Mode 8: gongs 3 and 7 show shenA and officerA, other odd gongs (1, 5) show shenB and
          // officerB, and the remaining gongs are blank.
@@ -2167,16 +2173,16 @@ public final class DataManager {
          switch(gong) {
          case 3:
          case 7:
-            text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenA];
-            text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerA] + "\u3000\u3000\u3000";
+            text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.kind];
+            text = text + "\u3000" + QiMenChart.jianXin12Names[cell.column] + "\u3000\u3000\u3000";
             break;
          case 4:
             text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
             break;
          default:
             if (gong % 2 != 0) {
-               text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenB];
-               text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerB] + "\u3000\u3000\u3000";
+               text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.row];
+               text = text + "\u3000" + QiMenChart.jianXin12Names[cell.value] + "\u3000\u3000\u3000";
                break;
             }
             text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
@@ -2195,60 +2201,60 @@ public final class DataManager {
    private static String formatCellFull(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames, int displayMode) {
 	   String text = "";
 	   if (dotable.year != 8 && dotable.year != 5) {
-	      if (sjpp.panType == 0) {
+	      if (sjpp.pattern == 0) {
 	         if (gong != 4) {
 	            String suffix = "\u3000\u3000\u3000";
 	            // The cell at atGong also shows the centre's earth stem after the qin label.
-	            if (ctx.gongs[gong].palaceNumber == ctx.atGong) {
-	               suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
+	            if (ctx.gongs[gong].origin == ctx.atGong) {
+	               suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].palaceIndex];
 	            }
 
 	            if (palaceRow) {
 	               if (shortNames) {
 	                  if (displayMode == 4) {
-	                     text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].hiddenStem] + "\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	                     text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].stemValue] + "\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	                  } else {
-	                     text = "\u3000\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	                     text = "\u3000\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	                  }
 	               } else {
-	                  text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000";
+	                  text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000";
 	               }
 	            } else if (shortNames) {
-	               text = "\u3000\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix + "\u3000";
+	               text = "\u3000\u3000" + QiMenChart.qimenju8MNames[ctx.gongs[gong].ringOffset] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + suffix + "\u3000";
 	            } else {
-	               text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix;
+	               text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].ringOffset] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + suffix;
 	            }
 	         } else if (palaceRow) {
 	            text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	         } else {
-	            text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
+	            text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[4].palaceIndex];
 	         }
 	      } else if (palaceRow) {
 	         if (shortNames) {
 	            if (displayMode == 4) {
-	               text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].hiddenStem] + "\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	               text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].stemValue] + "\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	            } else {
-	               text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	               text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	            }
 	         } else {
-	            text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000\u3000";
+	            text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].ringOffset] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000\u3000";
 	      } else {
-	         text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].door] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].ringOffset] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000";
 	      }
 	   } else if (dotable.year == 5) {
 	      if (gong != 4) {
-	         text = "\u3000\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].door] + "\u3000\u3000\u3000\u3000";
+	         text = "\u3000\u3000\u3000" + QiMenChart.qimenjufull8MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000";
 	      } else {
 	         text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	      }
 	   } else {
 	      PalaceCell cell = ctx.panLayout.cells[gong];
 	      if (gong != 4) {
-	         text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[cell.door];
-	         text = text + "\u3000" + QiMenEngine.stemNames[cell.stem] + "\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenjufull8MNames[cell.extra];
+	         text = text + "\u3000" + QiMenEngine.stemNames[cell.flag] + "\u3000\u3000\u3000";
 	      }
 
 	      if (gong == 4) {
@@ -2266,20 +2272,20 @@ public final class DataManager {
    private static String formatCellSub(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames) {
 	   String text;
 	   if (dotable.year != 8 && dotable.year != 5) {
-	      if (sjpp.panType == 0) {
+	      if (sjpp.pattern == 0) {
 	         if (gong != 4) {
 	            if (shortNames) {
-	               text = QiMenChart.tianJiangNames[ctx.gongs[gong].altSpirit] + "\u3000";
+	               text = QiMenChart.tianJiangNames[ctx.gongs[gong].groundGodIndex] + "\u3000";
 	            } else {
-	               text = QiMenChart.qimenjufull8SAltNames[ctx.gongs[gong].altSpirit];
+	               text = QiMenChart.qimenjufull8SAltNames[ctx.gongs[gong].groundGodIndex];
 	            }
 	         } else {
 	            text = "\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = QiMenChart.qimenju9SAltNames[ctx.gongs[gong].altSpirit] + "\u3000";
+	         text = QiMenChart.qimenju9SAltNames[ctx.gongs[gong].groundGodIndex] + "\u3000";
 	      } else {
-	         text = QiMenChart.qimenjufull9SAltNames[ctx.gongs[gong].altSpirit];
+	         text = QiMenChart.qimenjufull9SAltNames[ctx.gongs[gong].groundGodIndex];
 	      }
 	   } else {
 	      text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
@@ -2289,25 +2295,25 @@ public final class DataManager {
 	   if (palaceRow) {
 	      String palaceText;
 	      if (dotable.year != 8 && dotable.year != 5) {
-	         if (sjpp.panType == 0) {
+	         if (sjpp.pattern == 0) {
 	            if (gong != 4) {
 	               String suffix = "\u3000\u3000\u3000";
-	               if (ctx.gongs[gong].palaceNumber == ctx.atGong) {
-	                  suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
+	               if (ctx.gongs[gong].origin == ctx.atGong) {
+	                  suffix = "\u3000" + res.getString(R.string.qin) + QiMenChart.qimenjuTGNames[ctx.gongs[4].palaceIndex];
 	               }
 
 	               if (shortNames) {
-	                  palaceText = QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix + "\u3000";
+	                  palaceText = QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + suffix + "\u3000";
 	               } else {
-	                  palaceText = "\u3000" + QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + suffix;
+	                  palaceText = "\u3000" + QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + suffix;
 	               }
 	            } else {
-	               palaceText = "\u3000\u3000" + QiMenChart.gong9Names[gong] + "\u3000\u3000\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[4].earthStem];
+	               palaceText = "\u3000\u3000" + QiMenChart.gong9Names[gong] + "\u3000\u3000\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[4].palaceIndex];
 	            }
 	         } else if (shortNames) {
-	            palaceText = QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000\u3000";
+	            palaceText = QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000\u3000";
 	         } else {
-	            palaceText = "\u3000" + QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].earthStem] + "\u3000\u3000\u3000";
+	            palaceText = "\u3000" + QiMenChart.gong9Names[gong] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000";
 	         }
 	      } else {
 	         palaceText = "";
@@ -2330,12 +2336,12 @@ public final class DataManager {
 	   if (displayMode == 4) {
 	      text = "\u3000\u3000\u3000\u3000\u3000" + getMarkSymbol(ctx, gong) + "\u3000\u3000" + getMarkText(ctx, res, gong);
 	   } else if (dotable.year != 8 && dotable.year != 5) {
-	      if (sjpp.panType == 0) {
+	      if (sjpp.pattern == 0) {
 	         if (gong != 4) {
 	            if (shortNames) {
-	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenju8SNames[ctx.gongs[gong].spirit];
+	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenju8SNames[ctx.gongs[gong].ringIndex];
 	            } else {
-	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull8SNames[ctx.gongs[gong].spirit];
+	               text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull8SNames[ctx.gongs[gong].ringIndex];
 	            }
 
 	            text = text + "\u3000" + getMarkSymbol(ctx, gong);
@@ -2347,12 +2353,12 @@ public final class DataManager {
 	            text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9SNames[ctx.gongs[gong].spirit];
+	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenju9SNames[ctx.gongs[gong].ringIndex];
 	         text = text + "\u3000" + getMarkSymbol(ctx, gong);
 	         text = text + "\u3000\u3000" + getMarkText(ctx, res, gong);
 	         text = text + "\u3000";
 	      } else {
-	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9SNames[ctx.gongs[gong].spirit];
+	         text = getStemBranch(ctx, gong, 0, sjpp, dotable) + "\u3000" + QiMenChart.qimenjufull9SNames[ctx.gongs[gong].ringIndex];
 	         text = text + "\u3000" + getMarkSymbol(ctx, gong);
 	         text = text + "\u3000\u3000" + getMarkText(ctx, res, gong);
 	      }
@@ -2363,16 +2369,16 @@ public final class DataManager {
 	      switch(gong) {
 	      case 3:
 	      case 7:
-	         text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenB];
-	         text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerB];
+	         text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.row];
+	         text = text + "\u3000" + QiMenChart.jianXin12Names[cell.value];
 	         text = text + "\u3000\u3000\u3000";
 	         break;
 	      case 4:
 	         text = "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000";
 	         break;
 	      default:
-	         text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.shenA];
-	         text = text + "\u3000" + QiMenChart.jianXin12Names[cell.officerA];
+	         text = "\u3000\u3000" + QiMenChart.yuanShen12Names[cell.kind];
+	         text = text + "\u3000" + QiMenChart.jianXin12Names[cell.column];
 	         text = text + "\u3000\u3000\u3000";
 	         break;
 	      }
@@ -2391,24 +2397,24 @@ public final class DataManager {
       ChartCell cell = panx.gongs[gong];
 
       String text="\u3000";
-      if(sjpp.stemMode!=3){
+      if(sjpp.zone!=3){
           if (row == 0) {
-              text= QiMenChart.qimenjuTGNames[cell.hiddenStem];
+              text= QiMenChart.qimenjuTGNames[cell.stemValue];
            }
       }else{
            if (row == 0) {
               // Stem mode 3 reads hiddenStem as a sexagenary index. Example: 13 gives stemNames[3]
               // and branchNames[1].
-              text= QiMenEngine.stemNames[cell.hiddenStem%10];
+              text= QiMenEngine.stemNames[cell.stemValue%10];
            } else {
-              text= QiMenEngine.branchNames[cell.hiddenStem%12];
+              text= QiMenEngine.branchNames[cell.stemValue%12];
            }        	   
       }
 
       // For modes 1, 7 and 11 the branch line shows the centre earth stem when this cell's hidden
       // stem equals the heaven stem at xunKongGong.
-      if ((dotable.year == 1 || dotable.year == 7 || dotable.year == 11) && row != 0 && cell.hiddenStem == panx.gongs[panx.xunKongGong].heavenStem) {
-         text= QiMenChart.qimenjuTGNames[panx.gongs[4].earthStem];
+      if ((dotable.year == 1 || dotable.year == 7 || dotable.year == 11) && row != 0 && cell.stemValue == panx.gongs[panx.xunKongGong].doorIndex) {
+         text= QiMenChart.qimenjuTGNames[panx.gongs[4].palaceIndex];
       }
 
       return text;
@@ -2425,22 +2431,22 @@ public final class DataManager {
 	  int mode;
       
       // Chart type 11 stores the root's ju number and mountain index in place of
-      // panInfoResult.juNumber and the ju mode ordinal.
+      // panInfoResult.type and the ju mode ordinal.
       if (panobject.settingsFlags.year != 11) {
-    	 juNumber = panobject.panInfoResult.juNumber;
+    	 juNumber = panobject.panInfoResult.type;
          mode = panobject.juMode.ordinal();
       } else {
-         juNumber = panobject.settingsRoot.juNumber;
-         mode = panobject.settingsRoot.mountain;
+         juNumber = panobject.settingsRoot.minute;
+         mode = panobject.settingsRoot.hour;
       }
 
       // codes[0]: mode in bits 0-3, ju number in bits 4-7, yang flag at bit 8. Example: mode 2, ju
       // 7, yang gives 2 | 0x70 | 0x100 = 0x172 = 370. Values wider than a field are cut by its
       // mask.
-      codes[0] = mode & 15 | juNumber << 4 & 240 | (panobject.panInfoResult.yang?1:0) << 8 & 3840;
+      codes[0] = mode & 15 | juNumber << 4 & 240 | (panobject.panInfoResult.enabled?1:0) << 8 & 3840;
 	  // codes[1]: dingJuMethod 0-3, panType 4-7, starMode 8-11, extended bit 12, reversed bit 13,
 	  // variant 14-15, style 16-18, displayOption 19-20, layoutOption 21-22.
-	  codes[1] = (panobject.settingsPanA.reversed?1:0) << 13 & 8192 | ((panobject.settingsPanA.extended?1:0) << 12 & 4096 | (panobject.settingsPanA.dingJuMethod & 15 | panobject.settingsPanA.panType << 4 & 240 | panobject.settingsPanA.starMode << 8 & 3840)) | panobject.settingsPanA.variant << 14 & 0xc000 | panobject.settingsPanA.style << 16 & 458752 | panobject.settingsPanA.displayOption << 19 & 1572864 | panobject.settingsPanA.layoutOption << 21 & 6291456;
+	  codes[1] = (panobject.settingsPanA.useLunar?1:0) << 13 & 8192 | ((panobject.settingsPanA.showMarks?1:0) << 12 & 4096 | (panobject.settingsPanA.mode & 15 | panobject.settingsPanA.pattern << 4 & 240 | panobject.settingsPanA.zone << 8 & 3840)) | panobject.settingsPanA.scale << 14 & 0xc000 | panobject.settingsPanA.offset << 16 & 458752 | panobject.settingsPanA.styleIndex << 19 & 1572864 | panobject.settingsPanA.layoutIndex << 21 & 6291456;
       int trueSolar = panobject.settingsFlags.visible?1:0;
       int autoLongitude = panobject.settingsFlags.enabled?1:0;
       // codes[2]: juType bits 0-3, provinceIndex bits 4-9, cityIndex shifted by 10 under mask
@@ -2448,10 +2454,10 @@ public final class DataManager {
       codes[2] = trueSolar << 18 & 262144 | (panobject.settingsFlags.year & 15 | panobject.settingsFlags.month << 4 & 1008 | panobject.settingsFlags.day << 10 & 260096) | autoLongitude << 19 & 524288;
       // codes[3]: five 4-bit fields from bit 0 upward: layout, palette, fontSize, gridStyle,
       // textStyle.
-      codes[3] = panobject.settingsPanB.layout & 15 | panobject.settingsPanB.palette << 4 & 240 | panobject.settingsPanB.fontSize << 8 & 3840 | panobject.settingsPanB.gridStyle << 12 & 0xf000 | panobject.settingsPanB.textStyle << 16 & 983040;
+      codes[3] = panobject.settingsPanB.stemIndex & 15 | panobject.settingsPanB.branchIndex << 4 & 240 | panobject.settingsPanB.hourIndex << 8 & 3840 | panobject.settingsPanB.monthIndex << 12 & 0xf000 | panobject.settingsPanB.yearIndex << 16 & 983040;
       // codes[4]: six 4-bit fields from bit 0 upward: calendarMode, yearStart, monthStart,
       // dayStart, hourStart, zoneOffset (bits 20-23).
-      codes[4] = panobject.settingsPanC.calendarMode & 15 | panobject.settingsPanC.yearStart << 4 & 240 | panobject.settingsPanC.monthStart << 8 & 3840 | panobject.settingsPanC.dayStart << 12 & 0xf000 | panobject.settingsPanC.hourStart << 16 & 983040 | panobject.settingsPanC.zoneOffset << 20 & 15728640;
+      codes[4] = panobject.settingsPanC.first & 15 | panobject.settingsPanC.second << 4 & 240 | panobject.settingsPanC.third << 8 & 3840 | panobject.settingsPanC.fourth << 12 & 0xf000 | panobject.settingsPanC.fifth << 16 & 983040 | panobject.settingsPanC.sixth << 20 & 15728640;
          
       // The insert is positional: 15 values in table column order. The first slot is null for the
       // row id, then save time, chart time, the packed words with the longitude between codes[2]

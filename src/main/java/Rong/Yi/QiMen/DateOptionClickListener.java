@@ -14,7 +14,7 @@ final class DateOptionClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         owner.yearIndex = optionValues[which];
-        owner.ganZhiYear = owner.gzYearList.getSelectedValue();
+        owner.ganZhiYear = owner.gzYearList.getSelectedIndex();
         owner.fillMonthGanZhi(0);
         owner.fillDayGanZhi(0);
         owner.fillHourGanZhi(0);

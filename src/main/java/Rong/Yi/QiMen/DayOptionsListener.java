@@ -11,8 +11,8 @@ final class DayOptionsListener implements OnItemSelectListener {
 		this.alarm = paramAlarm;
 	}
 	public final void onSelected(View view, int position) {
-		int dayCount = QiMenEngine.daysInMonth(alarm.yearBox.getSelection() + 1900,
-				alarm.monthBox.getSelection() + 1);
+		int dayCount = QiMenEngine.daysInMonth(alarm.yearBox.getSelectedIndex() + 1900,
+				alarm.monthBox.getSelectedIndex() + 1);
 
 		String[] strArray = new String[dayCount];
 

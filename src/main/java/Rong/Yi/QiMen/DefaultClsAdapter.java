@@ -72,7 +72,7 @@ public final class DefaultClsAdapter extends BaseAdapter {
                     listitemholder = (ListItemHolder)view.getTag();
                 }
                 listitemholder.textView.setTextColor(activity.resources.getColor(R.color.day_txtcolor));
-                listitemholder.textView.setText(clsitem.title);
+                listitemholder.textView.setText(clsitem.name);
                 // The listener is attached before setChecked, so restoring the state also runs it.
                 listitemholder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, i));
                 boolean flag = false;

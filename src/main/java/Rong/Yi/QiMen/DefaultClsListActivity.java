@@ -40,7 +40,7 @@ public class DefaultClsListActivity extends Activity {
             while (it.hasNext()) {
                 int idx = (Integer) it.next();
                 ClsItem item = (ClsItem) items.get(idx);
-                long value = item.value;
+                long value = item.id;
                 String str = item.name;
                 String sql = "insert into " + DbConstants.TABLE_DEFAULT_CLASS + " values(null,?,?,?)";
                 Object[] args = new Object[]{idx, value, str};

@@ -19,7 +19,7 @@ final class DeleteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // -1 means nothing is selected. In that case only a toast is shown.
-        if (this.activity.selectedIndex != -1) {
+        if (this.activity.selectedPosition != -1) {
             ClsDeleteCancelListener cancelListener = new ClsDeleteCancelListener(
                     this);
             AlertDialog.Builder inquiryDialog = new AlertDialog.Builder(

@@ -3,7 +3,7 @@ package Rong.Yi.QiMen;
 import android.content.DialogInterface;
 
 /**
- * Ignores which button fired and always calls the owner activity's onConfirm.
+ * Ignores which button fired and always calls the owner activity's finishAdvise.
  */
 final class DialogOkListener implements DialogInterface.OnClickListener {
 	final AdviseHandler owner;
@@ -11,6 +11,6 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 		this.owner = paramOwner;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.onConfirm();
+		owner.activity.finishAdvise();
 	}
 }

@@ -50,7 +50,7 @@ public class DingJuOption extends Activity {
 		fenMinutesEdit.setText("" + QiMenChart.defaultSpanC);
 		zbKeXingMinutesEdit.setText("" + QiMenChart.defaultSpanD);
 
-		switch (QiMenChart.settingsB.dingJuMethod) {
+		switch (QiMenChart.settingsB.mode) {
 		case 0:
 			dingJuGroup.check(R.id.radioDingJuChaiBu);
 			break;
@@ -71,7 +71,7 @@ public class DingJuOption extends Activity {
 		// check to it.
 		monthGroup.setOnCheckedChangeListener(new DingJuMonthChangeListener(this));
 
-		switch (QiMenChart.settingsB.monthMode) {
+		switch (QiMenChart.settingsB.scale) {
 		case 0:
 			monthGroup.check(R.id.radioDingJuMonth174);
 			break;
@@ -85,7 +85,7 @@ public class DingJuOption extends Activity {
 		dayGroup = (RadioGroup) this.findViewById(R.id.dingjuDayGroup);
 		dayGroup.setOnCheckedChangeListener(new DingJuDayChangeListener(this));
 
-		switch (QiMenChart.settingsB.dayMode) {
+		switch (QiMenChart.settingsB.offset) {
 		case 0:
 			dayGroup.check(R.id.radioDingJuDay0);
 			break;
@@ -114,9 +114,9 @@ public class DingJuOption extends Activity {
 	 * the writes gives the same result.
 	 */
 	private void saveOptions() {
-		QiMenChart.settingsB.dingJuMethod = this.modeIndex;
-		QiMenChart.settingsB.monthMode = this.monthIndex;
-		QiMenChart.settingsB.dayMode = this.dayIndex;
+		QiMenChart.settingsB.mode = this.modeIndex;
+		QiMenChart.settingsB.scale = this.monthIndex;
+		QiMenChart.settingsB.offset = this.dayIndex;
 		
 		try {
 			String strValue = zrNumsEdit.getText().toString();

@@ -16,8 +16,8 @@ public final class DivinationWorker {
 	public static QiMenChart board;       //排盘信息的结构
 	Message message;        //消息变量
 	/**
-	 * Each match adds new TimeValue(snapshot), so snapshot must hold the checked time before step
-	 * or stepAll runs.
+	 * Each match adds new TimeValue(snapshot), so snapshot must hold the checked time before recordResult
+	 * or recordFirstGong runs.
 	 */
 	TimeValue snapshot = new TimeValue();; //符合要求时复制到结果中的时间值
 	long sentCount = 0;          //已经计算的次数
@@ -47,9 +47,9 @@ public final class DivinationWorker {
 			ArrayList aa, boolean[] bb, Handler h) {
 		// Chart options are read once here from the QiMenChart settings and DefaultOptions.
 		board = new QiMenChart();
-		board.settingsPanA.setFrom(QiMenChart.settingsB);
-		board.settingsPanB.setFrom(QiMenChart.settingsC);
-		board.settingsPanC.setFrom(QiMenChart.settingsD);
+		board.settingsPanA.copyFrom(QiMenChart.settingsB);
+		board.settingsPanB.copyFrom(QiMenChart.settingsC);
+		board.settingsPanC.copyFrom(QiMenChart.settingsD);
 		board.settingsFlags.longitude = DefaultOptions.defaultAngle;
 		board.settingsFlags.month = DefaultOptions.startIndex;
 		board.settingsFlags.day = DefaultOptions.endIndex;
@@ -75,7 +75,7 @@ public final class DivinationWorker {
 	/**
 	 * 按顺序检查各条规则对应宫位的匹配情况
 	 */
-	public final void step() {
+	public final void recordResult() {
 		// A what = 0 message goes out on every call, with the running check count as a decimal
 		// string.
 		message = handler.obtainMessage();
@@ -83,7 +83,7 @@ public final class DivinationWorker {
 		sentCount++;
 		message.obj = String.format("%d", sentCount); //传给Handler的是已经计算的次数（下面也类似）
 		handler.sendMessage(message);
-		// The counter stops at 0. Only step decrements it; stepAll never does.
+		// The counter stops at 0. Only recordResult decrements it; recordFirstGong never does.
 		if (remaining > 0) {
 			remaining--;
 		}
@@ -95,16 +95,16 @@ public final class DivinationWorker {
 			int i = order[i1]; //规则序号，对应的宫位下标为i - 1
 			// In mode 0, index 4 (palace 5) is skipped and its checks entry stays false, so any
 			// group containing it fails.
-			if (i - 1 == 4 && QiMenChart.settingsB.mode == 0) //模式为0时跳过5宫
+			if (i - 1 == 4 && QiMenChart.settingsB.pattern == 0) //模式为0时跳过5宫
 				continue;
 			// For each category k, a false doorFlags[k] passes. Otherwise the palace passes if its
 			// value equals one of the first palaceDoors[k] entries of palaceStars[k]; a count of 0
 			// fails.
 			checks[i1] = true;
 			// 检查星曜匹配性
-			if (rules[i].doorFlags[0])
-				for (iii = 0, mmm = false; iii < rules[i].palaceDoors[0]
-						&& !(mmm = (board.gongs[i - 1].star == rules[i].palaceStars[0][iii]));
+			if (rules[i].hasSelection[0])
+				for (iii = 0, mmm = false; iii < rules[i].selectedCounts[0]
+						&& !(mmm = (board.gongs[i - 1].ringIndex == rules[i].selectedItems[0][iii]));
 						iii++)
 					;
 			else
@@ -113,17 +113,17 @@ public final class DivinationWorker {
 			// 检查八门匹配性
 			if (flags[2]) {
 				// With flags[2], the door must also equal board.xunIndex.
-				if (rules[i].doorFlags[1])
-					for (iii = 0, mmm = false; iii < rules[i].palaceDoors[1]
-							&& !(mmm = (board.gongs[i - 1].door == rules[i].palaceStars[1][iii] && board.xunIndex == board.gongs[i - 1].door));
+				if (rules[i].hasSelection[1])
+					for (iii = 0, mmm = false; iii < rules[i].selectedCounts[1]
+							&& !(mmm = (board.gongs[i - 1].starIndex == rules[i].selectedItems[1][iii] && board.xunIndex == board.gongs[i - 1].starIndex));
 							iii++)
 						;
 				else
 					mmm = true;
 			} else {
-				if (rules[i].doorFlags[1])
-					for (iii = 0, mmm = false; iii < rules[i].palaceDoors[1]
-							&& !(mmm = (board.gongs[i - 1].door == rules[i].palaceStars[1][iii]));
+				if (rules[i].hasSelection[1])
+					for (iii = 0, mmm = false; iii < rules[i].selectedCounts[1]
+							&& !(mmm = (board.gongs[i - 1].starIndex == rules[i].selectedItems[1][iii]));
 							iii++)
 						;
 				else
@@ -131,16 +131,16 @@ public final class DivinationWorker {
 			}
 			checks[i1] = (checks[i1] && mmm);
 			// 检查八神匹配性
-			if (rules[i].doorFlags[2])
-				for (iii = 0, mmm = false; iii < rules[i].palaceDoors[2]; iii++) {
-					if (board.gongs[i - 1].deity == rules[i].palaceStars[2][iii]) {
+			if (rules[i].hasSelection[2])
+				for (iii = 0, mmm = false; iii < rules[i].selectedCounts[2]; iii++) {
+					if (board.gongs[i - 1].doorIndex == rules[i].selectedItems[2][iii]) {
 						mmm = true;
 						break;
 					}
 					// In mode 0, a palace with yinFlag also accepts the center palace's value.
-					if (QiMenChart.settingsB.mode == 0
-							&& board.gongs[i - 1].yinFlag
-							&& board.gongs[4].palace == rules[i].palaceStars[2][iii]) {
+					if (QiMenChart.settingsB.pattern == 0
+							&& board.gongs[i - 1].markK
+							&& board.gongs[4].palaceIndex == rules[i].selectedItems[2][iii]) {
 						mmm = true;
 						break;
 					}
@@ -152,17 +152,17 @@ public final class DivinationWorker {
 			// 检查天干匹配性
 			if (flags[3]) {
 				// With flags[3], the stem must match and diPanStem must point at this palace.
-				if (rules[i].doorFlags[3])
-					for (iii = 0, mmm = false; iii < rules[i].palaceDoors[3]
-							&& !(mmm = (board.gongs[i - 1].stem == rules[i].palaceStars[3][iii] && board.diPanStem == (i - 1)));
+				if (rules[i].hasSelection[3])
+					for (iii = 0, mmm = false; iii < rules[i].selectedCounts[3]
+							&& !(mmm = (board.gongs[i - 1].ringOffset == rules[i].selectedItems[3][iii] && board.diPanStem == (i - 1)));
 							iii++)
 						;
 				else
 					mmm = true;
 			} else {
-				if (rules[i].doorFlags[3])
-					for (iii = 0, mmm = false; iii < rules[i].palaceDoors[3]
-							&& !(mmm = (board.gongs[i - 1].stem == rules[i].palaceStars[3][iii]));
+				if (rules[i].hasSelection[3])
+					for (iii = 0, mmm = false; iii < rules[i].selectedCounts[3]
+							&& !(mmm = (board.gongs[i - 1].ringOffset == rules[i].selectedItems[3][iii]));
 							iii++)
 						;
 				else
@@ -170,16 +170,16 @@ public final class DivinationWorker {
 			}
 			checks[i1] = (checks[i1] && mmm);
 			// 检查方位匹配性
-			if (rules[i].doorFlags[4])
-				for (iii = 0, mmm = false; iii < rules[i].palaceDoors[4]; iii++) {
-					if (board.gongs[i - 1].palace == rules[i].palaceStars[4][iii]) {
+			if (rules[i].hasSelection[4])
+				for (iii = 0, mmm = false; iii < rules[i].selectedCounts[4]; iii++) {
+					if (board.gongs[i - 1].palaceIndex == rules[i].selectedItems[4][iii]) {
 						mmm = true;
 						break;
 					}
 					// In mode 0, the palace at atGong also accepts the center palace's value.
-					if (QiMenChart.settingsB.mode == 0
+					if (QiMenChart.settingsB.pattern == 0
 							&& board.atGong == (i - 1)
-							&& board.gongs[4].palace == rules[i].palaceStars[4][iii]) {
+							&& board.gongs[4].palaceIndex == rules[i].selectedItems[4][iii]) {
 						mmm = true;
 						break;
 					}
@@ -189,9 +189,9 @@ public final class DivinationWorker {
 				mmm = true;
 			checks[i1] = (checks[i1] && mmm);
 			// 检查凶吉匹配性
-			if (rules[i].doorFlags[5])
-				for (iii = 0, mmm = false; iii < rules[i].palaceDoors[5]
-						&& !(mmm = (board.gongs[i - 1].omen == rules[i].palaceStars[5][iii]));
+			if (rules[i].hasSelection[5])
+				for (iii = 0, mmm = false; iii < rules[i].selectedCounts[5]
+						&& !(mmm = (board.gongs[i - 1].groundGodIndex == rules[i].selectedItems[5][iii]));
 						iii++)
 					;
 			else
@@ -247,58 +247,58 @@ public final class DivinationWorker {
 				mmm = (QiMenChart.getBjCell(board.xunIndex, board.zhiFuGong) == 1);
 				break;
 			case 15:
-				if (QiMenChart.settingsB.mode == 0) {
-					mmm = (i - 1 != 4 && QiMenChart.diPanOrderRing[board.tianPanStem] == board.gongs[i - 1].stem);
+				if (QiMenChart.settingsB.pattern == 0) {
+					mmm = (i - 1 != 4 && QiMenChart.diPanOrderRing[board.tianPanStem] == board.gongs[i - 1].ringOffset);
 				} else {
-					mmm = (board.tianPanStem == board.gongs[i - 1].stem);
+					mmm = (board.tianPanStem == board.gongs[i - 1].ringOffset);
 				}
 				break;
 			case 16:
-				jj = board.getPalaceSpecial(QiMenChart.settingsB.mode, i - 1);
+				jj = board.getPalaceSpecial(QiMenChart.settingsB.pattern, i - 1);
 				mmm = (jj == 17 || jj == 18 || jj == 19);
 				break;
 			case 17:
-				mmm = (QiMenChart.getBkCell(board.gongs[i - 1].deity,
-						board.gongs[i - 1].palace) == 1);
+				mmm = (QiMenChart.getBkCell(board.gongs[i - 1].doorIndex,
+						board.gongs[i - 1].palaceIndex) == 1);
 				break;
 			case 18:
-				mmm = (QiMenChart.getBkCell(board.gongs[i - 1].deity,
-						board.gongs[i - 1].palace) == 0);
+				mmm = (QiMenChart.getBkCell(board.gongs[i - 1].doorIndex,
+						board.gongs[i - 1].palaceIndex) == 0);
 				break;
 			case 19:
-				mmm = (QiMenChart.getBjCell(board.gongs[i - 1].door,
-						board.gongs[i - 1].xun) == 1);
+				mmm = (QiMenChart.getBjCell(board.gongs[i - 1].starIndex,
+						board.gongs[i - 1].origin) == 1);
 				break;
 			case 20:
-				mmm = (QiMenChart.getBjCell(board.gongs[i - 1].door,
-						board.gongs[i - 1].xun) == 0);
+				mmm = (QiMenChart.getBjCell(board.gongs[i - 1].starIndex,
+						board.gongs[i - 1].origin) == 0);
 				break;
 			case 21:
-				mmm = (QiMenChart.getBlCell(board.gongs[i - 1].stem, i - 1) == 1);
+				mmm = (QiMenChart.getBlCell(board.gongs[i - 1].ringOffset, i - 1) == 1);
 				break;
 			case 22:
-				mmm = (QiMenChart.getBlCell(board.gongs[i - 1].stem, i - 1) == 0);
+				mmm = (QiMenChart.getBlCell(board.gongs[i - 1].ringOffset, i - 1) == 0);
 				break;
 			case 23:
-				if (QiMenChart.settingsB.mode == 0) {
-					mmm = (board.gongs[0].door == 0 && board.gongs[0].stem == 0);
+				if (QiMenChart.settingsB.pattern == 0) {
+					mmm = (board.gongs[0].starIndex == 0 && board.gongs[0].ringOffset == 0);
 				} else {
-					mmm = (board.gongs[i - 1].door == board.gongs[i - 1].xun && board.gongs[i - 1].stem == board.gongs[i - 1].xun);
+					mmm = (board.gongs[i - 1].starIndex == board.gongs[i - 1].origin && board.gongs[i - 1].ringOffset == board.gongs[i - 1].origin);
 				}
 				break;
 			case 24:
-				if (QiMenChart.settingsB.mode == 0) {
-					mmm = (board.gongs[0].door == board.gongs[8].xun && board.gongs[0].stem == 8);
+				if (QiMenChart.settingsB.pattern == 0) {
+					mmm = (board.gongs[0].starIndex == board.gongs[8].origin && board.gongs[0].ringOffset == 8);
 				} else {
 					// 对宫的下标
 					int suis[] = { 8, 7, 6, 5, 4, 3, 2, 1, 0 };
 					// suis maps index k to 8 - k, for example 0 to 8 and 3 to 5; index 4 maps to
 					// itself.
-					mmm = (board.gongs[i - 1].door == board.gongs[suis[i - 1]].xun && board.gongs[i - 1].stem == board.gongs[suis[i - 1]].xun);
+					mmm = (board.gongs[i - 1].starIndex == board.gongs[suis[i - 1]].origin && board.gongs[i - 1].ringOffset == board.gongs[suis[i - 1]].origin);
 				}
 				break;
 			case 25:
-				mmm = (board.gongs[i - 1].blocked);
+				mmm = (board.gongs[i - 1].markJ);
 				break;
 			}
 			checks[i1] = (checks[i1] && mmm);
@@ -314,8 +314,8 @@ public final class DivinationWorker {
 		for (int k = 0; k < count; k++) {
 			int i = order[k];
 			gates[i1] = checks[k];
-			if (rules[i].dutyIndex != 0) {
-				for (; rules[i].dutyIndex == 2; i = order[k]) {
+			if (rules[i].relation != 0) {
+				for (; rules[i].relation == 2; i = order[k]) {
 					k++;
 					gates[i1] = (gates[i1] && checks[k]);
 				}
@@ -331,10 +331,10 @@ public final class DivinationWorker {
 		//判断规则成立的结果
 		if (flags[0]) {
 			// flags[0] and flags[1] reject a match if the zhiShi or yiMa palace is blocked.
-			j = j & (!board.gongs[board.zhiShiGong].blocked ? 1 : 0);
+			j = j & (!board.gongs[board.zhiShiGong].markJ ? 1 : 0);
 		}
 		if (flags[1]) {
-			j = j & (!board.gongs[board.yiMaGong].blocked ? 1 : 0);
+			j = j & (!board.gongs[board.yiMaGong].markJ ? 1 : 0);
 		}
 		// A what = 1 message carries the running match count.
 		if(j!=0) { //如果符合规则，则发出消息
@@ -350,7 +350,7 @@ public final class DivinationWorker {
 	/**
 	 * 用第一条规则检查所有宫位，任一宫位符合即可
 	 */
-	public final void stepAll() {
+	public final void recordFirstGong() {
 		// This applies only rules[0] to every palace, and the first palace that passes ends the
 		// loop. order, count and dutyIndex are not used.
 		message = handler.obtainMessage();
@@ -361,13 +361,13 @@ public final class DivinationWorker {
 		boolean mmm;
 		int j = 1;
 		for (int i = 0; i < 9; i++) {
-			if (i == 4 && QiMenChart.settingsB.mode == 0)
+			if (i == 4 && QiMenChart.settingsB.pattern == 0)
 				continue;
 			// 检查星曜匹配性，每个宫位重新开始计算
-			if (rules[0].doorFlags[0]) {
+			if (rules[0].hasSelection[0]) {
 				mmm = false;
-				for (int iii = 0; iii < rules[0].palaceDoors[0]; iii++) {
-					if (board.gongs[i].star == rules[0].palaceStars[0][iii]) {
+				for (int iii = 0; iii < rules[0].selectedCounts[0]; iii++) {
+					if (board.gongs[i].ringIndex == rules[0].selectedItems[0][iii]) {
 						mmm = true;
 						break;
 					}
@@ -380,11 +380,11 @@ public final class DivinationWorker {
 			j = (mmm ? 1 : 0);
 			// 检查八门匹配性
 			if (flags[2]) {
-				if (rules[0].doorFlags[1]) {
+				if (rules[0].hasSelection[1]) {
 					mmm = false;
-					for (int iii = 0; iii < rules[0].palaceDoors[1]; iii++) {
-						if (board.gongs[i].door == rules[0].palaceStars[1][iii]
-								&& board.xunIndex == board.gongs[i].door) {
+					for (int iii = 0; iii < rules[0].selectedCounts[1]; iii++) {
+						if (board.gongs[i].starIndex == rules[0].selectedItems[1][iii]
+								&& board.xunIndex == board.gongs[i].starIndex) {
 							mmm = true;
 							break;
 						}
@@ -394,10 +394,10 @@ public final class DivinationWorker {
 					mmm = true;
 				j = j & (mmm ? 1 : 0);
 			} else {
-				if (rules[0].doorFlags[1]) {
+				if (rules[0].hasSelection[1]) {
 					mmm = false;
-					for (int iii = 0; iii < rules[0].palaceDoors[1]; iii++) {
-						if (board.gongs[i].door == rules[0].palaceStars[1][iii]) {
+					for (int iii = 0; iii < rules[0].selectedCounts[1]; iii++) {
+						if (board.gongs[i].starIndex == rules[0].selectedItems[1][iii]) {
 							mmm = true;
 							break;
 						}
@@ -408,14 +408,14 @@ public final class DivinationWorker {
 				j = j & (mmm ? 1 : 0);
 			}
 			// 检查八神匹配性
-			if (rules[0].doorFlags[2]) {
+			if (rules[0].hasSelection[2]) {
 				mmm = false;
-				for (int iii = 0; iii < rules[0].palaceDoors[2]; iii++) {
-					if (board.gongs[i].deity == rules[0].palaceStars[2][iii])
+				for (int iii = 0; iii < rules[0].selectedCounts[2]; iii++) {
+					if (board.gongs[i].doorIndex == rules[0].selectedItems[2][iii])
 						mmm = true;
-					else if (QiMenChart.settingsB.mode == 0
-							&& board.gongs[i].yinFlag
-							&& board.gongs[4].palace == rules[0].palaceStars[2][iii])
+					else if (QiMenChart.settingsB.pattern == 0
+							&& board.gongs[i].markK
+							&& board.gongs[4].palaceIndex == rules[0].selectedItems[2][iii])
 						mmm = true;
 					else
 						mmm = false;
@@ -427,10 +427,10 @@ public final class DivinationWorker {
 			j = j & (mmm ? 1 : 0);
 			// 检查天干匹配性
 			if (flags[3]) {
-				if (rules[0].doorFlags[3]) {
+				if (rules[0].hasSelection[3]) {
 					mmm = false;
-					for (int iii = 0; iii < rules[0].palaceDoors[3]; iii++) {
-						if (board.gongs[i].stem == rules[0].palaceStars[3][iii]
+					for (int iii = 0; iii < rules[0].selectedCounts[3]; iii++) {
+						if (board.gongs[i].ringOffset == rules[0].selectedItems[3][iii]
 								&& board.diPanStem == i) {
 							mmm = true;
 							break;
@@ -441,10 +441,10 @@ public final class DivinationWorker {
 					mmm = true;
 				j = j & (mmm ? 1 : 0);
 			} else {
-				if (rules[0].doorFlags[3]) {
+				if (rules[0].hasSelection[3]) {
 					mmm = false;
-					for (int iii = 0; iii < rules[0].palaceDoors[3]; iii++) {
-						if (board.gongs[i].stem == rules[0].palaceStars[3][iii]) {
+					for (int iii = 0; iii < rules[0].selectedCounts[3]; iii++) {
+						if (board.gongs[i].ringOffset == rules[0].selectedItems[3][iii]) {
 							mmm = true;
 							break;
 						}
@@ -455,14 +455,14 @@ public final class DivinationWorker {
 				j = j & (mmm ? 1 : 0);
 			}
 			// 检查方位匹配性
-			if (rules[0].doorFlags[4]) {
+			if (rules[0].hasSelection[4]) {
 				mmm = false;
-				for (int iii = 0; iii < rules[0].palaceDoors[4]; iii++) {
-					if (board.gongs[i].palace == rules[0].palaceStars[4][iii])
+				for (int iii = 0; iii < rules[0].selectedCounts[4]; iii++) {
+					if (board.gongs[i].palaceIndex == rules[0].selectedItems[4][iii])
 						mmm = true;
-					else if (QiMenChart.settingsB.mode == 0
+					else if (QiMenChart.settingsB.pattern == 0
 							&& board.atGong == i
-							&& board.gongs[4].palace == rules[0].palaceStars[4][iii])
+							&& board.gongs[4].palaceIndex == rules[0].selectedItems[4][iii])
 						mmm = true;
 					else
 						mmm = false;
@@ -473,10 +473,10 @@ public final class DivinationWorker {
 				mmm = true;
 			j = j & (mmm ? 1 : 0);
 			// 检查凶吉匹配性
-			if (rules[0].doorFlags[5]) {
+			if (rules[0].hasSelection[5]) {
 				mmm = false;
-				for (int iii = 0; iii < rules[0].palaceDoors[5]; iii++) {
-					if (board.gongs[i].omen == rules[0].palaceStars[5][iii]) {
+				for (int iii = 0; iii < rules[0].selectedCounts[5]; iii++) {
+					if (board.gongs[i].groundGodIndex == rules[0].selectedItems[5][iii]) {
 						mmm = true;
 						break;
 					}
@@ -539,56 +539,56 @@ public final class DivinationWorker {
 				mmm = (QiMenChart.getBjCell(board.xunIndex, board.zhiFuGong) == 1);
 				break;
 			case 15:
-				if (QiMenChart.settingsB.mode == 0) {
-					mmm = (i != 4 && QiMenChart.diPanOrderRing[board.tianPanStem] == board.gongs[i].stem);
+				if (QiMenChart.settingsB.pattern == 0) {
+					mmm = (i != 4 && QiMenChart.diPanOrderRing[board.tianPanStem] == board.gongs[i].ringOffset);
 				} else {
-					mmm = (board.tianPanStem == board.gongs[i].stem);
+					mmm = (board.tianPanStem == board.gongs[i].ringOffset);
 				}
 				break;
 			case 16:
-				jj = board.getPalaceSpecial(QiMenChart.settingsB.mode, i);
+				jj = board.getPalaceSpecial(QiMenChart.settingsB.pattern, i);
 				mmm = (jj == 17 || jj == 18 || jj == 19);
 				break;
 			case 17:
-				mmm = (QiMenChart.getBkCell(board.gongs[i].deity,
-						board.gongs[i].palace) == 1);
+				mmm = (QiMenChart.getBkCell(board.gongs[i].doorIndex,
+						board.gongs[i].palaceIndex) == 1);
 				break;
 			case 18:
-				mmm = (QiMenChart.getBkCell(board.gongs[i].deity,
-						board.gongs[i].palace) == 0);
+				mmm = (QiMenChart.getBkCell(board.gongs[i].doorIndex,
+						board.gongs[i].palaceIndex) == 0);
 				break;
 			case 19:
-				mmm = (QiMenChart.getBjCell(board.gongs[i].door,
-						board.gongs[i].xun) == 1);
+				mmm = (QiMenChart.getBjCell(board.gongs[i].starIndex,
+						board.gongs[i].origin) == 1);
 				break;
 			case 20:
-				mmm = (QiMenChart.getBjCell(board.gongs[i].door,
-						board.gongs[i].xun) == 0);
+				mmm = (QiMenChart.getBjCell(board.gongs[i].starIndex,
+						board.gongs[i].origin) == 0);
 				break;
 			case 21:
-				mmm = (QiMenChart.getBlCell(board.gongs[i].stem, i) == 1);
+				mmm = (QiMenChart.getBlCell(board.gongs[i].ringOffset, i) == 1);
 				break;
 			case 22:
-				mmm = (QiMenChart.getBlCell(board.gongs[i].stem, i) == 0);
+				mmm = (QiMenChart.getBlCell(board.gongs[i].ringOffset, i) == 0);
 				break;
 			case 23:
-				if (QiMenChart.settingsB.mode == 0) {
-					mmm = (board.gongs[0].door == 0 && board.gongs[0].stem == 0);
+				if (QiMenChart.settingsB.pattern == 0) {
+					mmm = (board.gongs[0].starIndex == 0 && board.gongs[0].ringOffset == 0);
 				} else {
-					mmm = (board.gongs[i].door == board.gongs[i].xun && board.gongs[i].stem == board.gongs[i].xun);
+					mmm = (board.gongs[i].starIndex == board.gongs[i].origin && board.gongs[i].ringOffset == board.gongs[i].origin);
 				}
 				break;
 			case 24:
-				if (QiMenChart.settingsB.mode == 0) {
-					mmm = (board.gongs[0].door == board.gongs[8].xun && board.gongs[0].stem == 8);
+				if (QiMenChart.settingsB.pattern == 0) {
+					mmm = (board.gongs[0].starIndex == board.gongs[8].origin && board.gongs[0].ringOffset == 8);
 				} else {
 					// 对宫的下标
 					int suis[] = { 8, 7, 6, 5, 4, 3, 2, 1, 0 };
-					mmm = (board.gongs[i].door == board.gongs[suis[i]].xun && board.gongs[i].stem == board.gongs[suis[i]].xun);
+					mmm = (board.gongs[i].starIndex == board.gongs[suis[i]].origin && board.gongs[i].ringOffset == board.gongs[suis[i]].origin);
 				}
 				break;
 			case 25:
-				mmm = (board.gongs[i].blocked);
+				mmm = (board.gongs[i].markJ);
 			}
 			j = (j & (mmm ? 1 : 0));
 			if (j == 0)
@@ -599,11 +599,11 @@ public final class DivinationWorker {
 		// The blocked checks apply only after some palace has passed.
 		if (flags[0] && j != 0) {
 			j = j
-					& (!board.gongs[board.zhiShiGong].blocked ? 1 : 0);
+					& (!board.gongs[board.zhiShiGong].markJ ? 1 : 0);
 		}
 		if (flags[1] && j != 0) {
 			j = j
-					& (!board.gongs[board.yiMaGong].blocked ? 1 : 0);
+					& (!board.gongs[board.yiMaGong].markJ ? 1 : 0);
 		}
 		if(j!=0) {
 			Message message = handler.obtainMessage();

@@ -331,10 +331,10 @@ public class DiyYongShenFuHao extends Activity {
 		// panMode 0 uses the Shen arrays, any other value the FeiShen arrays. The yang list is
 		// used only when the matching mode is 0 and the pan is yang dun. Otherwise the yin list is
 		// used.
-		if (QiMenChart.settingsB.panMode == 0) {
+		if (QiMenChart.settingsB.pattern == 0) {
 			String[] shenList = null;
-			if (QiMenChart.settingsC.shenMode == 0) {
-				if (state.panInfoResult.isYangDun)
+			if (QiMenChart.settingsC.branchIndex == 0) {
+				if (state.panInfoResult.enabled)
 					shenList = resources.getStringArray(R.array.arrayQiMenYongShenShenYang);
 				else
 					shenList = resources.getStringArray(R.array.arrayQiMenYongShenShenYin);
@@ -346,8 +346,8 @@ public class DiyYongShenFuHao extends Activity {
 			diShenList.setItems(shenList);
 		} else {
 			String[] shenList = null;
-			if (QiMenChart.settingsD.feiShenMode == 0) {
-				if (state.panInfoResult.isYangDun)
+			if (QiMenChart.settingsD.sixth == 0) {
+				if (state.panInfoResult.enabled)
 					shenList = resources.getStringArray(R.array.arrayQiMenYongShenFeiShenYang);
 				else
 					shenList = resources.getStringArray(R.array.arrayQiMenYongShenFeiShenYin);

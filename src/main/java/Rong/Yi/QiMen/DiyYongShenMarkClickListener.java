@@ -16,13 +16,13 @@ final class DiyYongShenMarkClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// low nibble: selected symbol, next nibble: symbol category
 		int data = 0;
-		// Tian shen and di shen also set the sign bit when settingsB.type is not 0. Other
+		// Tian shen and di shen also set the sign bit when settingsB.pattern is not 0. Other
 		// categories never set it.
 		if (view == this.fuHao.shenEditButton) {
 			// Only the low four bits of the index survive. For example, index 3 in category 0x10
 			// gives 0x13.
 			data = this.fuHao.tianShenList.getSelectedIndex() & 0xF;
-			if (QiMenChart.settingsB.type == 0) {
+			if (QiMenChart.settingsB.pattern == 0) {
 				data |= 0x10;
 			} else {
 				data |= 0x10 | 0x80000000;
@@ -41,7 +41,7 @@ final class DiyYongShenMarkClickListener implements View.OnClickListener {
 			data |= 0x50;
 		} else if (view == this.fuHao.diShenEditButton) {
 			data = this.fuHao.diShenList.getSelectedIndex() & 0xF;
-			if (QiMenChart.settingsB.type == 0) {
+			if (QiMenChart.settingsB.pattern == 0) {
 				data |= 0x60;
 			} else {
 				data |= 0x60 | 0x80000000;
@@ -57,7 +57,7 @@ final class DiyYongShenMarkClickListener implements View.OnClickListener {
 		intent.putExtra("MarkData", data);
 		// The value is 0x11 when type is 0, otherwise 0x21. The low nibble 1 marks a single
 		// symbol; the save action sends 2.
-		intent.putExtra("MarkData2", ((QiMenChart.settingsB.type == 0 ? 1 : 2) << 4) | 1);
+		intent.putExtra("MarkData2", ((QiMenChart.settingsB.pattern == 0 ? 1 : 2) << 4) | 1);
 		intent.setClass(this.fuHao, DiyYongShenEdit.class);
 		this.fuHao.startActivity(intent);
 	}

@@ -24,7 +24,7 @@ final class DiyYongShenSaveClickListener implements View.OnClickListener {
 		data |= 0xF000000 & this.fuHao.tianShenList.getSelectedIndex() << 24;
 		// This test is type == 1, whereas the mark listener tests type == 0. Any other type takes
 		// the 0x40000000 branch.
-		if (QiMenChart.settingsB.type == 1) {
+		if (QiMenChart.settingsB.pattern == 1) {
 			data |= 0xc0000000;
 		} else {
 			data |= 0x40000000;
@@ -32,7 +32,7 @@ final class DiyYongShenSaveClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.putExtra("MarkData", data);
 		// The value is 0x12 for type 0, otherwise 0x22.
-		intent.putExtra("MarkData2", ((QiMenChart.settingsB.type == 0 ? 1 : 2) << 4) | 2);
+		intent.putExtra("MarkData2", ((QiMenChart.settingsB.pattern == 0 ? 1 : 2) << 4) | 2);
 		intent.setClass(this.fuHao, DiyYongShenEdit.class);
 		this.fuHao.startActivity(intent);
 	}

@@ -80,9 +80,10 @@ public final class DocHistoryFragment extends Fragment {
 	}
 
 	/**
-	 * The adapter must already exist; it is built in a(Bundle).
+	 * The adapter must already exist; it is built in onCreate(Bundle).
 	 */
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.qimendoc_list, container, false);
 		this.listView = ((ExpandableListView) view.findViewById(R.id.qimendoc_list_expand));
 		this.listView.setOnChildClickListener(new ChildClickListener(this));
@@ -221,10 +222,11 @@ public final class DocHistoryFragment extends Fragment {
 		}
 	}
 
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// doc is the host activity; the adapter is created here, before the view asks for it.
-		this.doc = ((QiMenDoc) i());
+		this.doc = ((QiMenDoc) getActivity());
 		this.adapter = new DocListAdapter( this);
 		try {
 			this.adapter.loadDocs(this.doc.dataDir);

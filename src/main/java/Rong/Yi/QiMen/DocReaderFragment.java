@@ -73,7 +73,7 @@ public final class DocReaderFragment extends Fragment
     }
 	
 	@Override
-	public final View a(LayoutInflater inflater,ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
     {
 		View docContent=inflater.inflate(R.layout.qimendoc_reader,container,false);
 		
@@ -186,9 +186,9 @@ public final class DocReaderFragment extends Fragment
     }  
     
     @Override
-	public final void a(Bundle bundle) 
+	public final void onCreate(Bundle bundle) 
     { 
-        super.a(bundle);	
+        super.onCreate(bundle);	
     }
     
     public final void setNightMode(boolean mode)

@@ -26,7 +26,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         // -1 即 BUTTON_POSITIVE，且须已选中一条备份
         if (which == -1) {
             // Nothing is sent unless a backup is checked in historyBox.
-            if (activity.historyBox.getCheckedIndex() != -1) {
+            if (activity.historyBox.getSelectedIndex() != -1) {
 
                 StringBuilder urlBuilder = new StringBuilder();
                 urlBuilder.append(QiMenEngine.datePrefix);

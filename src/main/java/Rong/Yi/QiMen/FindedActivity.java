@@ -105,7 +105,7 @@ public class FindedActivity extends Activity {
         	int qiju = MainActivity.juHistory.index;
         	if(qiju == 0) {
         		msg = resources.getString(R.string.qm_shijia) + "\u3000";
-        		switch(QiMenChart.settingsB.dingJuMethod) {
+        		switch(QiMenChart.settingsB.mode) {
         		case 0:
         			msg += resources.getString(R.string.qm_dingju_chaibu);
         			break;

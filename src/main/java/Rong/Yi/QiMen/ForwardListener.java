@@ -23,15 +23,15 @@ final class ForwardListener implements View.OnClickListener
 		owner.setGongTitles(owner.gongIndex);
 		int gong = KeYing.mapBranchIndex(owner.gongIndex);
 		owner.gongBox.removeAllViews();
-		boolean savedFlag = QiMenChart.settingsA.savedFlag;
-		int savedMode = QiMenChart.settingsA.savedMode;
+		boolean savedFlag = QiMenChart.settingsA.showStatus;
+		int savedMode = QiMenChart.settingsA.showFG;
 		// Forced only for this one getView call; the previous settings are restored right after
 		// it.
-		QiMenChart.settingsA.savedFlag = true;
-		QiMenChart.settingsA.savedMode = 1;
+		QiMenChart.settingsA.showStatus = true;
+		QiMenChart.settingsA.showFG = 1;
 		owner.gongView = owner.adapter.getView(gong, owner.gongView, owner.gongBox);
-		QiMenChart.settingsA.savedFlag = savedFlag;
-		QiMenChart.settingsA.savedMode = savedMode;
+		QiMenChart.settingsA.showStatus = savedFlag;
+		QiMenChart.settingsA.showFG = savedMode;
 		owner.gongBox.addView(owner.gongView);
 		QiMenChart chart = owner.chart;
 		int idx = owner.gongIndex;

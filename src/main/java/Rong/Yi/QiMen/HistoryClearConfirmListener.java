@@ -24,8 +24,8 @@ final class HistoryClearConfirmListener implements android.content.DialogInterfa
                 // reloaded and refreshed.
                 if(owner.activity.database != null && owner.activity.database.isOpen())
                     owner.activity.database.execSQL((new StringBuilder("delete from  ")).append(DbConstants.TABLE_CLASS).toString());
-                ClsListActivity.access$100(owner.activity);
-                ClsListActivity.access$200(owner.activity);
+                ClsListActivity.resetOffset(owner.activity);
+                ClsListActivity.resetTotalCount(owner.activity);
                 owner.activity.loadCurrentPage();
                 owner.activity.refreshList();
             }

@@ -6,7 +6,7 @@ import android.view.View;
  * Narrows the history list to the class picked in the selector.
  */
 final class HistoryItemActionListener
-        implements ItemSelectListener
+        implements OnItemSelectListener
 {
 
     final OpenHistory history;

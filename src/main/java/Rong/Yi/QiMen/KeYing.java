@@ -156,42 +156,42 @@ public class KeYing extends Activity
 			test = QiMenChart.starTableA[gongIndex][state.monthStemIndex];
 			s.append(String.format("%s%s%s%s%s%s", QiMenEngine.gong9Names[gongIndex], gongLabel, //
 					QiMenChart.wuXinStatusNames[test], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
-			test = QiMenChart.starTableD[gong.heavenStem][gongIndex];
+			test = QiMenChart.starTableD[gong.doorIndex][gongIndex];
 			String nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[gong.heavenStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
-					QiMenChart.wuXinStatusNames[QiMenChart.starTableE[gong.heavenStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
+			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[gong.doorIndex], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
+					QiMenChart.wuXinStatusNames[QiMenChart.starTableE[gong.doorIndex][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			// A gong hosting the center stem gets a line for the center earth stem before its own
 			// earth-stem line. The at-gong gets one after it.
-			if ( gong.hostsCenterStem ) {
-				test = QiMenChart.starTableD[state.gongs[4].earthStem][gongIndex];
+			if ( gong.markK ) {
+				test = QiMenChart.starTableD[state.gongs[4].palaceIndex][gongIndex];
 				nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[state.gongs[4].earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
-						gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableE[state.gongs[4].earthStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
+				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[state.gongs[4].palaceIndex], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
+						gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableE[state.gongs[4].palaceIndex][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			}
-			test = QiMenChart.starTableD[gong.earthStem][gongIndex];
+			test = QiMenChart.starTableD[gong.palaceIndex][gongIndex];
 			nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[gong.earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
-					QiMenChart.wuXinStatusNames[QiMenChart.starTableE[gong.earthStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
+			s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[gong.palaceIndex], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
+					QiMenChart.wuXinStatusNames[QiMenChart.starTableE[gong.palaceIndex][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			if ( gongIndex == state.atGong ) {
-				test = QiMenChart.starTableD[state.gongs[4].earthStem][gongIndex];
+				test = QiMenChart.starTableD[state.gongs[4].palaceIndex][gongIndex];
 				nameGan = QiMenChart.getGanLabel(gongIndex, test, false);
-				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[state.gongs[4].earthStem], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
-						gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableE[state.gongs[4].earthStem][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
+				s.append("\n" + String.format("%s%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjuTGNames[state.gongs[4].palaceIndex], QiMenChart.ganStatusNames[test], nameGan, yu, QiMenEngine.gong9Names[gongIndex],
+						gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.starTableE[state.gongs[4].palaceIndex][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			}
 			s.append("\n"
 					+ String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull9XNames[gong.starIndex],
 							QiMenChart.xinStatusNames[QiMenChart.starTableB[gong.starIndex][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel,
 							QiMenChart.xinStatusNames[QiMenChart.starTableC[gong.starIndex][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
-			test = gong.doorIndex;
+			test = gong.ringOffset;
 			String starName;
 			// In mode 1 the door index is mapped through diPanOrderRing before the name and status
 			// tables are read. Door 4 mapping to 5 uses the nine-door name table when
-			// settingsPanC.mode is not 0.
-			if ( state.settingsPanA.mode == 1 ) {
-				int xing = QiMenChart.diPanOrderRing[gong.doorIndex];
+			// settingsPanC.first is not 0.
+			if ( state.settingsPanA.pattern == 1 ) {
+				int xing = QiMenChart.diPanOrderRing[gong.ringOffset];
 				QiMenChart.getDoorStatus(xing, gongIndex);
-				if ( state.settingsPanC.mode != 0 && xing == 5 && gong.doorIndex == 4 ) {
-					starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull9MNames[gong.doorIndex], //
+				if ( state.settingsPanC.first != 0 && xing == 5 && gong.ringOffset == 4 ) {
+					starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull9MNames[gong.ringOffset], //
 							QiMenChart.wuXinStatusNames[QiMenChart.doorTableA[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[xing][state.monthStemIndex]], yu,
 							QiMenEngine.yueLinNames[state.monthStemIndex], month);
 				} else {
@@ -201,9 +201,9 @@ public class KeYing extends Activity
 				}
 			} else {
 				int xing = test;
-				QiMenChart.getDoorStatus(gong.doorIndex, gongIndex);
-				starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull8MNames[gong.doorIndex], //
-						QiMenChart.wuXinStatusNames[QiMenChart.doorTableA[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[gong.doorIndex][state.monthStemIndex]], yu,
+				QiMenChart.getDoorStatus(gong.ringOffset, gongIndex);
+				starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull8MNames[gong.ringOffset], //
+						QiMenChart.wuXinStatusNames[QiMenChart.doorTableA[xing][gongIndex]], yu, QiMenEngine.gong9Names[gongIndex], gongLabel, QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[gong.ringOffset][state.monthStemIndex]], yu,
 						QiMenEngine.yueLinNames[state.monthStemIndex], month);
 			}
 			s.append("\n" + starName);
@@ -213,28 +213,28 @@ public class KeYing extends Activity
 		} 
 
 		s.delete(0, s.length());
-		int stemMain = gong.heavenStem;
-		int branchMain = gong.earthStem;
+		int stemMain = gong.doorIndex;
+		int branchMain = gong.palaceIndex;
 		String pair = QiMenTables.gongTable[stemMain][branchMain];
 		s.append(pair);
 		// Extra stem pairs for the center stem are listed only in mode 0.
-		if ( state.settingsPanA.mode == 0 ) {
-			if ( gong.hostsCenterStem ) {
-				pair = QiMenTables.gongTable[state.gongs[4].earthStem][gong.earthStem];
+		if ( state.settingsPanA.pattern == 0 ) {
+			if ( gong.markK ) {
+				pair = QiMenTables.gongTable[state.gongs[4].palaceIndex][gong.palaceIndex];
 				s.append("\n" + pair);
 			}
 			if ( gongIndex == state.atGong ) {
-				pair = QiMenTables.gongTable[gong.heavenStem][state.gongs[4].earthStem];
+				pair = QiMenTables.gongTable[gong.doorIndex][state.gongs[4].palaceIndex];
 				s.append("\n" + pair);
 			}
 		}
 		// The hidden-stem pair is skipped for panel style 3.
-		if ( QiMenChart.settingsA.useHiddenStem && state.settingsPanA.style != 3 ) {
-			pair = QiMenTables.gongTable[gong.hiddenStem][gong.earthStem];
+		if ( QiMenChart.settingsA.showAnGan && state.settingsPanA.zone != 3 ) {
+			pair = QiMenTables.gongTable[gong.stemValue][gong.palaceIndex];
 			s.append("\n" + pair);
-			if ( state.settingsPanA.mode == 0 ) {
+			if ( state.settingsPanA.pattern == 0 ) {
 				if ( gongIndex == state.atGong ) {
-					pair = QiMenTables.gongTable[gong.hiddenStem][state.gongs[4].earthStem];
+					pair = QiMenTables.gongTable[gong.stemValue][state.gongs[4].palaceIndex];
 					s.append("\n" + pair);
 				}
 			}
@@ -244,7 +244,7 @@ public class KeYing extends Activity
 		gan10.setText(results);
 		s.delete(0, s.length());
 		test = state.getGongScore(gongIndex);
-		int dun = state.getPalaceSpecial(QiMenChart.settingsB.mode, gongIndex);
+		int dun = state.getPalaceSpecial(QiMenChart.settingsB.pattern, gongIndex);
 		int conceal = state.getGongFlag(gongIndex);
 		int heaven = state.getGongOmen(gongIndex);
 		// A value of -1 means that source has no pattern, and the section is hidden only when all
@@ -271,17 +271,17 @@ public class KeYing extends Activity
 		}
 		s.delete(0, s.length());
 		// Mode 0 hides the door section for the center gong. Mode 1 hides it for the center gong
-		// when settingsPanC.mode is 0, and for door index 4 when it is 1. The same test guards the
+		// when settingsPanC.first is 0, and for door index 4 when it is 1. The same test guards the
 		// door values under the yong-shen section below.
-		if ( (state.settingsPanA.mode == 0 && gongIndex != 4)//
-				|| (state.settingsPanA.mode == 1 && ((state.settingsPanC.mode == 1 && gong.doorIndex != 4) || (state.settingsPanC.mode == 0 && gongIndex != 4))) ) {
-			int plate = gong.doorIndex;
-			if ( state.settingsPanA.mode == 1 ) {
-				plate = QiMenChart.diPanOrderRing[gong.doorIndex];
+		if ( (state.settingsPanA.pattern == 0 && gongIndex != 4)//
+				|| (state.settingsPanA.pattern == 1 && ((state.settingsPanC.first == 1 && gong.ringOffset != 4) || (state.settingsPanC.first == 0 && gongIndex != 4))) ) {
+			int plate = gong.ringOffset;
+			if ( state.settingsPanA.pattern == 1 ) {
+				plate = QiMenChart.diPanOrderRing[gong.ringOffset];
 			}
 			men8Title.setVisibility(View.VISIBLE);
 			men8.setVisibility(View.VISIBLE);
-			int s8 = QiMenChart.diPanOrderRing[state.gongs[gongIndex].originalDoorIndex];
+			int s8 = QiMenChart.diPanOrderRing[state.gongs[gongIndex].origin];
 			// Column layout of starTable: 0-7 by original door, 8-15 the same shifted by 8, and
 			// from 16 on by stem. Example: s8 = 3 reads columns 3 and 11, and heaven stem 2 reads
 			// column 18.
@@ -290,8 +290,8 @@ public class KeYing extends Activity
 				s.append(String.format(res.getString(R.string.keying_jingying) + "%s", pair));
 				s.append(String.format("\n" + res.getString(R.string.keying_dongying) + "%s", QiMenTables.starTable[plate][s8 + 8]) + "\n");
 			}
-			s.append(String.format(res.getString(R.string.keying_menjiatiangan) + "%s", QiMenTables.starTable[plate][gong.heavenStem + 16]));
-			s.append(String.format("\n" + res.getString(R.string.keying_menjiadigan) + "%s", QiMenTables.starTable[plate][gong.earthStem + 16]));
+			s.append(String.format(res.getString(R.string.keying_menjiatiangan) + "%s", QiMenTables.starTable[plate][gong.doorIndex + 16]));
+			s.append(String.format("\n" + res.getString(R.string.keying_menjiadigan) + "%s", QiMenTables.starTable[plate][gong.palaceIndex + 16]));
 			men8.setText(s);
 		} else {
 			men8Title.setVisibility(View.GONE);
@@ -302,19 +302,19 @@ public class KeYing extends Activity
 			int next;
 			// doorTable has rows for stems 6, 7 and 8, and eight columns with the center gong left
 			// out. So gongIndex 3 stays 3, gongIndex 5 becomes 4, and gongIndex 8 becomes 7.
-			if ( gong.heavenStem == 6 || gong.heavenStem == 7 || gong.heavenStem == 8 ) {
+			if ( gong.doorIndex == 6 || gong.doorIndex == 7 || gong.doorIndex == 8 ) {
 				next = gongIndex;
 				if ( gongIndex > 4 ) {
 					next = gongIndex - 1;
 				}
-				s.append(QiMenTables.doorTable[gong.heavenStem - 6][next]);
+				s.append(QiMenTables.doorTable[gong.doorIndex - 6][next]);
 			}
-			if ( gong.earthStem == 6 || gong.earthStem == 7 || gong.earthStem == 8 ) {
+			if ( gong.palaceIndex == 6 || gong.palaceIndex == 7 || gong.palaceIndex == 8 ) {
 				next = gongIndex;
 				if ( gongIndex > 4 ) {
 					next = gongIndex - 1;
 				}
-				s.append("\n" + QiMenTables.doorTable[gong.earthStem - 6][next]);
+				s.append("\n" + QiMenTables.doorTable[gong.palaceIndex - 6][next]);
 			}
 			if ( s.length() > 0 ) {
 				qi3Title.setVisibility(View.VISIBLE);
@@ -332,25 +332,25 @@ public class KeYing extends Activity
 		String xing = QiMenTables.godTable[num1][num2];
 		s.append(xing);
 		xing9.setText(s);
-		if ( state.settingsPanA.mode == 0 ) {
+		if ( state.settingsPanA.pattern == 0 ) {
 			if ( gongIndex != 4 ) {
 				guaTitle.setVisibility(View.VISIBLE);
 				gua.setVisibility(View.VISIBLE);
-				String guaName = QiMenEngine.guaName(QiMenChart.diPanOrder8[gong.doorIndex], gongIndex);
+				String guaName = QiMenEngine.guaName(QiMenChart.diPanOrder8[gong.ringOffset], gongIndex);
 				// The sixty-four names are laid out nine per door, so door 2 in gong 3 is entry 2
 				// * 9 + 3 = 21. Mode 0 maps the door through diPanOrder8 first; mode 1 uses it as
 				// is.
-				String gua64 = QiMenEngine.gua64Names[QiMenChart.diPanOrder8[gong.doorIndex] * 9 + gongIndex];
+				String gua64 = QiMenEngine.gua64Names[QiMenChart.diPanOrder8[gong.ringOffset] * 9 + gongIndex];
 				gua.setText(guaName + "\n" + gua64);
 			}
 		} else {
-			if ( (state.settingsPanC.mode == 1 && gong.doorIndex != 4 && gongIndex != 4) //
+			if ( (state.settingsPanC.first == 1 && gong.ringOffset != 4 && gongIndex != 4) //
 					|| //
-					(state.settingsPanC.mode == 0 && gongIndex != 4) ) {
+					(state.settingsPanC.first == 0 && gongIndex != 4) ) {
 				guaTitle.setVisibility(View.VISIBLE);
 				gua.setVisibility(View.VISIBLE);
-				String guaName = QiMenEngine.guaName(gong.doorIndex, gongIndex);
-				String gua64 = QiMenEngine.gua64Names[gong.doorIndex * 9 + gongIndex];
+				String guaName = QiMenEngine.guaName(gong.ringOffset, gongIndex);
+				String gua64 = QiMenEngine.gua64Names[gong.ringOffset * 9 + gongIndex];
 				gua.setText(guaName + "\n" + gua64);
 			}
 		}
@@ -359,7 +359,7 @@ public class KeYing extends Activity
 
 		// Any exception while loading notes is swallowed. Slots already shown stay visible, and
 		// sBuf keeps whatever it had by then.
-		if ( QiMenChart.settingsA.showCustomXiangYi ) {
+		if ( QiMenChart.settingsA.flagI ) {
 			try {
 				bIsXY = loadAliasNotes(ctx, res, state, gongIndex, xyTextList);
 				if ( bIsXY ) {
@@ -393,8 +393,8 @@ public class KeYing extends Activity
 					if ( xyTextList[3].length() > 0 ) {
 						// This check reads QiMenChart.settingsB and settingsD, whereas the door
 						// section above reads state.settingsPanA and settingsPanC.
-						if ( (QiMenChart.settingsB.mode == 0 && gongIndex != 4)//
-								|| (QiMenChart.settingsB.mode == 1 && ((QiMenChart.settingsD.mode == 1 && gong.doorIndex != 4) || (QiMenChart.settingsD.mode == 0 && gongIndex != 4))) ) {
+						if ( (QiMenChart.settingsB.pattern == 0 && gongIndex != 4)//
+								|| (QiMenChart.settingsB.pattern == 1 && ((QiMenChart.settingsD.first == 1 && gong.ringOffset != 4) || (QiMenChart.settingsD.first == 0 && gongIndex != 4))) ) {
 							qimen8Title.setVisibility(View.VISIBLE);
 							qimen8.setVisibility(View.VISIBLE);
 							qimen8.setText(xyTextList[3]);
@@ -434,11 +434,11 @@ public class KeYing extends Activity
 
 		// The god value is shown only in mode 0. The door value follows the same rule as the door
 		// section.
-		if ( QiMenChart.settingsA.showYongShen ) {
+		if ( QiMenChart.settingsA.flagH ) {
 			xyToustomizeTitle.setVisibility(View.VISIBLE);
-			if ( state.settingsPanA.mode == 0 ) {
+			if ( state.settingsPanA.pattern == 0 ) {
 				s.delete(0, s.length());
-				test = gong.godIndex;
+				test = gong.ringIndex;
 				s.append(QiMenTables.elementNames[test]);
 				eYuanTitle.setVisibility(View.VISIBLE);
 				eYuan.setVisibility(View.VISIBLE);
@@ -450,12 +450,12 @@ public class KeYing extends Activity
 			jXinTitle.setVisibility(View.VISIBLE);
 			jXin.setVisibility(View.VISIBLE);
 			jXin.setText(s);
-			if ( (state.settingsPanA.mode == 0 && gongIndex != 4)//
-					|| (state.settingsPanA.mode == 1 && ((state.settingsPanC.mode == 1 && gong.doorIndex != 4) || (state.settingsPanC.mode == 0 && gongIndex != 4))) ) {
+			if ( (state.settingsPanA.pattern == 0 && gongIndex != 4)//
+					|| (state.settingsPanA.pattern == 1 && ((state.settingsPanC.first == 1 && gong.ringOffset != 4) || (state.settingsPanC.first == 0 && gongIndex != 4))) ) {
 				s.delete(0, s.length());
-				test = gong.doorIndex;
-				if ( state.settingsPanA.mode == 1 ) {
-					test = QiMenChart.diPanOrderRing[gong.doorIndex];
+				test = gong.ringOffset;
+				if ( state.settingsPanA.pattern == 1 ) {
+					test = QiMenChart.diPanOrderRing[gong.ringOffset];
 				}
 				s.append(QiMenTables.monthNames[test]);
 				eMenTitle.setVisibility(View.VISIBLE);
@@ -463,19 +463,19 @@ public class KeYing extends Activity
 				eMen.setText(s);
 			}
 			s.delete(0, s.length());
-			test = gong.heavenStem;
+			test = gong.doorIndex;
 			s.append(QiMenTables.yinYangNames[test]);
 			s.append("\n");
-			test = gong.earthStem;
+			test = gong.palaceIndex;
 			s.append(QiMenTables.yinYangNames[test]);
 			s.append("\n");
-			if ( gong.hostsCenterStem ) {
-				test = state.gongs[4].earthStem;
+			if ( gong.markK ) {
+				test = state.gongs[4].palaceIndex;
 				s.append(QiMenTables.yinYangNames[test]);
 				s.append("\n");
 			}
 			if ( gongIndex == state.atGong ) {
-				test = state.gongs[4].earthStem;
+				test = state.gongs[4].palaceIndex;
 				s.append(QiMenTables.yinYangNames[test]);
 				s.append("\n");
 			}
@@ -549,41 +549,41 @@ public class KeYing extends Activity
 
 		// single-item keys: (value + 1) in the low nibble, item kind in the next nibble, top bit set on the flying plate
 		int godCode;
-		if ( state.settingsPanA.mode == 0 ) {
+		if ( state.settingsPanA.pattern == 0 ) {
 			// Example: godIndex 2 gives (3 & 0x0F) | 0x10 = 0x13, which is bound as the string
 			// "19". Only (value + 1) fits in the nibble, so values 0 to 14 stay distinct; -1
 			// encodes as 0 and 15 wraps to 0.
-			godCode = ((gong.godIndex + 1) & 0x0F) | 0x10;
+			godCode = ((gong.ringIndex + 1) & 0x0F) | 0x10;
 		} else {
 			// With 0x80000000 set the int is negative, and the bound text is signed decimal. For
 			// example, godIndex 2 gives 0x80000013, i.e. "-2147483629". Stored markdata must use
 			// the same signed form.
-			godCode = ((gong.godIndex + 1) & 0x0F) | 0x10 | 0x80000000;
+			godCode = ((gong.ringIndex + 1) & 0x0F) | 0x10 | 0x80000000;
 		}
 		int starCode = ((gong.starIndex + 1) & 0x0F) | 0x20;
-		int heavenStemCode = ((gong.heavenStem + 1) & 0x0F) | 0x30;
+		int heavenStemCode = ((gong.doorIndex + 1) & 0x0F) | 0x30;
 		// A value of 0 leaves this slot unused for this gong, but the loop below still runs a
 		// query with "0" for it.
 		int centerStemCode = 0;
-		if ( gong.hostsCenterStem ) {
+		if ( gong.markK ) {
 			// This uses kind 3, the same as heavenStemCode. The switch tells the two apart by
 			// comparing the low nibble with the center earth stem.
-			centerStemCode = ((state.gongs[4].earthStem + 1) & 0x0F) | 0x30;
+			centerStemCode = ((state.gongs[4].palaceIndex + 1) & 0x0F) | 0x30;
 		}
 		int atGongStemCode = 0;
 		if ( gongIndex == state.atGong ) {
 			// This uses kind 5, the same as earthStemCode, so a match lands in the earth-stem case
 			// of the switch.
-			atGongStemCode = ((state.gongs[4].earthStem + 1) & 0x0F) | 0x50;
+			atGongStemCode = ((state.gongs[4].palaceIndex + 1) & 0x0F) | 0x50;
 		}
-		int door = gong.doorIndex;
+		int door = gong.ringOffset;
 		int doorCode = ((door + 1) & 0x0F) | 0x40;
-		int earthStemCode = ((gong.earthStem + 1) & 0x0F) | 0x50;
+		int earthStemCode = ((gong.palaceIndex + 1) & 0x0F) | 0x50;
 		int secondGodCode;
-		if ( state.settingsPanA.mode == 0 ) {
-			secondGodCode = ((gong.secondGodIndex + 1) & 0x0F) | 0x60;
+		if ( state.settingsPanA.pattern == 0 ) {
+			secondGodCode = ((gong.groundGodIndex + 1) & 0x0F) | 0x60;
 		} else {
-			secondGodCode = ((gong.secondGodIndex + 1) & 0x0F) | 0x60 | 0x80000000;
+			secondGodCode = ((gong.groundGodIndex + 1) & 0x0F) | 0x60 | 0x80000000;
 		}
 		int gongCode = ((gongIndex + 1) & 0x0F) | 0x70;
 		int lsGong[] = new int[2];
@@ -596,12 +596,12 @@ public class KeYing extends Activity
 		godCode, starCode, heavenStemCode, centerStemCode, doorCode, earthStemCode, atGongStemCode, secondGodCode, gongCode, lsPan[0], lsPan[1] }; //
 
 		// combined keys: each item's (value + 1) in its own nibble
-		int sZhuang = 0x0F000000 & ((gong.godIndex + 1) << 24);
-		int sFei = ((gong.secondGodIndex + 1) << 4) & 0xF0;
+		int sZhuang = 0x0F000000 & ((gong.ringIndex + 1) << 24);
+		int sFei = ((gong.groundGodIndex + 1) << 4) & 0xF0;
 		int XX = 0x0F00000 & ((gong.starIndex + 1) << 20);
-		int GAN_STAR = 0xF0000 & ((gong.heavenStem + 1) << 16);
+		int GAN_STAR = 0xF0000 & ((gong.doorIndex + 1) << 16);
 		int MEN = 0xF000 & ((door + 1) << 12);
-		int GAN = ((gong.earthStem + 1) << 8) & 0xF00;
+		int GAN = ((gong.palaceIndex + 1) << 8) & 0xF00;
 		int GONG = (gongIndex + 1) & 0x0F;
 		// Nibble layout of a combined key, high to low: god at bit 24, star 20, heaven stem 16,
 		// door 12, earth stem 8, second god 4, gong 0. Example: godIndex 2 and starIndex 0 give
@@ -725,7 +725,7 @@ public class KeYing extends Activity
 					int len = iCompare.length;
 					StringBuilder yTexts = new StringBuilder();
 					for (i = 0; i < len; i++) {
-						if ( state.settingsPanA.mode == 0) {
+						if ( state.settingsPanA.pattern == 0) {
 							// In mode 0 an ordinary gong gets one lookup per key. The at-gong and
 							// the xun-kong gong each add a second lookup with the center earth
 							// stem substituted in. A gong that is both gets both sets.
@@ -765,7 +765,7 @@ public class KeYing extends Activity
 										cursor.close();
 
 										// same key with the center stem in place of the earth stem
-										test = (((state.gongs[4].earthStem + 1) << 8) & 0xF00) | (iCompare[i] & ~0xF00) | 0x40000000;
+										test = (((state.gongs[4].palaceIndex + 1) << 8) & 0xF00) | (iCompare[i] & ~0xF00) | 0x40000000;
 										yParam = String.valueOf(test);
 										cursor = xyDb.rawQuery(sql, new String[] { yParam });
 										if ( cursor != null && cursor.getCount() > 0 ) {
@@ -801,7 +801,7 @@ public class KeYing extends Activity
 										cursor.close();
 
 										// same key with the center stem in place of the heaven stem
-										test = (0xF0000 & ((state.gongs[4].earthStem + 1) << 16)) | (iCompare[i] & ~0xF0000) | 0x40000000;
+										test = (0xF0000 & ((state.gongs[4].palaceIndex + 1) << 16)) | (iCompare[i] & ~0xF0000) | 0x40000000;
 										yParam = String.valueOf(test);
 										cursor = xyDb.rawQuery(sql, new String[] { yParam });
 										if ( cursor != null && cursor.getCount() > 0 ) {
@@ -822,11 +822,11 @@ public class KeYing extends Activity
 							}
 						} else {
 							// Mode 1 marks combined keys with both top bits, which keeps them
-							// apart from mode 0 keys. When settingsPanC.mode is 0, the center gong
+							// apart from mode 0 keys. When settingsPanC.first is 0, the center gong
 							// skips every key that has a door nibble, matching the panel, which
 							// hides the door there.
 							test = iCompare[i] | 0xC0000000;
-							if ( state.settingsPanC.mode != 0 || gongIndex != 4 || (0xF000 & test) <= 0 ) {
+							if ( state.settingsPanC.first != 0 || gongIndex != 4 || (0xF000 & test) <= 0 ) {
 								yParam = String.valueOf(test);
 								cursor = xyDb.rawQuery(sql, new String[] { yParam });
 								if ( cursor != null && cursor.getCount() > 0 ) {
@@ -859,14 +859,14 @@ public class KeYing extends Activity
 					// bits, so mode 0 and mode 1 keys of the same kind share a case.
 					switch ( (iParams[i] >> 4) & 0xF ) {
 					case 1:
-						if ( state.settingsPanA.mode == 0 ) {
+						if ( state.settingsPanA.pattern == 0 ) {
 							if ( aliasName.length() <= 0 ) {
-	                          aliasName=String.format("(%s)%s", res.getString(R.string.xy_zhuang), QiMenChart.qimenjufull8SNames[gong.godIndex]);
+	                          aliasName=String.format("(%s)%s", res.getString(R.string.xy_zhuang), QiMenChart.qimenjufull8SNames[gong.ringIndex]);
 							}
 	                         xyTextList[0]="[ " +aliasName+" ]："+xyText;
 						} else {
 							if ( aliasName.length() <= 0 ) {
-								aliasName=String.format("(%s)%s", res.getString(R.string.xy_fei), QiMenChart.qimenjufull9SNames[gong.godIndex]);
+								aliasName=String.format("(%s)%s", res.getString(R.string.xy_fei), QiMenChart.qimenjufull9SNames[gong.ringIndex]);
 							}
 							xyTextList[0]="[ " +aliasName+" ]："+xyText;
 						}
@@ -881,10 +881,10 @@ public class KeYing extends Activity
 						if ( aliasName.length() <= 0 ) {
 							// Kinds 3 and 5 can each come from two stems. A low nibble equal to
 							// the center earth stem + 1 is named after the center stem.
-							if ( ((iParams[i] & 0x0F) - 1) == state.gongs[4].earthStem ) {
-								aliasName=QiMenChart.qimenjuTGNames[state.gongs[4].earthStem];
+							if ( ((iParams[i] & 0x0F) - 1) == state.gongs[4].palaceIndex ) {
+								aliasName=QiMenChart.qimenjuTGNames[state.gongs[4].palaceIndex];
 							} else {
-								aliasName=QiMenChart.qimenjuTGNames[gong.heavenStem];
+								aliasName=QiMenChart.qimenjuTGNames[gong.doorIndex];
 							}
 						}
 						// Heaven-stem entries end with "\n" and earth-stem entries start with one,
@@ -892,15 +892,15 @@ public class KeYing extends Activity
 						xyTextList[2] = xyTextList[2] +"[ "+ aliasName + " ]："+ xyText + "\n";
 						break;
 					case 4:
-						int auIndex = gong.doorIndex;
-						if ( state.settingsPanA.mode == 1 ) {
-							auIndex = QiMenChart.diPanOrderRing[gong.doorIndex];
+						int auIndex = gong.ringOffset;
+						if ( state.settingsPanA.pattern == 1 ) {
+							auIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
 						}
-						if ( state.settingsPanA.mode == 1) {
+						if ( state.settingsPanA.pattern == 1) {
 							// This is the same visibility rule as the door section of the panel.
-							// There is no door note for the center gong when settingsPanC.mode is
+							// There is no door note for the center gong when settingsPanC.first is
 							// 0, or for door index 4 when it is 1.
-							if ( (state.settingsPanC.mode == 0 && gongIndex == 4) || (state.settingsPanC.mode == 1 && gong.doorIndex == 4) ) {
+							if ( (state.settingsPanC.first == 0 && gongIndex == 4) || (state.settingsPanC.first == 1 && gong.ringOffset == 4) ) {
 								break;
 							}
 						}
@@ -911,23 +911,23 @@ public class KeYing extends Activity
 						break;
 					case 5:
 						if ( aliasName.length() <= 0 ) {
-							if ( ((iParams[i] & 0x0F) - 1) == state.gongs[4].earthStem ) {
-								aliasName=QiMenChart.qimenjuTGNames[state.gongs[4].earthStem];
+							if ( ((iParams[i] & 0x0F) - 1) == state.gongs[4].palaceIndex ) {
+								aliasName=QiMenChart.qimenjuTGNames[state.gongs[4].palaceIndex];
 							} else {
-								aliasName=QiMenChart.qimenjuTGNames[gong.earthStem];
+								aliasName=QiMenChart.qimenjuTGNames[gong.palaceIndex];
 							}
 						}
 						xyTextList[2] = xyTextList[2] +"\n[ "+ aliasName + " ]："+ xyText;
 						break;
 					case 6:
-						if ( state.settingsPanA.mode == 0 ) {
+						if ( state.settingsPanA.pattern == 0 ) {
 							if ( aliasName.length() <= 0 ) {
-								aliasName=String.format("(%s)%s", res.getString(R.string.xy_zhuang), QiMenChart.qimenjufull8SNames[gong.secondGodIndex]);
+								aliasName=String.format("(%s)%s", res.getString(R.string.xy_zhuang), QiMenChart.qimenjufull8SNames[gong.groundGodIndex]);
 							}
 							xyTextList[0]= xyTextList[0] +"\n[ "+aliasName+" ]："+xyText;
 						} else {
 							if ( aliasName.length() <= 0 ) {
-								aliasName=String.format("(%s)%s", res.getString(R.string.xy_fei), QiMenChart.qimenjufull9SNames[gong.secondGodIndex]);
+								aliasName=String.format("(%s)%s", res.getString(R.string.xy_fei), QiMenChart.qimenjufull9SNames[gong.groundGodIndex]);
 							}
 							xyTextList[0]= xyTextList[0] +"\n[ "+aliasName+" ]："+xyText;
 						}
@@ -1161,7 +1161,7 @@ public class KeYing extends Activity
 		titleText.setText(text);
 		titleText.setTextColor(fontColor);
 
-		// Kind 11 shows settingsRoot.ganZhi in the month slot and hides the day and hour pillars.
+		// Kind 11 shows settingsRoot.zoneOffset in the month slot and hides the day and hour pillars.
 		if ( state.settingsFlags.year != 11 ) {
 			titleText = (TextView) findViewById(R.id.QiMenTitleMonthGZ);
 			TextStyle.applyTextStyle(titleText, Typeface.BOLD, 0);
@@ -1182,7 +1182,7 @@ public class KeYing extends Activity
 		} else {
 			titleText = (TextView) findViewById(R.id.QiMenTitleMonthGZ);
 			TextStyle.applyTextStyle(titleText, Typeface.BOLD, 0);
-			titleText.setText(QiMenEngine.ganZhiName(state.settingsRoot.ganZhi));
+			titleText.setText(QiMenEngine.ganZhiName(state.settingsRoot.zoneOffset));
 			titleText.setTextColor(fontColor);
 
 			titleText = (TextView) findViewById(R.id.QiMenTitleDayGZ);
@@ -1255,7 +1255,7 @@ public class KeYing extends Activity
 				xunShou = QiMenEngine.ganZhiDiff(todayGan);
 				break;
 			case 11:
-				xunShou = QiMenEngine.ganZhiDiff(state.settingsRoot.ganZhi);
+				xunShou = QiMenEngine.ganZhiDiff(state.settingsRoot.zoneOffset);
 				break;
 			}
 		}
@@ -1339,13 +1339,13 @@ public class KeYing extends Activity
 			int gongpos=myBundle.getInt("Position");
 			// These settings are static and shared. Markup is forced on at level 1 only while the
 			// adapter builds this gong's view, then restored right after.
-			boolean markupSetting_p=QiMenChart.settingsA.markupEnabled;
-			int markupSetting_q=QiMenChart.settingsA.markupLevel;
-			QiMenChart.settingsA.markupEnabled=true;
-			QiMenChart.settingsA.markupLevel=1;
+			boolean markupSetting_p=QiMenChart.settingsA.showStatus;
+			int markupSetting_q=QiMenChart.settingsA.showFG;
+			QiMenChart.settingsA.showStatus=true;
+			QiMenChart.settingsA.showFG=1;
 			gongView=adapter.getView(gongpos,gongView, gongBox);
-			QiMenChart.settingsA.markupEnabled=markupSetting_p;
-			QiMenChart.settingsA.markupLevel=markupSetting_q;
+			QiMenChart.settingsA.showStatus=markupSetting_p;
+			QiMenChart.settingsA.showFG=markupSetting_q;
 			gongBox.addView(gongView);
 			setGongTitles(gongIndex);
 			

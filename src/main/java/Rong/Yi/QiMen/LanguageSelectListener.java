@@ -12,7 +12,7 @@ final class LanguageSelectListener implements OnItemSelectListener {
 
     @Override
     public final void onSelected(View wheel, int v) {
-        MainActivity.settings.languageIndex = v;
+        MainActivity.settings.index = v;
         Toast.makeText(owner, owner.resources.getString(R.string.sys_languageSelectTip), 1).show();
     }
 }

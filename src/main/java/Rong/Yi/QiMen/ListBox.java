@@ -154,4 +154,8 @@ public class ListBox extends LinearLayout {
 	public final int getSelectedIndex() {
 		return selectedIndex;
 	}
+
+	public final int getItemCount() {
+		return items == null ? 0 : items.length;
+	}
 }

@@ -101,7 +101,7 @@ public final class LuoPanPopup extends PopupWindow implements SensorEventListene
 
 		String gzstr = resources.getString(R.string.gztitle) + QiMenEngine.ganZhiName(gzy) + " " + QiMenEngine.ganZhiName(gzm) + " " + QiMenEngine.ganZhiName(gzd) + " " + QiMenEngine.ganZhiName(gzt);
 		glText.setText(resources.getString(R.string.gonglititle) + dateTime.toDateTimeString());
-		nlText.setText(resources.getString(R.string.nonglititle) + pl.format(resources));
+		nlText.setText(resources.getString(R.string.nonglititle) + pl.formatChinese(resources));
 		gzlText.setText(gzstr);
 	}
 

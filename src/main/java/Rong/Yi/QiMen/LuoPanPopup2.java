@@ -151,10 +151,10 @@ public final class LuoPanPopup2 extends PopupWindow implements SensorEventListen
         showAtLocation(anchor, Gravity.CENTER, 0, yOffset);
 
         // If the custom image file is missing, the image already set stays in place.
-        if (MainActivity.settings.useCustomImage) {
-            File file = new File(MainActivity.settings.customImagePath);
+        if (MainActivity.settings.cancelled) {
+            File file = new File(MainActivity.settings.text);
             if (file.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.settings.customImagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.settings.text);
                 luoPanImage.setImageBitmap(bitmap);
             }
         } else {

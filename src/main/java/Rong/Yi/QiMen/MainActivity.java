@@ -46,6 +46,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MainActivity extends Activity {
@@ -673,7 +676,7 @@ public class MainActivity extends Activity {
 	public final void showJu(SimpleDateTime dateTime, JuType type, QiJuSettings qiJuSettings, long savetime) {
 		SimpleDateTime dt = new SimpleDateTime(QiMenEngine.F12(dateTime.getYear()), dateTime.getMonth(),
 				dateTime.getDay(), dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
-		float juShu = qiMenState.settingsRoot.duShu;
+		float juShu = qiMenState.settingsRoot.longitude;
 		pendingSaveTime = savetime;
 		qiMenState.setQiMen(dt, type, qiJuSettings);
 		qiMenState.fillFlyingStars(dt);
@@ -685,7 +688,7 @@ public class MainActivity extends Activity {
 		qiMenState.fillYearStars(birthDate, isMale);
 		qiMenState.markTianPan(birthDate, isMale);
 		if (juShu != 0.0f) {
-			qiMenState.settingsRoot.duShu = juShu;
+			qiMenState.settingsRoot.longitude = juShu;
 		}
 		fillTitleBar(this, mainView, gong9Layout, gridView9Gong, qiMenState);
 		loadJuRecord(savetime);
@@ -742,7 +745,7 @@ public class MainActivity extends Activity {
 	public static void fillTitleBar(Activity activity, View view, LinearLayout funWidthLay, GridViewTouch gridView,
 			QiMenChart qiMenState) {
 		String sTemp;
-		if (qiMenState.settingsPanA.panType == 0) {
+		if (qiMenState.settingsPanA.pattern == 0) {
 			sTemp = resources.getString(R.string.qm_pp_zhuangpan);
 		} else {
 			sTemp = resources.getString(R.string.qm_pp_feipan);
@@ -760,7 +763,7 @@ public class MainActivity extends Activity {
 			switch (qiMenState.juMode) {
 			case AutoQiJu:
 				sTitleText += sSpace + QiMenChart.getJuName(qiMenState.panInfoResult) + juNumName;
-				switch (qiMenState.settingsPanA.dingJuType) {
+				switch (qiMenState.settingsPanA.mode) {
 				case 0:
 					sTitleText += sSpace + resources.getString(R.string.qm_dingju_chaibu);
 					break;
@@ -801,12 +804,12 @@ public class MainActivity extends Activity {
 				sTitleText += sTemp;
 				break;
 			case 3:
-				sTitleText = resources.getString(R.string.qm_yuejia) + (qiMenState.settingsPanA.monthIndex + 1) + sSpace
+				sTitleText = resources.getString(R.string.qm_yuejia) + (qiMenState.settingsPanA.scale + 1) + sSpace
 						+ juNumName;
 				sTitleText += sTemp;
 				break;
 			case 4:
-				sTitleText = resources.getString(R.string.qm_rijia) + (qiMenState.settingsPanA.dayIndex + 1) + sSpace
+				sTitleText = resources.getString(R.string.qm_rijia) + (qiMenState.settingsPanA.offset + 1) + sSpace
 						+ juNumName;
 				sTitleText += sTemp;
 				break;
@@ -830,7 +833,7 @@ public class MainActivity extends Activity {
 			case 10:
 				sTitleText = resources.getString(R.string.qm_mingfa) + sSpace
 						+ QiMenChart.getJuName(qiMenState.panInfoResult) + juNumName;
-				switch (qiMenState.settingsPanA.dingJuType) {
+				switch (qiMenState.settingsPanA.mode) {
 				case 0:
 					sTitleText += sSpace + resources.getString(R.string.qm_dingju_chaibu);
 					break;
@@ -847,8 +850,8 @@ public class MainActivity extends Activity {
 				break;
 			case 11:
 				sTitleText = resources.getString(R.string.qm_shanxiang) + sSpace
-						+ QiMenChart.fenShui24Names[qiMenState.settingsRoot.shanXiang] + sSpace + juNumName + sSpace
-						+ String.format("%.1f", qiMenState.settingsRoot.duShu)
+						+ QiMenChart.fenShui24Names[qiMenState.settingsRoot.hour] + sSpace + juNumName + sSpace
+						+ String.format("%.1f", qiMenState.settingsRoot.longitude)
 						+ resources.getString(R.string.dushu);
 				break;
 			default:
@@ -986,7 +989,7 @@ public class MainActivity extends Activity {
 		} else {
 			TextView QiMenTitleMonthGZ2 = (TextView) view.findViewById(R.id.QiMenTitleMonthGZ);
 			TextStyle.applyTextStyle(QiMenTitleMonthGZ2, 0, 0);
-			QiMenTitleMonthGZ2.setText(QiMenEngine.ganZhiName(qiMenState.settingsRoot.ganZhiIndex));
+			QiMenTitleMonthGZ2.setText(QiMenEngine.ganZhiName(qiMenState.settingsRoot.zoneOffset));
 			((TextView) view.findViewById(R.id.QiMenTitleDayGZ)).setVisibility(View.GONE);
 			((TextView) view.findViewById(R.id.QiMenTitleTimeGZ)).setVisibility(View.GONE);
 		}
@@ -1025,7 +1028,7 @@ public class MainActivity extends Activity {
 				iXunKongGZ = QiMenEngine.ganZhiDiff(QiMenTitleDayGZNo);
 				break;
 			case 11:
-				iXunKongGZ = QiMenEngine.ganZhiDiff(qiMenState.settingsRoot.ganZhiIndex);
+				iXunKongGZ = QiMenEngine.ganZhiDiff(qiMenState.settingsRoot.zoneOffset);
 				break;
 			default:
 				iXunKongGZ = 0;
@@ -1099,7 +1102,7 @@ public class MainActivity extends Activity {
 			} else {
 				TextView QiMenTitleMonthXunKong = (TextView) view.findViewById(R.id.QiMenTitleMonthXunKong);
 				QiMenTitleMonthXunKong.setVisibility(View.VISIBLE);
-				QiMenTitleMonthXunKong.setText(QiMenEngine.kongWangName(resources, qiMenState.settingsRoot.ganZhiIndex));
+				QiMenTitleMonthXunKong.setText(QiMenEngine.kongWangName(resources, qiMenState.settingsRoot.zoneOffset));
 
 				((TextView) view.findViewById(R.id.QiMenTitleDayXunKong)).setVisibility(View.GONE);
 				((TextView) view.findViewById(R.id.QiMenTitleTimeXunKong)).setVisibility(View.GONE);
@@ -1144,8 +1147,8 @@ public class MainActivity extends Activity {
 		// the layout settings come from the shared chart, the yin/yang flag from the given one
 		QiMenChart sharedChart = MainActivity.qiMenState;
 		boolean bYang = qiMenState.panInfoResult.enabled;
-		if (sharedChart.settingsPanA.panType == 0) {
-			if (sharedChart.settingsPanB.topMode == 0) {
+		if (sharedChart.settingsPanA.pattern == 0) {
+			if (sharedChart.settingsPanB.branchIndex == 0) {
 				if (bYang) {
 					QiMenChart.restoreGongNames1();
 				} else {
@@ -1154,7 +1157,7 @@ public class MainActivity extends Activity {
 			} else {
 				QiMenChart.restoreGongNames2();
 			}
-			if (sharedChart.settingsPanB.bottomMode == 0) {
+			if (sharedChart.settingsPanB.dayIndex == 0) {
 				if (bYang) {
 					QiMenChart.restoreGongNames6();
 				} else {
@@ -1165,44 +1168,44 @@ public class MainActivity extends Activity {
 			}
 
 		} else {
-			if (sharedChart.settingsPanC.upperMode == 0) {
+			if (sharedChart.settingsPanC.sixth == 0) {
 				if (bYang) {
-					if (sharedChart.settingsPanC.innerMode == 0) {
+					if (sharedChart.settingsPanC.eighth == 0) {
 						QiMenChart.restoreGongNames4();
 					} else {
 						QiMenChart.restoreGongNames1();
 					}
 				} else {
-					if (sharedChart.settingsPanC.innerMode == 0) {
+					if (sharedChart.settingsPanC.eighth == 0) {
 						QiMenChart.restoreGongNames3();
 					} else {
 						QiMenChart.restoreGongNames2();
 					}
 				}
 			} else {
-				if (sharedChart.settingsPanC.innerMode == 0) {
+				if (sharedChart.settingsPanC.eighth == 0) {
 					QiMenChart.restoreGongNames3();
 				} else {
 					QiMenChart.restoreGongNames3();
 					QiMenChart.restoreGongNames2();
 				}
 			}
-			if (sharedChart.settingsPanC.lowerMode == 0) {
+			if (sharedChart.settingsPanC.seventh == 0) {
 				if (bYang) {
-					if (sharedChart.settingsPanC.innerMode == 0) {
+					if (sharedChart.settingsPanC.eighth == 0) {
 						QiMenChart.restoreGongNames8();
 					} else {
 						QiMenChart.restoreGongNames6();
 					}
 				} else {
-					if (sharedChart.settingsPanC.innerMode == 0) {
+					if (sharedChart.settingsPanC.eighth == 0) {
 						QiMenChart.restoreGongNames7();
 					} else {
 						QiMenChart.restoreGongNames5();
 					}
 				}
 			} else {
-				if (sharedChart.settingsPanC.innerMode == 0) {
+				if (sharedChart.settingsPanC.eighth == 0) {
 					QiMenChart.restoreGongNames7();
 				} else {
 					QiMenChart.restoreGongNames7();
@@ -1213,7 +1216,7 @@ public class MainActivity extends Activity {
 
 		// width of the nine-gong board
 		float fPixel;
-		if (qiMenState.settingsPanA.panType == 0) {
+		if (qiMenState.settingsPanA.pattern == 0) {
 			fPixel = 15.0f;
 			if (QiMenChart.settingsA.showStatus) {
 				fPixel = 24.0f;
@@ -1326,31 +1329,31 @@ public class MainActivity extends Activity {
 			DefaultOptions.cityCode = sp.getString("Xian_Name", resources.getString(R.string.cndefaultaddr));
 
 			QiMenChart.defaultZhiDingValue = sp.getInt("QiMenSelect", 0);
-			QiMenChart.settingsC.zhiFuShen = sp.getInt("Zhuan_iZhiFuShen", 0);
-			QiMenChart.settingsC.shen8Select = sp.getInt("Zhuan_i8ShenSelect", 1);
-			QiMenChart.settingsC.di8ShenSelect = sp.getInt("Zhuan_iDi8ShenSelect", 1);
-			QiMenChart.settingsC.jiGong = sp.getInt("Zhaun_iJiGong", 0);
-			QiMenChart.settingsC.xing9ZFSelect = sp.getInt("Zhaun_i9XingZFSelect", 0);
-			QiMenChart.settingsC.extraF = sp.getInt("", 0);
-			QiMenChart.settingsD.extraA = sp.getInt("", 0);
-			QiMenChart.settingsD.extraB = sp.getInt("", 1);
-			QiMenChart.settingsD.extraC = sp.getInt("", 0);
-			QiMenChart.settingsD.extraD = sp.getInt("", 0);
+			QiMenChart.settingsC.stemIndex = sp.getInt("Zhuan_iZhiFuShen", 0);
+			QiMenChart.settingsC.branchIndex = sp.getInt("Zhuan_i8ShenSelect", 1);
+			QiMenChart.settingsC.dayIndex = sp.getInt("Zhuan_iDi8ShenSelect", 1);
+			QiMenChart.settingsC.hourIndex = sp.getInt("Zhaun_iJiGong", 0);
+			QiMenChart.settingsC.monthIndex = sp.getInt("Zhaun_i9XingZFSelect", 0);
+			QiMenChart.settingsC.yearIndex = sp.getInt("", 0);
+			QiMenChart.settingsD.first = sp.getInt("", 0);
+			QiMenChart.settingsD.second = sp.getInt("", 1);
+			QiMenChart.settingsD.third = sp.getInt("", 0);
+			QiMenChart.settingsD.fourth = sp.getInt("", 0);
 
-			QiMenChart.settingsD.extraH = sp.getInt("", 0);
-			QiMenChart.settingsD.extraE = sp.getInt("", 0);
-			QiMenChart.settingsD.shen9Select = sp.getInt("Fei_i9ShenSelect", 1);
-			QiMenChart.settingsD.diShen9Select = sp.getInt("Fei_iDi9ShenSelect", 1);
+			QiMenChart.settingsD.eighth = sp.getInt("", 0);
+			QiMenChart.settingsD.fifth = sp.getInt("", 0);
+			QiMenChart.settingsD.sixth = sp.getInt("Fei_i9ShenSelect", 1);
+			QiMenChart.settingsD.seventh = sp.getInt("Fei_iDi9ShenSelect", 1);
 
 			QiMenChart.settingsB.mode = sp.getInt("PP_iDingJuSelect", 0);
-			QiMenChart.settingsB.type = sp.getInt("PP_iPPSelect", 0);
-			QiMenChart.settingsB.count = sp.getInt("", 0);
-			QiMenChart.settingsB.enabled = sp.getBoolean("PP_AnGanJiGong", false);
-			QiMenChart.settingsB.value = sp.getBoolean("PP_AnGanRuZhong", true);
-			QiMenChart.settingsB.monthSelect = sp.getInt("PP_DingJu_MonthSelect", 0);
-			QiMenChart.settingsB.daySelect = sp.getInt("PP_DingJu_DaySelect", 0);
-			QiMenChart.settingsB.mxValue = sp.getInt("PP_MX", 0);
-			QiMenChart.settingsB.kwValue = sp.getInt("PP_KW", 0);
+			QiMenChart.settingsB.pattern = sp.getInt("PP_iPPSelect", 0);
+			QiMenChart.settingsB.zone = sp.getInt("", 0);
+			QiMenChart.settingsB.useLunar = sp.getBoolean("PP_AnGanJiGong", false);
+			QiMenChart.settingsB.showMarks = sp.getBoolean("PP_AnGanRuZhong", true);
+			QiMenChart.settingsB.scale = sp.getInt("PP_DingJu_MonthSelect", 0);
+			QiMenChart.settingsB.offset = sp.getInt("PP_DingJu_DaySelect", 0);
+			QiMenChart.settingsB.layoutIndex = sp.getInt("PP_MX", 0);
+			QiMenChart.settingsB.styleIndex = sp.getInt("PP_KW", 0);
 			QiMenChart.defaultSpanC = sp.getInt("PP_FenMinute", 10);
 			QiMenChart.defaultSpanB = sp.getInt("PP_KeMinute", 10);
 			QiMenChart.defaultSpanD = sp.getInt("PP_ZBKeXingMinute", 15);
@@ -1619,25 +1622,25 @@ public class MainActivity extends Activity {
 	}
 
 	public static void uploadAutoBak(String url, String username, String password, String BakDir, String[] files) {
-		a.a.a.a.a.b ftpClient = new a.a.a.a.a.b();
+		FTPClient ftpClient = new FTPClient();
 		try {
-			ftpClient.a(InetAddress.getByName(url));
+			ftpClient.connect(InetAddress.getByName(url));
 
-			boolean loginResult = ftpClient.c(username, password);
-			int returnCode = ftpClient.l();
-			if (loginResult && a.a.a.a.a.h.b(returnCode)) {
-				ftpClient.p();
-				ftpClient.q();
-				ftpClient.a("UTF-8");
-				ftpClient.o();
-				if (ftpClient.b(BakDir)) {
+			boolean loginResult = ftpClient.login(username, password);
+			int returnCode = ftpClient.getReplyCode();
+			if (loginResult && FTPReply.isPositiveCompletion(returnCode)) {
+				ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+				ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
+				ftpClient.setControlEncoding("UTF-8");
+				ftpClient.enterLocalPassiveMode();
+				if (ftpClient.changeWorkingDirectory(BakDir)) {
 					for (int k = 0; k < files.length; k++) {
 						if (!(files[k].isEmpty() || files[k].length() == 0)) {
 							int pos = files[k].lastIndexOf("/");
 							String filePath = files[k];
 							String fileName = filePath.substring(pos + 1);
 							File f = new File(filePath);
-							if (f.exists() && ftpClient.a(fileName, new FileInputStream(f))) {
+							if (f.exists() && ftpClient.storeFile(fileName, new FileInputStream(f))) {
 								if (k == 0) {
 									autoBakHistory = false;
 								}
@@ -1653,7 +1656,7 @@ public class MainActivity extends Activity {
 			QiMenEngine.reserved();
 		} finally {
 			try {
-				ftpClient.b();
+				ftpClient.disconnect();
 			} catch (IOException e) {
 				QiMenEngine.reserved();
 			}
@@ -1666,29 +1669,29 @@ public class MainActivity extends Activity {
 
 			SharedPreferences.Editor editor = sp.edit();
 
-			editor.putInt("Zhuan_iZhiFuShen", QiMenChart.settingsC.zhiFuShen);
-			editor.putInt("Zhuan_i8ShenSelect", QiMenChart.settingsC.shen8Select);
-			editor.putInt("Zhuan_iDi8ShenSelect", QiMenChart.settingsC.di8ShenSelect);
-			editor.putInt("Zhaun_iJiGong", QiMenChart.settingsC.jiGong);
-			editor.putInt("Zhaun_i9XingZFSelect", QiMenChart.settingsC.xing9ZFSelect);
-			editor.putInt("", QiMenChart.settingsC.extraF);
-			editor.putInt("", QiMenChart.settingsD.extraA);
-			editor.putInt("", QiMenChart.settingsD.extraB);
-			editor.putInt("", QiMenChart.settingsD.extraC);
-			editor.putInt("", QiMenChart.settingsD.extraD);
-			editor.putInt("", QiMenChart.settingsD.extraE);
-			editor.putInt("", QiMenChart.settingsD.extraH);
-			editor.putInt("Fei_i9ShenSelect", QiMenChart.settingsD.shen9Select);
-			editor.putInt("Fei_iDi9ShenSelect", QiMenChart.settingsD.diShen9Select);
+			editor.putInt("Zhuan_iZhiFuShen", QiMenChart.settingsC.stemIndex);
+			editor.putInt("Zhuan_i8ShenSelect", QiMenChart.settingsC.branchIndex);
+			editor.putInt("Zhuan_iDi8ShenSelect", QiMenChart.settingsC.dayIndex);
+			editor.putInt("Zhaun_iJiGong", QiMenChart.settingsC.hourIndex);
+			editor.putInt("Zhaun_i9XingZFSelect", QiMenChart.settingsC.monthIndex);
+			editor.putInt("", QiMenChart.settingsC.yearIndex);
+			editor.putInt("", QiMenChart.settingsD.first);
+			editor.putInt("", QiMenChart.settingsD.second);
+			editor.putInt("", QiMenChart.settingsD.third);
+			editor.putInt("", QiMenChart.settingsD.fourth);
+			editor.putInt("", QiMenChart.settingsD.fifth);
+			editor.putInt("", QiMenChart.settingsD.eighth);
+			editor.putInt("Fei_i9ShenSelect", QiMenChart.settingsD.sixth);
+			editor.putInt("Fei_iDi9ShenSelect", QiMenChart.settingsD.seventh);
 			editor.putInt("PP_iDingJuSelect", QiMenChart.settingsB.mode);
-			editor.putInt("PP_iPPSelect", QiMenChart.settingsB.type);
-			editor.putInt("", QiMenChart.settingsB.count);
-			editor.putBoolean("PP_AnGanJiGong", QiMenChart.settingsB.enabled);
-			editor.putBoolean("PP_AnGanRuZhong", QiMenChart.settingsB.value);
-			editor.putInt("PP_DingJu_MonthSelect", QiMenChart.settingsB.monthSelect);
-			editor.putInt("PP_DingJu_DaySelect", QiMenChart.settingsB.daySelect);
-			editor.putInt("PP_MX", QiMenChart.settingsB.mxValue);
-			editor.putInt("PP_KW", QiMenChart.settingsB.kwValue);
+			editor.putInt("PP_iPPSelect", QiMenChart.settingsB.pattern);
+			editor.putInt("", QiMenChart.settingsB.zone);
+			editor.putBoolean("PP_AnGanJiGong", QiMenChart.settingsB.useLunar);
+			editor.putBoolean("PP_AnGanRuZhong", QiMenChart.settingsB.showMarks);
+			editor.putInt("PP_DingJu_MonthSelect", QiMenChart.settingsB.scale);
+			editor.putInt("PP_DingJu_DaySelect", QiMenChart.settingsB.offset);
+			editor.putInt("PP_MX", QiMenChart.settingsB.layoutIndex);
+			editor.putInt("PP_KW", QiMenChart.settingsB.styleIndex);
 			if (QiMenChart.defaultSpanC > 30) {
 				QiMenChart.defaultSpanC = 10;
 			}
@@ -2104,7 +2107,7 @@ public class MainActivity extends Activity {
 			long[] saveTimes = new long[size];
 			for (int i = 0; i < size; i++) {
 				ClsItem clsItem = items.get(i);
-				stringArray[i] = clsItem.title;
+				stringArray[i] = clsItem.name;
 				saveTimes[i] = clsItem.id;
 			}
 			leftClsList.setItems(stringArray);
@@ -2246,13 +2249,13 @@ public class MainActivity extends Activity {
 			}
 			break;
 		case 11:
-			qiMenState.settingsRoot.juShu++;
-			if (qiMenState.settingsRoot.juShu > 2) {
-				qiMenState.settingsRoot.shanXiang++;
-				if (qiMenState.settingsRoot.shanXiang > 23) {
-					qiMenState.settingsRoot.shanXiang = 0;
+			qiMenState.settingsRoot.minute++;
+			if (qiMenState.settingsRoot.minute > 2) {
+				qiMenState.settingsRoot.hour++;
+				if (qiMenState.settingsRoot.hour > 23) {
+					qiMenState.settingsRoot.hour = 0;
 				}
-				qiMenState.settingsRoot.juShu = 0;
+				qiMenState.settingsRoot.minute = 0;
 			}
 			break;
 		default:
@@ -2304,13 +2307,13 @@ public class MainActivity extends Activity {
 			}
 			break;
 		case 11:
-			qiMenState.settingsRoot.juShu--;
-			if (qiMenState.settingsRoot.juShu < 0) {
-				qiMenState.settingsRoot.shanXiang--;
-				if (qiMenState.settingsRoot.shanXiang < 0) {
-					qiMenState.settingsRoot.shanXiang = 23;
+			qiMenState.settingsRoot.minute--;
+			if (qiMenState.settingsRoot.minute < 0) {
+				qiMenState.settingsRoot.hour--;
+				if (qiMenState.settingsRoot.hour < 0) {
+					qiMenState.settingsRoot.hour = 23;
 				}
-				qiMenState.settingsRoot.juShu = 2;
+				qiMenState.settingsRoot.minute = 2;
 			}
 			break;
 		default:
@@ -2556,7 +2559,7 @@ public class MainActivity extends Activity {
 		if (mode != 8 && mode != 5) {
 			int iRealGong = gongIndexMap[iGong];
 			// the centre gong has no detail on the rotating board
-			if (qiMenState.settingsPanA.panType != 0 || iRealGong != 4) {
+			if (qiMenState.settingsPanA.pattern != 0 || iRealGong != 4) {
 				Intent intent = new Intent();
 				intent.putExtra("Gong", iRealGong);
 				intent.putExtra("Position", iGong);
@@ -2578,7 +2581,7 @@ public class MainActivity extends Activity {
 					clsReadText.setText(resources.getString(R.string.reg_readcontent));
 					return;
 				}
-				String readme = DataManager.getClassText(leftClsList.getSelectedTitle(),
+				String readme = DataManager.getClassText(leftClsList.getSelectedItem(),
 						leftClsList.getSelectedItemId(), resources);
 				if (readme.length() > 0) {
 					clsReadScroll.setVisibility(View.VISIBLE);
@@ -2717,6 +2720,7 @@ public class MainActivity extends Activity {
 		}
 
 		DataManager.setLocale(resources, settings.index);
+		QiMenEngine.loadNames(resources);
 		textCipher = new CipherHelper(QiMenEngine.F22(0));
 
 		DefaultOptions.loadCities(resources);
@@ -2912,11 +2916,11 @@ public class MainActivity extends Activity {
 		String regLoginStrH = resources.getString(R.string.reg_xufei_login_msg)
 				+ "\r\n" + QiMenEngine.dateText
 				+ resources.getString(R.string.reg_xufei_login_regxufei);
-		if (QiMenEngine.getRegInfo().status == 1) {
-			if (currentTime.isNotBefore(QiMenEngine.getRegInfo().endTime)) { // registration expired
+		if (QiMenEngine.getRegInfo().mode == 1) {
+			if (currentTime.isNotBefore(QiMenEngine.getRegInfo().end)) { // registration expired
 				QiMenEngine.deleteDataFile();
 				String regMess = resources.getString(R.string.reg_select_end_alert2)
-						+ QiMenEngine.getRegInfo().endTime.formatDate()
+						+ QiMenEngine.getRegInfo().end.toDateTimeString()
 						+ resources.getString(R.string.reg_select_end_alert3)
 						+ regLoginStrH;
 				new AlertDialog.Builder(this)
@@ -2926,7 +2930,7 @@ public class MainActivity extends Activity {
 								new ExitAppClickListener(this))
 						.show();
 			} else {
-				long timeLeft = QiMenEngine.getRegInfo().endTime.diff(currentTime).getHours();
+				long timeLeft = QiMenEngine.getRegInfo().end.durationSince(currentTime).getTotalHours();
 				if (timeLeft <= 72 && getSharedPreferences("rongqm", 0).getBoolean("Reg_End_Tip", true)) {
 					View checkView = LayoutInflater.from(this).inflate(R.layout.reg_end_tip, null);
 					String endTimerRemind = resources.getString(R.string.reg_selcet_3day_end)
@@ -3046,11 +3050,11 @@ public class MainActivity extends Activity {
 				qiMenState.settingsFlags.visible = DefaultOptions.useLunar;
 				qiMenState.settingsFlags.year = QiMenChart.defaultZhiDingValue;
 				if (qiMenState.settingsFlags.year == 11) {
-					qiMenState.settingsRoot.shanXiang = b.getInt("ShanXiang");
-					qiMenState.settingsRoot.juShu = b.getInt("SXJuShu");
+					qiMenState.settingsRoot.hour = b.getInt("ShanXiang");
+					qiMenState.settingsRoot.minute = b.getInt("SXJuShu");
 					String duShu = b.getString("SXDuShu");
 					if (duShu.length() != 0) {
-						qiMenState.settingsRoot.duShu = Float.parseFloat(duShu);
+						qiMenState.settingsRoot.longitude = Float.parseFloat(duShu);
 					}
 				}
 				showJu(mainTime, JuType.AutoQiJu, qiMenState.panInfoResult, -1);

@@ -11,8 +11,8 @@ final class MonthSelectListener2 implements OnItemSelectListener {
 
     @Override
     public final void onSelected(View wheel, int v) {
-        owner.fillDays(owner.yearList.getSelectedValue() + 1900, v + 1);
-        owner.dayList.setSelectedValue(0);
+        owner.fillDays(owner.yearList.getSelectedIndex() + 1900, v + 1);
+        owner.dayList.setSelectedIndex(0);
         owner.fillLunarLists(true);
     }
 }

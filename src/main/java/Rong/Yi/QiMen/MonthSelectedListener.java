@@ -18,6 +18,6 @@ final class MonthSelectedListener implements OnItemSelectListener {
 
   public final void onSelected(View view, int index) 
   {
-    calendar.loadByType(calendar.yearList.getSelection() + 1900, index + 1, calendar.mode);
+    calendar.loadByType(calendar.yearList.getSelectedIndex() + 1900, index + 1, calendar.mode);
   }
 }

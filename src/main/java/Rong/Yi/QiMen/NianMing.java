@@ -40,7 +40,7 @@ public class NianMing extends Activity {
 		lunarShiChenBox = (ListBox)findViewById(R.id.listboxLunarShiChen);
 		
 		if (QiMenEngine.isMaxYear()) {
-			if (QiMenEngine.getRegInfo().regStatus==1) {
+			if (QiMenEngine.getRegInfo().mode==1) {
 				((TextView)findViewById(R.id.selectMonthTip)).setText(resources.getString(R.string.selectRegMonthTip));
 			} else {
 				((TextView)findViewById(R.id.selectMonthTip)).setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import java.util.Map;
 
 public 	class OpenHistory extends Activity {
 	 public  static  Handler messageHandler=null;
- Map checkedIds;
+ Map<Integer, Boolean> checkedIds;
 	 DatabaseHelper historyDb;
 	 ListBox clsListBox;
  public Button qiJuButton;
@@ -121,11 +121,11 @@ public 	class OpenHistory extends Activity {
 				   ary[3]=cursor.getInt(7);
 				   ary[4]=cursor.getInt(8) ;
 				   // Settings are packed as bit fields in integer columns
-				   qiPanState.settingsPanA.first      = ary[1] & 0xF;
+				   qiPanState.settingsPanA.mode      = ary[1] & 0xF;
 		    	   // The export reads the city and address as 4-bit fields, so only bits 4–11 of
 		    	   // column 5 are used here.
-		    	   qiPanState.settingsPanA.second     = ary[1] >> 4 & 0xf;
-		    	   qiPanState.settingsPanA.third      = ary[1] >> 8 & 0xf;
+		    	   qiPanState.settingsPanA.pattern     = ary[1] >> 4 & 0xf;
+		    	   qiPanState.settingsPanA.zone      = ary[1] >> 8 & 0xf;
 		    	   qiPanState.settingsFlags.year           = ary[2] & 0xf;
 		    	   qiPanState.settingsFlags.month      = ary[2] >> 4 & 0xf;
 		    	   qiPanState.settingsFlags.day   = ary[2] >> 8 & 0xf;
@@ -135,12 +135,12 @@ public 	class OpenHistory extends Activity {
 		    	   if ( qiPanState.settingsFlags.year!=11) {
 		    		    qiPanState.juMode=JuType.values()[ary[0] & 0xf];
 			    	  
-						qiPanState.panInfoResult.second=ary[0]>>4 & 0xf;
-						qiPanState.panInfoResult.fourth= ((ary[0]>>8 & 0xf)==1)? true:false;
+						qiPanState.panInfoResult.type=ary[0]>>4 & 0xf;
+						qiPanState.panInfoResult.enabled= ((ary[0]>>8 & 0xf)==1)? true:false;
 						
 		    	   }else {
-		    		   	 qiPanState.settingsRoot.first=JuType.values()[ary[0]&0xf].ordinal();
-			    		 qiPanState.settingsRoot.second= ary[0]>>4 & 0xf ;
+		    		   	 qiPanState.settingsRoot.hour=JuType.values()[ary[0]&0xf].ordinal();
+			    		 qiPanState.settingsRoot.minute= ary[0]>>4 & 0xf ;
 		    	   }
 		    	  qiPanState.settingsPanB.stemIndex  = ary[3] & 0xF;
 	     	      qiPanState.settingsPanB.branchIndex= ary[3] >> 4 & 0xf;
@@ -148,12 +148,12 @@ public 	class OpenHistory extends Activity {
 	     	      qiPanState.settingsPanB.monthIndex = ary[3] >> 12 & 0xf;
 	     	      qiPanState.settingsPanB.yearIndex  = ary[3] >> 16 & 0xf;
 	     	      
-	     	      qiPanState.settingsPanC.stemIndex  = ary[4] & 0xF;
-	     	      qiPanState.settingsPanC.branchIndex= ary[4] >> 4 & 0xf;
-	     	      qiPanState.settingsPanC.dayIndex   = ary[4] >> 8 & 0xf;
-	     	      qiPanState.settingsPanC.hourIndex  = ary[4] >> 12 & 0xf;
-	     	      qiPanState.settingsPanC.monthIndex = ary[4] >> 16 & 0xf;
-	     	      qiPanState.settingsPanC.yearIndex  = ary[4] >> 20 & 0xf;
+	     	      qiPanState.settingsPanC.first  = ary[4] & 0xF;
+	     	      qiPanState.settingsPanC.second= ary[4] >> 4 & 0xf;
+	     	      qiPanState.settingsPanC.third   = ary[4] >> 8 & 0xf;
+	     	      qiPanState.settingsPanC.fourth  = ary[4] >> 12 & 0xf;
+	     	      qiPanState.settingsPanC.fifth = ary[4] >> 16 & 0xf;
+	     	      qiPanState.settingsPanC.sixth  = ary[4] >> 20 & 0xf;
 		    	   String  memo;
 		    	   
 	     	      memo=cursor.getString(14);
@@ -162,7 +162,7 @@ public 	class OpenHistory extends Activity {
 	     	      birthTime =new SimpleDateTime(birthYear,6,6,6,6,6);
 	     	    
 	     	      qiPanState. setQiMen( datetime, qiPanState.juMode,qiPanState.panInfoResult);
-	     	      DataManager.writeReport(qiPanState,resources,bw,qiPanState.panInfoResult.second,qiPanState.settingsPanA,qiPanState.settingsFlags);
+	     	      DataManager.writeReport(qiPanState,resources,bw,qiPanState.panInfoResult.type,qiPanState.settingsPanA,qiPanState.settingsFlags);
 	     	      bw.write("<br>"+resources.getString(R.string.save_name_title)+fileName+ "\u3000"+
 	     	      resources.getString(R.string.save_chusheng_title)+birthYear+"\u3000"+
 	     	      resources.getString(R.string.textqmnm)
@@ -315,19 +315,19 @@ public 	class OpenHistory extends Activity {
 			    	ary[4]=cusRS.getInt(8) ;
 			   
 	        qiPanState.juMode=JuType.values()[ary[0]&0xf];
-	        qiPanState.settingsPanA.first= ary[1] & 0xf;
-	    	qiPanState.settingsPanA.second=ary[1]>>4 &0xf;
-	    	qiPanState.settingsPanA.third= ary[1]>>8 & 0xf;
+	        qiPanState.settingsPanA.mode= ary[1] & 0xf;
+	    	qiPanState.settingsPanA.pattern=ary[1]>>4 &0xf;
+	    	qiPanState.settingsPanA.zone= ary[1]>>8 & 0xf;
 	    	
 	    	// Bits 12 and 13 are single flags and 14–22 hold small fields: 14–15 sixth, 16–18
 	    	// seventh, 19–20 ninth, 21–22 eighth. Keep these shifts in step with whatever packs
 	    	// the column.
-	    	qiPanState.settingsPanA.fifth = ((ary[1] >> 12 & 1)==1 ) ;
-			qiPanState.settingsPanA.fourth= ((ary[1] >> 13 & 1)==1) ;   
-			qiPanState.settingsPanA.sixth      = ary[1]>>14 & 3;
-			qiPanState.settingsPanA.seventh    = ary[1]>>16 & 7;
-			qiPanState.settingsPanA.ninth      = ary[1]>>19 & 3 ;
-			qiPanState.settingsPanA.eighth     = ary[1]>>21 & 3 ;
+	    	qiPanState.settingsPanA.showMarks = ((ary[1] >> 12 & 1)==1 ) ;
+			qiPanState.settingsPanA.useLunar= ((ary[1] >> 13 & 1)==1) ;   
+			qiPanState.settingsPanA.scale      = ary[1]>>14 & 3;
+			qiPanState.settingsPanA.offset    = ary[1]>>16 & 7;
+			qiPanState.settingsPanA.styleIndex      = ary[1]>>19 & 3 ;
+			qiPanState.settingsPanA.layoutIndex     = ary[1]>>21 & 3 ;
 		    // Layout of column 5: bits 0–3 mode, 4–9 cityIndex, 10–17 addressIndex, 18 and 19
 		    // flags. For example, mode 2, city 5 and address 3 pack to 2 + (5<<4) + (3<<10) =
 		    // 3154, and 3154 unpacks back to 2, 5 and 3.
@@ -353,11 +353,11 @@ public 	class OpenHistory extends Activity {
 	    	    // juMode is still set from the low nibble at the top of this method.
 	    	    if (qiPanState.settingsFlags.year!=11) {
 	    	    	    qiPanState.juMode=JuType.values()[ary[0] & 0xf];
-						qiPanState.panInfoResult.second=ary[0]>>4  & 0xf;
-						qiPanState.panInfoResult.fourth= ((ary[0]>>8 & 0xf)==1)? true:false;
+						qiPanState.panInfoResult.type=ary[0]>>4  & 0xf;
+						qiPanState.panInfoResult.enabled= ((ary[0]>>8 & 0xf)==1)? true:false;
 	    	    } else {
-	    	    	    qiPanState.settingsRoot.first=JuType.values()[ary[0]&0xf].ordinal();
-	    	    	    qiPanState.settingsRoot.second= ary[0]>>4 & 0xf;
+	    	    	    qiPanState.settingsRoot.hour=JuType.values()[ary[0]&0xf].ordinal();
+	    	    	    qiPanState.settingsRoot.minute= ary[0]>>4 & 0xf;
 	    	    }
 	    	    qiPanState.settingsPanB.stemIndex  = ary[3] & 0xF;
 	     	    qiPanState.settingsPanB.branchIndex= ary[3] >> 4 & 0xf;
@@ -365,12 +365,12 @@ public 	class OpenHistory extends Activity {
 	     	    qiPanState.settingsPanB.monthIndex = ary[3] >> 12 & 0xf;
 	     	    qiPanState.settingsPanB.yearIndex  = ary[3] >> 16 & 0xf;
 	    	    
-	     	    qiPanState.settingsPanC.stemIndex  = ary[4] & 0xF;
-	     	    qiPanState.settingsPanC.branchIndex= ary[4] >> 4 & 0xf;
-	     	    qiPanState.settingsPanC.dayIndex   = ary[4] >> 8 & 0xf;
-	     	    qiPanState.settingsPanC.hourIndex  = ary[4] >> 12 & 0xf;
-	     	    qiPanState.settingsPanC.monthIndex = ary[4] >> 16 & 0xf;
-	     	    qiPanState.settingsPanC.yearIndex  = ary[4] >> 20 & 0xf;
+	     	    qiPanState.settingsPanC.first  = ary[4] & 0xF;
+	     	    qiPanState.settingsPanC.second= ary[4] >> 4 & 0xf;
+	     	    qiPanState.settingsPanC.third   = ary[4] >> 8 & 0xf;
+	     	    qiPanState.settingsPanC.fourth  = ary[4] >> 12 & 0xf;
+	     	    qiPanState.settingsPanC.fifth = ary[4] >> 16 & 0xf;
+	     	    qiPanState.settingsPanC.sixth  = ary[4] >> 20 & 0xf;
 	     	  
 	     	    // The chart is handed back through MainActivity's shared state before finishing;
 	     	    // the intent only carries the flag and the record id.
@@ -379,10 +379,10 @@ public 	class OpenHistory extends Activity {
 		        MainActivity.qiMenState.settingsPanB.copyFrom (qiPanState.settingsPanB);
 		        MainActivity.qiMenState.settingsPanC.copyFrom (qiPanState.settingsPanC);
 		        MainActivity.qiMenState.juMode=qiPanState.juMode;
-		        MainActivity.qiMenState.panInfoResult.second=qiPanState.panInfoResult.second;
-		        MainActivity.qiMenState.panInfoResult.fourth=qiPanState.panInfoResult.fourth;
-		        MainActivity.qiMenState.settingsRoot.first=qiPanState.settingsRoot.first;
-		        MainActivity.qiMenState.settingsRoot.second=qiPanState.settingsRoot.second;
+		        MainActivity.qiMenState.panInfoResult.type=qiPanState.panInfoResult.type;
+		        MainActivity.qiMenState.panInfoResult.enabled=qiPanState.panInfoResult.enabled;
+		        MainActivity.qiMenState.settingsRoot.hour=qiPanState.settingsRoot.hour;
+		        MainActivity.qiMenState.settingsRoot.minute=qiPanState.settingsRoot.minute;
 		        MainActivity.qiMenState.solarTime=datetime;
 		        Intent intent =getIntent();
 		        intent.putExtra("HistoryQiJu",1  );
@@ -448,7 +448,7 @@ public 	class OpenHistory extends Activity {
         		 if   (holder!=null)  {
      		    	 String xbText; 
      		    	 // Gender 0 shows the xb_nv text, and any other value shows xb_nan.
-     		    	 xbText=(historyItem.gender==0)? resources.getString(R.string.xb_nv) :resources.getString(R.string.xb_nan);
+     		    	 xbText=(historyItem.year==0)? resources.getString(R.string.xb_nv) :resources.getString(R.string.xb_nan);
         			 holder.nameView.setText(historyItem.subtitle+resources.getString(R.string.txtSpace)+xbText+resources.getString(R.string.txtSpace)+  
         					 historyItem.month+resources.getString(R.string.txtSpace)+historyItem.title);
         			 holder.titleView.setText(historyItem.day);
@@ -663,7 +663,7 @@ public 	class OpenHistory extends Activity {
 		    historyDb.callback=new HistoryUpgradeCallback(this);
 		    listView=(ListView)findViewById(R.id.open_history_listview);  
 		    clsListBox=(ListBox)(rootView.findViewById(R.id.listQMCls));
-		    checkedIds=new HashMap();
+		    checkedIds=new HashMap<Integer, Boolean>();
 		    query="select * from  "+DbConstants.TABLE_QIJU;
 		    detailText=(TextView)findViewById(R.id.historyDetail);  
 		    prevButton=(Button)findViewById(R.id.historyPrevPage); 

@@ -30,11 +30,11 @@ final class QiJuHandler extends Handler
 		case 2:  
 			{
 				int length=owner.gongList.size();
-                MainActivity.juHistory.mode=owner.tables.settingsFlags.year;
-                MainActivity.juHistory.type=owner.tables.settingsPanA.type;
-                MainActivity.juHistory.times=new TimeValue[length];
+                MainActivity.juHistory.index=owner.tables.settingsFlags.year;
+                MainActivity.juHistory.count=owner.tables.settingsPanA.pattern;
+                MainActivity.juHistory.items=new TimeValue[length];
         		for(int index=0;index<length;index++)
-        			MainActivity.juHistory.times[index]=(TimeValue)owner.gongList.get(index);
+        			MainActivity.juHistory.items[index]=(TimeValue)owner.gongList.get(index);
         		FindedActivity.findActivity=owner.activity;
         		FindedActivity.fromHistory=false;
     			Intent intent=new Intent();

@@ -657,7 +657,7 @@ public final class QiMenChart {
 		int diPanAt = diPanGong == 4 ? atGong : diPanGong;
 		int tianPanAt = tianPanGong == 4 ? atGong : tianPanGong;
 		diPanStem = tianPanAt;
-		if (settingsPanA.enabled) {
+		if (settingsPanA.useLunar) {
 			tianPanGong = tianPanAt;
 		}
 		int xunOffset = hourStemIndex(pan);
@@ -787,10 +787,10 @@ public final class QiMenChart {
 		}
 		// count chooses how stemValue is filled: 0 walks xunOffset + i, 1 copies via ringOffset, 2
 		// walks from the xun palace's palaceIndex, and 3 uses sexagenary values.
-		if (settingsPanA.count == 0) {
+		if (settingsPanA.zone == 0) {
 			// If the start palace already holds xunOffset and value is set, the walk starts at the
 			// centre instead. If the start already was the centre, it starts at atGong.
-			if (gongs[tianPanGong].palaceIndex == xunOffset && settingsPanA.value) {
+			if (gongs[tianPanGong].palaceIndex == xunOffset && settingsPanA.showMarks) {
 				tianPanGong = tianPanGong == 4 ? atGong : 4;
 			}
 			for (int i = 0; i < 9; i += 1) {
@@ -803,13 +803,13 @@ public final class QiMenChart {
 			// The early return skips the count 1..3 branches.
 			return;
 		}
-		if (settingsPanA.count == 1) {
+		if (settingsPanA.zone == 1) {
 			for (int i = 0; i < 9; i += 1) {
 				gongs[i].stemValue = gongs[diPanOrder8[gongs[i].ringOffset]].palaceIndex;
 			}
-		} else if (settingsPanA.count == 2) {
+		} else if (settingsPanA.zone == 2) {
 			int idx = (gongs[tianPanGong].palaceIndex == gongs[xunGong].palaceIndex
-					|| gongs[tianPanGong].doorIndex == gongs[xunGong].palaceIndex) && settingsPanA.value
+					|| gongs[tianPanGong].doorIndex == gongs[xunGong].palaceIndex) && settingsPanA.showMarks
 					? 4
 					: tianPanGong;
 			int qiShen = gongs[xunGong].palaceIndex;
@@ -821,7 +821,7 @@ public final class QiMenChart {
 				idx %= 9;
 				qiShen++;
 			}
-		} else if (settingsPanA.count == 3) {
+		} else if (settingsPanA.zone == 3) {
 			int juQi = QiMenEngine.ganZhiOfDate(solarTimeAlt);
 			// Rounds down to the start of its ten, e.g. 37 becomes 30. Palaces get 30..38 along
 			// the walk, then diPanGong, where the walk began, is overwritten with the tenth value,
@@ -1150,7 +1150,7 @@ public final class QiMenChart {
 	}
 
 	/**
-	 * Variant of applyPan used when settingsPanA.type is 1, driven by settingsPanC. second picks
+	 * Variant of applyPan used when settingsPanA.pattern is 1, driven by settingsPanC. second picks
 	 * the resolveAt mode, first == 0 swaps the centre for atGong, and fifth takes the place of
 	 * applyPan's yearIndex check. order, eighth and sixth choose the walks below. The
 	 * reset-then-mark order is the same as in applyPan.
@@ -1199,7 +1199,7 @@ public final class QiMenChart {
 		if (settingsPanC.first == 0) {
 			diAt = diPanGong == 4 ? atGong : diPanGong;
 			tianAt = tianPanGong == 4 ? atGong : tianPanGong;
-			if (settingsPanA.enabled)
+			if (settingsPanA.useLunar)
 				tianPanGong = tianAt;
 		} else {
 			tianAt = tianPanGong;
@@ -1247,7 +1247,7 @@ public final class QiMenChart {
 				zhiShiGong = heaven;
 			int nextHeaven;
 			int nextEarth;
-			if (settingsPanC.order == 0) {
+			if (settingsPanC.third == 0) {
 				nextHeaven = heaven + 1;
 				nextEarth = earth + 1;
 			} else if (juInfo.enabled) {
@@ -1325,7 +1325,7 @@ public final class QiMenChart {
 				gongs[palace].ringOffset = door;
 				int nextPalace;
 				int nextDoor;
-				if (settingsPanC.order == 0 || juInfo.enabled) {
+				if (settingsPanC.third == 0 || juInfo.enabled) {
 					nextPalace = palace + 1;
 					nextDoor = door + 1;
 					if (settingsPanC.first == 0) {
@@ -1362,8 +1362,8 @@ public final class QiMenChart {
 				gongs[i].ringOffset = ikl % 8;
 			}
 		}
-		if (settingsPanA.count == 0) {
-			if (gongs[tianPanGong].palaceIndex == xunOffset && settingsPanA.value) {
+		if (settingsPanA.zone == 0) {
+			if (gongs[tianPanGong].palaceIndex == xunOffset && settingsPanA.showMarks) {
 				tianPanGong = tianPanGong == 4 ? atGong : 4;
 			}
 			for (int i = 0; i < 9; i += 1) {
@@ -1377,16 +1377,16 @@ public final class QiMenChart {
 		}
 		// Here ringOffset is used directly as an index into gongs. The centre keeps the stemValue
 		// 0 set by the reset loop.
-		if (settingsPanA.count == 1) {
+		if (settingsPanA.zone == 1) {
 			for (int i = 0; i < 9; i += 1) {
 				if (i == 4) {
 					continue;
 				}
 				gongs[i].stemValue = gongs[gongs[i].ringOffset].palaceIndex;
 			}
-		} else if (settingsPanA.count == 2) {
+		} else if (settingsPanA.zone == 2) {
 			int idx = (gongs[tianAt].palaceIndex == gongs[xunGong].palaceIndex
-					|| gongs[tianAt].doorIndex == gongs[xunGong].palaceIndex) && settingsPanA.value
+					|| gongs[tianAt].doorIndex == gongs[xunGong].palaceIndex) && settingsPanA.showMarks
 					? 4
 					: tianPanGong;
 			int qiShen = gongs[xunGong].palaceIndex;
@@ -1398,7 +1398,7 @@ public final class QiMenChart {
 				idx %= 9;
 				qiShen += 1;
 			}
-		} else if (settingsPanA.count == 3) {
+		} else if (settingsPanA.zone == 3) {
 			int juQi = QiMenEngine.ganZhiOfDate(solarTimeAlt);
 			juQi -= juQi % 10;
 			int idx = diPanGong;
@@ -1946,22 +1946,22 @@ public final class QiMenChart {
 				}
 				int hour = QiMenEngine.ganZhiOfDate(solar);
 				int day = QiMenEngine.dayCode(solar);
-				if (settingsPanA.type == 0)
-					applyPan(date, juInfo2, hour, settingsPanA.variantC == 0 ? hour : day,
-							settingsPanA.sideA == 0 ? hour : day);
+				if (settingsPanA.pattern == 0)
+					applyPan(date, juInfo2, hour, settingsPanA.layoutIndex == 0 ? hour : day,
+							settingsPanA.styleIndex == 0 ? hour : day);
 				else
-					applyPanB(date, juInfo2, hour, settingsPanA.variantC == 0 ? hour : day,
-							settingsPanA.sideA == 0 ? hour : day);
+					applyPanB(date, juInfo2, hour, settingsPanA.layoutIndex == 0 ? hour : day,
+							settingsPanA.styleIndex == 0 ? hour : day);
 				panInfoResult = juInfo2;
 				break;
 			}
 			case 1 : {
 				// These writes stay in this chart's settings and in the shared settingsA until
 				// syncSettings, so later charts in other modes see them.
-				settingsPanA.type = 0;
+				settingsPanA.pattern = 0;
 				settingsPanB.monthIndex = 0;
-				settingsA.autoRefresh = true;
-				settingsPanA.count = 0;
+				settingsA.showAnGan = true;
+				settingsPanA.zone = 0;
 				SimpleDateTime date = solarTimeAdjusted;
 				SimpleDateTime solar = solarTimeAlt;
 				int savedType = juInfo.type;
@@ -2031,14 +2031,14 @@ public final class QiMenChart {
 					juInfo.type = panType;
 				}
 				int yearGanZhi = QiMenEngine.yearGanZhi(solarTimeAlt);
-				if (settingsPanA.type == 0)
+				if (settingsPanA.pattern == 0)
 					applyPan(solarTimeAdjusted, juInfo, yearGanZhi, yearGanZhi, yearGanZhi);
 				else
 					applyPanB(solarTimeAdjusted, juInfo, yearGanZhi, yearGanZhi, yearGanZhi);
 				break;
 			}
 			case 3 : {
-				int mode1 = settingsPanA.variantA;
+				int mode1 = settingsPanA.scale;
 				juInfo.enabled = false;
 				juInfo.value = 0;
 				juInfo.mode = 0;
@@ -2105,7 +2105,7 @@ public final class QiMenChart {
 					juInfo.type = panType;
 				}
 				int monthGanZhi = QiMenEngine.monthGanZhi(solarTimeAlt);
-				if (settingsPanA.type == 0)
+				if (settingsPanA.pattern == 0)
 					applyPan(solarTimeAdjusted, juInfo, monthGanZhi, monthGanZhi, monthGanZhi);
 				else
 					applyPanB(solarTimeAdjusted, juInfo, monthGanZhi, monthGanZhi, monthGanZhi);
@@ -2125,7 +2125,7 @@ public final class QiMenChart {
 					int huangli = QiMenEngine.dayCode(s2);
 					int hourOffset = (int) date.durationSince(s2.subtractDuration(new TimeSpan(huangli, 0L, 0L, 0L)))
 							.getTotalDays() / 60;
-					switch (settingsPanA.variantB) {
+					switch (settingsPanA.offset) {
 						case 0 :
 							// huangli of 30 or more moves the sequence one block later.
 							if (huangli >= 30) {
@@ -2342,7 +2342,7 @@ public final class QiMenChart {
 								.getTotalDays();
 					}
 					int hourOffset = days / 60;
-					switch (settingsPanA.variantB) {
+					switch (settingsPanA.offset) {
 						case 0 :
 							if (huangli >= 30) {
 								switch (hourOffset) {
@@ -2550,7 +2550,7 @@ public final class QiMenChart {
 				if (mode == JuType.ZhiDingQiJu) {
 					juInfo.type = panType;
 				}
-				if (settingsPanA.type == 0)
+				if (settingsPanA.pattern == 0)
 					applyDayPan(solarTimeAdjusted, juInfo);
 				else
 					applyDayPanB(solarTimeAdjusted, juInfo);
@@ -2702,17 +2702,17 @@ public final class QiMenChart {
 					juInfo.type = panType;
 				}
 				int ke = QiMenEngine.hourGanZhi(solarTimeAdjusted, defaultSpanC);
-				if (settingsPanA.type == 0)
+				if (settingsPanA.pattern == 0)
 					applyPan(solarTimeAdjusted, juInfo, ke, ke, ke);
 				else
 					applyPanB(solarTimeAdjusted, juInfo, ke, ke, ke);
 				break;
 			}
 			case 7 : {
-				settingsPanA.type = 0;
+				settingsPanA.pattern = 0;
 				settingsPanB.monthIndex = 0;
-				settingsA.autoRefresh = true;
-				settingsPanA.count = 0;
+				settingsA.showAnGan = true;
+				settingsPanA.zone = 0;
 				SimpleDateTime date = solarTimeAdjusted;
 				// Mode 7 repeats applyPan inline with the value ke and passes ke % 12 + 1 as
 				// applyYearPan's param. It always uses dayPillarIndex and xunGanIndex for yiMaGong
@@ -2844,13 +2844,13 @@ public final class QiMenChart {
 				int p = 0;
 				for (int i = 0; i < 8; i++, p++) {
 					if (i % 2 != 0 && i != 0) {
-						panLayout.cells[diPanOrder8[i]].branchA = (p + step) % 12;
+						panLayout.cells[diPanOrder8[i]].kind = (p + step) % 12;
 						p++;
-						panLayout.cells[diPanOrder8[i]].branchB = (p + step) % 12;
+						panLayout.cells[diPanOrder8[i]].row = (p + step) % 12;
 					} else {
-						panLayout.cells[diPanOrder8[i]].branchA = (p + step) % 12;
+						panLayout.cells[diPanOrder8[i]].kind = (p + step) % 12;
 						// 32 marks an empty second slot; no % 12 result can equal it.
-						panLayout.cells[diPanOrder8[i]].branchB = 32;
+						panLayout.cells[diPanOrder8[i]].row = 32;
 					}
 				}
 				int offset = 0;
@@ -2871,12 +2871,12 @@ public final class QiMenChart {
 				p = 0;
 				for (int i = 0; i < 8; i++, p++) {
 					if (i % 2 != 0 && i != 0) {
-						panLayout.cells[diPanOrder8[i]].branchC = (p + step2) % 12;
+						panLayout.cells[diPanOrder8[i]].column = (p + step2) % 12;
 						p++;
-						panLayout.cells[diPanOrder8[i]].branchD = (p + step2) % 12;
+						panLayout.cells[diPanOrder8[i]].value = (p + step2) % 12;
 					} else {
-						panLayout.cells[diPanOrder8[i]].branchC = (p + step2) % 12;
-						panLayout.cells[diPanOrder8[i]].branchD = 32;
+						panLayout.cells[diPanOrder8[i]].column = (p + step2) % 12;
+						panLayout.cells[diPanOrder8[i]].value = 32;
 					}
 				}
 				// Numbering starts at the first non-centre cell holding branch 0 in branchA or
@@ -2887,7 +2887,7 @@ public final class QiMenChart {
 						first = 0;
 						break;
 					}
-					if (first != 4 && (panLayout.cells[first].branchA == 0 || panLayout.cells[first].branchB == 0)) {
+					if (first != 4 && (panLayout.cells[first].kind == 0 || panLayout.cells[first].row == 0)) {
 						break;
 					}
 					first++;
@@ -2897,18 +2897,18 @@ public final class QiMenChart {
 				// to 0.
 				int doorStart = (next == 4 ? 5 : next) % 9;
 				// Ten numbers go to cells first, first + 1, and so on mod 10, centre included.
-				// Position 9 is panLayout.extraNumber.
+				// Position 9 is panLayout.index.
 				for (int i = 0; i < 10; i++) {
 					if (first == 9) {
-						panLayout.extraNumber = i;
+						panLayout.index = i;
 					} else {
-						panLayout.cells[first].number = i;
+						panLayout.cells[first].flag = i;
 					}
 					first = (first + 1) % 10;
 				}
 				int ring = diPanOrderRing[doorStart] - diPanOrderRing[0];
 				for (int i = 0; i < 8; i++) {
-					panLayout.cells[diPanOrder8[ring]].doorOrder = i;
+					panLayout.cells[diPanOrder8[ring]].extra = i;
 					ring++;
 					ring %= 8;
 					if (ring < 0)
@@ -2982,7 +2982,7 @@ public final class QiMenChart {
 				if (mode == JuType.ZhiDingQiJu) {
 					juInfo.type = panType;
 				}
-				if (settingsPanA.type == 0)
+				if (settingsPanA.pattern == 0)
 					applyDayPan(solarTimeAdjusted, juInfo);
 				else
 					applyDayPanB(solarTimeAdjusted, juInfo);
@@ -2991,9 +2991,9 @@ public final class QiMenChart {
 			case 10 : {
 				// Mode 10 forces applyPanB with sexagenary stems (count 3). ZhiDingQiJu here keeps
 				// juInfo as passed.
-				settingsPanA.type = 1;
-				settingsA.autoRefresh = true;
-				settingsPanA.count = 3;
+				settingsPanA.pattern = 1;
+				settingsA.showAnGan = true;
+				settingsPanA.zone = 3;
 				SimpleDateTime date = solarTimeAdjusted;
 				SimpleDateTime solar = solarTimeAlt;
 				int savedType = juInfo.type;
@@ -3030,10 +3030,10 @@ public final class QiMenChart {
 				break;
 			}
 			case 11 : {
-				settingsPanA.type = 0;
+				settingsPanA.pattern = 0;
 				settingsPanB.monthIndex = 0;
-				settingsA.autoRefresh = true;
-				settingsPanA.count = 0;
+				settingsA.showAnGan = true;
+				settingsPanA.zone = 0;
 				setQiMenByHour(solarTimeAdjusted, settingsRoot, juInfo);
 				break;
 			}
@@ -3257,7 +3257,7 @@ public final class QiMenChart {
 		int gan = gongs[gong].ringOffset;
 		// For applyPanB charts, ringOffset is turned into a ring position and a ringIndex above 5
 		// is lowered by one before matching.
-		if (settingsPanA.type == 1) {
+		if (settingsPanA.pattern == 1) {
 			gan = diPanOrderRing[gan];
 			if (xiList > 5)
 				xiList--;

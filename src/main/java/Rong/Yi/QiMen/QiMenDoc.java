@@ -12,9 +12,9 @@ import android.widget.Button;
 public class QiMenDoc extends FragmentActivity
 implements ItemCallback {
 
-	android.support.v4.app.t fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 
-	android.support.v4.app.ag fragmentTransaction;
+	android.support.v4.app.FragmentTransaction fragmentTransaction;
 
 	DocHistoryFragment clsFragment;
 	DocReaderFragment detailFragment;
@@ -91,7 +91,7 @@ implements ItemCallback {
 		if (isRootScreen) {
 			this.finish();
 		} else {
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 			isRootScreen = true;
 		}
 	}
@@ -123,15 +123,15 @@ implements ItemCallback {
 		else {
 			args.putLong("Offset", offset);
 		}	
-		detailFragment.b(args);
+		detailFragment.setArguments(args);
 
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.qimdocContiner, detailFragment);
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.qimdocContiner, detailFragment);
 
 		isRootScreen = false;
 
-		fragmentTransaction.a();			
-		this.fragmentTransaction.b();
+		fragmentTransaction.addToBackStack(null);			
+		this.fragmentTransaction.commit();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ implements ItemCallback {
 
 		dataDir = DataManager.getLibPath();
 		
-		fragmentManager = d();
+		fragmentManager = getSupportFragmentManager();
 
 		if (findViewById(R.id.qimdocContiner) != null) {
 			// 从保存的状态恢复时片段已存在
@@ -155,9 +155,9 @@ implements ItemCallback {
 				return;
 			}
 			clsFragment = new DocHistoryFragment();
-			fragmentManager.a()
-					.a(R.id.qimdocContiner, clsFragment)
-					.b();
+			fragmentManager.beginTransaction()
+					.add(R.id.qimdocContiner, clsFragment)
+					.commit();
 		}
 
 		applyNightMode();

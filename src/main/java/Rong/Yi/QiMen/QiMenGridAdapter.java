@@ -61,7 +61,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				chart.solarTimeAlt.getMonth(), chart.solarTimeAlt.getDay());
 		shiGanIndex = QiMenEngine.ganZhiOfDate(chart.solarTimeAlt);
 		// Both raw indices go through hourStemIndex before use. They are compared with
-		// gong.tianGanIndex and chart.gongs[4].diGanIndex in highlight mode, so they must be in
+		// gong.doorIndex and chart.gongs[4].palaceIndex in highlight mode, so they must be in
 		// that same index space.
 		riGanIndex = QiMenChart.hourStemIndex(riGanIndex);
 		shiGanIndex = QiMenChart.hourStemIndex(shiGanIndex);
@@ -370,7 +370,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// mainMode 0 uses bindGongCells inside a try block. Any other mainMode breaks out
 				// of this if and falls into the block below, which uses bindGongCellsDetailed
 				// without a try.
-				if (chart.settingsPanA.mainMode == 0)
+				if (chart.settingsPanA.pattern == 0)
 				{
 					try
 					{
@@ -378,7 +378,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 						// gives neither, 1 plate only, 2 short only, and 3 and 4 both. Values
 						// outside 0 to 4 leave the gong views unbound, but bindBasicViews and
 						// bindBaZhai still run.
-						switch (QiMenChart.settingsA.layoutMode)
+						switch (QiMenChart.settingsA.showFG)
 						{
 						case 0:
 							this.bindGongCells(position, gvh, false, false);
@@ -412,16 +412,16 @@ public final class QiMenGridAdapter extends BaseAdapter
 								// ganMode 3 leaves anGan3 invisible. With ganMode 1 the center
 								// palace hides it entirely. Otherwise it shows the hidden stem in
 								// its element colour.
-								if (chart.settingsPanA.ganMode != 3)
+								if (chart.settingsPanA.zone != 3)
 								{
-									if (chart.settingsPanA.ganMode == 1
+									if (chart.settingsPanA.zone == 1
 											&& (palaceOrder[position] == 4))
 									{
 										gvh.anGan3.setVisibility(View.GONE);
 									} else
 									{
-										gvh.anGan3.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-										gvh.anGan3.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+										gvh.anGan3.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+										gvh.anGan3.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 									}
 								} else
 								{
@@ -433,11 +433,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 								{
 									if (position != 4)
 									{
-										if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
+										if (gong.stemValue == chart.gongs[chart.xunKongGong].doorIndex)
 										{							
 											gvh.anGan2.setVisibility(View.VISIBLE);
-											gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
-											gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+											gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
+											gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 										}
 										else
 										{
@@ -464,18 +464,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 								// Highlighted spirit 0 uses pure Color.BLACK plus a border
 								// drawable. The night pass only matches (1,1,1), so this text
 								// stays black in both modes.
-								if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
+								if (QiMenChart.settingsA.showColorMark && (gong.ringIndex == 0))
 								{
 									gvh.anGan2.setTextColor(Color.BLACK);
 									gvh.anGan2.setBackgroundResource(R.drawable.rect_qm_border);
 								} else
 								{
-									gvh.anGan2.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
+									gvh.anGan2.setTextColor(QiMenChart.wuXinColorsF[gong.ringIndex]);
 									gvh.anGan2.setBackgroundColor(Color.TRANSPARENT);
 								}
-								gvh.anGan2.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
+								gvh.anGan2.setText(QiMenChart.tianJiangNames[gong.ringIndex]);
 
-								if (gong.hasKongWang)
+								if (gong.markJ)
 								{
 									gvh.diPanGan.setVisibility(View.VISIBLE);
 									// The text is a full-width space only to reserve the width.
@@ -530,7 +530,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				{
 					// Reached only when mainMode is not 0; the break above ends the switch for
 					// mode 0. Exceptions from this path are not caught.
-					switch (QiMenChart.settingsA.layoutMode)
+					switch (QiMenChart.settingsA.showFG)
 					{
 					case 0:
 						this.bindGongCellsDetailed(position, gvh, false, false);
@@ -546,7 +546,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 						break;
 					case 4:
 						// Same mode 4 rearrangement as above, built on the detailed binder. Here
-						// the spirit text in anGan2 also depends on settingsPanC.nameMode.
+						// the spirit text in anGan2 also depends on settingsPanC.eighth.
 						this.bindGongCellsDetailed(position, gvh, true, true);
 						ChartCell gong = chart.gongs[palaceOrder[position]];
 						gvh.tianPanShen.setVisibility(View.INVISIBLE);
@@ -561,10 +561,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 							gvh.anGan3.setVisibility(View.VISIBLE);
 							// In this path ganMode 3 writes a full-width blank instead of hiding
 							// anGan3, and the center palace is not special-cased.
-							if (chart.settingsPanA.ganMode != 3)
+							if (chart.settingsPanA.zone != 3)
 							{
-								gvh.anGan3.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-								gvh.anGan3.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+								gvh.anGan3.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+								gvh.anGan3.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 							} else
 							{
 								gvh.anGan3.setText("\u3000");
@@ -575,11 +575,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 							{
 								gvh.anGan3.setVisibility(View.INVISIBLE);
 								
-								if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
+								if (gong.stemValue == chart.gongs[chart.xunKongGong].doorIndex)
 								{
 									gvh.anGan2.setVisibility(View.VISIBLE);
-									gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
-									gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+									gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
+									gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 								}
 								else
 								{
@@ -592,27 +592,27 @@ public final class QiMenGridAdapter extends BaseAdapter
 							gvh.anGan3.setText(resources.getString(R.string.txtSpace));
 						}
 
-						if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
+						if (QiMenChart.settingsA.showColorMark && (gong.ringIndex == 0))
 						{
 							gvh.anGan2.setTextColor(Color.BLACK);
 							gvh.anGan2.setBackgroundResource(R.drawable.rect_qm_border);
 						} else
 						{
-							if (chart.settingsPanC.nameMode == 0)
+							if (chart.settingsPanC.eighth == 0)
 							{
-								gvh.anGan2.setTextColor(QiMenChart.wuXinColorsH[gong.shenIndex]);
+								gvh.anGan2.setTextColor(QiMenChart.wuXinColorsH[gong.ringIndex]);
 							} else
 							{
-								gvh.anGan2.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
+								gvh.anGan2.setTextColor(QiMenChart.wuXinColorsF[gong.ringIndex]);
 							}
 							gvh.anGan2.setBackgroundColor(Color.TRANSPARENT);
 						}
 						// With nameMode 0 the center cell also gets a spirit name. With any other
 						// nameMode the center is blanked with two full-width spaces and a
 						// transparent background.
-						if (chart.settingsPanC.nameMode == 0)
+						if (chart.settingsPanC.eighth == 0)
 						{
-							gvh.anGan2.setText(QiMenChart.qimenju8SNames[gong.shenIndex]);
+							gvh.anGan2.setText(QiMenChart.qimenju8SNames[gong.ringIndex]);
 						} else
 						{
 							if (position == 4)
@@ -621,13 +621,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 								gvh.anGan2.setBackgroundColor(Color.TRANSPARENT);
 							} else
 							{
-								gvh.anGan2.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
+								gvh.anGan2.setText(QiMenChart.tianJiangNames[gong.ringIndex]);
 							}
 						}
 
 						if (position != 4)
 						{
-							if (gong.hasKongWang)
+							if (gong.markJ)
 							{
 								gvh.diPanGan.setVisibility(View.VISIBLE);
 								gvh.diPanGan.setText("\u3000");
@@ -666,7 +666,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			case 11:
 				// True only for layoutMode 2. It is passed as bindPanViews' third argument, which
 				// that method uses to choose short names.
-				blPlateMode = QiMenChart.settingsA.layoutMode == 2;
+				blPlateMode = QiMenChart.settingsA.showFG == 2;
 
 				// Each palace index k inflates gong_yin(k+1), a layout of its own. A recycled view
 				// from another palace could not be reused, so a fresh view is inflated on every
@@ -765,12 +765,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 					// Same value as blackColor, so the night pass after the switch recolours these
 					// labels.
 					gvh.tianPanXing.setTextColor(0xff010101);
-					gvh.tianPanXing.setText(QiMenChart.taiYiRiJiaNames[gong.xingIndex]);
+					gvh.tianPanXing.setText(QiMenChart.taiYiRiJiaNames[gong.starIndex]);
 					if (position != 4)
 					{
 						gvh.men.setGravity(Gravity.CENTER_VERTICAL);
 						gvh.men.setTextColor(0xff010101);
-						gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
+						gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
 					}
 				}
 				break;
@@ -861,7 +861,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				}
 
 				// Door and stem are shown for every cell except the center. The center instead
-				// shows its flag stem and chart.panLayout.centerStem in the second pair.
+				// shows its flag stem and chart.panLayout.index in the second pair.
 				if (position != 4)
 				{
 					tvw = (TextView) convertView.findViewById(R.id.w8Men);
@@ -875,7 +875,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 					tvw = (TextView) convertView.findViewById(R.id.w12Shen_1);
 					tvw.setText(QiMenEngine.stemNames[xqmGong.flag]);
 					tvw = (TextView) convertView.findViewById(R.id.w12Xin_1);
-					tvw.setText(QiMenEngine.stemNames[chart.panLayout.centerStem]);
+					tvw.setText(QiMenEngine.stemNames[chart.panLayout.index]);
 				}
 				// 设置日夜间文本颜色
 				if (MainActivity.dayMode)
@@ -1038,7 +1038,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 	 */
 	private void bindBasicViews(int position, GongViewHolder gvh)
 	{
-		if (QiMenChart.settingsA.showStarLabels)
+		if (QiMenChart.settingsA.showZiBai)
 		{
 			ChartCell gong = chart.gongs[palaceOrder[position]];
 			gvh.yearXing.setVisibility(View.VISIBLE);
@@ -1057,12 +1057,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.keXing.setTextColor(Color.BLUE);
 			gvh.nianMingXing.setTextColor(Color.RED);
 
-			gvh.yearXing.setText(QiMenChart.xiaoXieNames[gong.yearXingIndex]);
-			gvh.monthXing.setText(QiMenChart.xiaoXieNames[gong.monthXingIndex]);
-			gvh.dayXing.setText(QiMenChart.xiaoXieNames[gong.dayXingIndex]);
-			gvh.hourXing.setText(QiMenChart.xiaoXieNames[gong.hourXingIndex]);
-			gvh.keXing.setText(QiMenChart.keNumNames[gong.keXingIndex]);
-			gvh.nianMingXing.setText(QiMenChart.xiaoXieNames[gong.nianMingXingIndex]);
+			gvh.yearXing.setText(QiMenChart.xiaoXieNames[gong.yearStar]);
+			gvh.monthXing.setText(QiMenChart.xiaoXieNames[gong.monthStar]);
+			gvh.dayXing.setText(QiMenChart.xiaoXieNames[gong.dayStar]);
+			gvh.hourXing.setText(QiMenChart.xiaoXieNames[gong.hourStar]);
+			gvh.keXing.setText(QiMenChart.keNumNames[gong.minuteStar]);
+			gvh.nianMingXing.setText(QiMenChart.xiaoXieNames[gong.yuanYearStar]);
 		} else
 		{
 			gvh.yearXing.setVisibility(View.GONE);
@@ -1097,18 +1097,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanShen.setVisibility(View.GONE);
 			}
 			gvh.anGan.setVisibility(View.VISIBLE);
-			if (chart.settingsPanA.ganMode != 3)
+			if (chart.settingsPanA.zone != 3)
 			{
 				// With ganMode 1 the center palace shows a full-width blank instead of a hidden
 				// stem.
-				if (chart.settingsPanA.ganMode == 1
+				if (chart.settingsPanA.zone == 1
 						&& (palaceOrder[position] == 4))
 				{
 					gvh.anGan.setText("\u3000");
 				} else
 				{
-					gvh.anGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-					gvh.anGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+					gvh.anGan.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+					gvh.anGan.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 					gvh.anGan2.setText("\u3000");
 					gvh.anGan3.setText("\u3000");
 				}
@@ -1122,7 +1122,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// selects the stem and index % 12 the branch. For example, 13 shows stemNames[3]
 				// with branchNames[1], and 10 shows stemNames[0] with branchNames[10] in red,
 				// because 10 % 10 is 0.
-				if (gong.anGanIndex % 10 == 0)
+				if (gong.stemValue % 10 == 0)
 				{
 					gvh.anGan.setTextColor(redColor);
 					gvh.anGan2.setTextColor(redColor);
@@ -1131,8 +1131,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.anGan.setTextColor(blackColor);
 					gvh.anGan2.setTextColor(blackColor);
 				}
-				gvh.anGan.setText(QiMenEngine.stemNames[gong.anGanIndex % 10]);
-				gvh.anGan2.setText(QiMenEngine.branchNames[gong.anGanIndex % 12]);
+				gvh.anGan.setText(QiMenEngine.stemNames[gong.stemValue % 10]);
+				gvh.anGan2.setText(QiMenEngine.branchNames[gong.stemValue % 12]);
 			}
 
 			if ((chart.settingsFlags.year == 1)
@@ -1140,11 +1140,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				if (position != 4)
 				{
-					if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
+					if (gong.stemValue == chart.gongs[chart.xunKongGong].doorIndex)
 					{
 						gvh.anGan2.setVisibility(View.VISIBLE);
-						gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
-						gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+						gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
+						gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 					} else
 					{
 						gvh.anGan2.setVisibility(View.GONE);
@@ -1177,7 +1177,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		if (position != 4)
 		{
 			// 八神
-			if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
+			if (QiMenChart.settingsA.showColorMark && (gong.ringIndex == 0))
 			{
 				// Pure Color.BLACK is not matched by the night pass, so highlighted text keeps
 				// this colour in both modes.
@@ -1185,19 +1185,19 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.ringIndex]);
 				gvh.tianPanShen.setBackgroundColor(Color.TRANSPARENT);
 			}
 			// blShortMode chooses tianJiangNames here, while bindGongCellsDetailed uses
 			// qimenju8SNames for short names under nameMode 0. The two binders differ on purpose
 			// of their own tables.
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.ringIndex]);
 			else
-				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.ringIndex]);
 
 			// 空亡
-			if (gong.hasKongWang)
+			if (gong.markJ)
 			{
 				// Full-width space reserves the cell width. The kong-wang mark is only the
 				// background drawable.
@@ -1215,12 +1215,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.kongWang.setBackgroundColor(Color.TRANSPARENT);
 			}
 			// 马星
-			if (gong.hasMaXing)
+			if (gong.markI)
 			{
 				gvh.maXing.setTextColor(Color.BLACK);
 				// The border is applied only in highlight mode. Without highlight mode, this
 				// branch leaves the background unchanged.
-				if (QiMenChart.settingsA.highlightMode)
+				if (QiMenChart.settingsA.showColorMark)
 				{
 					gvh.maXing.setBackgroundResource(R.drawable.rect_qm_maxing_border);
 				}
@@ -1232,12 +1232,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 星
-			gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.xingIndex]);
+			gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.starIndex]);
 			gvh.tianPanXing.setBackgroundColor(Color.TRANSPARENT);
 			if (blShortMode)
-				gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.starIndex]);
 			else
-				gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.starIndex]);
 
 			// Turning status on shows the three status rows and removes the right-hand spacers.
 			// Turning it off does the reverse, so the row width stays constant either way.
@@ -1257,11 +1257,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// The first star status depends on the month stem
 				// (starTableC[star][monthStemIndex]). The second depends on the palace
 				// (starTableB[star][baiFen]), so starTableB needs at least nine columns.
-				int statusIndex = QiMenChart.starTableC[gong.xingIndex][chart.monthStemIndex];
+				int statusIndex = QiMenChart.starTableC[gong.starIndex][chart.monthStemIndex];
 				gvh.tianPanXingStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.tianPanXingStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[statusIndex]);
-				statusIndex = QiMenChart.starTableB[gong.xingIndex][baiFen];
+				statusIndex = QiMenChart.starTableB[gong.starIndex][baiFen];
 				gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[statusIndex]);
 			} else
 			{
@@ -1274,29 +1274,29 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 天干
-			if (QiMenChart.settingsA.highlightMode)
+			if (QiMenChart.settingsA.showColorMark)
 			{
 				// The day stem is tested before the hour stem. When both equal this stem, the
 				// day-stem background wins.
-				if (gong.tianGanIndex == riGanIndex)
+				if (gong.doorIndex == riGanIndex)
 				{
 					gvh.tianPanGan.setTextColor(Color.BLACK);
 					gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_rigan_back);
-				} else if (gong.tianGanIndex == shiGanIndex)
+				} else if (gong.doorIndex == shiGanIndex)
 				{
 					gvh.tianPanGan.setTextColor(Color.BLACK);
 					gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 				} else
 				{
-					gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
+					gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.doorIndex]);
 					gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} else
 			{
-				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
+				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.doorIndex]);
 				gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 			}
-			gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.tianGanIndex]);
+			gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.doorIndex]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -1311,12 +1311,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 				// Palaces 1 and 5 use the opposite order for the same stem set. All other palaces
 				// show only the ganStatus1CharNames text, in the second slot. Change every copy
 				// together or the chart's layouts will disagree.
-				int statusIndex = QiMenChart.starTableD[gong.tianGanIndex][baiFen];
+				int statusIndex = QiMenChart.starTableD[gong.doorIndex][baiFen];
 				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
-					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
-							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
+					if ((gong.doorIndex == 0) || (gong.doorIndex == 2)
+							|| (gong.doorIndex == 4) || (gong.doorIndex == 7))
 					{
 						gvh.tianPanGanStatus.setText(ganStatus1Char);
 						gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -1327,8 +1327,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
 				{
-					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
-							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
+					if ((gong.doorIndex == 0) || (gong.doorIndex == 2)
+							|| (gong.doorIndex == 4) || (gong.doorIndex == 7))
 					{
 						gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.tianPanGanStatus2.setText(ganStatus1Char);
@@ -1352,7 +1352,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 			// INVISIBLE rather than GONE keeps the ji gan column's width, so the heaven stem stays
 			// aligned across cells.
-			if (!gong.hasJiGan)
+			if (!gong.markK)
 			{
 				gvh.tianPanJiGan.setVisibility(View.INVISIBLE);
 				gvh.tianPanJiGan.setText("\u3000");
@@ -1365,30 +1365,30 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				// The ji gan shown is always the center palace's ground stem
-				// (chart.gongs[4].diGanIndex), whichever cell carries hasJiGan.
+				// (chart.gongs[4].palaceIndex), whichever cell carries hasJiGan.
 				gvh.tianPanJiGan.setVisibility(View.VISIBLE);
 				// 寄干
-				if (QiMenChart.settingsA.highlightMode)
+				if (QiMenChart.settingsA.showColorMark)
 				{
-					if (chart.gongs[4].diGanIndex == riGanIndex)
+					if (chart.gongs[4].palaceIndex == riGanIndex)
 					{
 						gvh.tianPanJiGan.setTextColor(Color.BLACK);
 						gvh.tianPanJiGan.setBackgroundResource(R.drawable.rect_qm_rigan_back);
-					} else if (chart.gongs[4].diGanIndex == shiGanIndex)
+					} else if (chart.gongs[4].palaceIndex == shiGanIndex)
 					{
 						gvh.tianPanJiGan.setTextColor(Color.BLACK);
 						gvh.tianPanJiGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 					} else
 					{
-						gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+						gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
 						gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 					}
 				} else
 				{
-					gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+					gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
 					gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 				}
-				gvh.tianPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.tianPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
@@ -1397,13 +1397,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.tianPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.tianPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][baiFen];
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].palaceIndex][baiFen];
 					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 
 					if ((baiFen == 3) || (baiFen == 7))
 					{
-						if ((chart.gongs[4].diGanIndex == 0) || (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0) || (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.tianPanJiGanStatus.setText(ganStatus1Char);
 							gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -1414,8 +1414,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
 					{
-						if ((chart.gongs[4].diGanIndex == 0) || (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0) || (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.tianPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.tianPanJiGanStatus2.setText(ganStatus1Char);
@@ -1439,8 +1439,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 门
-			if (QiMenChart.settingsA.highlightMode
-					&& (gong.menIndex == QiMenChart.diPanOrderRing[chart.tianPanStem]))
+			if (QiMenChart.settingsA.showColorMark
+					&& (gong.ringOffset == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 			{
 				// The door index is compared with diPanOrderRing[chart.tianPanStem], so
 				// tianPanStem is converted through that ring table first.
@@ -1448,13 +1448,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.menIndex]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.ringOffset]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (blShortMode)
-				gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenju8MNames[gong.ringOffset]);
 			else
-				gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -1467,9 +1467,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 				int statusIndex;
 				// Door status depends on the month stem. The second label comes from getAuName
 				// with the door and this palace.
-				statusIndex = QiMenChart.doorTableB[gong.menIndex][chart.monthStemIndex];
+				statusIndex = QiMenChart.doorTableB[gong.ringOffset][chart.monthStemIndex];
 				gvh.menStatus.setText(QiMenChart.wuXinStatusNames[statusIndex]);
-				String AuName = QiMenChart.getDoorStatus(gong.menIndex, baiFen);
+				String AuName = QiMenChart.getDoorStatus(gong.ringOffset, baiFen);
 				gvh.menStatus2.setText(AuName);
 			} else
 			{
@@ -1579,12 +1579,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			
 			//地盘天干
 			gvh.gongDiPanGan.setVisibility(View.VISIBLE);
-			gvh.gongDiPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
+			gvh.gongDiPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.palaceIndex]);
 
 			// The center palace shows its ground stem here but no stem status.
 			if (position != 4)
 			{
-				gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+				gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
@@ -1593,12 +1593,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.gongDiPanGanStatus2.setVisibility(View.VISIBLE);
 					gvh.gongDiPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 					
-					int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+					int statusIndex = QiMenChart.starTableD[gong.palaceIndex][baiFen];
 					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 					if ((baiFen == 3) || (baiFen == 7))
 					{
-						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+						if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+								|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 						{
 							gvh.gongDiPanGanStatus.setText(ganStatus1Char);
 							gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -1609,8 +1609,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
 					{
-						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+						if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+								|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 						{
 							gvh.gongDiPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.gongDiPanGanStatus2.setText(ganStatus1Char);
@@ -1631,21 +1631,21 @@ public final class QiMenGridAdapter extends BaseAdapter
 				}
 			} else
 			{
-				gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+				gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 				gvh.gongDiPanGanStatus.setText("");
 				gvh.gongDiPanGanStatus2.setText("");
 			}
 
 			// 合地盘寄干
-			if (gong.gongAtCode == chart.atGong)
+			if (gong.origin == chart.atGong)
 			{
 				// The cell whose gongAtCode equals chart.atGong also shows the center palace's
 				// ground stem. Its status is looked up against chart.atGong, while the order of
 				// the two labels still follows this cell's baiFen.
 				gvh.gongDiPanJiGan.setVisibility(View.VISIBLE);
 
-				gvh.gongDiPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
-				gvh.gongDiPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.gongDiPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
+				gvh.gongDiPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
@@ -1654,14 +1654,14 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.gongDiPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.gongDiPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].palaceIndex][chart.atGong];
 					String ganStatus1Char = QiMenChart.getGanLabel(chart.atGong, statusIndex, true);
 					
 					if ((baiFen == 3) || (baiFen == 7))
 					{
-						if ((chart.gongs[4].diGanIndex == 0)
-								|| (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0)
+								|| (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.gongDiPanJiGanStatus.setText(ganStatus1Char);
 							gvh.gongDiPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -1672,10 +1672,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
 					{
-						if ((chart.gongs[4].diGanIndex == 0)
-								|| (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4)
-								|| (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0)
+								|| (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4)
+								|| (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.gongDiPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.gongDiPanJiGanStatus2.setText(ganStatus1Char);
@@ -1723,8 +1723,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.gongDiPanJiGanStatus.setVisibility(View.GONE);
 			gvh.gongDiPanJiGanStatus2.setVisibility(View.GONE);
 
-			gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
-			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+			gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.palaceIndex]);
+			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 
 			if (position != 4)
 			{
@@ -1735,13 +1735,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.diPanGanStatus2.setVisibility(View.VISIBLE);
 					gvh.diPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+					int statusIndex = QiMenChart.starTableD[gong.palaceIndex][baiFen];
 					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 					
 					if ((baiFen == 3) || (baiFen == 7))
 					{
-						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+						if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+								|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 						{
 							gvh.diPanGanStatus.setText(ganStatus1Char);
 							gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -1752,8 +1752,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
 					{
-						if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-								|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+						if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+								|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 						{
 							gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.diPanGanStatus2.setText(ganStatus1Char);
@@ -1788,11 +1788,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 地盘寄干
-			if (gong.gongAtCode == chart.atGong)
+			if (gong.origin == chart.atGong)
 			{
 				gvh.diPanJiGan.setVisibility(View.VISIBLE);
-				gvh.diPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
-				gvh.diPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.diPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
+				gvh.diPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
@@ -1801,13 +1801,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.diPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.diPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].palaceIndex][chart.atGong];
 					String ganStatus1Char = QiMenChart.getGanLabel(chart.atGong, statusIndex, true);
 					if ((baiFen == 3) || (baiFen == 7))
 					{
-						if ((chart.gongs[4].diGanIndex == 0)
-								|| (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0)
+								|| (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.diPanJiGanStatus.setText(ganStatus1Char);
 							gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -1818,9 +1818,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
 					{
-						if ((chart.gongs[4].diGanIndex == 0)
-								|| (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0)
+								|| (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.diPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.diPanJiGanStatus2.setText(ganStatus1Char);
@@ -1861,8 +1861,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 			{
 				gvh.diPanShen.setVisibility(View.VISIBLE);
 
-				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.diShenIndex]);
-				gvh.diPanShen.setText(QiMenChart.daXieShuNames[gong.diShenIndex]);
+				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.groundGodIndex]);
+				gvh.diPanShen.setText(QiMenChart.daXieShuNames[gong.groundGodIndex]);
 
 				// With hidden stems off, the anGan slots are refilled with blanks so the di shen
 				// row keeps the same layout as with hidden stems on.
@@ -1923,7 +1923,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 	/**
 	 * Binder for mainMode values other than 0. Unlike bindGongCells, it has no center-palace
 	 * branch: the center also gets star, stem and door unless nameMode, menMode or tianBlankMode
-	 * blank them. settingsPanC.nameMode switches spirit names and colours between two table sets.
+	 * blank them. settingsPanC.eighth switches spirit names and colours between two table sets.
 	 * Ji gan rows are always hidden.
 	 */
 	private void bindGongCellsDetailed(int position, GongViewHolder gvh,
@@ -1943,10 +1943,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 			gvh.anGan.setVisibility(View.VISIBLE);
 
-			if (chart.settingsPanA.ganMode != 3)
+			if (chart.settingsPanA.zone != 3)
 			{
-				gvh.anGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-				gvh.anGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+				gvh.anGan.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+				gvh.anGan.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 				gvh.anGan2.setText("\u3000");
 				gvh.anGan3.setText("\u3000");
 			} else
@@ -1955,7 +1955,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.anGan3.setVisibility(View.VISIBLE);
 				gvh.anGan3.setText("\u3000");
 
-				if (gong.anGanIndex % 10 == 0)
+				if (gong.stemValue % 10 == 0)
 				{
 					gvh.anGan.setTextColor(redColor);
 					gvh.anGan2.setTextColor(redColor);
@@ -1964,18 +1964,18 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.anGan.setTextColor(blackColor);
 					gvh.anGan2.setTextColor(blackColor);
 				}
-				gvh.anGan.setText(QiMenEngine.stemNames[gong.anGanIndex % 10]);
-				gvh.anGan2.setText(QiMenEngine.branchNames[gong.anGanIndex % 12]);
+				gvh.anGan.setText(QiMenEngine.stemNames[gong.stemValue % 10]);
+				gvh.anGan2.setText(QiMenEngine.branchNames[gong.stemValue % 12]);
 			}
 
 			if ((chart.settingsFlags.year == 1)
 					|| (chart.settingsFlags.year == 7))
 			{
-				if (gong.anGanIndex == chart.gongs[chart.xunKongGong].tianGanIndex)
+				if (gong.stemValue == chart.gongs[chart.xunKongGong].doorIndex)
 				{
 					gvh.anGan2.setVisibility(View.VISIBLE);
-					gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
-					gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+					gvh.anGan2.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
+					gvh.anGan2.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 				} else
 				{
 					gvh.anGan2.setVisibility(View.GONE);
@@ -1998,7 +1998,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 八神
-		if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
+		if (QiMenChart.settingsA.showColorMark && (gong.ringIndex == 0))
 		{
 			gvh.tianPanShen.setTextColor(Color.BLACK);
 			gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
@@ -2006,23 +2006,23 @@ public final class QiMenGridAdapter extends BaseAdapter
 		{
 			// nameMode 0 pairs wuXinColorsH with qimenju8SNames or baShenFullNames. Other values
 			// pair wuXinColorsF with tianJiangNames or qimenjufull8SNames.
-			if (chart.settingsPanC.nameMode == 0)
+			if (chart.settingsPanC.eighth == 0)
 			{
-				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.ringIndex]);
 			} else
 			{
-				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.ringIndex]);
 			}
 			gvh.tianPanShen.setBackgroundColor(Color.TRANSPARENT);
 		}
 		gvh.tianPanShen.setVisibility(View.VISIBLE);
 
-		if (chart.settingsPanC.nameMode == 0)
+		if (chart.settingsPanC.eighth == 0)
 		{
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiMenChart.qimenju8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenju8SNames[gong.ringIndex]);
 			else
-				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.ringIndex]);
 		} else
 		{
 			// With nameMode not 0, the center palace gets two full-width spaces and a transparent
@@ -2034,14 +2034,14 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				if (blShortMode)
-					gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
+					gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.ringIndex]);
 				else
-					gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
+					gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.ringIndex]);
 			}
 		}
 
 		// 空亡
-		if (gong.hasKongWang)
+		if (gong.markJ)
 		{
 			gvh.kongWang.setText("\u3000");
 			if (MainActivity.dayMode)
@@ -2057,10 +2057,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.kongWang.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// 马星
-		if (gong.hasMaXing)
+		if (gong.markI)
 		{
 			gvh.maXing.setTextColor(Color.BLACK);
-			if (QiMenChart.settingsA.highlightMode)
+			if (QiMenChart.settingsA.showColorMark)
 			{
 				gvh.maXing.setBackgroundResource(R.drawable.rect_qm_maxing_border);
 			}
@@ -2073,11 +2073,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// 星
 		gvh.tianPanXing.setVisibility(View.VISIBLE);
-		gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.xingIndex]);
+		gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.starIndex]);
 		if (blShortMode)
-			gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.xingIndex]);
+			gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.starIndex]);
 		else
-			gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.xingIndex]);
+			gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.starIndex]);
 
 		// 状态显示
 		if (QiMenChart.settingsA.showStatus)
@@ -2093,11 +2093,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.tianPanXingStatus.setVisibility(View.VISIBLE);
 			gvh.tianPanXingStatus2.setVisibility(View.VISIBLE);
 
-			int statusIndex = QiMenChart.starTableC[gong.xingIndex][chart.monthStemIndex];
+			int statusIndex = QiMenChart.starTableC[gong.starIndex][chart.monthStemIndex];
 			gvh.tianPanXingStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 			gvh.tianPanXingStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 			gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[statusIndex]);
-			statusIndex = QiMenChart.starTableB[gong.xingIndex][baiFen];
+			statusIndex = QiMenChart.starTableB[gong.starIndex][baiFen];
 			gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[statusIndex]);
 		} else
 		{
@@ -2111,27 +2111,27 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// 天干
 		gvh.tianPanGan.setVisibility(View.VISIBLE);
-		if (QiMenChart.settingsA.highlightMode)
+		if (QiMenChart.settingsA.showColorMark)
 		{
-			if (gong.tianGanIndex == riGanIndex)
+			if (gong.doorIndex == riGanIndex)
 			{
 				gvh.tianPanGan.setTextColor(Color.BLACK);
 				gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_rigan_back);
-			} else if (gong.tianGanIndex == shiGanIndex)
+			} else if (gong.doorIndex == shiGanIndex)
 			{
 				gvh.tianPanGan.setTextColor(Color.BLACK);
 				gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 			} else
 			{
-				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
+				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.doorIndex]);
 				gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else
 		{
-			gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
+			gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.doorIndex]);
 			gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 		}
-		gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.tianGanIndex]);
+		gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.doorIndex]);
 
 		// 天干状态
 		if (QiMenChart.settingsA.showStatus)
@@ -2142,12 +2142,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.tianPanGanStatus2.setVisibility(View.VISIBLE);
 			gvh.tianPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-			int statusIndex = QiMenChart.starTableD[gong.tianGanIndex][baiFen];
+			int statusIndex = QiMenChart.starTableD[gong.doorIndex][baiFen];
 			String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 			if ((baiFen == 3) || (baiFen == 7))
 			{
-				if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
-						|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
+				if ((gong.doorIndex == 0) || (gong.doorIndex == 2)
+						|| (gong.doorIndex == 4) || (gong.doorIndex == 7))
 				{
 					gvh.tianPanGanStatus.setText(ganStatus1Char);
 					gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -2158,8 +2158,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				}
 			} else if ((baiFen == 1) || (baiFen == 5))
 			{
-				if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
-						|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
+				if ((gong.doorIndex == 0) || (gong.doorIndex == 2)
+						|| (gong.doorIndex == 4) || (gong.doorIndex == 7))
 				{
 					gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 					gvh.tianPanGanStatus2.setText(ganStatus1Char);
@@ -2187,25 +2187,25 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// 门
 		gvh.men.setVisibility(View.VISIBLE);
-		// With menMode 0, gong.menIndex is in ring order. Highlighting compares it directly with
+		// With menMode 0, gong.ringOffset is in ring order. Highlighting compares it directly with
 		// chart.tianPanStem, names come from the Ring tables, and status lookups first convert it
 		// with diPanOrderRing.
-		if (chart.settingsPanC.menMode == 0)
+		if (chart.settingsPanC.fourth == 0)
 		{
-			if (QiMenChart.settingsA.highlightMode && (gong.menIndex == chart.tianPanStem))
+			if (QiMenChart.settingsA.showColorMark && (gong.ringOffset == chart.tianPanStem))
 			{
 				gvh.men.setTextColor(Color.BLACK);
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiMenChart.wuXinColorsG[gong.menIndex]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsG[gong.ringOffset]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			// The center door is blanked only when tianBlankMode is 0; any other value shows a
 			// door name there too. One full-width space stands in for a short name and two for a
 			// full name.
-			if ((baiFen == 4) && (chart.settingsPanC.tianBlankMode == 0))
+			if ((baiFen == 4) && (chart.settingsPanC.first == 0))
 			{
 				if (blShortMode)
 					gvh.men.setText("\u3000");
@@ -2218,15 +2218,15 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				if (blShortMode)
-					gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenju8MNames[gong.ringOffset]);
 				else
-					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
 					// starTableF and getAuName take the non-ring door index, so the ring-order
 					// index is converted first.
-					int MenIndex = QiMenChart.diPanOrderRing[gong.menIndex];
+					int MenIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
 					String AuName = QiMenChart.getDoorStatus(MenIndex, baiFen);
 
 					gvh.menStatus.setVisibility(View.VISIBLE);
@@ -2243,7 +2243,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.menStatus2.setVisibility(View.GONE);
 				}
 			}
-		} else if (chart.settingsPanC.menMode == 1)
+		} else if (chart.settingsPanC.fourth == 1)
 		{
 			// menMode 1 always blanks the center door and uses the plain (non-ring) door tables.
 			// Its first status label is a blank.
@@ -2256,25 +2256,25 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			} else
 			{
-				if (QiMenChart.settingsA.highlightMode
-						&& (gong.menIndex == QiMenChart.diPanOrderRing[chart.tianPanStem]))
+				if (QiMenChart.settingsA.showColorMark
+						&& (gong.ringOffset == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 				{
 					gvh.men.setTextColor(Color.BLACK);
 					gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 				} else
 				{
-					gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.menIndex]);
+					gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.ringOffset]);
 					gvh.men.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 				if (blShortMode)
-					gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenju8MNames[gong.ringOffset]);
 				else
-					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
+					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
-					int MenIndex = QiMenChart.diPanOrderRing[gong.menIndex];
+					int MenIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
 					String AuName = QiMenChart.getDoorStatus(MenIndex, baiFen);
 
 					gvh.menStatus.setVisibility(View.VISIBLE);
@@ -2339,8 +2339,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 			// 地盘天干
 			gvh.gongDiPanGan.setVisibility(View.VISIBLE);
-			gvh.gongDiPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
-			gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+			gvh.gongDiPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.palaceIndex]);
+			gvh.gongDiPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -2350,14 +2350,14 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.gongDiPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.gongDiPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+				int statusIndex = QiMenChart.starTableD[gong.palaceIndex][baiFen];
 				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				// Same side-order rule as in bindGongCells. Here the center palace writes neither
 				// status text.
 				if ((baiFen == 3) || (baiFen == 7))
 				{
-					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+					if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+							|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 					{
 						gvh.gongDiPanGanStatus.setText(ganStatus1Char);
 						gvh.gongDiPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -2368,8 +2368,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
 				{
-					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+					if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+							|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 					{
 						gvh.gongDiPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.gongDiPanGanStatus2.setText(ganStatus1Char);
@@ -2407,8 +2407,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.gongDiPanJiGanStatus.setVisibility(View.GONE);
 			gvh.gongDiPanJiGanStatus2.setVisibility(View.GONE);
 
-			gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
-			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+			gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.palaceIndex]);
+			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -2418,13 +2418,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.diPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+				int statusIndex = QiMenChart.starTableD[gong.palaceIndex][baiFen];
 				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 
 				if ((baiFen == 3) || (baiFen == 7))
 				{
-					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+					if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+							|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 					{
 						gvh.diPanGanStatus.setText(ganStatus1Char);
 						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -2435,8 +2435,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
 				{
-					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+					if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+							|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 					{
 						gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanGanStatus2.setText(ganStatus1Char);
@@ -2472,20 +2472,20 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.diPanShen.setVisibility(View.VISIBLE);
 			// nameMode 0 pairs wuXinColorsH with diShenNames and names the center too. Other
 			// values use wuXinColorsF with daXieShuNames and blank the center.
-			if (chart.settingsPanC.nameMode == 0)
+			if (chart.settingsPanC.eighth == 0)
 			{
-				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.diShenIndex]);
-				gvh.diPanShen.setText(QiMenChart.tianJiangNames[gong.diShenIndex]);
+				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.groundGodIndex]);
+				gvh.diPanShen.setText(QiMenChart.tianJiangNames[gong.groundGodIndex]);
 			} else
 			{
-				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.diShenIndex]);
+				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.groundGodIndex]);
 				if (position == 4)
 				{
 					gvh.diPanShen.setText("\u3000\u3000");
 					gvh.diPanShen.setBackgroundColor(Color.TRANSPARENT);
 				} else
 				{
-					gvh.diPanShen.setText(QiMenChart.daXieShuNames[gong.diShenIndex]);
+					gvh.diPanShen.setText(QiMenChart.daXieShuNames[gong.groundGodIndex]);
 				}
 			}
 		} else if (QiMenChart.settingsA.showAnGan)
@@ -2539,34 +2539,34 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		if(tvGan!=null)
 		{
-			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-			tvGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+			tvGan.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 		}
 		// AnGanTopBottom2 shows the center palace's ground stem when this hidden stem equals the
 		// heaven stem of chart.xunKongGong. It is skipped only when palace 0 has both star index 0
 		// and door index 0.
-		if (gong.anGanIndex == this.chart.gongs[this.chart.xunKongGong].tianGanIndex)
+		if (gong.stemValue == this.chart.gongs[this.chart.xunKongGong].doorIndex)
 		{
-			if ((this.chart.gongs[0].xingIndex != 0)
-					|| (this.chart.gongs[0].menIndex != 0))
+			if ((this.chart.gongs[0].starIndex != 0)
+					|| (this.chart.gongs[0].ringOffset != 0))
 			{
 				if(tvGan2!=null)
 				{
-					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
-					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].palaceIndex]);
+					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].palaceIndex]);
 				}
 			}
 		}
 
-		if (QiMenChart.settingsA.showSideNames)
+		if (QiMenChart.settingsA.showXingZhi)
 		{
 			if(tv!=null)
 			{
-				tv.setText(QiMenChart.dzNames[gong.diZhiIndex1]);
+				tv.setText(QiMenChart.dzNames[gong.slotL]);
 			}
 			if(tvJianXin!=null)
 			{
-				tvJianXin.setText(QiMenChart.jianXin12Names[gong.jianXinIndex]);
+				tvJianXin.setText(QiMenChart.jianXin12Names[gong.slotN]);
 			}
 		}
 	}
@@ -2671,22 +2671,22 @@ public final class QiMenGridAdapter extends BaseAdapter
 		// The center palace goes to the branch below, which hides the heaven-plate views.
 		if (index != 4)
 		{
-			if (QiMenChart.settingsA.highlightMode && (gong.shenIndex == 0))
+			if (QiMenChart.settingsA.showColorMark && (gong.ringIndex == 0))
 			{
 				gvh.tianPanShen.setTextColor(Color.BLACK);
 				gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.shenIndex]);
+				gvh.tianPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.ringIndex]);
 				gvh.tianPanShen.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.tianJiangNames[gong.ringIndex]);
 			else
-				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.shenIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.ringIndex]);
 
 			// 空亡
-			if (gong.hasKongWang)
+			if (gong.markJ)
 			{
 				gvh.kongWang.setText("\u3000");
 				if (MainActivity.dayMode)
@@ -2702,10 +2702,10 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.kongWang.setBackgroundColor(Color.TRANSPARENT);
 			}
 			// 马星
-			if (gong.hasMaXing)
+			if (gong.markI)
 			{
 				gvh.maXing.setTextColor(Color.BLACK);
-				if (QiMenChart.settingsA.highlightMode)
+				if (QiMenChart.settingsA.showColorMark)
 				{
 					gvh.maXing.setBackgroundResource(R.drawable.rect_qm_maxing_border);
 				}
@@ -2713,12 +2713,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 星
-			gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.xingIndex]);
+			gvh.tianPanXing.setTextColor(QiMenChart.wuXinColorsB[gong.starIndex]);
 			gvh.tianPanXing.setBackgroundColor(Color.TRANSPARENT);
 			if (blShortMode)
-				gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenju9XNames[gong.starIndex]);
 			else
-				gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.xingIndex]);
+				gvh.tianPanXing.setText(QiMenChart.qimenjufull9XNames[gong.starIndex]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -2730,35 +2730,35 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanXingStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.tianPanXingStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[QiMenChart.starTableC[gong.xingIndex][chart.monthStemIndex]]);
-				gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[QiMenChart.starTableB[gong.xingIndex][baiFen]]);
+				gvh.tianPanXingStatus.setText(QiMenChart.xinStatusNames[QiMenChart.starTableC[gong.starIndex][chart.monthStemIndex]]);
+				gvh.tianPanXingStatus2.setText(QiMenChart.xinStatusNames[QiMenChart.starTableB[gong.starIndex][baiFen]]);
 			} else
 			{
 				gvh.xingStatusLayout.setVisibility(View.GONE);
 			}
 
 			// 天干
-			if (QiMenChart.settingsA.highlightMode)
+			if (QiMenChart.settingsA.showColorMark)
 			{
-				if (gong.tianGanIndex == riGanIndex)
+				if (gong.doorIndex == riGanIndex)
 				{
 					gvh.tianPanGan.setTextColor(Color.BLACK);
 					gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_rigan_back);
-				} else if (gong.tianGanIndex == shiGanIndex)
+				} else if (gong.doorIndex == shiGanIndex)
 				{
 					gvh.tianPanGan.setTextColor(Color.BLACK);
 					gvh.tianPanGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 				} else
 				{
-					gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
+					gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.doorIndex]);
 					gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} else
 			{
-				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.tianGanIndex]);
+				gvh.tianPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.doorIndex]);
 				gvh.tianPanGan.setBackgroundColor(Color.TRANSPARENT);
 			}
-			gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.tianGanIndex]);
+			gvh.tianPanGan.setText(QiMenChart.qimenjuTGNames[gong.doorIndex]);
 
 			// Each status group has its own container (tpg, tpjg, dpg, dpjg and the men group).
 			// Hiding the container removes both of its labels.
@@ -2772,12 +2772,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.tianPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.tianPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiMenChart.starTableD[gong.tianGanIndex][baiFen];
+				int statusIndex = QiMenChart.starTableD[gong.doorIndex][baiFen];
 				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
-					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
-							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
+					if ((gong.doorIndex == 0) || (gong.doorIndex == 2)
+							|| (gong.doorIndex == 4) || (gong.doorIndex == 7))
 					{
 						gvh.tianPanGanStatus.setText(ganStatus1Char);
 						gvh.tianPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -2788,8 +2788,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
 				{
-					if ((gong.tianGanIndex == 0) || (gong.tianGanIndex == 2)
-							|| (gong.tianGanIndex == 4) || (gong.tianGanIndex == 7))
+					if ((gong.doorIndex == 0) || (gong.doorIndex == 2)
+							|| (gong.doorIndex == 4) || (gong.doorIndex == 7))
 					{
 						gvh.tianPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.tianPanGanStatus2.setText(ganStatus1Char);
@@ -2812,30 +2812,30 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 寄干
-			if (gong.hasJiGan)
+			if (gong.markK)
 			{
 				gvh.tianPanJiGan.setVisibility(View.VISIBLE);
-				if (QiMenChart.settingsA.highlightMode)
+				if (QiMenChart.settingsA.showColorMark)
 				{
-					if (chart.gongs[4].diGanIndex == riGanIndex)
+					if (chart.gongs[4].palaceIndex == riGanIndex)
 					{
 						gvh.tianPanJiGan.setTextColor(Color.BLACK);
 						gvh.tianPanJiGan.setBackgroundResource(R.drawable.rect_qm_rigan_back);
-					} else if (chart.gongs[4].diGanIndex == shiGanIndex)
+					} else if (chart.gongs[4].palaceIndex == shiGanIndex)
 					{
 						gvh.tianPanJiGan.setTextColor(Color.BLACK);
 						gvh.tianPanJiGan.setBackgroundResource(R.drawable.rect_qm_shigan_back);
 					} else
 					{
-						gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+						gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
 						gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 					}
 				} else
 				{
-					gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+					gvh.tianPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
 					gvh.tianPanJiGan.setBackgroundColor(Color.TRANSPARENT);
 				}
-				gvh.tianPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+				gvh.tianPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
@@ -2847,13 +2847,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 					gvh.tianPanJiGanStatus2.setVisibility(View.VISIBLE);
 					gvh.tianPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-					int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][baiFen];
+					int statusIndex = QiMenChart.starTableD[chart.gongs[4].palaceIndex][baiFen];
 					String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 					if ((baiFen == 3) || (baiFen == 7))
 					{
-						if ((chart.gongs[4].diGanIndex == 0)
-								|| (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0)
+								|| (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.tianPanJiGanStatus.setText(ganStatus1Char);
 							gvh.tianPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -2864,9 +2864,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 						}
 					} else if ((baiFen == 1) || (baiFen == 5))
 					{
-						if ((chart.gongs[4].diGanIndex == 0)
-								|| (chart.gongs[4].diGanIndex == 2)
-								|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+						if ((chart.gongs[4].palaceIndex == 0)
+								|| (chart.gongs[4].palaceIndex == 2)
+								|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 						{
 							gvh.tianPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 							gvh.tianPanJiGanStatus2.setText(ganStatus1Char);
@@ -2895,20 +2895,20 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 
 			// 门
-			if (QiMenChart.settingsA.highlightMode
-					&& (gong.menIndex == QiMenChart.diPanOrderRing[chart.tianPanStem]))
+			if (QiMenChart.settingsA.showColorMark
+					&& (gong.ringOffset == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 			{
 				gvh.men.setTextColor(Color.BLACK);
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.menIndex]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.ringOffset]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (blShortMode)
-				gvh.men.setText(QiMenChart.qimenju8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenju8MNames[gong.ringOffset]);
 			else
-				gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.menIndex]);
+				gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -2920,8 +2920,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.menStatus.setTextColor(resources.getColor(R.color.day_statuscolor));
 				gvh.menStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				gvh.menStatus.setText(QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[gong.menIndex][chart.monthStemIndex]]);
-				String AuName = QiMenChart.getDoorStatus(gong.menIndex, baiFen);
+				gvh.menStatus.setText(QiMenChart.wuXinStatusNames[QiMenChart.doorTableB[gong.ringOffset][chart.monthStemIndex]]);
+				String AuName = QiMenChart.getDoorStatus(gong.ringOffset, baiFen);
 				gvh.menStatus2.setText(AuName);
 			} else
 			{
@@ -2972,8 +2972,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// Runs after the center branch, so the center cell shows its ground stem too.
 		gvh.diPanGan.setVisibility(View.VISIBLE);
-		gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.diGanIndex]);
-		gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+		gvh.diPanGan.setTextColor(QiMenChart.wuXinColorsA[gong.palaceIndex]);
+		gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 
 		if (index != 4)
 		{
@@ -2987,12 +2987,12 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanGanStatus2.setVisibility(View.VISIBLE);
 				gvh.diPanGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiMenChart.starTableD[gong.diGanIndex][baiFen];
+				int statusIndex = QiMenChart.starTableD[gong.palaceIndex][baiFen];
 				String ganStatus1Char = QiMenChart.getGanLabel(baiFen, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
-					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+					if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+							|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 					{
 						gvh.diPanGanStatus.setText(ganStatus1Char);
 						gvh.diPanGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -3003,8 +3003,8 @@ public final class QiMenGridAdapter extends BaseAdapter
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
 				{
-					if ((gong.diGanIndex == 0) || (gong.diGanIndex == 2)
-							|| (gong.diGanIndex == 4) || (gong.diGanIndex == 7))
+					if ((gong.palaceIndex == 0) || (gong.palaceIndex == 2)
+							|| (gong.palaceIndex == 4) || (gong.palaceIndex == 7))
 					{
 						gvh.diPanGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanGanStatus2.setText(ganStatus1Char);
@@ -3024,7 +3024,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 		} else
 		{
-			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.diGanIndex]);
+			gvh.diPanGan.setText(QiMenChart.qimenjuTGNames[gong.palaceIndex]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -3038,16 +3038,16 @@ public final class QiMenGridAdapter extends BaseAdapter
 		}
 
 		// 合地盘寄干
-		if (gong.gongAtCode == chart.atGong)
+		if (gong.origin == chart.atGong)
 		{
 			// Same rule as the ground ji gan in bindGongCells: the cell at chart.atGong shows the
 			// center palace's ground stem. Status is looked up against chart.atGong, while the
 			// label order follows this cell's baiFen.
 			gvh.diPanJiGan.setVisibility(View.VISIBLE);
 
-			gvh.diPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].diGanIndex]);
+			gvh.diPanJiGan.setTextColor(QiMenChart.wuXinColorsA[chart.gongs[4].palaceIndex]);
 
-			gvh.diPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].diGanIndex]);
+			gvh.diPanJiGan.setText(QiMenChart.qimenjuTGNames[chart.gongs[4].palaceIndex]);
 
 			if (QiMenChart.settingsA.showStatus)
 			{
@@ -3059,13 +3059,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 				gvh.diPanJiGanStatus2.setVisibility(View.VISIBLE);
 				gvh.diPanJiGanStatus2.setTextColor(resources.getColor(R.color.day_statuscolor));
 
-				int statusIndex = QiMenChart.starTableD[chart.gongs[4].diGanIndex][chart.atGong];
+				int statusIndex = QiMenChart.starTableD[chart.gongs[4].palaceIndex][chart.atGong];
 				String ganStatus1Char = QiMenChart.getGanLabel(chart.atGong, statusIndex, true);
 				if ((baiFen == 3) || (baiFen == 7))
 				{
-					if ((chart.gongs[4].diGanIndex == 0)
-							|| (chart.gongs[4].diGanIndex == 2)
-							|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+					if ((chart.gongs[4].palaceIndex == 0)
+							|| (chart.gongs[4].palaceIndex == 2)
+							|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 					{
 						gvh.diPanJiGanStatus.setText(ganStatus1Char);
 						gvh.diPanJiGanStatus2.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
@@ -3076,9 +3076,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 					}
 				} else if ((baiFen == 1) || (baiFen == 5))
 				{
-					if ((chart.gongs[4].diGanIndex == 0)
-							|| (chart.gongs[4].diGanIndex == 2)
-							|| (chart.gongs[4].diGanIndex == 4) || (chart.gongs[4].diGanIndex == 7))
+					if ((chart.gongs[4].palaceIndex == 0)
+							|| (chart.gongs[4].palaceIndex == 2)
+							|| (chart.gongs[4].palaceIndex == 4) || (chart.gongs[4].palaceIndex == 7))
 					{
 						gvh.diPanJiGanStatus.setText(QiMenChart.ganStatus1CharNames[statusIndex]);
 						gvh.diPanJiGanStatus2.setText(ganStatus1Char);
@@ -3146,44 +3146,44 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		if(tvGan!=null)
 		{
-			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-			tvGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+			tvGan.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 		}
 		// Same ground-stem rule for AnGan2 as in styleYinPanTexts.
-		if (gong.anGanIndex == this.chart.gongs[this.chart.xunKongGong].tianGanIndex)
+		if (gong.stemValue == this.chart.gongs[this.chart.xunKongGong].doorIndex)
 		{
-			if ((this.chart.gongs[0].xingIndex != 0)
-					|| (this.chart.gongs[0].menIndex != 0))
+			if ((this.chart.gongs[0].starIndex != 0)
+					|| (this.chart.gongs[0].ringOffset != 0))
 			{
 				if(tvGan2!=null)
 				{
-					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
-					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].palaceIndex]);
+					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].palaceIndex]);
 				}
 			}
 		}
 
-		if (QiMenChart.settingsA.showSideNames)
+		if (QiMenChart.settingsA.showXingZhi)
 		{
 			if(tvDiZhi!=null)
 			{
 				tvDiZhi.setTextColor(QiMenChart.colorRed);
-				tvDiZhi.setText(QiMenChart.dzNames[gong.diZhiIndex1]);
+				tvDiZhi.setText(QiMenChart.dzNames[gong.slotL]);
 			}
 			if(tvDiZhi2!=null)
 			{
 				tvDiZhi2.setTextColor(QiMenChart.colorRed);
-				tvDiZhi2.setText(QiMenChart.dzNames[gong.diZhiIndex2]);
+				tvDiZhi2.setText(QiMenChart.dzNames[gong.slotM]);
 			}
 			if(tvJianXin!=null)
 			{
 				tvJianXin.setTextColor(QiMenChart.colorBlue);
-				tvJianXin.setText(QiMenChart.jianXin12Names[gong.jianXinIndex]);
+				tvJianXin.setText(QiMenChart.jianXin12Names[gong.slotN]);
 			}
 			if(tvJianXin2!=null)
 			{
 				tvJianXin2.setTextColor(QiMenChart.colorBlue);
-				tvJianXin2.setText(QiMenChart.jianXin12Names[gong.jianXinIndex2]);
+				tvJianXin2.setText(QiMenChart.jianXin12Names[gong.slotO]);
 			}
 		}
 	}
@@ -3224,33 +3224,33 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		if(tvGan!=null)
 		{
-			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.anGanIndex]);
-			tvGan.setText(QiMenChart.qimenjuTGNames[gong.anGanIndex]);
+			tvGan.setTextColor(QiMenChart.wuXinColorsA[gong.stemValue]);
+			tvGan.setText(QiMenChart.qimenjuTGNames[gong.stemValue]);
 		}
-		if (gong.anGanIndex == this.chart.gongs[this.chart.xunKongGong].tianGanIndex)
+		if (gong.stemValue == this.chart.gongs[this.chart.xunKongGong].doorIndex)
 		{
-			if ((this.chart.gongs[0].xingIndex != 0)
-					|| (this.chart.gongs[0].menIndex != 0))
+			if ((this.chart.gongs[0].starIndex != 0)
+					|| (this.chart.gongs[0].ringOffset != 0))
 			{
 				if(tvGan2!=null)
 				{
-					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].diGanIndex]);
-					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].diGanIndex]);
+					tvGan2.setTextColor(QiMenChart.wuXinColorsA[this.chart.gongs[4].palaceIndex]);
+					tvGan2.setText(QiMenChart.qimenjuTGNames[this.chart.gongs[4].palaceIndex]);
 				}
 			}
 		}
 
-		if (QiMenChart.settingsA.showSideNames)
+		if (QiMenChart.settingsA.showXingZhi)
 		{
 			if(tvDiZhi!=null)
 			{
 				tvDiZhi.setTextColor(QiMenChart.colorRed);
-				tvDiZhi.setText(QiMenChart.dzNames[gong.diZhiIndex1]);
+				tvDiZhi.setText(QiMenChart.dzNames[gong.slotL]);
 			}
 			if(tvJianXin!=null)
 			{
 				tvJianXin.setTextColor(QiMenChart.colorBlue);
-				tvJianXin.setText(QiMenChart.jianXin12Names[gong.jianXinIndex]);
+				tvJianXin.setText(QiMenChart.jianXin12Names[gong.slotN]);
 			}
 		}
 	}

@@ -313,8 +313,8 @@ public class QiMenJu extends Activity {
 				s.append(String.format("{ %s%s:",QiMenChart.gong9Names[gongIndex - 1],resources.getString(R.string.gong)));
 				if (gongStates[gongIndex].geJu != 0)
 					s.append(String.format(" %s=[%s]，",resources.getString(R.string.findju_geju),resources.getStringArray(R.array.dynaGeJu)[gongStates[gongIndex].geJu]));
-				int jType = MainActivity.juHistory.jType;
-				int ptype = MainActivity.juHistory.pType;
+				int jType = MainActivity.juHistory.count;
+				int ptype = MainActivity.juHistory.index;
 				String gongText = buildGongText(gongIndex, jType);
 
 				if (gongText.length() > 0) {
@@ -349,8 +349,8 @@ public class QiMenJu extends Activity {
 			s.append(String.format("{ %s:",resources.getString(R.string.findju_renyigoong)));
 			if (gongStates[0].geJu != 0)
 				s.append(String.format(" %s=[%s]，",resources.getString(R.string.findju_geju),resources.getStringArray(R.array.dynaGeJu)[gongStates[0].geJu]));
-			int jType = MainActivity.juHistory.jType;
-			int ptype = MainActivity.juHistory.pType;
+			int jType = MainActivity.juHistory.count;
+			int ptype = MainActivity.juHistory.index;
 			String gongText = buildGongText(0, jType);
 
 			if (gongText.length() > 0) {
@@ -363,7 +363,7 @@ public class QiMenJu extends Activity {
 			}
 		}
 
-		MainActivity.juHistory.conditionText = s.toString();
+		MainActivity.juHistory.label = s.toString();
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class QiMenJu extends Activity {
 	 */
 	public void OnClickHistory(View v) {
 		// A null foundList means no search has produced results yet.
-		if (MainActivity.juHistory.foundList != null) {
+		if (MainActivity.juHistory.items != null) {
 			FindedActivity.findActivity = activity;
 			FindedActivity.fromHistory = true;
 
@@ -727,7 +727,7 @@ public class QiMenJu extends Activity {
 				tgAdapter.selected[0] = true;
 				// Door and shen indexes depend on the pan type, because the two name tables order
 				// their items differently.
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					baMenAdapter.selected[0] = true;
 					baMenAdapter.selected[1] = true;
 					baMenAdapter.selected[7] = true;
@@ -741,7 +741,7 @@ public class QiMenJu extends Activity {
 			case 4:
 				resetGong(gongIndex, true);
 				tgAdapter.selected[8] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					baMenAdapter.selected[0] = true;
 					baMenAdapter.selected[1] = true;
 					baMenAdapter.selected[7] = true;
@@ -760,7 +760,7 @@ public class QiMenJu extends Activity {
 			case 6:
 				resetGong(gongIndex, true);
 				tgAdapter.selected[7] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					baMenAdapter.selected[1] = true;
 				} else {
 					baMenAdapter.selected[7] = true;
@@ -770,7 +770,7 @@ public class QiMenJu extends Activity {
 			case 7:
 				resetGong(gongIndex, true);
 				tgAdapter.selected[8] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					baMenAdapter.selected[7] = true;
 				} else {
 					baMenAdapter.selected[5] = true;
@@ -786,7 +786,7 @@ public class QiMenJu extends Activity {
 			case 9:
 				resetGong(gongIndex, true);
 				tgAdapter.selected[7] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					tsAdapter.selected[7] = true;
 					baMenAdapter.selected[1] = true;
 				} else {
@@ -798,7 +798,7 @@ public class QiMenJu extends Activity {
 				resetGong(gongIndex, true);
 				tgAdapter.selected[8] = true;
 				tgAdapter.selected[6] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					tsAdapter.selected[6] = true;
 					baMenAdapter.selected[1] = true;
 					baMenAdapter.selected[7] = true;
@@ -837,7 +837,7 @@ public class QiMenJu extends Activity {
 			case 15:
 				resetGong(gongIndex, true);
 				tsAdapter.selected[2] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					baMenAdapter.selected[0] = true;
 					baMenAdapter.selected[1] = true;
 					baMenAdapter.selected[7] = true;
@@ -852,7 +852,7 @@ public class QiMenJu extends Activity {
 				break;
 			case 16:
 				resetGong(gongIndex, true);
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					tsAdapter.selected[6] = true;
 					baMenAdapter.selected[0] = true;
 					baMenAdapter.selected[1] = true;
@@ -870,7 +870,7 @@ public class QiMenJu extends Activity {
 			case 17:
 				resetGong(gongIndex, true);
 				tsAdapter.selected[3] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					baMenAdapter.selected[0] = true;
 					baMenAdapter.selected[1] = true;
 					baMenAdapter.selected[7] = true;
@@ -886,7 +886,7 @@ public class QiMenJu extends Activity {
 			case 18:
 				resetGong(gongIndex, true);
 				tgAdapter.selected[7] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					tsAdapter.selected[7] = true;
 					baMenAdapter.selected[4] = true;
 				} else {
@@ -898,7 +898,7 @@ public class QiMenJu extends Activity {
 			case 19:
 				resetGong(gongIndex, true);
 				tgAdapter.selected[6] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					tsAdapter.selected[6] = true;
 					baMenAdapter.selected[3] = true;
 				} else {
@@ -925,7 +925,7 @@ public class QiMenJu extends Activity {
 				gongListBox.setSelectedIndex(7);
 				resetGong(7, true);
 				gongStates[7].checked[2][1] = true;
-				if (tables.settingsPanA.panType == 0) {
+				if (tables.settingsPanA.pattern == 0) {
 					gongStates[7].checked[0][5] = true;
 					gongStates[7].checked[3][5] = true;
 				} else {
@@ -992,7 +992,7 @@ public class QiMenJu extends Activity {
 
 		// The shen, earth shen and door grids take their names from the pan-type table. The star
 		// and stem grids use resource arrays. Both stem grids use the same array.
-		if (tables.settingsPanA.panType == 0) {
+		if (tables.settingsPanA.pattern == 0) {
 			// Adapters start bound to slot 0's checked arrays, matching palace list index 0.
 			tsAdapter = new QiMenJuItemAdapter(this, this, QiMenChart.qimenju8SNames,
 					gongStates[0].checked[0], gridZero);

@@ -10,23 +10,23 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Shows labels with checkmarks; checked must be at least as long as items, because both are
+ * Shows labels with checkmarks; selected must be at least as long as items, because both are
  * indexed by the same position.
  */
 final class QiMenJuItemAdapter extends BaseAdapter {
 	String[]		items;
-	boolean[]		checked;
+	boolean[]		selected;
 	int				selectedIndex	= 0;
 	private Context	context;
 	TextPaint		paint;
 	final QiMenJu	owner;
 
 	public QiMenJuItemAdapter(QiMenJu owner, Context c, String[] items,
-			boolean[] checked, int index) {
+			boolean[] selected, int index) {
 		this.owner = owner;
 		this.context = c;
 		this.items = items;
-		this.checked = checked;
+		this.selected = selected;
 		this.selectedIndex = index;
 	}
 
@@ -34,7 +34,7 @@ final class QiMenJuItemAdapter extends BaseAdapter {
 	 * Flips one checkmark, then updates the selected gong's flags for ge-ju geju.
 	 */
 	public final void toggleItem(int geju, int index) {
-		checked[index] = !checked[index];
+		selected[index] = !selected[index];
 		// Redraws the rows so the flipped background shows at once.
 		this.notifyDataSetChanged();
 		int gongIndex = owner.gongListBox.getSelectedIndex();
@@ -93,7 +93,7 @@ final class QiMenJuItemAdapter extends BaseAdapter {
 		// old position.
 		h.label.setOnClickListener(new QiMenJuItemClickListener(this, position));
 		// Only the background marks the state; the text is black either way.
-		if (checked[position]) {
+		if (selected[position]) {
 			h.label.setBackgroundResource(R.drawable.selected_rect);
 			h.label.setTextColor(Color.BLACK);
 		} else {

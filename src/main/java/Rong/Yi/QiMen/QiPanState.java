@@ -7,35 +7,35 @@ package Rong.Yi.QiMen;
 public final class QiPanState {
 
     // [6][9]
-    public int[][] palaceStars;
+    public int[][] selectedItems;
 
     // [6]
-    public int[] palaceDoors;
+    public int[] selectedCounts;
 
     // [6]
-    boolean[] doorFlags;
+    boolean[] hasSelection;
 
-    // [6][9]，与 palaceStars 对齐
-    boolean[][] palaceFlags;
-
-    // -1 表示未设置
-    public int dutyIndex;
+    // [6][9]，与 selectedItems 对齐
+    boolean[][] checked;
 
     // -1 表示未设置
-    public int hourStemIndex;
+    public int relation;
 
-    boolean isYang;
+    // -1 表示未设置
+    public int relatedGong;
 
-    int layoutMode;
+    boolean hasAny;
+
+    int geJu;
 
     public QiPanState() {
-        this.palaceStars = new int[6][9];
-        this.palaceFlags = new boolean[6][9];
-        this.palaceDoors = new int[6];
-        this.doorFlags = new boolean[6];
-        this.dutyIndex = -1;
-        this.hourStemIndex = -1;
-        this.isYang = false;
-        this.layoutMode = 0;
+        this.selectedItems = new int[6][9];
+        this.checked = new boolean[6][9];
+        this.selectedCounts = new int[6];
+        this.hasSelection = new boolean[6];
+        this.relation = -1;
+        this.relatedGong = -1;
+        this.hasAny = false;
+        this.geJu = 0;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 final class RadioCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final ClsCursorAdapter adapter;
     /**
-     * Holds the row's database id; it is what ends up in selectedId.
+     * Holds the row's database id; it is what ends up in selectedPosition.
      */
     private final int position;
 
@@ -33,7 +33,7 @@ final class RadioCheckListener implements android.widget.CompoundButton.OnChecke
                     radiobutton.setChecked(false);
             }
             adapter.checkedPosition = compoundbutton.getId();
-            adapter.activity.selectedId = position;
+            adapter.activity.selectedPosition = position;
         }
     }
 }

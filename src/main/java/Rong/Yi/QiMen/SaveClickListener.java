@@ -27,13 +27,13 @@ final class SaveClickListener implements View.OnClickListener {
             // filled.
             int bornYear = ((Integer) (this.popup.nianMingListBox.getSelectedIndex() + 1900)).intValue();
             ChartRecord chartRecord = new ChartRecord();
-            chartRecord.category = this.popup.clsListBox.getText();
-            chartRecord.name = this.popup.juNameTitleEdit.getText().toString().trim();
-            chartRecord.sex = boySex ? 1 : 0;
-            chartRecord.birthYear = bornYear;
-            chartRecord.title = title;
-            chartRecord.memo = chartMemo;
-            chartRecord.id = this.popup.recordId;
+            chartRecord.title = this.popup.clsListBox.getText();
+            chartRecord.subtitle = this.popup.juNameTitleEdit.getText().toString().trim();
+            chartRecord.year = boySex ? 1 : 0;
+            chartRecord.month = bornYear;
+            chartRecord.day = title;
+            chartRecord.note = chartMemo;
+            chartRecord.timestamp = this.popup.recordId;
             DataManager.saveRecord(popup.qiPanState, this.popup.activity, this.popup.recordId, chartRecord);
             // Sent after saveRecord returns, with what 1 and the saved record as obj, and only
             // when a handler is set.

@@ -27,11 +27,11 @@ public class SavePath extends Activity {
 	FileExplorerAdapter adapter;
 
 	File currentDir;
-	File[] fs;
+	File[] currentFiles;
 	Resources resources;
 	Context context;
 	
-	int curId = -1;
+	int selectedPosition = -1;
 	int exportSelect = 0;
 	/**
 	 * File name added to the shown path, taken from the ExtName extra.
@@ -42,7 +42,7 @@ public class SavePath extends Activity {
 	 * Replaces the list and shows the current directory plus extName. Root gets no extra slash:
 	 * "/" with "a.txt" gives "/a.txt", "/sdcard" gives "/sdcard/a.txt".
 	 */
-	private void showFiles(File[] files) {
+	void showFiles(File[] files) {
 		adapter = new FileExplorerAdapter(this, files);
 		fileList.setAdapter(adapter);
 
@@ -56,7 +56,7 @@ public class SavePath extends Activity {
 			QiMenEngine.reserved();
 		}
 		// Any earlier selection index is dropped whenever the list is replaced.
-		curId = -1;
+		selectedPosition = -1;
 	}
 
 	/** 新建文件夹
@@ -123,7 +123,7 @@ public class SavePath extends Activity {
 				// current list stays.
 				if (fs != null) {
 					currentDir = f;
-					this.fs = fs;
+					this.currentFiles = fs;
 					showFiles(fs);
 				}
 			} 
@@ -172,8 +172,8 @@ public class SavePath extends Activity {
 		File initDir = new File(initPath);
 		if (initDir.exists()) {
 			currentDir = initDir;
-			fs = initDir.listFiles();
-			showFiles(fs);
+			currentFiles = initDir.listFiles();
+			showFiles(currentFiles);
 		}
 
 		// 长按 文件夹

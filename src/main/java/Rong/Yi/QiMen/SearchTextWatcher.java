@@ -14,7 +14,7 @@ final class SearchTextWatcher implements TextWatcher
 	
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-    	owner.setLongitude(s.toString());
+    	owner.setShanXiangFromDuShu(s.toString());
     }
 
     @Override

@@ -318,11 +318,11 @@ public class SelectTimeQiJu extends Activity {
         qiMenSelectList.setSelectedIndex(settings.settingsFlags.year);
         //排分水訣
         shanXiangList.setItems(QiMenChart.fenShui24Names);
-        shanXiangList.setSelectedIndex(settings.settingsRoot.shanXiang);
+        shanXiangList.setSelectedIndex(settings.settingsRoot.hour);
         // 局數 names depend on the 山向 index, so the 山向 selection comes first.
-        shanXiangJuShuList.setItems(QiMenChart.shanXiangJuShuNames[settings.settingsRoot.shanXiang]);
-        shanXiangJuShuList.setSelectedIndex(settings.settingsRoot.juShu);
-        shanXiangDuShuEdit.setText(String.format("%.1f", settings.settingsRoot.duShu));
+        shanXiangJuShuList.setItems(QiMenChart.shanXiangJuShuNames[settings.settingsRoot.hour]);
+        shanXiangJuShuList.setSelectedIndex(settings.settingsRoot.minute);
+        shanXiangDuShuEdit.setText(String.format("%.1f", settings.settingsRoot.longitude));
         // Shown only for mode 11, the same mode that sends 分水訣 extras in OnClickOk.
         if (settings.settingsFlags.year == 11) {
             setShanXiangVisible(true);
@@ -735,8 +735,8 @@ public class SelectTimeQiJu extends Activity {
         String[] items = display.toArray(new String[0]);
         AlertDialog.Builder dia = new AlertDialog.Builder(this);
         dia.setTitle(R.string.gzyearselect);
-        dia.setItems(items, new OnYearItemClickListener(this, years));
-        dia.setOnCancelListener(new OnYearDialogCancelListener(this));
+        dia.setItems(items, new DateOptionClickListener(this, years));
+        dia.setOnCancelListener(new DialogCancelListener(this));
         Dialog dialog = dia.create();
         dialog.show();
     }
@@ -815,7 +815,7 @@ public class SelectTimeQiJu extends Activity {
         jingDuEdit = (EditText) findViewById(R.id.textJingDu);
         jingDuStatusText = (TextView) findViewById(R.id.tvJingDuStatus);
         locateButton = (Button) findViewById(R.id.btnJW);
-        locateButton.setOnClickListener(new OnLocateClickListener(this));
+        locateButton.setOnClickListener(new ResetButtonClickListener(this));
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -830,8 +830,8 @@ public class SelectTimeQiJu extends Activity {
 
         shenList.setItems(DefaultOptions.chinaCities);
         shenList.setSelectedIndex(DefaultOptions.startIndex);
-        shenList.setListener(new OnShenSelectedListener(this));
-        xianList.setListener(new OnXianSelectedListener(this));
+        shenList.setListener(new SelectIndexListener(this));
+        xianList.setListener(new SelectItemListener(this));
         try {
             //初期化
             String[] xianValues = QiMenEngine.loadSavedNames(
@@ -862,7 +862,7 @@ public class SelectTimeQiJu extends Activity {
 
         //注册版最大年份未注册提示
         if (QiMenEngine.isMaxYear() &&
-            QiMenEngine.getRegInfo().regType == 1) {
+            QiMenEngine.getRegInfo().mode == 1) {
             TextView selectRegMonthTip = (TextView) findViewById(R.id.selectMonthTip);
             selectRegMonthTip.setText(resources.getString(R.string.selectRegMonthTip));
         }
@@ -872,23 +872,23 @@ public class SelectTimeQiJu extends Activity {
         }
 
         // Listeners are attached only after every list is filled and selected.
-        yearList.setListener(new OnYearSelectedListener(this));
-        monthList.setListener(new OnMonthSelectedListener(this));
-        dayList.setListener(new OnDaySelectedListener(this));
-        hourList.setListener(new OnHourSelectedListener(this));
-        minuteList.setListener(new OnMinuteSelectedListener(this));
-        lunarYearList.setListener(new OnLunarYearSelectedListener(this));
-        lunarMonthList.setListener(new OnLunarMonthSelectedListener(this));
-        lunarDayList.setListener(new OnLunarDaySelectedListener(this));
-        lunarShiChenList.setListener(new OnLunarShiChenSelectedListener(this));
-        gzYearList.setListener(new OnGanZhiYearSelectedListener(this));
-        gzMonthList.setListener(new OnGanZhiMonthSelectedListener(this));
-        gzDayList.setListener(new OnGanZhiDaySelectedListener(this));
-        gzShiChenList.setListener(new OnGanZhiShiChenSelectedListener(this));
+        yearList.setListener(new YearSelectListener4(this));
+        monthList.setListener(new MonthSelectListener2(this));
+        dayList.setListener(new CancelPickListener(this));
+        hourList.setListener(new HourPickListener(this));
+        minuteList.setListener(new MinutePickListener(this));
+        lunarYearList.setListener(new BirthYearListener(this));
+        lunarMonthList.setListener(new BirthDayListener(this));
+        lunarDayList.setListener(new SelectTimeItemListener(this));
+        lunarShiChenList.setListener(new SelectHourListener(this));
+        gzYearList.setListener(new ConfirmTimeListener(this));
+        gzMonthList.setListener(new CancelTimeListener(this));
+        gzDayList.setListener(new ResetTimeListener(this));
+        gzShiChenList.setListener(new ClearListener(this));
         qiMenSelectList.setListener(new OnQiMenSelectedListener(this));
-        shanXiangList.setListener(new OnShanXiangSelectedListener(this));
-        shanXiangJuShuList.setListener(new OnShanXiangJuShuSelectedListener(this));
-        shanXiangDuShuEdit.addTextChangedListener(new JingDuTextWatcher(this));
-        selectNowButton.setOnClickListener(new OnSelectNowClickListener(this));
+        shanXiangList.setListener(new QiJuSelectListener(this));
+        shanXiangJuShuList.setListener(new RefreshListener(this));
+        shanXiangDuShuEdit.addTextChangedListener(new SearchTextWatcher(this));
+        selectNowButton.setOnClickListener(new NewTimeClickListener(this));
     }
 }

@@ -54,7 +54,7 @@ public class ShowOption extends Activity {
 
     /** 保存選項 */
     private void saveOptions() {
-        QiMenChart.settingsA.showBackMark = backMarkCheck.isChecked();
+        QiMenChart.settingsA.showColorMark = backMarkCheck.isChecked();
         QiMenChart.settingsA.showXingZhi = yinPanXingZhiCheck.isChecked();
 
         QiMenChart.settingsA.showAnGan = anGanCheck.isChecked();
@@ -68,10 +68,10 @@ public class ShowOption extends Activity {
         QiMenChart.settingsA.showFuShi = fuShiCheck.isChecked();
         QiMenChart.settingsA.showZiBai = ziBaiCheck.isChecked();
         QiMenChart.settingsA.showBaZhai = baZhaiCheck.isChecked();
-        QiMenChart.settingsA.showKeYinQiMen = keYinQiMenCheck.isChecked();
-        QiMenChart.settingsA.showKeYinDiy = keYinDiyCheck.isChecked();
+        QiMenChart.settingsA.flagH = keYinQiMenCheck.isChecked();
+        QiMenChart.settingsA.flagI = keYinDiyCheck.isChecked();
 
-        QiMenChart.settingsA.fgIndex = fgIndex; // 格局古本选择
+        QiMenChart.settingsA.showFG = fgIndex; // 格局古本选择
         // Sent last, so the handler sees the complete set of values.
         MainActivity.uiHandler.sendEmptyMessage(2);
     }
@@ -120,15 +120,15 @@ public class ShowOption extends Activity {
         fuShiCheck.setChecked(QiMenChart.settingsA.showFuShi);
         ziBaiCheck.setChecked(QiMenChart.settingsA.showZiBai);
         baZhaiCheck.setChecked(QiMenChart.settingsA.showBaZhai);
-        keYinQiMenCheck.setChecked(QiMenChart.settingsA.showKeYinQiMen);
-        keYinDiyCheck.setChecked(QiMenChart.settingsA.showKeYinDiy);
+        keYinQiMenCheck.setChecked(QiMenChart.settingsA.flagH);
+        keYinDiyCheck.setChecked(QiMenChart.settingsA.flagI);
 
-        backMarkCheck.setChecked(QiMenChart.settingsA.showBackMark);
+        backMarkCheck.setChecked(QiMenChart.settingsA.showColorMark);
         yinPanXingZhiCheck.setChecked(QiMenChart.settingsA.showXingZhi);
 
         // Loaded before the list is filled, so saving without touching the list writes the stored
         // choice back.
-        fgIndex = QiMenChart.settingsA.fgIndex; // 格局古本选择
+        fgIndex = QiMenChart.settingsA.showFG; // 格局古本选择
         showFgList.setListener(new PositionSelectListener(this));
         String[] fgList = resources.getStringArray(R.array.option_show_fg);
         showFgList.setItems(fgList);

@@ -20,6 +20,6 @@ final class StartUpdateListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     owner.confirmDialog.dismiss();
-    owner.startDownload();
+    UpdateManager.showDownloadDialog(owner);
   }
 }

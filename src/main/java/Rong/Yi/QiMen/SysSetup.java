@@ -43,13 +43,13 @@ public class SysSetup extends Activity {
      * Copies the current config into the widgets. It is called on create and after a reset.
      */
     private void loadSettings() {
-        autoUpdateCheckBox.setChecked(MainActivity.settings.autoCheckUpdate);
-        autoBakCheckBox.setChecked(MainActivity.settings.autoBackup);
-        suspendLpCheckBox.setChecked(MainActivity.settings.suspendLp);
-        lpImgPathEdit.setText(MainActivity.settings.lpImagePath);
+        autoUpdateCheckBox.setChecked(MainActivity.settings.loading);
+        autoBakCheckBox.setChecked(MainActivity.settings.visible);
+        suspendLpCheckBox.setChecked(MainActivity.settings.cancelled);
+        lpImgPathEdit.setText(MainActivity.settings.text);
         // saveSettings does not write languageIndex back, so the language is not changed through
         // this save path.
-        languageList.setSelectedIndex(MainActivity.settings.languageIndex);
+        languageList.setSelectedIndex(MainActivity.settings.index);
 
     }
 
@@ -58,10 +58,10 @@ public class SysSetup extends Activity {
      * way keeps the edits.
      */
     private void saveSettings() {
-        MainActivity.settings.autoCheckUpdate = autoUpdateCheckBox.isChecked();
-        MainActivity.settings.autoBackup = autoBakCheckBox.isChecked();
-        MainActivity.settings.suspendLp = suspendLpCheckBox.isChecked();
-        MainActivity.settings.lpImagePath = lpImgPathEdit.getText().toString();
+        MainActivity.settings.loading = autoUpdateCheckBox.isChecked();
+        MainActivity.settings.visible = autoBakCheckBox.isChecked();
+        MainActivity.settings.cancelled = suspendLpCheckBox.isChecked();
+        MainActivity.settings.text = lpImgPathEdit.getText().toString();
     }
 
     /**
@@ -90,28 +90,28 @@ public class SysSetup extends Activity {
 
 
         try {
-            QiMenChart.settingsC.startFirst = 0;
-            QiMenChart.settingsC.startSecond = 1;
-            QiMenChart.settingsC.startThird = 1;
-            QiMenChart.settingsC.startFourth = 0;
-            QiMenChart.settingsC.startFifth = 0;
-            QiMenChart.settingsC.startSixth = 0;
+            QiMenChart.settingsC.stemIndex = 0;
+            QiMenChart.settingsC.branchIndex = 1;
+            QiMenChart.settingsC.dayIndex = 1;
+            QiMenChart.settingsC.hourIndex = 0;
+            QiMenChart.settingsC.monthIndex = 0;
+            QiMenChart.settingsC.yearIndex = 0;
 
-            QiMenChart.settingsD.leiGongFirst = 0;
-            QiMenChart.settingsD.leiGongSecond = 0;
-            QiMenChart.settingsD.leiGongThird = 0;
-            QiMenChart.settingsD.leiGongFourth = 0;
-            QiMenChart.settingsD.leiGongEighth = 0;
-            QiMenChart.settingsD.leiGongFifth = 0;
-            QiMenChart.settingsD.leiGongSixth = 1;
-            QiMenChart.settingsD.leiGongSeventh = 1;
+            QiMenChart.settingsD.first = 0;
+            QiMenChart.settingsD.second = 0;
+            QiMenChart.settingsD.third = 0;
+            QiMenChart.settingsD.fourth = 0;
+            QiMenChart.settingsD.eighth = 0;
+            QiMenChart.settingsD.fifth = 0;
+            QiMenChart.settingsD.sixth = 1;
+            QiMenChart.settingsD.seventh = 1;
 
-            QiMenChart.settingsB.sizeFirst = 0;
-            QiMenChart.settingsB.sizeSecond = 0;
-            QiMenChart.settingsB.sizeThird = 0;
-            QiMenChart.settingsB.sizeBold = false;
-            QiMenChart.settingsB.sizeFourth = 0;
-            QiMenChart.settingsB.sizeFifth = 0;
+            QiMenChart.settingsB.mode = 0;
+            QiMenChart.settingsB.pattern = 0;
+            QiMenChart.settingsB.zone = 0;
+            QiMenChart.settingsB.useLunar = false;
+            QiMenChart.settingsB.scale = 0;
+            QiMenChart.settingsB.offset = 0;
             QiMenChart.defaultSpanC = 10;
             QiMenChart.defaultSpanB = 10;
             // These read the two spans just assigned above, so they must stay after those lines.
@@ -125,23 +125,23 @@ public class SysSetup extends Activity {
             DefaultOptions.cityName = resources.getString(R.string.cnbeijing);
             DefaultOptions.cityCode = resources.getString(R.string.cndefaultaddr);
             DefaultOptions.useSolar = false;
-            QiMenChart.settingsA.showTenth = true;
-            QiMenChart.settingsA.showEleventh = true;
-            QiMenChart.settingsA.showFirst = true;
-            QiMenChart.settingsA.showSecond = true;
-            QiMenChart.settingsA.showThird = true;
-            QiMenChart.settingsA.showFourth = true;
-            QiMenChart.settingsA.showSixth = false;
-            QiMenChart.settingsA.showFifth = true;
-            QiMenChart.settingsA.showSeventh = true;
-            QiMenChart.settingsA.showTwelfth = false;
-            QiMenChart.settingsA.showThirteenth = false;
-            QiMenChart.settingsA.showSixteenth = false;
-            QiMenChart.settingsA.showEighth = true;
-            QiMenChart.settingsA.showNinth = true;
-            QiMenChart.settingsA.showFourteenth = true;
-            QiMenChart.settingsA.showFifteenth = true;
-            QiMenChart.settingsA.showStyle = 0;
+            QiMenChart.settingsA.showAnGan = true;
+            QiMenChart.settingsA.showDiShen = true;
+            QiMenChart.settingsA.showGongLi = true;
+            QiMenChart.settingsA.showNongLi = true;
+            QiMenChart.settingsA.showTaiYang = true;
+            QiMenChart.settingsA.showAddress = true;
+            QiMenChart.settingsA.showJieQi = false;
+            QiMenChart.settingsA.showXunKong = true;
+            QiMenChart.settingsA.showFuShi = true;
+            QiMenChart.settingsA.showZiBai = false;
+            QiMenChart.settingsA.showBaZhai = false;
+            QiMenChart.settingsA.showStatus = false;
+            QiMenChart.settingsA.flagH = true;
+            QiMenChart.settingsA.flagI = true;
+            QiMenChart.settingsA.showColorMark = true;
+            QiMenChart.settingsA.showXingZhi = true;
+            QiMenChart.settingsA.showFG = 0;
 
             // Because this is reset to 0, the data-directory branch below always takes the else
             // path.
@@ -157,13 +157,13 @@ public class SysSetup extends Activity {
             TextStyle.textBold3 = false;
             TextStyle.textSize4 = 2;
             TextStyle.textSize5 = 0;
-            MainActivity.settings.autoCheckUpdate = true;
-            MainActivity.settings.languageIndex = 0;
-            MainActivity.settings.suspendLp = false;
-            MainActivity.settings.lpImagePath = "";
-            MainActivity.settings.extraFirst = false;
-            MainActivity.settings.extraSecond = false;
-            MainActivity.settings.autoBackup = true;
+            MainActivity.settings.loading = true;
+            MainActivity.settings.index = 0;
+            MainActivity.settings.cancelled = false;
+            MainActivity.settings.text = "";
+            MainActivity.settings.pending = false;
+            MainActivity.settings.locked = false;
+            MainActivity.settings.visible = true;
             MainActivity.autoBakHistory = false;
             MainActivity.autoBakClsXY = false;
             MainActivity.dayMode = false;

@@ -92,7 +92,7 @@ public final class UpdateManager {
         View view = LayoutInflater.from(manager.context).inflate(R.layout.update, null);
         manager.progressBar = (ProgressBar) view.findViewById(R.id.progressBarUpdate);
         builder.setView(view);
-        builder.setNegativeButton(manager.resources.getString(R.string.cancel), new CancelDownloadListener(manager));
+        builder.setNegativeButton(manager.resources.getString(R.string.cancel), new CancelDownloadListener2(manager));
         manager.progressDialog = builder.create();
         manager.progressDialog.show();
         manager.downloadThread = new Thread(manager.downloadRunnable);

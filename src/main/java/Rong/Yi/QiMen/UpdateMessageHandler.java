@@ -29,7 +29,7 @@ final class UpdateMessageHandler extends Handler {
     super.handleMessage(msg);
     switch(msg.what) {
       // Newer version found, ask user start update
-      case 3: owner.ShowNewVersionConfirmed();
+      case 3: UpdateManager.showUpdateDialog(owner);
         break;
       // No update, popup toast
       case 4: 

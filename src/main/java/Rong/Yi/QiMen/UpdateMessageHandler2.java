@@ -14,8 +14,8 @@ final class UpdateMessageHandler2 extends Handler {
 		// Any other message code is ignored.
 		switch (msg.what) {
 		case 1:
-			if (MainActivity.settings.autoUpdate)
-				MainActivity.shareManager.update();
+			if (MainActivity.settings.loading)
+				MainActivity.shareManager.checkUpdate();
 			break;
 		}
 	}

@@ -112,7 +112,7 @@ public class WebHistory extends Activity {
         try {
             // Title and url are bound as parameters. The id is written into the SQL text.
             // selectedMark must be set, and this method does not reload the list.
-            String sql = "update rongmh set  marktitle=?,markurl=?  where _id=" + selectedMark._id;
+            String sql = "update rongmh set  marktitle=?,markurl=?  where _id=" + selectedMark.recordId;
             dbHelper.getDatabase().execSQL(sql, new Object[]{title, url});
 
         } catch (SQLiteException ex) {
@@ -123,7 +123,7 @@ public class WebHistory extends Activity {
     public final void deleteMark() {
         try {
             // Requires selectedMark to be set. The list reloads even if the delete fails.
-            String sql = "delete from rongmh where _id=" + selectedMark._id;
+            String sql = "delete from rongmh where _id=" + selectedMark.recordId;
             dbHelper.getDatabase().execSQL(sql);
         } catch (SQLiteException ex) {
             QiMenEngine.reserved();
@@ -136,8 +136,8 @@ public class WebHistory extends Activity {
         EditText markTitle = (EditText) editMarkView.findViewById(R.id.markTitle);
         EditText markUrl = (EditText) editMarkView.findViewById(R.id.markUrl);
         // Pre-fills the dialog from the text of the row selected by long-click.
-        markTitle.setText(this.selectedMark.titleTxt.getText());
-        markUrl.setText(this.selectedMark.urlTxt.getText());
+        markTitle.setText(this.selectedMark.titleView.getText());
+        markUrl.setText(this.selectedMark.urlView.getText());
         WebEditDialogListener editListener = new WebEditDialogListener(this, markTitle, markUrl);
         AlertDialog.Builder editDlgBuilder = new AlertDialog.Builder(this);
         editDlgBuilder.setTitle(resources.getString(R.string.webEditMark)).setView(editMarkView).setPositiveButton(resources.getString(R.string.btnok), editListener).setNegativeButton(resources.getString(R.string.cancel), null);
@@ -163,7 +163,7 @@ public class WebHistory extends Activity {
 
     public final void deleteHistory() {
         try {
-            String sql = "delete from rongmh where _id=" + selectedHistory._id;
+            String sql = "delete from rongmh where _id=" + selectedHistory.recordId;
             dbHelper.getDatabase().execSQL(sql);
         } catch (SQLiteException ex) {
             QiMenEngine.reserved();

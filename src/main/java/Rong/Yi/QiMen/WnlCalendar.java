@@ -472,10 +472,9 @@ public class WnlCalendar extends Activity {
             }
             items.add(ci);
             d_day++;
-            // Once the day passes the length given by QiMenEngine.monthDays for the 1-based month
-            // m, the walk moves to day 1 of the next month. December wraps to January of the next
-            // year.
-            if (d_day > QiMenEngine.monthDays[m]) {//一个月结束，月份加1，处理好年份和该有的变化
+            // Once the day passes the length of month m of year y, the walk moves to day 1 of the
+            // next month. December wraps to January of the next year.
+            if (d_day > QiMenEngine.daysInMonth(y, m)) {//一个月结束，月份加1，处理好年份和该有的变化
                 d_day = 1;
                 m++;
                 if (m > 12) {
@@ -560,7 +559,7 @@ public class WnlCalendar extends Activity {
         if (s == 0) {
             // A type 1 registration whose expiry date is before the chosen date gets an alert
             // instead of a result.
-            if (QiMenEngine.getRegInfo().type == 1 && st.isAfter(QiMenEngine.getRegInfo().expireDate)) {
+            if (QiMenEngine.getRegInfo().mode == 1 && st.isAfter(QiMenEngine.getRegInfo().end)) {
                 new AlertDialog.Builder(this).setTitle("").setMessage(resources.getString(R.string.reg_findju_alert)).setPositiveButton(resources.getString(R.string.btnclose), null).show();
             } else {
                 // The launching intent is reused, so the caller gets its own extras back plus

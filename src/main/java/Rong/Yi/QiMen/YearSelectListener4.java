@@ -11,11 +11,11 @@ final class YearSelectListener4 implements OnItemSelectListener {
 
     @Override
     public final void onSelected(View wheel, int v) {
-        int monthVal = owner.monthList.getSelectedValue();
+        int monthVal = owner.monthList.getSelectedIndex();
         if (monthVal == 1) {
             owner.fillDays(v + 1900, monthVal + 1);
         }
-        owner.dayList.setSelectedValue(0);
+        owner.dayList.setSelectedIndex(0);
         owner.fillLunarLists(true);
     }
 }

@@ -16,7 +16,7 @@ final class YearSelectedListener implements OnItemSelectListener {
   @Override
   public final void onSelected(View view, int index) 
   {
-    calendar.loadForMode(index + 1900, (calendar.monthList.getSelection()+1), calendar.mode);
+    calendar.loadForMode(index + 1900, (calendar.monthList.getSelectedIndex()+1), calendar.mode);
   }
 
 }

@@ -231,6 +231,14 @@ public class YongShenListActivity extends Activity {
 		return ret;
 	}
 
+	static void resetLastIndex(YongShenListActivity a) {
+		a.offset = 0;
+	}
+
+	static void resetTotalCount(YongShenListActivity a) {
+		a.totalCount = 0;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

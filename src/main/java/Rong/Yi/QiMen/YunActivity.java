@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,19 +160,19 @@ public class YunActivity extends Activity {
 	 * after an early return.
 	 */
 	public final void uploadFiles(String address, String user, String pass, String workPath, String[] filePath, String[] fileNames) {
-		a.a.a.a.a.b client = new a.a.a.a.a.b();
+		FTPClient client = new FTPClient();
 		InetAddress hostAddr;
 		try {
 			hostAddr = InetAddress.getByName(address);
-			client.a(hostAddr);// 打开连接
+			client.connect(hostAddr);// 打开连接
 
 			Message msg1 = new Message();
 			msg1.what = 1000;
 			handler.sendEmptyMessage(msg1.what);
 
-			boolean bRet = client.c(user, pass);// 登录
-			int replyCode = client.l();
-			if (!bRet || !a.a.a.a.a.h.b(replyCode)) {
+			boolean bRet = client.login(user, pass);// 登录
+			int replyCode = client.getReplyCode();
+			if (!bRet || !FTPReply.isPositiveCompletion(replyCode)) {
 				handler.sendEmptyMessage(1008);
 				return;
 			}
@@ -178,13 +181,13 @@ public class YunActivity extends Activity {
 			msg1.what = 1001;
 			handler.sendEmptyMessage(msg1.what);
 
-			client.p();
-			client.q();
-			client.a("UTF-8");// 设置编码
+			client.setFileType(FTP.BINARY_FILE_TYPE);
+			client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
+			client.setControlEncoding("UTF-8");// 设置编码
 
-			client.o();
+			client.enterLocalPassiveMode();
 
-			if (!client.b(workPath)) {// 更改路径
+			if (!client.changeWorkingDirectory(workPath)) {// 更改路径
 				return;
 			}
 
@@ -207,7 +210,7 @@ public class YunActivity extends Activity {
 					msg_1002.obj = fileNames[i];
 					handler.sendMessage(msg_1002);
 
-					if (client.a(remoteFileName, inputStream)) {// 发送文件
+					if (client.storeFile(remoteFileName, inputStream)) {// 发送文件
 						Message msg_1003 = new Message();
 						msg_1003.what = 1003;
 						msg_1003.obj = fileNames[i];
@@ -228,7 +231,7 @@ public class YunActivity extends Activity {
 			handler.sendMessage(msg_timeout);
 		} finally {
 			try {
-				client.b();
+				client.disconnect();
 			} catch (IOException e) {
 				QiMenEngine.reserved();
 			}
@@ -348,19 +351,19 @@ public class YunActivity extends Activity {
 	 * Exceptions are only logged, with no 1009.
 	 */
 	public final void downloadFiles(String address, String user, String pass, String workPath, String[] filePath, String[] fileNames) {
-		a.a.a.a.a.b client = new a.a.a.a.a.b();
+		FTPClient client = new FTPClient();
 		InetAddress hostAddr;
 		try {
 			hostAddr = InetAddress.getByName(address);
-			client.a(hostAddr);// 打开连接
+			client.connect(hostAddr);// 打开连接
 
 			Message msg1 = new Message();
 			msg1.what = 1000;
 			handler.sendEmptyMessage(msg1.what);
 
-			boolean bRet = client.c(user, pass);// 登录
-			int replyCode = client.l();
-			if (!bRet || !a.a.a.a.a.h.b(replyCode)) {
+			boolean bRet = client.login(user, pass);// 登录
+			int replyCode = client.getReplyCode();
+			if (!bRet || !FTPReply.isPositiveCompletion(replyCode)) {
 				handler.sendEmptyMessage(1008);
 				return;
 			}
@@ -369,12 +372,12 @@ public class YunActivity extends Activity {
 			msg1.what = 1001;
 			handler.sendEmptyMessage(msg1.what);
 
-			client.p();
-			bRet = client.b(workPath);// 更改路径
-			client.q();
-			client.a("UTF-8");// 设置编码
+			client.setFileType(FTP.BINARY_FILE_TYPE);
+			bRet = client.changeWorkingDirectory(workPath);// 更改路径
+			client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
+			client.setControlEncoding("UTF-8");// 设置编码
 
-			client.o();
+			client.enterLocalPassiveMode();
 
 			for (int i = 0; i < filePath.length; i++) {
 				if (filePath[i].isEmpty())
@@ -393,7 +396,7 @@ public class YunActivity extends Activity {
 				msg_1005.what = 1005;
 				msg_1005.obj = fileNames[i];
 				handler.sendMessage(msg_1005);
-				if (client.a(dl.substring(index + 1), targetStream)) {// 下载文件
+				if (client.retrieveFile(dl.substring(index + 1), targetStream)) {// 下载文件
 					Message msg_1006 = new Message();
 					msg_1006.what = 1006;
 					msg_1006.obj = fileNames[i];
@@ -413,7 +416,7 @@ public class YunActivity extends Activity {
 			QiMenEngine.reserved();
 		} finally {
 			try {
-				client.b();
+				client.disconnect();
 			} catch (IOException e) {
 				QiMenEngine.reserved();
 			}
