@@ -1,5 +1,6 @@
 package Rong.Yi.QiMen;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,10 @@ final class ManagerPopup extends PopupWindow {
 		setWidth(width);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.listView = ((ListView) contentView.findViewById(R.id.pop_context_menu_listview));
-		this.listView.setAdapter(new ArrayAdapter<String>(history, R.layout.pop_context_menu_item, R.id.popContextMenuTv,
-				history.getResources().getStringArray(R.array.historyManagerMenu)));
+		Resources res = history.getResources();
+		String[] items = { res.getString(R.string.ly_select_all), res.getString(R.string.ly_ju_find),
+				res.getString(R.string.btnDel), res.getString(R.string.ly_clear),
+				res.getString(R.string.ly_export), res.getString(R.string.ly_import) };
+		this.listView.setAdapter(new ArrayAdapter<String>(history, R.layout.pop_context_menu_item, R.id.popContextMenuTv, items));
 	}
 }

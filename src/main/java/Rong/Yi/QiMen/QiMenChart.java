@@ -864,7 +864,7 @@ public final class QiMenChart {
 		}
 		int yearSeq = QiMenEngine.yearGanZhi(date);
 		int hourSeq = QiMenEngine.ganZhiOfDate(date);
-		LunarDate lunar = QiMenEngine.solarToLunar(date.getYear(), date.getMonth(), date.getDay());
+		LunarDate lunar = QiMenEngine.toLunar(date.getYear(), date.getMonth(), date.getDay());
 		juInfo.type = (yearSeq % 12 + 1 + lunar.month + lunar.day + (hourSeq % 12 + 1) + param) % 9;
 		if (juInfo.type == 0)
 			juInfo.type = 8;

@@ -429,29 +429,26 @@ public final class QiMenEngine {
 	}
 
 	/**
-	 * Relation of the five elements between stems a and b, named by the one that generates or
-	 * overcomes the other first: 甲 (yang wood) and 庚 (yang metal) give YangKeYang.
+	 * What stem b does to stem a in the five elements, named by b's polarity, the action and a's
+	 * polarity: 庚 (yang metal) overcoming 甲 (yang wood) is YangKeYang, equal elements are
+	 * YinYangBiHe. Null where a generates or overcomes b instead, which the names do not cover.
 	 */
 	public static YongShenRelation wuXingRelation(int a, int b) {
 		int elementA = a / 2, elementB = b / 2;
 		boolean yangA = a % 2 == 0, yangB = b % 2 == 0;
-		boolean yangFrom, yangTo, sheng;
 		if (elementA == elementB)
 			return YongShenRelation.YinYangBiHe;
-		if ((elementA + 1) % 5 == elementB || (elementA + 2) % 5 == elementB) {
-			yangFrom = yangA;
-			yangTo = yangB;
-			sheng = (elementA + 1) % 5 == elementB;
-		} else {
-			yangFrom = yangB;
-			yangTo = yangA;
-			sheng = (elementB + 1) % 5 == elementA;
+		if ((elementB + 1) % 5 == elementA) {
+			if (yangB)
+				return yangA ? YongShenRelation.YangShengYang : YongShenRelation.YangShengYin;
+			return yangA ? YongShenRelation.YinShengYang : YongShenRelation.YinShengYin;
 		}
-		if (yangFrom)
-			return sheng ? (yangTo ? YongShenRelation.YangShengYang : YongShenRelation.YangShengYin)
-					: (yangTo ? YongShenRelation.YangKeYang : YongShenRelation.YangKeYin);
-		return sheng ? (yangTo ? YongShenRelation.YinShengYang : YongShenRelation.YinShengYin)
-				: (yangTo ? YongShenRelation.YinKeYang : YongShenRelation.YinKeYin);
+		if ((elementB + 2) % 5 == elementA) {
+			if (yangB)
+				return yangA ? YongShenRelation.YangKeYang : YongShenRelation.YangKeYin;
+			return yangA ? YongShenRelation.YinKeYang : YongShenRelation.YinKeYin;
+		}
+		return null;
 	}
 
 	/** The earthly branches of a palace into out[0..1], -1 where it has none. */
@@ -518,7 +515,7 @@ public final class QiMenEngine {
 	}
 
 	/** Lunar date of a civil date; the lunar year is the Gregorian year it begins in. */
-	public static LunarDate solarToLunar(int year, int month, int day) {
+	public static LunarDate toLunar(int year, int month, int day) {
 		long epochDay = julianDay(year, month, day) - 2440588;
 		LunarDate date = new LunarDate();
 		date.year = year;
@@ -543,7 +540,7 @@ public final class QiMenEngine {
 
 	/** Lunar date of t's civil date. */
 	public static LunarDate toLunar(SimpleDateTime t) {
-		return solarToLunar(t.getYear(), t.getMonth(), t.getDay());
+		return toLunar(t.getYear(), t.getMonth(), t.getDay());
 	}
 
 	/**

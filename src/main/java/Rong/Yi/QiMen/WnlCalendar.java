@@ -363,7 +363,7 @@ public class WnlCalendar extends Activity {
             // 60 is the least common multiple of 10 and 12, so each dm from 0 to 59 gives a
             // distinct stem and branch pair. For example, dm = 13 gives stem 3 and branch 1.
             ci.GZ.setText(QiMenEngine.stemNames[dm % 10] + QiMenEngine.branchNames[dm % 12]);
-            LunarDate ln = QiMenEngine.solarToLunar(y, m, d_day);
+            LunarDate ln = QiMenEngine.toLunar(y, m, d_day);
 
             // Solar term days are matched by day of month only. The name indices m*2-2 and m*2-1
             // follow the same scheme as the labels in updateDisplay.

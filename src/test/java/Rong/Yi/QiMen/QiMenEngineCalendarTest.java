@@ -53,6 +53,9 @@ public class QiMenEngineCalendarTest {
 		assertEquals(6, QiMenEngine.weekdayOf(2000, 1, 1));
 		assertEquals(50, QiMenEngine.branchDistance(0, 2));
 		assertEquals("戌亥", QiMenEngine.kongWangName(null, 0));
+		// 五不遇: the hour's 庚 overcomes the day's 甲; a 丙 day overcomes 庚 instead.
+		assertEquals(YongShenRelation.YangKeYang, QiMenEngine.wuXingRelation(0, 6));
+		assertEquals(null, QiMenEngine.wuXingRelation(2, 6));
 	}
 
 	@Test
@@ -77,17 +80,17 @@ public class QiMenEngineCalendarTest {
 		assertEquals(2, QiMenEngine.F03(2023));
 		assertEquals(29, QiMenEngine.F04(2023));
 		assertEquals(30, QiMenEngine.F05(2023, 2));
-		LunarDate leap11 = QiMenEngine.solarToLunar(2033, 12, 22);
+		LunarDate leap11 = QiMenEngine.toLunar(2033, 12, 22);
 		assertEquals(11, leap11.month);
 		assertTrue(leap11.leap);
 		assertEquals(11, QiMenEngine.F03(2033));
 		assertEquals(0, QiMenEngine.F03(2024));
-		LunarDate newYear = QiMenEngine.solarToLunar(2024, 2, 10);
+		LunarDate newYear = QiMenEngine.toLunar(2024, 2, 10);
 		assertEquals(2024, newYear.year);
 		assertEquals(1, newYear.month);
 		assertEquals(1, newYear.day);
 		assertFalse(newYear.leap);
-		assertEquals(1899, QiMenEngine.solarToLunar(1900, 1, 1).year);
+		assertEquals(1899, QiMenEngine.toLunar(1900, 1, 1).year);
 		assertEquals("2024-02-10 00:00:00", QiMenEngine.lunarToSolar(new LunarDate(2024, 1, false)).toDateTimeString());
 		assertEquals("2023-03-22 00:00:00", QiMenEngine.lunarToSolar(new LunarDate(2023, 2, true)).toDateTimeString());
 		// Leap set on a month that has none means the normal month.
