@@ -43,10 +43,21 @@ PP = [
 	('奇门基础', [
 		('九星', '九星为天时：天蓬、天芮、天冲、天辅、天禽、天心、天柱、天任、天英。<br>辅、禽、心为吉星，冲、任次之，蓬、芮、柱、英为凶星。<br>星之吉凶随时令旺衰而变。'),
 		('八门', '八门为人事：休、生、伤、杜、景、死、惊、开。<br>开、休、生为三吉门，景门中平，余为凶门。<br>门生宫为和，门克宫为迫，宫克门为制。')])]
-RONG = [
-	('用神', [
-		('日干', '日干为求测之人，看其落宫旺衰与所临星门。'),
-		('时干', '时干为所测之事，与日干相生则事易成，相克则多阻。')])]
+# Counties by province in R.array.china order (QiMenEngine.loadSavedNames): int province count,
+# then per province an int county count and that many (UTF name, float longitude) pairs.
+RONG = [('北京', 116.40), ('天津', 117.20), ('石家庄', 114.51), ('太原', 112.55), ('呼和浩特', 111.75),
+	('沈阳', 123.43), ('长春', 125.32), ('哈尔滨', 126.53), ('上海', 121.47), ('南京', 118.80),
+	('杭州', 120.16), ('合肥', 117.23), ('福州', 119.30), ('南昌', 115.86), ('济南', 117.12),
+	('郑州', 113.63), ('武汉', 114.31), ('长沙', 112.94), ('广州', 113.26), ('南宁', 108.37),
+	('海口', 110.20), ('重庆', 106.55), ('成都', 104.07), ('贵阳', 106.63), ('昆明', 102.83),
+	('拉萨', 91.17), ('西安', 108.94), ('兰州', 103.83), ('西宁', 101.78), ('银川', 106.23),
+	('乌鲁木齐', 87.62), ('台北', 121.56), ('香港', 114.17), ('澳门', 113.54)]
+
+def counties(conv):
+	out = struct.pack('>i', len(RONG))
+	for name, lon in RONG:
+		out += struct.pack('>i', 1) + U(conv(name)) + struct.pack('>f', lon)
+	return out
 
 GONG = '坎坤震巽中乾兑艮离'
 NUM = '一二三四五六七八九'
@@ -75,7 +86,7 @@ def tgroups(groups):
 
 os.makedirs(OUT, exist_ok=True)
 for name, data in [('libpp.so', library(PP)), ('libtpp.so', library(tgroups(PP))),
-		('librong.so', library(RONG)), ('libtrong.so', library(tgroups(RONG))),
+		('librong.so', counties(ident)), ('libtrong.so', counties(t2)),
 		('libjj.so', jj(ident)), ('libtjj.so', jj(t2))]:
 	with open(os.path.join(OUT, name), 'wb') as f:
 		f.write(data)

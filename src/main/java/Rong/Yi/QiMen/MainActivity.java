@@ -1334,20 +1334,20 @@ public class MainActivity extends Activity {
 			QiMenChart.settingsC.dayIndex = sp.getInt("Zhuan_iDi8ShenSelect", 1);
 			QiMenChart.settingsC.hourIndex = sp.getInt("Zhaun_iJiGong", 0);
 			QiMenChart.settingsC.monthIndex = sp.getInt("Zhaun_i9XingZFSelect", 0);
-			QiMenChart.settingsC.yearIndex = sp.getInt("", 0);
-			QiMenChart.settingsD.first = sp.getInt("", 0);
-			QiMenChart.settingsD.second = sp.getInt("", 1);
-			QiMenChart.settingsD.third = sp.getInt("", 0);
-			QiMenChart.settingsD.fourth = sp.getInt("", 0);
+			QiMenChart.settingsC.yearIndex = sp.getInt("Zhuan_iYearIndex", 0);
+			QiMenChart.settingsD.first = sp.getInt("Fei_iFirst", 0);
+			QiMenChart.settingsD.second = sp.getInt("Fei_iSecond", 1);
+			QiMenChart.settingsD.third = sp.getInt("Fei_iThird", 0);
+			QiMenChart.settingsD.fourth = sp.getInt("Fei_iFourth", 0);
 
-			QiMenChart.settingsD.eighth = sp.getInt("", 0);
-			QiMenChart.settingsD.fifth = sp.getInt("", 0);
+			QiMenChart.settingsD.eighth = sp.getInt("Fei_iEighth", 0);
+			QiMenChart.settingsD.fifth = sp.getInt("Fei_iFifth", 0);
 			QiMenChart.settingsD.sixth = sp.getInt("Fei_i9ShenSelect", 1);
 			QiMenChart.settingsD.seventh = sp.getInt("Fei_iDi9ShenSelect", 1);
 
 			QiMenChart.settingsB.mode = sp.getInt("PP_iDingJuSelect", 0);
 			QiMenChart.settingsB.pattern = sp.getInt("PP_iPPSelect", 0);
-			QiMenChart.settingsB.zone = sp.getInt("", 0);
+			QiMenChart.settingsB.zone = sp.getInt("PP_iZone", 0);
 			QiMenChart.settingsB.useLunar = sp.getBoolean("PP_AnGanJiGong", false);
 			QiMenChart.settingsB.showMarks = sp.getBoolean("PP_AnGanRuZhong", true);
 			QiMenChart.settingsB.scale = sp.getInt("PP_DingJu_MonthSelect", 0);
@@ -1374,8 +1374,8 @@ public class MainActivity extends Activity {
 			QiMenChart.settingsA.showZiBai = sp.getBoolean("Show_ZiBai", false);
 			QiMenChart.settingsA.showBaZhai = sp.getBoolean("Show_BaZhai", false);
 			QiMenChart.settingsA.showStatus = sp.getBoolean("Show_Status", false);
-			QiMenChart.settingsA.flagH = sp.getBoolean("", true);
-			QiMenChart.settingsA.flagI = sp.getBoolean("", true);
+			QiMenChart.settingsA.flagH = sp.getBoolean("Show_FlagH", true);
+			QiMenChart.settingsA.flagI = sp.getBoolean("Show_FlagI", true);
 
 			QiMenChart.settingsA.showColorMark = sp.getBoolean("Show_ColorMark", true);
 			QiMenChart.settingsA.showXingZhi = sp.getBoolean("Show_ShowXingZhi", true);
@@ -1394,7 +1394,7 @@ public class MainActivity extends Activity {
 
 			settings.loading = sp.getBoolean("Sys_AutoUpdate", true);
 			settings.index = sp.getInt("Sys_LanguageSelect", 0);
-			settings.cancelled = sp.getBoolean("", false);
+			settings.cancelled = sp.getBoolean("Sys_DiyLp", false);
 			settings.text = sp.getString("Sys_DiyLpPath", "");
 			settings.pending = sp.getBoolean("FirstRun", true);
 			dayMode = sp.getBoolean("Sys_DayOrNight", false);
@@ -1674,18 +1674,18 @@ public class MainActivity extends Activity {
 			editor.putInt("Zhuan_iDi8ShenSelect", QiMenChart.settingsC.dayIndex);
 			editor.putInt("Zhaun_iJiGong", QiMenChart.settingsC.hourIndex);
 			editor.putInt("Zhaun_i9XingZFSelect", QiMenChart.settingsC.monthIndex);
-			editor.putInt("", QiMenChart.settingsC.yearIndex);
-			editor.putInt("", QiMenChart.settingsD.first);
-			editor.putInt("", QiMenChart.settingsD.second);
-			editor.putInt("", QiMenChart.settingsD.third);
-			editor.putInt("", QiMenChart.settingsD.fourth);
-			editor.putInt("", QiMenChart.settingsD.fifth);
-			editor.putInt("", QiMenChart.settingsD.eighth);
+			editor.putInt("Zhuan_iYearIndex", QiMenChart.settingsC.yearIndex);
+			editor.putInt("Fei_iFirst", QiMenChart.settingsD.first);
+			editor.putInt("Fei_iSecond", QiMenChart.settingsD.second);
+			editor.putInt("Fei_iThird", QiMenChart.settingsD.third);
+			editor.putInt("Fei_iFourth", QiMenChart.settingsD.fourth);
+			editor.putInt("Fei_iFifth", QiMenChart.settingsD.fifth);
+			editor.putInt("Fei_iEighth", QiMenChart.settingsD.eighth);
 			editor.putInt("Fei_i9ShenSelect", QiMenChart.settingsD.sixth);
 			editor.putInt("Fei_iDi9ShenSelect", QiMenChart.settingsD.seventh);
 			editor.putInt("PP_iDingJuSelect", QiMenChart.settingsB.mode);
 			editor.putInt("PP_iPPSelect", QiMenChart.settingsB.pattern);
-			editor.putInt("", QiMenChart.settingsB.zone);
+			editor.putInt("PP_iZone", QiMenChart.settingsB.zone);
 			editor.putBoolean("PP_AnGanJiGong", QiMenChart.settingsB.useLunar);
 			editor.putBoolean("PP_AnGanRuZhong", QiMenChart.settingsB.showMarks);
 			editor.putInt("PP_DingJu_MonthSelect", QiMenChart.settingsB.scale);
@@ -1725,8 +1725,8 @@ public class MainActivity extends Activity {
 			editor.putBoolean("Show_ZiBai", QiMenChart.settingsA.showZiBai);
 			editor.putBoolean("Show_BaZhai", QiMenChart.settingsA.showBaZhai);
 			editor.putBoolean("Show_Status", QiMenChart.settingsA.showStatus);
-			editor.putBoolean("", QiMenChart.settingsA.flagH);
-			editor.putBoolean("", QiMenChart.settingsA.flagI);
+			editor.putBoolean("Show_FlagH", QiMenChart.settingsA.flagH);
+			editor.putBoolean("Show_FlagI", QiMenChart.settingsA.flagI);
 			editor.putBoolean("Show_ColorMark", QiMenChart.settingsA.showColorMark);
 			editor.putBoolean("Show_ShowXingZhi", QiMenChart.settingsA.showXingZhi);
 			editor.putInt("Show_FG", QiMenChart.settingsA.showFG);
@@ -1745,7 +1745,7 @@ public class MainActivity extends Activity {
 
 			editor.putBoolean("Sys_AutoUpdate", settings.loading);
 			editor.putInt("Sys_LanguageSelect", settings.index);
-			editor.putBoolean("", settings.cancelled);
+			editor.putBoolean("Sys_DiyLp", settings.cancelled);
 			editor.putString("Sys_DiyLpPath", settings.text);
 			editor.putBoolean("FirstRun", settings.pending);
 

@@ -583,14 +583,15 @@ public final class QiMenEngine {
 	private static String rootDir;
 
 	/**
-	 * Start-up: keeps the application and its root directory, and returns this device's code (the "SN"
-	 * and the form field "hardinfo").
+	 * Start-up: keeps the application and its root directory, fills the name tables, and returns this
+	 * device's code (the "SN" and the form field "hardinfo").
 	 */
 	public static String init(Application app, Resources res, String appRootDir) throws NameNotFoundException {
 		appContext = app;
 		rootDir = appRootDir;
 		appTag = app.getPackageName();
 		yearCode = app.getPackageManager().getPackageInfo(appTag, 0).versionCode;
+		loadNames(res);
 		return getDeviceId2(app);
 	}
 
