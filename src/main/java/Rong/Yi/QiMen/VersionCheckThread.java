@@ -28,7 +28,7 @@ final class VersionCheckThread extends Thread {
   {
     // Send request to server for new version
     String deviceInfo = Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE;
-    String url = owner.versionText + "/" + QiMenEngine.actionNames[QiMenEngine.modeTwo] + "?device=android&sysver=" +
+    String url = owner.versionText + QiMenEngine.actionNames[QiMenEngine.modeTwo] + "?device=android&sysver=" +
       deviceInfo + "&hardinfo=" + MainActivity.appTag + "&soft=" + QiMenEngine.appTag +
       "&ver=" + QiMenEngine.yearCode + "&reg=" + QiMenEngine.isMaxYear();
     try {

@@ -1,6 +1,7 @@
 package Rong.Yi.QiMen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,22 @@ public class PaiPanOptionActivityTest {
 		};
 	}
 
+	/**
+	 * Builds the chart as the redraw for message 2 does (MainActivity.showJu) and lists its cells.
+	 */
+	static String drawnChart() {
+		MainActivity.qiMenState.setQiMen(new SimpleDateTime(2024, 3, 20, 10, 30, 0), JuType.AutoQiJu, new QiJuSettings());
+		StringBuilder cells = new StringBuilder();
+		for (ChartCell cell : MainActivity.qiMenState.gongs) {
+			cells.append(cell.starIndex).append('/').append(cell.doorIndex).append('/').append(cell.ringIndex).append(' ');
+		}
+		return cells.toString();
+	}
+
 	@Test
 	public void theChosenOptionsReachTheChartAndAskForARedraw() {
+		QiMenChart.loadResources(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getResources());
+		String zhuanChart = drawnChart();
 		PaiPanOptionActivity activity = Robolectric.buildActivity(PaiPanOptionActivity.class).setup().get();
 		assertEquals(R.id.radioPPZhuan, ((RadioGroup) activity.findViewById(R.id.paipanGroup)).getCheckedRadioButtonId());
 		assertEquals(R.id.option_disp_radio_kongwan_hour, activity.kongWanGroup.getCheckedRadioButtonId());
@@ -58,6 +73,7 @@ public class PaiPanOptionActivityTest {
 		assertEquals(1, MainActivity.qiMenState.settingsPanA.styleIndex);
 		assertEquals(1, MainActivity.qiMenState.settingsPanA.layoutIndex);
 		assertTrue(sent.contains(2));
+		assertNotEquals(zhuanChart, drawnChart());
 
 		// Opened again, the screen shows the saved values.
 		PaiPanOptionActivity again = Robolectric.buildActivity(PaiPanOptionActivity.class).setup().get();
@@ -71,6 +87,8 @@ public class PaiPanOptionActivityTest {
 		QiMenChart.settingsB.styleIndex = 1;
 		QiMenChart.settingsB.layoutIndex = 0;
 		Application app = RuntimeEnvironment.getApplication();
+		// saveSettings also stores the cloud login through the cipher MainActivity makes on create.
+		MainActivity.textCipher = new CipherHelper(QiMenEngine.F22(0));
 		MainActivity.saveSettings(app);
 		assertEquals(1, app.getSharedPreferences("rongqm", 0).getInt("PP_iPPSelect", -1));
 		assertEquals(1, app.getSharedPreferences("rongqm", 0).getInt("PP_KW", -1));
