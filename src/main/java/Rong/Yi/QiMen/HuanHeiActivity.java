@@ -156,7 +156,7 @@ public class HuanHeiActivity extends Activity {
 		int m = 1 + monthBox.getSelectedIndex();
 		int d = 1 + dayBox.getSelectedIndex() + 1;
 
-		int dc = QiMenEngine.daysInMonth(y, m + 1);
+		int dc = QiMenEngine.daysInMonth(y, m);
 		if (d > dc) {
 			m++;
 			if (m > 12) {
@@ -204,7 +204,7 @@ public class HuanHeiActivity extends Activity {
 			}
 			monthBox.setSelectedIndex(m - 1);
 			fillDayList(y, m);
-			d = QiMenEngine.daysInMonth(y, m + 1);
+			d = QiMenEngine.daysInMonth(y, m);
 		}
 
 		dayBox.setSelectedIndex(d - 1);

@@ -1360,8 +1360,8 @@ public class KeYing extends Activity
 			updateCopyButton(copyText);
 		}
 
-		leftGongText.setOnClickListener(new BackwardListener(this));
-		rightGongText.setOnClickListener(new ForwardListener(this));
+		leftGongText.setOnClickListener(new ForwardListener(this));
+		rightGongText.setOnClickListener(new BackwardListener(this));
 	}
 
 	public void onShowHideGong(View v)

@@ -239,8 +239,8 @@ public class WnlCalendar extends Activity {
             int lm = QiMenEngine.F03(y);
             LunarDate ld = new LunarDate(y, m, false);
 			if (lm > 0) {
-                if (m == lm)
-                    ld = new LunarDate(y, m, true);
+                if (m == lm + 1)
+                    ld = new LunarDate(y, lm, true);
                 else {
                     if (m > lm) {
                         ld = new LunarDate(y, m - 1, false);
@@ -253,7 +253,7 @@ public class WnlCalendar extends Activity {
         }
 
         //根据公历的日期求五虎遁月支头
-        int dn = QiMenEngine.monthGanZhi(QiMenEngine.hourDate(t1.getYear(), 2));
+        int dn = QiMenEngine.monthGanZhi(QiMenEngine.hourDate(t1.getYear() - (t1.getMonth() == 1 ? 1 : 0), 2));
         // The 12 labels are consecutive ganzhi indices starting at dn.
         for (int i = 0; i < 12; i++) {
             ss[i] = QiMenEngine.ganZhiName(dn) + mm;
@@ -532,7 +532,7 @@ public class WnlCalendar extends Activity {
                         ld = new LunarDate(year, month, true);
                     else {
                         if (month > lm) {
-                            ld = new LunarDate(year, month - 1, false);
+                            ld = new LunarDate(year, month, false);
                         } else {
                             ld = new LunarDate(year, month + 1, false);
                         }
@@ -546,11 +546,11 @@ public class WnlCalendar extends Activity {
                 break;
             case modeWeek:
                 // Turns the month index into an even term number. Index 0 gives 2 and index 10
-                // gives 22. Index 11 gives 24, which wraps to 2 in the next year.
+                // gives 22. Index 11 gives 24, which wraps to 0 (小寒) in the next year.
                 month = month * 2 + 2;
                 if (month > 23) {
                     year++;
-                    month = 2;
+                    month = 0;
                 }
                 SimpleDateTime t5 = QiMenEngine.hourDate(year, month);
                 t5 = t5.addDuration(new TimeSpan(hour, 0, 0, 0));
@@ -838,14 +838,14 @@ public class WnlCalendar extends Activity {
                     ss[i] = (i + 1) + mm;
                 monthList.setItems(ss);
                 // This is the same leap mapping as in loadByType, but with m 1-based. With l = 4:
-                // m = 4 gives leap month 4, m = 7 (index 6) gives month 6, and m = 3 gives month
+                // m = 5 gives leap month 4, m = 7 (index 6) gives month 6, and m = 3 gives month
                 // 3.
                 if (calendarType == 1) {
                     int l = QiMenEngine.F03(y);
                     LunarDate ld = new LunarDate(y, m, false);
                     if (l > 0) {
-                        if (m == l)
-                            ld = new LunarDate(y, m, true);
+                        if (m == l + 1)
+                            ld = new LunarDate(y, l, true);
                         else {
                             if (m > l) {
                                 ld = new LunarDate(y, m - 1, false);

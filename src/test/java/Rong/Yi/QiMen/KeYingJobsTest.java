@@ -1,0 +1,98 @@
+package Rong.Yi.QiMen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The palace detail (jobs.md §13), opened by tapping a palace of the chart of 2024-02-10 12:00 (立春下元阳遁二局,
+ * 转盘); grid position 8 is 乾宫: 太阴, 天任, heaven 丁, 杜门, earth 壬.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeYingJobsTest {
+	MainActivity main;
+
+	KeYing open(int position) throws Exception {
+		main = AppLauncher.launch(new Intent(Intent.ACTION_MAIN).putExtra("qijutime",
+				new SimpleDateTime(2024, 2, 10, 12, 0, 0).getMillis()), 300);
+		main.gridView9Gong.performItemClick(null, position, position);
+		return Robolectric.buildActivity(KeYing.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	static String text(KeYing k, int id) {
+		return ((TextView) k.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void palaceDetailShowsStemStarDoorAndPatternTexts() throws Exception {
+		KeYing k = open(8);
+		assertEquals("乾宫", text(k, R.id.keying_titleGong));
+		assertEquals("[甲子旬]", text(k, R.id.QiMenTitleXunShou));
+		assertTrue(text(k, R.id.keying_xmqystate).contains("天任"));
+		assertEquals("丁加壬：水克火\n戊加壬：土克水", text(k, R.id.keying_10gan));
+		assertEquals("天任值午时：时生星", text(k, R.id.keying_9xin));
+		assertTrue(text(k, R.id.keying_8men).startsWith("静应：杜门临开门本位"));
+		assertTrue(text(k, R.id.keying_8men).contains("门加天干：杜门加丁，木生火"));
+		assertTrue(text(k, R.id.keying_qimengeju).startsWith("地假："));
+		assertEquals("巽乾\n风天小畜（上巽下乾）", text(k, R.id.keying_gua));
+	}
+
+	@Test
+	public void relatedPalacesOpenFromTheirTitles() throws Exception {
+		KeYing k = open(8);
+		assertEquals("坎宫克应", text(k, R.id.leftGongKy));
+		assertEquals("兑宫克应", text(k, R.id.rigthGongKy));
+		k.findViewById(R.id.leftGongKy).performClick();
+		assertEquals("坎宫", text(k, R.id.keying_titleGong));
+		assertEquals("己加乙：木克土\n壬加乙：水生木", text(k, R.id.keying_10gan));
+		k.findViewById(R.id.rigthGongKy).performClick();
+		k.findViewById(R.id.rigthGongKy).performClick();
+		assertEquals("兑宫", text(k, R.id.keying_titleGong));
+		assertEquals("乙加癸：水生木\n己加癸：土克水", text(k, R.id.keying_10gan));
+	}
+
+	@Test
+	public void palaceDrawingHidesAndShowsAndReturnCloses() throws Exception {
+		KeYing k = open(6);
+		assertTrue(text(k, R.id.keying_qimengeju).startsWith("玉女守门"));
+		k.findViewById(R.id.keyingBtnShowHide).performClick();
+		assertEquals(View.GONE, k.findViewById(R.id.keyingDanGong).getVisibility());
+		k.findViewById(R.id.keyingBtnShowHide).performClick();
+		assertEquals(View.VISIBLE, k.findViewById(R.id.keyingDanGong).getVisibility());
+		k.findViewById(R.id.keyingBtnReturn).performClick();
+		assertTrue(k.isFinishing());
+	}
+
+	@Test
+	public void customMeaningShowsAndCopiesToTheClipboard() throws Exception {
+		KeYing plain = open(8);
+		assertEquals(View.INVISIBLE, plain.findViewById(R.id.keyingCopy).getVisibility());
+		// A saved, enabled 象意 for the star 天任 (kind 2 in the key's second nibble).
+		int starKey = ((main.qiMenState.gongs[5].starIndex + 1) & 0x0F) | 0x20;
+		SQLiteDatabase db = new DatabaseHelper(MainActivity.dataDir + "/" + DbConstants.DB_SYS_NAME, null, null).getDatabase();
+		db.execSQL(DbConstants.SQL_CREATE_XY.replace("create table", "create table if not exists"));
+		db.execSQL("insert into qmxy(enable,markdata,markdata2,aliasname,xytext) values(1,?,0,'','主稳重')",
+						new Object[] { starKey });
+		main.gridView9Gong.performItemClick(null, 8, 8);
+		KeYing k = Robolectric.buildActivity(KeYing.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, k.findViewById(R.id.yongshenDiy_9Xin).getVisibility());
+		assertEquals("[ 天任 ]：主稳重", text(k, R.id.yongshenDiy_9Xin));
+		k.findViewById(R.id.keyingCopy).performClick();
+		ClipboardManager clip = (ClipboardManager) k.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("[ 天任 ]：主稳重"));
+		assertEquals("已经将自定像意复制到剪贴板", ShadowToast.getTextOfLatestToast());
+	}
+}
