@@ -112,10 +112,10 @@ public final class DivinationWorker {
 			checks[i1] = (checks[i1] && mmm);
 			// 检查八门匹配性
 			if (flags[2]) {
-				// With flags[2], the door must also equal board.xunIndex.
+				// With flags[2], the star must also be the zhifu star, board.panOffset.
 				if (rules[i].hasSelection[1])
 					for (iii = 0, mmm = false; iii < rules[i].selectedCounts[1]
-							&& !(mmm = (board.gongs[i - 1].starIndex == rules[i].selectedItems[1][iii] && board.xunIndex == board.gongs[i - 1].starIndex));
+							&& !(mmm = (board.gongs[i - 1].starIndex == rules[i].selectedItems[1][iii] && board.panOffset == board.gongs[i - 1].starIndex));
 							iii++)
 						;
 				else
@@ -384,7 +384,7 @@ public final class DivinationWorker {
 					mmm = false;
 					for (int iii = 0; iii < rules[0].selectedCounts[1]; iii++) {
 						if (board.gongs[i].starIndex == rules[0].selectedItems[1][iii]
-								&& board.xunIndex == board.gongs[i].starIndex) {
+								&& board.panOffset == board.gongs[i].starIndex) {
 							mmm = true;
 							break;
 						}
