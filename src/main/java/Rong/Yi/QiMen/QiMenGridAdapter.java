@@ -612,7 +612,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 						// transparent background.
 						if (chart.settingsPanC.eighth == 0)
 						{
-							gvh.anGan2.setText(QiMenChart.qimenju8SNames[gong.ringIndex]);
+							gvh.anGan2.setText(QiMenChart.qimenju9SNames[gong.ringIndex]);
 						} else
 						{
 							if (position == 4)
@@ -2004,7 +2004,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			gvh.tianPanShen.setBackgroundResource(R.drawable.rect_qm_border);
 		} else
 		{
-			// nameMode 0 pairs wuXinColorsH with qimenju8SNames or baShenFullNames. Other values
+			// nameMode 0 pairs wuXinColorsH with qimenju9SNames or qimenjufull9SNames. Other values
 			// pair wuXinColorsF with tianJiangNames or qimenjufull8SNames.
 			if (chart.settingsPanC.eighth == 0)
 			{
@@ -2020,9 +2020,9 @@ public final class QiMenGridAdapter extends BaseAdapter
 		if (chart.settingsPanC.eighth == 0)
 		{
 			if (blShortMode)
-				gvh.tianPanShen.setText(QiMenChart.qimenju8SNames[gong.ringIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenju9SNames[gong.ringIndex]);
 			else
-				gvh.tianPanShen.setText(QiMenChart.qimenjufull8SNames[gong.ringIndex]);
+				gvh.tianPanShen.setText(QiMenChart.qimenjufull9SNames[gong.ringIndex]);
 		} else
 		{
 			// With nameMode not 0, the center palace gets two full-width spaces and a transparent
@@ -2475,7 +2475,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			if (chart.settingsPanC.eighth == 0)
 			{
 				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsH[gong.groundGodIndex]);
-				gvh.diPanShen.setText(QiMenChart.tianJiangNames[gong.groundGodIndex]);
+				gvh.diPanShen.setText(QiMenChart.qimenju9SAltNames[gong.groundGodIndex]);
 			} else
 			{
 				gvh.diPanShen.setTextColor(QiMenChart.wuXinColorsF[gong.groundGodIndex]);
