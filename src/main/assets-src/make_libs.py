@@ -18,7 +18,8 @@ def t2(s):
 
 def library(groups):
 	# long N; N x (UTF group name, long section offset); N sections, each a long count and
-	# count x (UTF title, long text offset); then the texts as readUTF records.
+	# count x (UTF title, long text offset); then the texts as readUTF records. An entry without a
+	# text is locked: its stored offset is 0 and the reader shows reg_readcontent.
 	head = 8 + sum(len(U(g)) + 8 for g, _ in groups)
 	secs = []
 	pos = head
@@ -32,8 +33,8 @@ def library(groups):
 	for g, items in groups:
 		out += L(len(items))
 		for t, body in items:
-			out += U(t) + L(pos + len(texts))
-			texts += U(body)
+			out += U(t) + L(pos + len(texts) if body else 0)
+			texts += U(body) if body else b''
 	return out + texts
 
 PP = [
@@ -42,7 +43,8 @@ PP = [
 		('出行', '以开门为行程，时干为所往之处。<br>开门旺相不受克，宜动；逢伏吟宜守，逢反吟多反复。<br>马星所落之宫，可看行期迟速。')]),
 	('奇门基础', [
 		('九星', '九星为天时：天蓬、天芮、天冲、天辅、天禽、天心、天柱、天任、天英。<br>辅、禽、心为吉星，冲、任次之，蓬、芮、柱、英为凶星。<br>星之吉凶随时令旺衰而变。'),
-		('八门', '八门为人事：休、生、伤、杜、景、死、惊、开。<br>开、休、生为三吉门，景门中平，余为凶门。<br>门生宫为和，门克宫为迫，宫克门为制。')])]
+		('八门', '八门为人事：休、生、伤、杜、景、死、惊、开。<br>开、休、生为三吉门，景门中平，余为凶门。<br>门生宫为和，门克宫为迫，宫克门为制。'),
+		('九宫', None)])]
 # Counties by province in R.array.china order (QiMenEngine.loadSavedNames): int province count,
 # then per province an int county count and that many (UTF name, float longitude) pairs.
 RONG = [('北京', 116.40), ('天津', 117.20), ('石家庄', 114.51), ('太原', 112.55), ('呼和浩特', 111.75),
@@ -82,7 +84,7 @@ def ident(s):
 	return s
 
 def tgroups(groups):
-	return [(t2(g), [(t2(a), t2(b)) for a, b in items]) for g, items in groups]
+	return [(t2(g), [(t2(a), b and t2(b)) for a, b in items]) for g, items in groups]
 
 os.makedirs(OUT, exist_ok=True)
 for name, data in [('libpp.so', library(PP)), ('libtpp.so', library(tgroups(PP))),
