@@ -1583,9 +1583,12 @@ public final class DataManager {
 
          Cursor xs = dbconn.rawQuery("select * from qmju", null);
          if (xs != null) {
+            // k is 0 for the old 14-column qmju (class at 1, one time at 2) and 1 for the current
+            // 15-column one (save time 1, chart time 2, then name, class, title, memo at 11-14).
+            int k = xs.getColumnCount() - 14;
             if (xs.getCount() > 0) {
                while (xs.moveToNext()) {
-                  String clsname = xs.getString(1);
+                  String clsname = xs.getString(k == 1 ? 12 : 1);
                   long created = xs.getLong(2);
                   int code0 = xs.getInt(3);
                   int code1 = xs.getInt(4);
@@ -1596,9 +1599,9 @@ public final class DataManager {
                   int month = xs.getInt(9);
                   int year = xs.getInt(10);
                   String name = xs.getString(11);
-                  String title = xs.getString(12);
-                  String note = xs.getString(13);
-                  dbnew.execSQL("insert into " + DbConstants.TABLE_QIJU + " values(null," + created + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + "," + month + "," + year + ",?,?,?,?)",
+                  String title = xs.getString(12 + k);
+                  String note = xs.getString(13 + k);
+                  dbnew.execSQL("insert into " + DbConstants.TABLE_QIJU + " values(null," + xs.getLong(2 - k) + "," + created + "," + code0 + "," + code1 + "," + code2 + "," + longitude + "," + code3 + "," + code4 + "," + month + "," + year + ",?,?,?,?)",
                           new Object[]{String.valueOf(name), String.valueOf(clsname), String.valueOf(title), String.valueOf(note)});
                }
 
