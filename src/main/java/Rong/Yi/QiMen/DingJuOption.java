@@ -50,6 +50,7 @@ public class DingJuOption extends Activity {
 		fenMinutesEdit.setText("" + QiMenChart.defaultSpanC);
 		zbKeXingMinutesEdit.setText("" + QiMenChart.defaultSpanD);
 
+		modeIndex = QiMenChart.settingsB.mode;
 		switch (QiMenChart.settingsB.mode) {
 		case 0:
 			dingJuGroup.check(R.id.radioDingJuChaiBu);

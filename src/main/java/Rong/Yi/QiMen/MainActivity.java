@@ -1374,8 +1374,8 @@ public class MainActivity extends Activity {
 			QiMenChart.settingsA.showZiBai = sp.getBoolean("Show_ZiBai", false);
 			QiMenChart.settingsA.showBaZhai = sp.getBoolean("Show_BaZhai", false);
 			QiMenChart.settingsA.showStatus = sp.getBoolean("Show_Status", false);
-			QiMenChart.settingsA.flagH = sp.getBoolean("", true);
-			QiMenChart.settingsA.flagI = sp.getBoolean("", true);
+			QiMenChart.settingsA.flagH = sp.getBoolean("Show_KeYingQM", true);
+			QiMenChart.settingsA.flagI = sp.getBoolean("Show_KeYingDiy", true);
 
 			QiMenChart.settingsA.showColorMark = sp.getBoolean("Show_ColorMark", true);
 			QiMenChart.settingsA.showXingZhi = sp.getBoolean("Show_ShowXingZhi", true);
@@ -1725,8 +1725,8 @@ public class MainActivity extends Activity {
 			editor.putBoolean("Show_ZiBai", QiMenChart.settingsA.showZiBai);
 			editor.putBoolean("Show_BaZhai", QiMenChart.settingsA.showBaZhai);
 			editor.putBoolean("Show_Status", QiMenChart.settingsA.showStatus);
-			editor.putBoolean("", QiMenChart.settingsA.flagH);
-			editor.putBoolean("", QiMenChart.settingsA.flagI);
+			editor.putBoolean("Show_KeYingQM", QiMenChart.settingsA.flagH);
+			editor.putBoolean("Show_KeYingDiy", QiMenChart.settingsA.flagI);
 			editor.putBoolean("Show_ColorMark", QiMenChart.settingsA.showColorMark);
 			editor.putBoolean("Show_ShowXingZhi", QiMenChart.settingsA.showXingZhi);
 			editor.putInt("Show_FG", QiMenChart.settingsA.showFG);
@@ -1757,6 +1757,9 @@ public class MainActivity extends Activity {
 			editor.putBoolean("SaveUserInfo", QiMenEngine.ready);
 			editor.putString("userName", textCipher.encrypt(QiMenEngine.accountName));
 			editor.putString("userPass", textCipher.encrypt(QiMenEngine.accountToken));
+			// The keys lost in decompiling all read as "", as int and as boolean: none is kept, so the
+			// reads in loadSettings take their defaults instead of failing on the other type.
+			editor.remove("");
 
 			editor.commit();
 		} catch (Exception e) {

@@ -144,6 +144,7 @@ public class SelectTimeQiJu extends Activity {
             gzm %= 12;
             gzm = (gzm - 2 + 12) % 12;
             fillMonthGanZhi(gzm);
+            if (gzd == 0) gzd = 60; // 甲子 is code 0, which fillDayGanZhi reads as "the first day"
             fillDayGanZhi(gzd);
             fillHourGanZhi(gzh % 12);
         }
@@ -566,6 +567,7 @@ public class SelectTimeQiJu extends Activity {
         dayGZ += (sd.getHour() >= 23) ? 1 : 0;
         sd.addDays(dayGZ);
 
+        fillDays(sd.getYear(), sd.getMonth());
         yearList.setSelectedIndex(sd.getYear() - 1900);
         monthList.setSelectedIndex(sd.getMonth() - 1);
         dayList.setSelectedIndex(sd.getDay() - 1);
