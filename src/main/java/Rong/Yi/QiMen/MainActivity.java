@@ -1374,8 +1374,8 @@ public class MainActivity extends Activity {
 			QiMenChart.settingsA.showZiBai = sp.getBoolean("Show_ZiBai", false);
 			QiMenChart.settingsA.showBaZhai = sp.getBoolean("Show_BaZhai", false);
 			QiMenChart.settingsA.showStatus = sp.getBoolean("Show_Status", false);
-			QiMenChart.settingsA.flagH = sp.getBoolean("Show_FlagH", true);
-			QiMenChart.settingsA.flagI = sp.getBoolean("Show_FlagI", true);
+			QiMenChart.settingsA.flagH = sp.getBoolean("Show_KeYingQM", true);
+			QiMenChart.settingsA.flagI = sp.getBoolean("Show_KeYingDiy", true);
 
 			QiMenChart.settingsA.showColorMark = sp.getBoolean("Show_ColorMark", true);
 			QiMenChart.settingsA.showXingZhi = sp.getBoolean("Show_ShowXingZhi", true);
@@ -1725,8 +1725,8 @@ public class MainActivity extends Activity {
 			editor.putBoolean("Show_ZiBai", QiMenChart.settingsA.showZiBai);
 			editor.putBoolean("Show_BaZhai", QiMenChart.settingsA.showBaZhai);
 			editor.putBoolean("Show_Status", QiMenChart.settingsA.showStatus);
-			editor.putBoolean("Show_FlagH", QiMenChart.settingsA.flagH);
-			editor.putBoolean("Show_FlagI", QiMenChart.settingsA.flagI);
+			editor.putBoolean("Show_KeYingQM", QiMenChart.settingsA.flagH);
+			editor.putBoolean("Show_KeYingDiy", QiMenChart.settingsA.flagI);
 			editor.putBoolean("Show_ColorMark", QiMenChart.settingsA.showColorMark);
 			editor.putBoolean("Show_ShowXingZhi", QiMenChart.settingsA.showXingZhi);
 			editor.putInt("Show_FG", QiMenChart.settingsA.showFG);
