@@ -156,7 +156,7 @@ public class QiMenClassJobsTest {
 		assertEquals(2, pickList.listView.getCount());
 		click(pickList, R.string.ly_select_all);
 		click(pickList, R.string.ly_return);
-		assertEquals(List.of("0|132|求财|", "1|322|出行|"), rows("select position,offset,clsname from defaultClass"));
+		assertEquals(List.of("0|求财|", "1|出行|"), rows("select position,clsname from defaultClass"));
 
 		click(fh, R.string.ly_ys_cls_default);
 		pickList = follow(fh, DefaultClsListActivity.class);
