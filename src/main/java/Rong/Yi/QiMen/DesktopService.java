@@ -47,12 +47,12 @@ public class DesktopService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, wgIntent, 0);
             DesktopService.widgetViews.setOnClickPendingIntent(R.id.wgBackImg, pendingIntent);
 
-            DesktopService.longitude = sysPrefs.getFloat("QiJu_fJingDu", 120f);
-            DesktopService.cityName = sysPrefs.getString("QiJui_Shen_Name", resources.getString(R.string.cnbeijing));
-            DesktopService.addressName = sysPrefs.getString("QiJui_Xian_Name", resources.getString(R.string.cndefaultaddr));
+            DesktopService.longitude = sysPrefs.getFloat("JingDu", 120f);
+            DesktopService.cityName = sysPrefs.getString("Shen_Name", resources.getString(R.string.cnbeijing));
+            DesktopService.addressName = sysPrefs.getString("Xian_Name", resources.getString(R.string.cndefaultaddr));
 
-            QiMenEngine.cfgLimitA = sysPrefs.getInt("PP_iFenMinute", 10);
-            QiMenEngine.cfgLimitB = sysPrefs.getInt("PP_iKeMinutes", 10);
+            QiMenEngine.cfgLimitA = sysPrefs.getInt("PP_FenMinute", 10);
+            QiMenEngine.cfgLimitB = sysPrefs.getInt("PP_KeMinute", 10);
         }
         catch (Exception ex) {
             QiMenEngine.reserved();
