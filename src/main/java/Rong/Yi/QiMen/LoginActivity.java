@@ -78,7 +78,7 @@ public class LoginActivity extends Activity {
 			params.add(new BasicNameValuePair("ver",String.valueOf(QiMenEngine.yearCode)));
 			params.add(new BasicNameValuePair("user", currentUser));
 			params.add(new BasicNameValuePair("pass", QiMenEngine.rsaEncrypt(currentPass)));
-			new LoginThread(this, url, params).start();
+			new LoginRequestThread(this, url, params).start();
 			return;
 		}
 		

@@ -2641,6 +2641,8 @@ public class MainActivity extends Activity {
 		SysApp.getInstance().addActivity(this);
 		resources = getResources();
 		filesRootPath = getFilesDir().getParent();
+		// The saved cloud login is decrypted by loadSettings, so the cipher comes first.
+		textCipher = new CipherHelper(QiMenEngine.F22(0));
 		loadSettings(this);
 		String sFilePath = getFilesDir().getParent();
 		try {

@@ -77,7 +77,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 	public final void addHistory(String title,String url){
 		SimpleDateTime now = new SimpleDateTime();
 		long m = now.getMillis();
-		String sql = "insert into rongmh values(null,1,?,?,?)";
+		String sql = "insert into rongmh values(null,0,?,?,?)";
 		try{
 			db.getDatabase().execSQL(sql, new Object[] { m, String.valueOf(title), String.valueOf(url) });
 		} catch(SQLiteException ex){
@@ -94,7 +94,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 		if (title.length() <= 0 || url.length() <= 0) return ;
 		SimpleDateTime now = new SimpleDateTime();
 		long m = now.getMillis();
-		String sql = "insert into rongmh values(null,0,?,?,?)";
+		String sql = "insert into rongmh values(null,1,?,?,?)";
 		try{
 			db.getDatabase().execSQL(sql, new Object[] { m, title, url });
 		} catch(SQLiteException ex){

@@ -185,10 +185,10 @@ public class WebHistory extends Activity {
 
         marksList = (ListView) findViewById(R.id.webMarksList);
         historyList = (ListView) findViewById(R.id.webHistoryList);
-        marksList.setOnItemClickListener(new WebBookmarkItemClickListener(this));
-        marksList.setOnItemLongClickListener(new WebBookmarkItemLongClickListener(this));
-        historyList.setOnItemClickListener(new WebHistoryItemClickListener(this));
-        historyList.setOnItemLongClickListener(new WebHistoryItemLongClickListener(this));
+        marksList.setOnItemClickListener(new WebHistoryItemClickListener(this));
+        marksList.setOnItemLongClickListener(new WebHistoryItemLongClickListener(this));
+        historyList.setOnItemClickListener(new WebBookmarkItemClickListener(this));
+        historyList.setOnItemLongClickListener(new WebBookmarkItemLongClickListener(this));
 
         setupTabs();
 

@@ -402,7 +402,9 @@ public class YunActivity extends Activity {
 					msg_1006.obj = fileNames[i];
 					handler.sendMessage(msg_1006);
 
-					if (dl.equals("shared_prefs/" + "rongqm.xml")) {// 配置文件
+					if (dl.endsWith("shared_prefs/" + "rongqm.xml")) {// 配置文件
+						// The preferences in memory are read again from the restored file first.
+						getSharedPreferences("rongqm", MODE_MULTI_PROCESS);
 						MainActivity.loadSettings(MainActivity.instance);
 					}
 				} else {
