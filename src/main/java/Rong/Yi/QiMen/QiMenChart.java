@@ -746,9 +746,9 @@ public final class QiMenChart {
 			if (gongs[4].palaceIndex == minuteStem)
 				zhiFuGong = tianI;
 		}
-		// The eight-step rings start at the ring position of diPanAt or xunAt, chosen by dayIndex.
+		// The eight-step rings start at the ring position of diPanAt or xunAt, chosen by stemIndex.
 		// They run forward for yang and backward for yin, and -1 wraps to 7.
-		int ring = diPanOrderRing[settingsPanB.dayIndex != 0 ? diPanAt : xunAt];
+		int ring = diPanOrderRing[settingsPanB.stemIndex != 0 ? diPanAt : xunAt];
 		for (int i = 0; i < 8; i += 1) {
 			gongs[diPanOrder8[ring]].ringIndex = i;
 			if (juInfo.enabled) {
@@ -1290,7 +1290,7 @@ public final class QiMenChart {
 				ring %= 9;
 			}
 		} else {
-			int ring = diPanOrderRing[settingsPanB.dayIndex != 0 ? diPanGong : xunAt];
+			int ring = diPanOrderRing[settingsPanB.stemIndex != 0 ? diPanGong : xunAt];
 			for (int i = 0; i < 8; i += 1) {
 				gongs[diPanOrder8[ring]].ringIndex = i;
 				if (juInfo.enabled) {

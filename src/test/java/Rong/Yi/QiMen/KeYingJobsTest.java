@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The palace detail (jobs.md §13), opened by tapping a palace of the chart of 2024-02-10 12:00 (立春下元阳遁二局,
- * 转盘); grid position 8 is 乾宫: 太阴, 天任, heaven 丁, 杜门, earth 壬.
+ * 转盘); grid position 8 is 乾宫: 勾陈, 天任, heaven 丁, 杜门, earth 壬.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeYingJobsTest {
@@ -46,7 +46,8 @@ public class KeYingJobsTest {
 		assertEquals("天任值午时：时生星", text(k, R.id.keying_9xin));
 		assertTrue(text(k, R.id.keying_8men).startsWith("静应：杜门临开门本位"));
 		assertTrue(text(k, R.id.keying_8men).contains("门加天干：杜门加丁，木生火"));
-		assertTrue(text(k, R.id.keying_qimengeju).startsWith("地假："));
+		// 勾陈 with 丁 and 杜门 makes no 地假 (that needs 九地, 太阴 or 六合), and no other pattern fits 乾.
+		assertEquals(View.GONE, k.findViewById(R.id.keying_qimengeju).getVisibility());
 		assertEquals("巽乾\n风天小畜（上巽下乾）", text(k, R.id.keying_gua));
 	}
 

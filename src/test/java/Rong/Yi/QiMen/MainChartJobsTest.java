@@ -107,6 +107,25 @@ public class MainChartJobsTest {
 		}
 	}
 
+	/**
+	 * 2024-02-04 18:00, 立春上元阳遁八局, hour 辛酉 (甲寅旬, 癸 in 巽): 值符天辅 goes to 辛's 坤, so 值符 starts in 坤
+	 * and the rest follow 阳顺 (坤兑乾坎艮震巽离); 值符神 1 starts them on the earth board, at 巽. Grid order is
+	 * 巽离坤 / 震中兑 / 艮坎乾.
+	 */
+	@Test
+	public void eightSpiritsStartWithTheZhiFuStar() throws Exception {
+		String[] expected = { "九地九天值符朱雀腾蛇勾陈六合太阴", "值符腾蛇太阴九天六合九地朱雀勾陈" };
+		for (int zhiFuShen = 0; zhiFuShen < 2; zhiFuShen++) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("rongqm", 0).edit().putInt("Zhuan_iZhiFuShen", zhiFuShen).commit();
+			a = AppLauncher.launch(new Intent(Intent.ACTION_MAIN).putExtra("qijutime", at("2024-02-04 18:00")), 0);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+			String spirits = "";
+			for (int p : new int[] { 0, 1, 2, 3, 5, 6, 7, 8 })
+				spirits += ((TextView) a.gridView9Gong.getChildAt(p).findViewById(R.id.TianPanShen)).getText();
+			assertEquals(expected[zhiFuShen], spirits);
+		}
+	}
+
 	@Test
 	public void eachChartMethodDrawsItsTitleAndPalacesInZhuanAndFeiPan() throws Exception {
 		int[] names = { R.string.qm_shijia, R.string.qm_yinpan, R.string.qm_nianjia, R.string.qm_yuejia, R.string.qm_rijia,
