@@ -275,7 +275,8 @@ public class WnlCalendar extends Activity {
         monthList.setSelectedIndex(k);
         //返回公历日历起始的正确天数和月份天数
         int wd = QiMenEngine.weekdayOf(t2.getYear(), t2.getMonth(), t2.getDay());
-        int md = QiMenEngine.daysInMonth(t2.getYear(), t2.getMonth());
+        //干支月从本月的节起，到下一个节的前一天止
+        int md = QiMenEngine.daysInMonth(t2.getYear(), t2.getMonth()) - t2.getDay() + QiMenEngine.solarTermDate(t2.getYear() + t2.getMonth() / 12, t2.getMonth() % 12 + 1, 1).getDay();
         int da = QiMenEngine.F06(t2.getYear(), t2.getMonth(), t2.getDay());
         updateDisplay(t2.getYear(), t2.getMonth(), t2.getDay(), da, wd, md);
     }
@@ -365,8 +366,8 @@ public class WnlCalendar extends Activity {
             ci.GZ.setText(QiMenEngine.stemNames[dm % 10] + QiMenEngine.branchNames[dm % 12]);
             LunarDate ln = QiMenEngine.toLunar(y, m, d_day);
 
-            // Solar term days are matched by day of month only. The name indices m*2-2 and m*2-1
-            // follow the same scheme as the labels in updateDisplay.
+            // jieqiDate1/2 hold the terms of the cell's Gregorian month m (the walk below moves them
+            // on with m), so a matching day is the term's date. The names are m*2-2 and m*2-1.
             if (jieqiDate1.getDay() == d_day || jieqiDate2.getDay() == d_day) {
                 ci.NL.setTextColor(Color.RED);
                 if (d_day == jieqiDate1.getDay())
@@ -473,7 +474,7 @@ public class WnlCalendar extends Activity {
             items.add(ci);
             d_day++;
             // Once the day passes the length of month m of year y, the walk moves to day 1 of the
-            // next month. December wraps to January of the next year.
+            // next month and to its terms. December wraps to January of the next year.
             if (d_day > QiMenEngine.daysInMonth(y, m)) {//一个月结束，月份加1，处理好年份和该有的变化
                 d_day = 1;
                 m++;
@@ -481,6 +482,8 @@ public class WnlCalendar extends Activity {
                     m = 1;
                     y++;
                 }
+                jieqiDate1 = QiMenEngine.solarTermDate(y, m, 1);
+                jieqiDate2 = QiMenEngine.solarTermDate(y, m, 2);
             }
             // Keeps dm within 0..59 as the walk advances one day per cell.
             dm = (dm + 1) % 60;//日的天干地支加1，然后对60取模，去处理该有天干地支该有的进步变化
@@ -647,7 +650,7 @@ public class WnlCalendar extends Activity {
                 }
                 SimpleDateTime t6 = QiMenEngine.solarTermDate(y1, m1, 1);
                 int p6 = QiMenEngine.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
-                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth());
+                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth()) - t6.getDay() + QiMenEngine.solarTermDate(t6.getYear() + t6.getMonth() / 12, t6.getMonth() % 12 + 1, 1).getDay();
                 int da6 = QiMenEngine.F06(t6.getYear(), t6.getMonth(), t6.getDay());
                 updateDisplay(t6.getYear(), t6.getMonth(), t6.getDay(), da6, p6, md6);
                 break;
@@ -685,7 +688,7 @@ public class WnlCalendar extends Activity {
                 break;
             case 2:
                 m++;
-                if (m >= 12) {
+                if (m >= monthList.getItemCount()) {
                     y++;
                     // Clamps to index mx - 1900 - 1. For example, mx = 2100 caps at index 199,
                     // which is the year 2099.
@@ -749,10 +752,14 @@ public class WnlCalendar extends Activity {
         }
         //超出允许查看的日期范围时给出提示，不跳转
         TimeSpan ve2 = new TimeSpan(120, 0, 0, 0);
-        SimpleDateTime check_time = new SimpleDateTime(y + 1900, m + 1, 1, 0, 0, 0);
+        // A leap year's 13th lunar entry (index 12) is checked as December.
+        SimpleDateTime check_time = new SimpleDateTime(y + 1900, Math.min(m, 11) + 1, 1, 0, 0, 0);
         check_time = check_time.subtractDuration(ve2);
         boolean prompt = DataManager.checkFindJuAlert(this, resources, check_time);
         if (!prompt) {
+            // In the lunar view a new year gets its own month list (13 entries with a leap month).
+            if (this.mode == modeMonth && y != yearList.getSelectedIndex())
+                loadForMode(y + 1900, 1, modeMonth);
             yearList.setSelectedIndex(y);
             monthList.setSelectedIndex(m);
             y = y + 1900;
@@ -818,7 +825,7 @@ public class WnlCalendar extends Activity {
                 }
                 SimpleDateTime t6 = QiMenEngine.solarTermDate(y1, m1, 1);
                 int p6 = QiMenEngine.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
-                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth());
+                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth()) - t6.getDay() + QiMenEngine.solarTermDate(t6.getYear() + t6.getMonth() / 12, t6.getMonth() % 12 + 1, 1).getDay();
                 int da6 = QiMenEngine.F06(t6.getYear(), t6.getMonth(), t6.getDay());
                 updateDisplay(t6.getYear(), t6.getMonth(), t6.getDay(), da6, p6, md6);
                 break;

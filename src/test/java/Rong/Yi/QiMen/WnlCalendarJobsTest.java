@@ -79,6 +79,36 @@ public class WnlCalendarJobsTest {
 	}
 
 	@Test
+	public void lunarMonthStepsCrossTheLeapYear2023() {
+		swipe(400, 50, 100, 100);
+		cal.findViewById(R.id.radioWnlNL).performClick();
+		assertEquals("10 正月 甲辰 春节", cell(1));
+		menu(1, 1); // 2023 has 闰二月, so 腊月 is its 13th month; 腊月初一 = 2024-01-11
+		assertEquals("腊月", cal.monthList.getText());
+		assertEquals("11 腊月 甲戌", cell(1));
+		menu(1, 1); // 冬月初一 = 2023-12-13
+		assertEquals("13 冬月 乙巳", cell(1));
+		menu(1, 2);
+		assertEquals("11 腊月 甲戌", cell(1));
+	}
+
+	@Test
+	public void lunarGridShowsTermsOnTheirOwnDates() {
+		// 腊月 2023 runs from 2024-01-11 (cell 1): 立春 is 02-04 (cell 25), 02-06 is 腊月廿七 (cell 27).
+		cal.findViewById(R.id.radioWnlNL).performClick();
+		assertEquals("4 立春 戊戌", cell(25));
+		assertEquals("6 廿七 庚子", cell(27));
+	}
+
+	@Test
+	public void ganzhiMonthRunsUpToTheDayBeforeTheNextJie() {
+		// 丙寅 2024 runs from 立春 02-04 to 03-04 (cell 30, 正月廿四 丁卯), as 惊蛰 is 03-05.
+		cal.findViewById(R.id.radioWnlGZL).performClick();
+		assertEquals("4 立春 戊戌", cell(1));
+		assertEquals("4 廿四 丁卯", cell(30));
+	}
+
+	@Test
 	public void todayShowsTheCurrentMonth() {
 		cal.currentButton.performClick();
 		SimpleDateTime now = new SimpleDateTime();
