@@ -2453,8 +2453,8 @@ public final class DataManager {
       int trueSolar = panobject.settingsFlags.visible?1:0;
       int autoLongitude = panobject.settingsFlags.enabled?1:0;
       // codes[2]: juType bits 0-3, provinceIndex bits 4-9, cityIndex shifted by 10 under mask
-      // 0x3F800 (bits 11-17), trueSolarTime bit 18, autoLongitude bit 19.
-      codes[2] = trueSolar << 18 & 262144 | (panobject.settingsFlags.year & 15 | panobject.settingsFlags.month << 4 & 1008 | panobject.settingsFlags.day << 10 & 260096) | autoLongitude << 19 & 524288;
+      // 0x3FC00 (bits 10-17), trueSolarTime bit 18, autoLongitude bit 19.
+      codes[2] = trueSolar << 18 & 262144 | (panobject.settingsFlags.year & 15 | panobject.settingsFlags.month << 4 & 1008 | panobject.settingsFlags.day << 10 & 261120) | autoLongitude << 19 & 524288;
       // codes[3]: five 4-bit fields from bit 0 upward: layout, palette, fontSize, gridStyle,
       // textStyle.
       codes[3] = panobject.settingsPanB.stemIndex & 15 | panobject.settingsPanB.branchIndex << 4 & 240 | panobject.settingsPanB.hourIndex << 8 & 3840 | panobject.settingsPanB.monthIndex << 12 & 0xf000 | panobject.settingsPanB.yearIndex << 16 & 983040;

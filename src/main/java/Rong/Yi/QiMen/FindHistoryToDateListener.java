@@ -16,7 +16,7 @@ final class FindHistoryToDateListener implements OnItemSelectListener {
 		// Year index 0 maps to 0x76C (1900). Month index is zero-based, so 1 is added.
 		this.history.fillDays((this.history.endYearBox.getSelectedIndex() + 0x76C),
 				this.history.endMonthBox.getSelectedIndex() + 1,
-				0);
+				1);
 		// After the day list is refilled, the day resets to the first entry.
 		this.history.endDayBox.setSelectedIndex(0);
 	}

@@ -249,6 +249,42 @@ public class HistoryJobsTest {
 		assertEquals(3, memos(h).size());
 	}
 
+	@Test
+	public void aChartSavedWithTheSecondCountyLoadsBackWithIt() {
+		SelectTimeQiJu s = ChartJobs.tool(main, 0, SelectTimeQiJu.class);
+		ChartJobs.pick(s.shenList, 1);
+		ChartJobs.pick(s.xianList, 1);
+		s.OnClickOk(null);
+		ChartJobs.back(main, 0, s);
+		save("问事", "备注", "");
+		s = ChartJobs.tool(main, 0, SelectTimeQiJu.class);
+		ChartJobs.pick(s.xianList, 0);
+		s.OnClickOk(null);
+		ChartJobs.back(main, 0, s);
+		assertEquals("地址：天津　天津　117.20度", ChartJobs.line(main, R.id.QiMenTitleAddress));
+		OpenHistory h = openHistory();
+		row(h, 0).panButton.performClick();
+		idle();
+		String tangGu = "地址：天津　塘沽　117.65度";
+		assertEquals(tangGu, ((TextView) HistoryQiPanPopup.contentView.findViewById(R.id.QiMenTitleAddress)).getText().toString());
+		row(h, 0).checkBox.setChecked(true);
+		h.qiJuButton.performClick();
+		shadowOf(main).receiveResult(started, 1, shadowOf(h).getResultIntent());
+		idle();
+		assertEquals(tangGu, ChartJobs.line(main, R.id.QiMenTitleAddress));
+	}
+
+	@Test
+	public void theEndDayListFollowsItsMonth() {
+		FindHistory f = find(openHistory());
+		ChartJobs.pick(f.beginYearBox, 124);
+		ChartJobs.pick(f.beginMonthBox, 1);
+		ChartJobs.pick(f.endYearBox, 123);
+		ChartJobs.pick(f.endMonthBox, 3);
+		assertEquals(29, f.beginDayBox.getItemCount());
+		assertEquals(30, f.endDayBox.getItemCount());
+	}
+
 	static List<String> records() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.dataDir + "/rongyiqm.db", null, 0);
 		Cursor c = db.rawQuery("select * from qmju order by savetime", null);
