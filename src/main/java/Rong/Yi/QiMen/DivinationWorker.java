@@ -306,7 +306,7 @@ public final class DivinationWorker {
 		// dutyIndex为2的规则与前一条合并（与），各组之间取或；dutyIndex为0的规则结束检查
 		boolean[] gates = new boolean[count];
 		// Groups are ORed into j. A rule with dutyIndex 2 is ANDed with the rule after it, and the
-		// chain goes on while each joined rule also has 2, so one must always follow. A group
+		// chain goes on while each joined rule also has 2, up to the last rule. A group
 		// whose first rule has dutyIndex 0 is the last one evaluated. dutyIndex 1 forms a
 		// single-rule group. With count 0, j stays 0.
 		int i1 = 0;
@@ -315,7 +315,7 @@ public final class DivinationWorker {
 			int i = order[k];
 			gates[i1] = checks[k];
 			if (rules[i].relation != 0) {
-				for (; rules[i].relation == 2; i = order[k]) {
+				for (; rules[i].relation == 2 && k + 1 < count; i = order[k]) {
 					k++;
 					gates[i1] = (gates[i1] && checks[k]);
 				}

@@ -256,7 +256,7 @@ public class NianMing extends Activity {
 		int d = dayBox.getSelectedIndex() + 1;
 		int h = hourBox.getSelectedIndex();
 		int mi = minuteBox.getSelectedIndex();
-		SimpleDateTime dt = new SimpleDateTime(y, m, d, h, mi, 0);
+		SimpleDateTime dt = QiMenEngine.shiftToNextDay(new SimpleDateTime(y, m, d, h, mi, 0));
 		int year = QiMenEngine.yearGanZhi(dt);
 
 		int month = QiMenEngine.monthGanZhi(dt);

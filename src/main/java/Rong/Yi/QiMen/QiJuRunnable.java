@@ -38,7 +38,7 @@ final class QiJuRunnable implements Runnable
     		owner.gongList.clear();    		
     		
     		// Passed by position, so reordering these changes which checkbox each slot stands for.
-    		boolean[] nullTag={owner.dayGanIsNull.isChecked(),owner.hourGanIsNull.isChecked(),
+    		boolean[] nullTag={owner.hourGanIsNull.isChecked(),owner.dayGanIsNull.isChecked(),
     			 owner.xingIsZhiFu.isChecked(),owner.mengIsZhiShi.isChecked()};
     		
     		gongIndex=owner.gongListBox.getSelectedIndex();

@@ -240,6 +240,51 @@ public class QiMenJuJobsTest {
 		assertEquals(expected, found());
 	}
 
+	/** 2024-03-02 乙丑, 雨水上元 阳遁九局: the search range of one day, and its hours given. */
+	List<Long> oneDay(int... hours) {
+		pick(ju.beginYearBox, 124); pick(ju.beginMonthBox, 2); pick(ju.beginDayBox, 1);
+		pick(ju.endYearBox, 124); pick(ju.endMonthBox, 2); pick(ju.endDayBox, 1);
+		List<Long> times = new ArrayList<>();
+		for (int h : hours)
+			times.add(new SimpleDateTime(2024, 3, 2, h, 0, 0).getMillis());
+		return times;
+	}
+
+	@Test
+	public void dayAndHourStemVoidBoxesEachDropTheHoursOfTheirOwnStem() throws Exception {
+		// By hand: earth 坎己 艮乙 震辛 巽壬 离戊 坤庚(中癸) 兑丙 乾丁. Hours 丙子..癸未 (甲戌旬, 己
+		// at 坎, void 申酉 = 坤兑), then 甲申..丁亥 (甲申旬, 庚 at 坤, void 午未 = 离坤). The day
+		// stem 乙 turns to 坤/兑 at 寅 辰 未 酉; the hour stem 丁丑→兑 壬午→兑 甲申(庚)→坤 乙酉→坤.
+		// 休门 in any palace holds on every chart, so only the void box drops hours.
+		List<Long> dayKept = oneDay(0, 2, 6, 10, 12, 16, 20, 22), hourKept = oneDay(0, 4, 6, 8, 10, 14, 20, 22);
+		tick(ju.baMenGrid, 0);
+		ju.dayGanIsNull.setChecked(true);
+		search();
+		assertEquals(dayKept, found());
+		ju.dayGanIsNull.setChecked(false);
+		ju.hourGanIsNull.setChecked(true);
+		search();
+		assertEquals(hourKept, found());
+	}
+
+	@Test
+	public void aLonePalaceAfterAnAndSearchFindsItsHits() throws Exception {
+		// 坎 holds heaven 丙 at 巳 (丙 from 兑 two steps on) and at 亥 (丁亥: 庚 坤→乾, two steps).
+		List<Long> bing = oneDay(10, 22);
+		pick(ju.gongListBox, 1);
+		tick(ju.tgGrid, 7);
+		pick(ju.gongListBox, 2);
+		tick(ju.baMenGrid, 4);
+		ju.juRadioGroup.check(R.id.findAnd);
+		idle();
+		search();
+		ju.OnClickClearAll(null);
+		pick(ju.gongListBox, 1);
+		tick(ju.tgGrid, 7);
+		search();
+		assertEquals(bing, found());
+	}
+
 	@Test
 	public void clearingEmptiesOnePalaceOrAll() {
 		pick(ju.gongListBox, 1);

@@ -68,6 +68,19 @@ public class ReferenceTablesJobsTest {
 	}
 
 	@Test
+	public void nianMingTakesTheDayAndHourAfter23FromTheNextDay() throws Exception {
+		// 2000-01-01 is 戊午, so 23:30 is the 子 hour of 己未: 甲己还加甲 gives 甲子. Still 己卯 year
+		// and 丙子 month (小寒 falls on 01-06).
+		NianMing n = openTool(5);
+		pick(n.yearBox, 100);
+		pick(n.monthBox, 0);
+		pick(n.dayBox, 0);
+		pick(n.hourBox, 23);
+		pick(n.minuteBox, 30);
+		assertEquals("己卯　丙子　己未　甲子　城头土", text(n, R.id.tvnianming));
+	}
+
+	@Test
 	public void nianMingConvertsALeapMonthLunarDate() throws Exception {
 		NianMing n = openTool(5);
 		pick(n.lunarYearBox, 2023 - 1899);
