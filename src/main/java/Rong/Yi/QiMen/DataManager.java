@@ -915,7 +915,7 @@ public final class DataManager {
          zhiFu = zhiFu + res.getString(R.string.luo);
          zhiFu = zhiFu + QiMenChart.daXieShuNames[ctx.xunIndex];
          zhiFu = zhiFu + res.getString(R.string.gong);
-         zhiFu = zhiFu + "\u3000" + res.getString(R.string.qm_zhifu);
+         zhiFu = zhiFu + "\u3000" + res.getString(R.string.qm_zhishi);
          zhiFu = zhiFu + "</font><font color=\"" + toHexTag(QiMenChart.wuXinColorsE[QiMenChart.diPanOrderRing[ctx.tianPanStem]]) + "\">" + QiMenChart.qimenjufull8MNames[QiMenChart.diPanOrderRing[ctx.tianPanStem]];
          zhiFu = zhiFu + "</font><font color=\"#000000\">";
          zhiFu = zhiFu + res.getString(R.string.luo);

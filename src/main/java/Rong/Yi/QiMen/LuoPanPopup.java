@@ -118,9 +118,8 @@ public final class LuoPanPopup extends PopupWindow implements SensorEventListene
 		boolean[] specialInfo = new boolean[2];
 		SimpleDateTime displayDateTime = QiMenEngine.shiftToNextDay(dt);
 		MainActivity.qiMenState.computeBranchGroups(dt, displayDateTime, juInfo, xunKong, starInfo, doorInfo, specialInfo);
-		// The +12 keeps the remainder non-negative below 3, and /2 maps 0..11 to 0..5. For
-		// example, doorInfo[0] = 1 gives 10 % 12 / 2 = 5.
-		tyjText.setText(resources.getString(R.string.tianyuejiang) + "：" + QiMenChart.tianJiang12Names[((((doorInfo[0] - 3) + 12) % 12) / 2)] + QiMenEngine.branchNames[doorInfo[1]]);
+		// tianJiang12Names runs from 亥 (登明) down to 子 (神后), so branch b has the name at 11 - b.
+		tyjText.setText(resources.getString(R.string.tianyuejiang) + "：" + QiMenChart.tianJiang12Names[11 - doorInfo[1]] + QiMenEngine.branchNames[doorInfo[1]]);
 		dyjText.setText(resources.getString(R.string.diyuejiang) + "：" + QiMenEngine.branchNames[doorInfo[2]]);
 		grText.setText(resources.getString(R.string.guiren) + "：" + QiMenEngine.branchNames[doorInfo[3]] + (specialInfo[1] ? resources.getString(R.string.shunpai) : resources.getString(R.string.nipai)));
 		if(specialInfo[1])

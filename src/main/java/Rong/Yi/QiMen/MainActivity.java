@@ -1464,6 +1464,7 @@ public class MainActivity extends Activity {
 
 		int[] viewIds = { R.id.QiMenTitleName, R.id.QiMenMyName, R.id.QiMenTitleGongLi, R.id.QiMenTitleTaiYang,
 				R.id.QiMenTitleAddress, R.id.QiMenTitleNongLi, R.id.QiMenTitleJieQi, R.id.QiMenTitleGZ,
+				R.id.QiMenTitleYearGZ, R.id.QiMenTitleMonthGZ, R.id.QiMenTitleDayGZ,
 				R.id.QiMenTitleXunShou, R.id.QiMenTitleYearXunKong, R.id.QiMenTitleMonthXunKong,
 				R.id.QiMenTitleDayXunKong,
 				R.id.QiMenTitleTimeXunKong, R.id.QiMenTitleKeXunKong,
@@ -1798,6 +1799,7 @@ public class MainActivity extends Activity {
 
 		int[] viewIds = { R.id.QiMenTitleName, R.id.QiMenMyName, R.id.QiMenTitleGongLi, R.id.QiMenTitleTaiYang,
 				R.id.QiMenTitleAddress, R.id.QiMenTitleNongLi, R.id.QiMenTitleJieQi, R.id.QiMenTitleGZ,
+				R.id.QiMenTitleYearGZ, R.id.QiMenTitleMonthGZ, R.id.QiMenTitleDayGZ,
 				R.id.QiMenTitleXunShou, R.id.QiMenTitleYearXunKong, R.id.QiMenTitleMonthXunKong,
 				R.id.QiMenTitleDayXunKong,
 				R.id.QiMenTitleTimeXunKong, R.id.QiMenTitleKeXunKong,
@@ -1868,6 +1870,7 @@ public class MainActivity extends Activity {
 			if (gv0.getVisibility() == View.VISIBLE) {
 				gv0.setBackgroundResource(R.drawable.night_bg);
 				TextView tvViewGroupItem;
+				ImageView imgViewGroupItem;
 				View viewGroupItem;
 				for (int p = 0; p < 7; p++) {
 					viewGroupItem = gv0.getChildAt(p);
@@ -1875,6 +1878,10 @@ public class MainActivity extends Activity {
 						tvViewGroupItem = (TextView) viewGroupItem.findViewById(R.id.itemText);
 						if (tvViewGroupItem != null) {
 							tvViewGroupItem.setTextColor(Color.argb(255, 208, 208, 208));
+						}
+						imgViewGroupItem = ((ImageView) viewGroupItem.findViewById(R.id.itemImage));
+						if (imgViewGroupItem != null) {
+							imgViewGroupItem.setAlpha(255);
 						}
 					}
 				}
@@ -2336,6 +2343,7 @@ public class MainActivity extends Activity {
 				tview.setImageResource(R.drawable.shownight);
 			}
 		}
+		gridView9Gong.invalidateViews();
 	}
 
 	public void onShowJyXx(View view) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -207,6 +208,32 @@ public class MainChartJobsTest {
 		assertEquals(!night, MainActivity.dayMode);
 		click(button(R.string.short_tool));
 		assertEquals(View.GONE, strip.getVisibility());
+	}
+
+	/** After the 日/夜 toggle, palace and pillar texts stand out from the night background. */
+	@Test
+	public void nightToggleRecoloursPalacesAndPillars() throws Exception {
+		start();
+		click(button(R.string.short_tool));
+		click(a.findViewById(R.id.btnDayNight));
+		int bg = a.getResources().getColor(R.color.night_bgcolor);
+		for (int id : new int[] { R.id.QiMenTitleYearGZ, R.id.QiMenTitleMonthGZ, R.id.QiMenTitleDayGZ })
+			assertTrue(far(((TextView) a.findViewById(id)).getCurrentTextColor(), bg));
+		for (int i = 0; i < 9; i++)
+			standOut(a.gridView9Gong.getChildAt(i), bg);
+	}
+
+	/** Each text drawn on the palace's own background differs from it. */
+	static void standOut(View v, int bg) {
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				standOut(((android.view.ViewGroup) v).getChildAt(i), bg);
+		else if (v instanceof TextView && v.getBackground() == null && ((TextView) v).getText().toString().replace('\u3000', ' ').trim().length() > 0)
+			assertTrue(((TextView) v).getText() + "", far(((TextView) v).getCurrentTextColor(), bg));
+	}
+
+	static boolean far(int c, int bg) {
+		return Math.abs(Color.red(c) - Color.red(bg)) + Math.abs(Color.green(c) - Color.green(bg)) + Math.abs(Color.blue(c) - Color.blue(bg)) > 96;
 	}
 
 	@Test

@@ -157,6 +157,8 @@ public class MainToolJobsTest {
 		a.onActivityResult(8, 1, new Intent().putExtra("returnPath", html.getPath()));
 		String report = new String(Files.readAllBytes(html.toPath()), "GBK");
 		assertTrue(report.matches("(?s).*" + a.getString(R.string.myqmpaipantitle) + ".*甲辰.*</body></html><br><br>"));
+		// 阳遁四局, hour 丁巳 (甲寅旬, 癸 on 九宫): 天英 to 丁's 一宫; 景门 three steps 9→1→2→3
+		assertTrue(report.replaceAll("<[^>]*>", "").contains("值符天英落一宫　值使景门落三宫"));
 	}
 
 	@Test
@@ -200,5 +202,21 @@ public class MainToolJobsTest {
 		assertArrayEquals(rings, a.savePopup.rotations);
 		click(dial.findViewById(R.id.closeJP));
 		assertFalse(a.savePopup.isShowing());
+	}
+
+	/** 月将 after 立春 (before 雨水) is 子 神后; after 处暑 (before 秋分) 巳 太乙. */
+	@Test
+	public void yueJiangNameIsItsBranchsName() throws Exception {
+		start();
+		String[][] cases = { { "2024-02-04 18:00", "神后子" }, { "2024-09-01 12:00", "太乙巳" } };
+		for (String[] c : cases) {
+			pick(c[0], 0);
+			tool(11);
+			View dial = a.savePopup.getContentView();
+			assertEquals(a.getString(R.string.tianyuejiang) + "：" + c[1], ((TextView) dial.findViewById(R.id.tvtyj)).getText().toString());
+			for (int ring : new int[] { R.id.imgdz, R.id.imgyuejiang, R.id.imggr, R.id.imgdi4 })
+				assertNotNull(((android.widget.ImageView) dial.findViewById(ring)).getDrawable());
+			click(dial.findViewById(R.id.closeJP));
+		}
 	}
 }
