@@ -29,8 +29,8 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
                     sb.append(DbConstants.TABLE_XY);
                     db.execSQL(sb.toString());
                 }
-                // Both counters are reset before loadPage runs, so the reload starts from the
-                // cleared state.
+                // Offset, page, total and page count are reset before loadPage runs, so the
+                // reload starts from the cleared state.
                 YongShenListActivity.resetLastIndex(owner.activity);
                 YongShenListActivity.resetTotalCount(owner.activity);
                 owner.activity.loadPage();

@@ -39,10 +39,12 @@ public class ClsListActivity extends Activity {
 
     static void resetOffset(ClsListActivity activity) {
         activity.offset = 0;
+        activity.currentPage = 1;
     }
 
     static void resetTotalCount(ClsListActivity activity) {
         activity.totalCount = 0;
+        activity.pageCount = 0;
     }
 
     @Override

@@ -229,14 +229,14 @@ public final class DataManager {
          }
 
          if (door != 0) {
-            // Unlike describeEncoded, the door name here follows bit 31: the eight-door table when
-            // it is clear, the nine-door table when it is set.
+            // The door nibble is a ring position on both plates (the chart and the door picker
+            // name it from the eight-door table); bit 31 only sets the prefix.
             if ((-2147483648 & value) == 0) {
                panKind = 1;
                builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju8MNames[door - 1]}));
             } else {
                panKind = 2;
-               builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju9MNames[door - 1]}));
+               builder.append(String.format("%s+", new Object[]{QiMenChart.qimenju8MNames[door - 1]}));
             }
          }
 
@@ -529,8 +529,8 @@ public final class DataManager {
 			}
 	   }	
 	   
-	   // Zhuang mode matches door names against the eight-door table, fei mode against the
-	   // nine-door table. The index is 1-based either way.
+	   // Both modes match door names against the eight-door table, as door codes are ring
+	   // positions on both plates. The index is 1-based.
 	   if(zhuangPan){
 		   for(int i=0;i<QiMenChart.qimenju8MNames.length;i++){
 				if(input_text.equalsIgnoreCase(QiMenChart.qimenju8MNames[i])){
@@ -540,8 +540,8 @@ public final class DataManager {
 				}
 		   }		   
 	   }else{
-		   for(int i=0;i<QiMenChart.qimenju9MNames.length;i++){
-				if(input_text.equalsIgnoreCase(QiMenChart.qimenju9MNames[i])){
+		   for(int i=0;i<QiMenChart.qimenju8MNames.length;i++){
+				if(input_text.equalsIgnoreCase(QiMenChart.qimenju8MNames[i])){
 					 dataArr[0]=4;
 					 dataArr[1]=i+1;
 					 break;

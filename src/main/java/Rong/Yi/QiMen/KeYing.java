@@ -430,6 +430,10 @@ public class KeYing extends Activity
 			} catch ( Exception e ) {
 				QiMenEngine.reserved();
 			}
+		} else {
+			for ( TextView v : new TextView[] { xyToustomize, diyZhuangFei8Title, diyZhuangFei8, diyJiuxingTitle, diyJiuxing, diyGanTitle, diyGan, //
+					qimen8Title, qimen8, gong9Title, gong9, diZhi12Title, diZhi12, xyTimeTitle, xyTime } )
+				v.setVisibility(View.GONE);
 		}
 
 		// The god value is shown only in mode 0. The door value follows the same rule as the door
@@ -526,6 +530,9 @@ public class KeYing extends Activity
 				g9.setVisibility(View.VISIBLE);
 				g9.setText(s);
 			}
+		} else {
+			for ( TextView v : new TextView[] { xyToustomizeTitle, eYuanTitle, eYuan, jXinTitle, jXin, eMenTitle, eMen, g10Title, g10, d12Title, d12, g9Title, g9 } )
+				v.setVisibility(View.GONE);
 		}
 		return sBuf.toString();
 	}
@@ -892,10 +899,8 @@ public class KeYing extends Activity
 						xyTextList[2] = xyTextList[2] +"[ "+ aliasName + " ]："+ xyText + "\n";
 						break;
 					case 4:
+						// Door codes are ring positions on both plates, as the chart names them.
 						int auIndex = gong.ringOffset;
-						if ( state.settingsPanA.pattern == 1 ) {
-							auIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
-						}
 						if ( state.settingsPanA.pattern == 1) {
 							// This is the same visibility rule as the door section of the panel.
 							// There is no door note for the center gong when settingsPanC.first is

@@ -233,10 +233,12 @@ public class YongShenListActivity extends Activity {
 
 	static void resetLastIndex(YongShenListActivity a) {
 		a.offset = 0;
+		a.currentPage = 1;
 	}
 
 	static void resetTotalCount(YongShenListActivity a) {
 		a.totalCount = 0;
+		a.pageCount = 0;
 	}
 
 	@Override

@@ -192,6 +192,38 @@ public class DiyYongShenJobsTest {
 		assertEquals("(" + str(R.string.xy_zhuang) + ")蓬+生", edit.titleText.getText().toString());
 	}
 
+	/** The symbols screen with the 飞盘 option set. */
+	static DiyYongShenFuHao openFei() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("rongqm", 0).edit().putInt("PP_iPPSelect", 1).commit();
+		return open();
+	}
+
+	@Test
+	public void aFeiPanDoorMeaningIsNamedInKeYingAsTheChartDrawsIt() throws Exception {
+		DiyYongShenFuHao fh = openFei();
+		pick(fh.menList, 2);
+		fh.menEditButton.performClick();
+		DiyYongShenEdit edit = follow(fh, DiyYongShenEdit.class);
+		edit.textEdit.setText("宜求财");
+		click(edit, R.string.btnok);
+		AppLauncher.runLooper(1500);
+		int position = 0;
+		while (!"生门".equals(((TextView) main.gridView9Gong.getChildAt(position).findViewById(R.id.Men)).getText().toString()))
+			position++;
+		main.gridView9Gong.performItemClick(null, position, position);
+		KeYing keYing = follow(main, KeYing.class);
+		assertEquals("[ 生门 ]：宜求财", ((TextView) keYing.findViewById(R.id.yongshenDiy_8Men)).getText().toString());
+	}
+
+	@Test
+	public void aFeiPanCombinationIsNamedByItsDoor() throws Exception {
+		DiyYongShenFuHao fh = openFei();
+		pick(fh.xingList, 3);
+		pick(fh.menList, 8);
+		fh.zuHeAddButton.performClick();
+		assertEquals("(" + str(R.string.xy_fei) + ")冲+开", follow(fh, DiyYongShenEdit.class).titleText.getText().toString());
+	}
+
 	@Test
 	public void theListButtonOpensTheMeaningList() throws Exception {
 		DiyYongShenFuHao fh = open();

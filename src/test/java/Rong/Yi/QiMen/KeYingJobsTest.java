@@ -95,4 +95,17 @@ public class KeYingJobsTest {
 		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("[ 天任 ]：主稳重"));
 		assertEquals("已经将自定像意复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void qiMenKeYingSwitchedOffHidesItsSection() throws Exception {
+		MainActivity m = ChartJobs.start("2024-02-10 12:00", 0).get();
+		View section = m.findViewById(R.id.keyinLayout).findViewById(R.id.yongshen_Title);
+		ChartJobs.pick(MainActivity.gongList, 1);
+		assertEquals(View.VISIBLE, section.getVisibility());
+		ShowOption o = ChartJobs.option(m, R.id.option_grid_gen, 4, ShowOption.class).get();
+		o.keYinQiMenCheck.performClick();
+		o.OnClickOk(null);
+		ChartJobs.pick(MainActivity.gongList, 2);
+		assertEquals(View.GONE, section.getVisibility());
+	}
 }

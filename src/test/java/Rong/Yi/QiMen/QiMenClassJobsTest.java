@@ -45,12 +45,16 @@ public class QiMenClassJobsTest {
 		return follow(list, SaveQiMenClass.class);
 	}
 
-	@Test
-	public void theClassListTurnsItsPages() throws Exception {
+	static String[] sixteen() {
 		String[] names = new String[16];
 		for (int i = 0; i < 16; i++)
 			names[i] = "类" + i;
-		ClsListActivity list = list(names);
+		return names;
+	}
+
+	@Test
+	public void theClassListTurnsItsPages() throws Exception {
+		ClsListActivity list = list(sixteen());
 		assertEquals("总共16条记录，1/2页，每页15条记录", list.statusText.getText().toString());
 		assertEquals(15, rowsOf(list).getCount());
 		click(list, R.string.ly_next_page);
@@ -80,11 +84,13 @@ public class QiMenClassJobsTest {
 
 	@Test
 	public void allClassesAreClearedAfterConfirming() throws Exception {
-		ClsListActivity list = list("求职", "求财");
+		ClsListActivity list = list(sixteen());
+		click(list, R.string.ly_next_page);
 		list.clearButton.performClick();
 		confirm();
 		assertEquals(0, rows("select * from qmclass").size());
 		assertEquals(0, rowsOf(list).getCount());
+		assertEquals("总共0条记录，1/0页，每页15条记录", list.statusText.getText().toString());
 	}
 
 	@Test

@@ -169,12 +169,15 @@ public class YongShenListJobsTest {
 	@Test
 	public void allRowsAreClearedAfterConfirming() throws Exception {
 		launch();
-		meaning(0x23, 0x11, "", "转单");
+		for (int i = 1; i <= 16; i++)
+			meaning(0x20 + (i % 10), 0x11, "", "条" + i);
 		YongShenListActivity list = list();
+		click(list, R.string.ly_next_page);
 		list.clearButton.performClick();
 		confirm();
 		assertEquals(0, rows("select * from qmxy").size());
 		assertEquals(0, rowsOf(list).getCount());
+		assertEquals("总共0条记录，1/0页，每页15条记录", list.statusText.getText().toString());
 	}
 
 	@Test
