@@ -1,7 +1,10 @@
 package Rong.Yi.QiMen;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +13,7 @@ import android.widget.Toast;
 
 /**
  * Picks a date and time, starting from the "DateTime" extra in milliseconds, and saves a note at
- * that time in note.db, where NoteActivity lists it.
+ * that time in note.db, where NoteActivity lists it, and sets an alarm that opens the chart for that time.
  */
 public class QMAlarm extends Activity {
 	Context context;
@@ -45,6 +48,10 @@ public class QMAlarm extends Activity {
 		db.getDatabase().execSQL("insert into " + DbConstants.TABLE_NOTE + " values(null,?,?,?)",
 				new Object[] { time.getMillis(), name, textEdit.getText().toString() });
 		db.close();
+		// One PendingIntent per minute, so a later reminder neither replaces nor retimes an earlier one.
+		Intent chart = new Intent(this, MainActivity.class).putExtra("qijutime", time.getMillis());
+		((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time.getMillis(),
+				PendingIntent.getActivity(this, (int) (time.getMillis() / 60000), chart, PendingIntent.FLAG_IMMUTABLE));
 		finish();
 	}
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMAlarmTest {
@@ -49,6 +53,25 @@ public class QMAlarmTest {
 		notes.listView.performItemClick(null, 0, 0);
 		notes.onClickChart(null);
 		Intent started = shadowOf(notes).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(millis, started.getLongExtra("qijutime", 0));
+	}
+
+	@Test
+	public void aSavedReminderGoesOffAndOpensTheChartForItsTime() {
+		long millis = new SimpleDateTime(2030, 5, 1, 8, 15, 0).getMillis();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QMAlarm.class).putExtra("DateTime", millis);
+		QMAlarm alarm = Robolectric.buildActivity(QMAlarm.class, intent).setup().get();
+		alarm.nameEdit.setText("提醒");
+		alarm.OnClickOk(null);
+
+		ShadowAlarmManager alarms = shadowOf(alarm.getSystemService(AlarmManager.class));
+		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+		assertEquals(1, scheduled.size());
+		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).getType());
+		assertEquals(millis, scheduled.get(0).getTriggerAtMs());
+		alarms.fireAlarm(scheduled.get(0));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(millis, started.getLongExtra("qijutime", 0));
 	}
