@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -51,10 +52,13 @@ public class SystemScreensJobsTest extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the launcher runs the program
 	public void customCompassImageIsPickedAndShown() throws Exception {
 		File png = new File(main.getFilesDir(), "lp.png");
+		Bitmap picked = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(0xFF3366CC);
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			picked.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		SysSetup s = sys();
 		s.browseButton.performClick();
@@ -65,7 +69,10 @@ public class SystemScreensJobsTest extends StandInJobs {
 		s.OnClickOk(null);
 		main.menuPopup.show(MainActivity.mainView, 0);
 		ImageView lp = main.menuPopup.getContentView().findViewById(R.id.lpimgview);
-		assertEquals(7, ((BitmapDrawable) lp.getDrawable()).getBitmap().getWidth());
+		Bitmap shown = ((BitmapDrawable) lp.getDrawable()).getBitmap();
+		assertEquals(7, shown.getWidth());
+		assertEquals(5, shown.getHeight());
+		assertEquals(0xFF3366CC, shown.getPixel(3, 2));
 	}
 
 	@Test
