@@ -275,10 +275,14 @@ public class WnlCalendar extends Activity {
         monthList.setSelectedIndex(k);
         //返回公历日历起始的正确天数和月份天数
         int wd = QiMenEngine.weekdayOf(t2.getYear(), t2.getMonth(), t2.getDay());
-        //干支月从本月的节起，到下一个节的前一天止
-        int md = QiMenEngine.daysInMonth(t2.getYear(), t2.getMonth()) - t2.getDay() + QiMenEngine.solarTermDate(t2.getYear() + t2.getMonth() / 12, t2.getMonth() % 12 + 1, 1).getDay();
+        int md = ganZhiMonthDays(t2);
         int da = QiMenEngine.F06(t2.getYear(), t2.getMonth(), t2.getDay());
         updateDisplay(t2.getYear(), t2.getMonth(), t2.getDay(), da, wd, md);
+    }
+
+    //干支月从本月的节起，到下一个节的前一天止
+    static int ganZhiMonthDays(SimpleDateTime jie) {
+        return QiMenEngine.daysInMonth(jie.getYear(), jie.getMonth()) - jie.getDay() + QiMenEngine.solarTermDate(jie.getYear() + jie.getMonth() / 12, jie.getMonth() % 12 + 1, 1).getDay();
     }
 
     //参数说明：y-公历年  m-公历月  d_day-公历日  da-天干地支  wd-公历第一天的周几   md-这个月的天数
@@ -650,7 +654,7 @@ public class WnlCalendar extends Activity {
                 }
                 SimpleDateTime t6 = QiMenEngine.solarTermDate(y1, m1, 1);
                 int p6 = QiMenEngine.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
-                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth()) - t6.getDay() + QiMenEngine.solarTermDate(t6.getYear() + t6.getMonth() / 12, t6.getMonth() % 12 + 1, 1).getDay();
+                int md6 = ganZhiMonthDays(t6);
                 int da6 = QiMenEngine.F06(t6.getYear(), t6.getMonth(), t6.getDay());
                 updateDisplay(t6.getYear(), t6.getMonth(), t6.getDay(), da6, p6, md6);
                 break;
@@ -760,6 +764,8 @@ public class WnlCalendar extends Activity {
             // In the lunar view a new year gets its own month list (13 entries with a leap month).
             if (this.mode == modeMonth && y != yearList.getSelectedIndex())
                 loadForMode(y + 1900, 1, modeMonth);
+            // A year step from a leap year's 13th entry lands on the last month of a 12-month year.
+            m = Math.min(m, monthList.getItemCount() - 1);
             yearList.setSelectedIndex(y);
             monthList.setSelectedIndex(m);
             y = y + 1900;
@@ -825,7 +831,7 @@ public class WnlCalendar extends Activity {
                 }
                 SimpleDateTime t6 = QiMenEngine.solarTermDate(y1, m1, 1);
                 int p6 = QiMenEngine.weekdayOf(t6.getYear(), t6.getMonth(), t6.getDay());
-                int md6 = QiMenEngine.daysInMonth(t6.getYear(), t6.getMonth()) - t6.getDay() + QiMenEngine.solarTermDate(t6.getYear() + t6.getMonth() / 12, t6.getMonth() % 12 + 1, 1).getDay();
+                int md6 = ganZhiMonthDays(t6);
                 int da6 = QiMenEngine.F06(t6.getYear(), t6.getMonth(), t6.getDay());
                 updateDisplay(t6.getYear(), t6.getMonth(), t6.getDay(), da6, p6, md6);
                 break;

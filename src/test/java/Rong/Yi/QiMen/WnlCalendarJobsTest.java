@@ -90,6 +90,8 @@ public class WnlCalendarJobsTest {
 		assertEquals("13 冬月 乙巳", cell(1));
 		menu(1, 2);
 		assertEquals("11 腊月 甲戌", cell(1));
+		menu(1, 4); // 2024 has no leap month: its 腊月 is the 12th, 腊月初一 = 2024-12-31
+		assertEquals("31 腊月 己巳", cell(1));
 	}
 
 	@Test
