@@ -184,11 +184,12 @@ public class KeYing extends Activity
 							QiMenChart.xinStatusNames[QiMenChart.starTableC[gong.starIndex][state.monthStemIndex]], yu, QiMenEngine.yueLinNames[state.monthStemIndex], month));
 			test = gong.ringOffset;
 			String starName;
-			// In mode 1 the door index is mapped through diPanOrderRing before the name and status
-			// tables are read. Door 4 mapping to 5 uses the nine-door name table when
+			// In mode 1 the palace-order door walk (settingsPanC.sixth == 0) is mapped through
+			// diPanOrderRing before the ring-order name and status tables are read; the ring walk
+			// is already in ring order. Door 4 mapping to 5 uses the nine-door name table when
 			// settingsPanC.first is not 0.
 			if ( state.settingsPanA.pattern == 1 ) {
-				int xing = QiMenChart.diPanOrderRing[gong.ringOffset];
+				int xing = state.settingsPanC.sixth != 0 ? gong.ringOffset : QiMenChart.diPanOrderRing[gong.ringOffset];
 				QiMenChart.getDoorStatus(xing, gongIndex);
 				if ( state.settingsPanC.first != 0 && xing == 5 && gong.ringOffset == 4 ) {
 					starName = String.format("%s%s%s%s%s,%s%s%s%s", QiMenChart.qimenjufull9MNames[gong.ringOffset], //
@@ -276,7 +277,7 @@ public class KeYing extends Activity
 		if ( (state.settingsPanA.pattern == 0 && gongIndex != 4)//
 				|| (state.settingsPanA.pattern == 1 && ((state.settingsPanC.first == 1 && gong.ringOffset != 4) || (state.settingsPanC.first == 0 && gongIndex != 4))) ) {
 			int plate = gong.ringOffset;
-			if ( state.settingsPanA.pattern == 1 ) {
+			if ( state.settingsPanA.pattern == 1 && state.settingsPanC.sixth == 0 ) {
 				plate = QiMenChart.diPanOrderRing[gong.ringOffset];
 			}
 			men8Title.setVisibility(View.VISIBLE);
@@ -338,8 +339,8 @@ public class KeYing extends Activity
 				gua.setVisibility(View.VISIBLE);
 				String guaName = QiMenEngine.guaName(QiMenChart.diPanOrder8[gong.ringOffset], gongIndex);
 				// The sixty-four names are laid out nine per door, so door 2 in gong 3 is entry 2
-				// * 9 + 3 = 21. Mode 0 maps the door through diPanOrder8 first; mode 1 uses it as
-				// is.
+				// * 9 + 3 = 21. Ring-order doors (mode 0, and mode 1 with settingsPanC.sixth != 0)
+				// are mapped to their palace through diPanOrder8 first.
 				String gua64 = QiMenEngine.gua64Names[QiMenChart.diPanOrder8[gong.ringOffset] * 9 + gongIndex];
 				gua.setText(guaName + "\n" + gua64);
 			}
@@ -349,8 +350,9 @@ public class KeYing extends Activity
 					(state.settingsPanC.first == 0 && gongIndex != 4) ) {
 				guaTitle.setVisibility(View.VISIBLE);
 				gua.setVisibility(View.VISIBLE);
-				String guaName = QiMenEngine.guaName(gong.ringOffset, gongIndex);
-				String gua64 = QiMenEngine.gua64Names[gong.ringOffset * 9 + gongIndex];
+				int menGong = state.settingsPanC.sixth != 0 ? QiMenChart.diPanOrder8[gong.ringOffset] : gong.ringOffset;
+				String guaName = QiMenEngine.guaName(menGong, gongIndex);
+				String gua64 = QiMenEngine.gua64Names[menGong * 9 + gongIndex];
 				gua.setText(guaName + "\n" + gua64);
 			}
 		}
@@ -458,7 +460,7 @@ public class KeYing extends Activity
 					|| (state.settingsPanA.pattern == 1 && ((state.settingsPanC.first == 1 && gong.ringOffset != 4) || (state.settingsPanC.first == 0 && gongIndex != 4))) ) {
 				s.delete(0, s.length());
 				test = gong.ringOffset;
-				if ( state.settingsPanA.pattern == 1 ) {
+				if ( state.settingsPanA.pattern == 1 && state.settingsPanC.sixth == 0 ) {
 					test = QiMenChart.diPanOrderRing[gong.ringOffset];
 				}
 				s.append(QiMenTables.monthNames[test]);
