@@ -901,8 +901,11 @@ public class KeYing extends Activity
 						xyTextList[2] = xyTextList[2] +"[ "+ aliasName + " ]："+ xyText + "\n";
 						break;
 					case 4:
-						// Door codes are ring positions on both plates, as the chart names them.
+						// Door codes are ring positions; only the 飞盘 palace-order walk (sixth == 0) is mapped.
 						int auIndex = gong.ringOffset;
+						if ( state.settingsPanA.pattern == 1 && state.settingsPanC.sixth == 0 ) {
+							auIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
+						}
 						if ( state.settingsPanA.pattern == 1) {
 							// This is the same visibility rule as the door section of the panel.
 							// There is no door note for the center gong when settingsPanC.first is
