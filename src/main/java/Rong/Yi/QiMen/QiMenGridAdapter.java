@@ -2187,9 +2187,11 @@ public final class QiMenGridAdapter extends BaseAdapter
 
 		// 门
 		gvh.men.setVisibility(View.VISIBLE);
-		// With menMode 0, gong.ringOffset is in ring order. Highlighting compares it directly with
-		// chart.tianPanStem, names come from the Ring tables, and status lookups first convert it
-		// with diPanOrderRing.
+		// gong.ringOffset is a ring position with settingsPanC.sixth != 0 and a palace-order door
+		// (休死伤杜中开惊生景) with sixth == 0; men is its ring position, which the ring-order name,
+		// wuXinColorsD and status tables read. menMode 0 highlights by comparing ringOffset with
+		// chart.tianPanStem and colours it from the palace-order wuXinColorsG.
+		int men = chart.settingsPanC.sixth != 0 ? gong.ringOffset : QiMenChart.diPanOrderRing[gong.ringOffset];
 		if (chart.settingsPanC.fourth == 0)
 		{
 			if (QiMenChart.settingsA.showColorMark && (gong.ringOffset == chart.tianPanStem))
@@ -2218,15 +2220,13 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				if (blShortMode)
-					gvh.men.setText(QiMenChart.qimenju8MNames[gong.ringOffset]);
+					gvh.men.setText(QiMenChart.qimenju8MNames[men]);
 				else
-					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
+					gvh.men.setText(QiMenChart.qimenjufull8MNames[men]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
-					// starTableF and getAuName take the non-ring door index, so the ring-order
-					// index is converted first.
-					int MenIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
+					int MenIndex = men;
 					String AuName = QiMenChart.getDoorStatus(MenIndex, baiFen);
 
 					gvh.menStatus.setVisibility(View.VISIBLE);
@@ -2245,7 +2245,7 @@ public final class QiMenGridAdapter extends BaseAdapter
 			}
 		} else if (chart.settingsPanC.fourth == 1)
 		{
-			// menMode 1 always blanks the center door and uses the plain (non-ring) door tables.
+			// menMode 1 always blanks the center door and uses the eight-door ring-order tables.
 			// Its first status label is a blank.
 			if (baiFen == 4)
 			{
@@ -2257,24 +2257,24 @@ public final class QiMenGridAdapter extends BaseAdapter
 			} else
 			{
 				if (QiMenChart.settingsA.showColorMark
-						&& (gong.ringOffset == QiMenChart.diPanOrderRing[chart.tianPanStem]))
+						&& (men == QiMenChart.diPanOrderRing[chart.tianPanStem]))
 				{
 					gvh.men.setTextColor(Color.BLACK);
 					gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 				} else
 				{
-					gvh.men.setTextColor(QiMenChart.wuXinColorsD[gong.ringOffset]);
+					gvh.men.setTextColor(QiMenChart.wuXinColorsD[men]);
 					gvh.men.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 				if (blShortMode)
-					gvh.men.setText(QiMenChart.qimenju8MNames[gong.ringOffset]);
+					gvh.men.setText(QiMenChart.qimenju8MNames[men]);
 				else
-					gvh.men.setText(QiMenChart.qimenjufull8MNames[gong.ringOffset]);
+					gvh.men.setText(QiMenChart.qimenjufull8MNames[men]);
 
 				if (QiMenChart.settingsA.showStatus)
 				{
-					int MenIndex = QiMenChart.diPanOrderRing[gong.ringOffset];
+					int MenIndex = men;
 					String AuName = QiMenChart.getDoorStatus(MenIndex, baiFen);
 
 					gvh.menStatus.setVisibility(View.VISIBLE);

@@ -126,4 +126,20 @@ public class KeYingJobsTest {
 		assertTrue(text(k, R.id.keying_8men).startsWith("静应：景门临休门本位，水克火"));
 		assertTrue(text(k, R.id.keying_gua).startsWith("离坎"));
 	}
+
+	/**
+	 * 飞盘 with the palace-order door walk (Fei_i9ShenSelect 0, centre skipped): 值使死门 flies from 坤 to 艮
+	 * (庚午, six steps from 甲子) and doors 3 4 6 7 8 9 1 (伤杜开惊生景休) follow palaces 9 1 2 3 4 6 7.
+	 * Grid order 巽 离 坤 震 (中) 兑 艮 坎 乾.
+	 */
+	@Test
+	public void aFeiPanPalaceOrderWalkDrawsItsDoors() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("rongqm", 0).edit().putInt("PP_iPPSelect", 1).putInt("Fei_i9ShenSelect", 0).commit();
+		open(6);
+		AppLauncher.runLooper(1200);
+		String doors = "";
+		for (int p : new int[] {0, 1, 2, 3, 5, 6, 7, 8})
+			doors += ((TextView) main.gridView9Gong.getChildAt(p).findViewById(R.id.Men)).getText();
+		assertEquals("生门伤门开门惊门休门死门杜门景门", doors);
+	}
 }
