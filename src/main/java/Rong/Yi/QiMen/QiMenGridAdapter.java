@@ -2189,18 +2189,19 @@ public final class QiMenGridAdapter extends BaseAdapter
 		gvh.men.setVisibility(View.VISIBLE);
 		// gong.ringOffset is a ring position with settingsPanC.sixth != 0 and a palace-order door
 		// (休死伤杜中开惊生景) with sixth == 0; men is its ring position, which the ring-order name,
-		// wuXinColorsD and status tables read. menMode 0 highlights by comparing ringOffset with
-		// chart.tianPanStem and colours it from the palace-order wuXinColorsG.
+		// wuXinColorsD and status tables read; menGong is its palace-order door, which menMode 0
+		// compares with chart.tianPanStem and colours from the palace-order wuXinColorsG.
 		int men = chart.settingsPanC.sixth != 0 ? gong.ringOffset : QiMenChart.diPanOrderRing[gong.ringOffset];
+		int menGong = chart.settingsPanC.sixth != 0 ? QiMenChart.diPanOrder8[gong.ringOffset] : gong.ringOffset;
 		if (chart.settingsPanC.fourth == 0)
 		{
-			if (QiMenChart.settingsA.showColorMark && (gong.ringOffset == chart.tianPanStem))
+			if (QiMenChart.settingsA.showColorMark && (menGong == chart.tianPanStem))
 			{
 				gvh.men.setTextColor(Color.BLACK);
 				gvh.men.setBackgroundResource(R.drawable.rect_qm_border);
 			} else
 			{
-				gvh.men.setTextColor(QiMenChart.wuXinColorsG[gong.ringOffset]);
+				gvh.men.setTextColor(QiMenChart.wuXinColorsG[menGong]);
 				gvh.men.setBackgroundColor(Color.TRANSPARENT);
 			}
 

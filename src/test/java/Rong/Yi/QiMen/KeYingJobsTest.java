@@ -114,14 +114,16 @@ public class KeYingJobsTest {
 	/**
 	 * 飞盘, same chart: hour 庚午 is six steps from 甲子, so 值使死门 goes from 戊's 坤 to 艮 and the
 	 * doors follow the ring (艮死 震惊 巽开 离休 坤生 兑伤 乾杜 坎景): 坎 (position 7) holds 景门, fire in
-	 * a water palace (死) in 寅月 (相), over 坎's own 休门.
+	 * a water palace (死) in 寅月 (相), over 坎's own 休门; drawn blue, as 杜景 are on every chart.
 	 */
 	@Test
 	public void aFeiPanPalaceJudgesTheDoorTheChartDraws() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("rongqm", 0).edit().putInt("PP_iPPSelect", 1).commit();
 		KeYing k = open(7);
 		AppLauncher.runLooper(1200);
-		assertEquals("景门", ((TextView) main.gridView9Gong.getChildAt(7).findViewById(R.id.Men)).getText().toString());
+		TextView men = main.gridView9Gong.getChildAt(7).findViewById(R.id.Men);
+		assertEquals("景门", men.getText().toString());
+		assertEquals(android.graphics.Color.BLUE, men.getCurrentTextColor());
 		assertTrue(text(k, R.id.keying_xmqystate).contains("\n景门死于坎宫,相于寅月\n"));
 		assertTrue(text(k, R.id.keying_8men).startsWith("静应：景门临休门本位，水克火"));
 		assertTrue(text(k, R.id.keying_gua).startsWith("离坎"));
