@@ -2203,6 +2203,9 @@ public final class DataManager {
     */
    private static String formatCellFull(QiMenChart ctx, Resources res, int gong, PaiPanConfig sjpp, ChartParams dotable, boolean palaceRow, boolean shortNames, int displayMode) {
 	   String text = "";
+	   // 飞盘 names its doors from the palace-order nine-door tables; the default ring walk
+	   // (settingsPanC.sixth != 0) stores ring positions, so an outer door goes to its palace first.
+	   int door9 = sjpp.pattern != 0 && ctx.settingsPanC.sixth != 0 && gong != 4 ? QiMenChart.diPanOrder8[ctx.gongs[gong].ringOffset] : ctx.gongs[gong].ringOffset;
 	   if (dotable.year != 8 && dotable.year != 5) {
 	      if (sjpp.pattern == 0) {
 	         if (gong != 4) {
@@ -2235,17 +2238,17 @@ public final class DataManager {
 	      } else if (palaceRow) {
 	         if (shortNames) {
 	            if (displayMode == 4) {
-	               text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].stemValue] + "\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	               text = QiMenChart.qimenjuTGNames[ctx.gongs[gong].stemValue] + "\u3000" + QiMenChart.qimenju9MNames[door9] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	            } else {
-	               text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000\u3000";
+	               text = "\u3000\u3000" + QiMenChart.qimenju9MNames[door9] + "\u3000\u3000\u3000\u3000\u3000\u3000";
 	            }
 	         } else {
-	            text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].ringOffset] + "\u3000\u3000\u3000\u3000\u3000";
+	            text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[door9] + "\u3000\u3000\u3000\u3000\u3000";
 	         }
 	      } else if (shortNames) {
-	         text = "\u3000\u3000" + QiMenChart.qimenju9MNames[ctx.gongs[gong].ringOffset] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenju9MNames[door9] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000\u3000";
 	      } else {
-	         text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[ctx.gongs[gong].ringOffset] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000";
+	         text = "\u3000\u3000" + QiMenChart.qimenjufull9MNames[door9] + "\u3000" + QiMenChart.qimenjuTGNames[ctx.gongs[gong].palaceIndex] + "\u3000\u3000\u3000";
 	      }
 	   } else if (dotable.year == 5) {
 	      if (gong != 4) {

@@ -161,6 +161,20 @@ public class MainToolJobsTest {
 		assertTrue(report.replaceAll("<[^>]*>", "").contains("值符天英落一宫　值使景门落三宫"));
 	}
 
+	/**
+	 * 飞盘 (default door walk) on the same moment: 值使景门 flies 9→1→2→3 to 震 and the doors follow the ring
+	 * 阳顺: 巽死 离惊 坤开 兑休 乾生 坎伤 艮杜, so the report's top row (巽 离 坤) reads 死 惊 开.
+	 */
+	@Test
+	public void feiPanReportNamesTheDoorsTheChartDraws() throws Exception {
+		pan(1);
+		tool(4);
+		File html = new File(a.getFilesDir(), "fei.html");
+		a.onActivityResult(8, 1, new Intent().putExtra("returnPath", html.getPath()));
+		String report = new String(Files.readAllBytes(html.toPath()), "GBK");
+		assertTrue(report.matches("(?s).*│[^│]*死门[^│]*│[^│]*惊门[^│]*│[^│]*开门[^│]*│<BR>.*"));
+	}
+
 	@Test
 	public void warningThenCompassAndItsLicenceGate() throws Exception {
 		start();
