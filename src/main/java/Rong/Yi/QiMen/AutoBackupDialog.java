@@ -116,7 +116,7 @@ public final class AutoBackupDialog {
 			boolean loginResult = client.login(user, pass);
 			int id = client.getReplyCode();
 			if (!loginResult || !FTPReply.isPositiveCompletion(id)) {
-				handler.sendEmptyMessage(msgNoReady);
+				handler.sendEmptyMessage(msgFail);
 				return;
 			}
 			handler.sendEmptyMessage(msgDownloading);
@@ -129,10 +129,9 @@ public final class AutoBackupDialog {
 				if (!files[i].isEmpty()) {
 					String downUrl = files[i];
 					File f = new File(files[i]);
-					// Any existing local file is removed before it is written again.
-					if (f.exists())
-						f.delete();
-					fos = new FileOutputStream(f);
+					File tmp = new File(files[i] + ".tmp");
+					// The new data is written beside any existing local file, which is replaced only after a complete transfer.
+					fos = new FileOutputStream(tmp);
 					// Takes the part after the last "/": "/a/b/x.db" gives "x.db"; a path without
 					// "/" is used whole, since -1 + 1 = 0.
 					String fileName = downUrl.substring(downUrl
@@ -143,7 +142,11 @@ public final class AutoBackupDialog {
 					handler.sendMessage(msg);
 					boolean fileDown = false;
 					fileDown = client.retrieveFile(fileName, fos);
+					fos.close();
 					if (fileDown) {
+						if (f.exists())
+							f.delete();
+						tmp.renameTo(f);
 						Message donemsg = new Message();
 						donemsg.what = msgFileDone;
 						donemsg.obj = fileName;
@@ -153,7 +156,7 @@ public final class AutoBackupDialog {
 						failmsg.what = msgFileFailed;
 						failmsg.obj = fileName;
 						// A failed transfer deletes the partly written local file.
-						f.delete();
+						tmp.delete();
 						handler.sendMessage(failmsg);
 					}
 				}
