@@ -26,6 +26,7 @@ final class CalendarLongClickListener implements AdapterView.OnItemLongClickList
       } else {
         calendar.contextMenu.showAsDropDown(view, 10, -20);
       }
+      return true;
     }
     return false;
   }
