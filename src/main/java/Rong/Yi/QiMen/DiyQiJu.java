@@ -36,9 +36,14 @@ public class DiyQiJu extends Activity {
 			// The spinner position is doubled, e.g. position 3 gives hour 6.
 			intent.putExtra("Hour", baoShiSpinner.getSelectedItemPosition() * 2);
 			String strNum = baoShuEdit.getText().toString();
-			// Empty text gives 0. Non-numeric text throws here.
-			intent.putExtra("Num", strNum.length() == 0 ? 0 : Integer
-					.parseInt(strNum));
+			// Empty text gives 0. Non-numeric or too-large text keeps the screen open.
+			int num;
+			try {
+				num = strNum.length() == 0 ? 0 : Integer.parseInt(strNum);
+			} catch (NumberFormatException e) {
+				return;
+			}
+			intent.putExtra("Num", num);
 			intent.putExtra("ZhiDing", zhiDingSpinner.getSelectedItemPosition());
 			String origNum = randText.getText().toString();
 			intent.putExtra("Rand", origNum.length() != 0 ? Integer
