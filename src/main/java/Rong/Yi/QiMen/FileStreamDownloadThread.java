@@ -64,7 +64,7 @@ final class FileStreamDownloadThread extends Thread {
                         break;
                     }
                     fos.write(buffer, 0, bytesRead);
-                } while (totalBytesRead < contentLen);
+                } while (contentLen < 0 || totalBytesRead < contentLen);
 
                 inputStream.close();
                 fos.close();
