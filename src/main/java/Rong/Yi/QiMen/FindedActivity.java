@@ -39,6 +39,7 @@ public class FindedActivity extends Activity {
 		// Empties both the local array and the shared history, so a reopened screen also shows no
 		// results.
 		items = new TimeValue[0];
+		selectedIndex = -1;
 		MainActivity.juHistory.items = items;
 		MainActivity.juHistory.label = "";
 		MainActivity.juHistory.name = "";
