@@ -1361,11 +1361,11 @@ public class KeYing extends Activity
 			
 			int gongIndexCopy = gongIndex;
 			showDateHeader(chart);
-			// If filling throws, copyText keeps its earlier value, which is null on a fresh
-			// activity.
+			// If filling throws, copyText is left empty.
 			try {
 				copyText = fillPanelViews(this, resources, rootView, chart, gongIndex, false);
 			} catch ( Exception e ) {
+				copyText = "";
 			}
 			updateCopyButton(copyText);
 		}
