@@ -114,9 +114,11 @@ public final class LuoPanPopup2 extends PopupWindow implements SensorEventListen
 
             updateAngle(currentRotation);
 
-            // Animates from the previous end angle to the negated azimuth, so the image turns
-            // opposite to the device.
-            RotateAnimation ra = new RotateAnimation(lastRotation, -azimuth,
+            // Animates from the previous end angle to the negated azimuth by the shorter way, so the
+            // image turns opposite to the device.
+            float diff = ((-azimuth - lastRotation) % 360.0f + 540.0f) % 360.0f - 180.0f;
+            float toRotation = lastRotation + diff;
+            RotateAnimation ra = new RotateAnimation(lastRotation, toRotation,
                     android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f,
                     android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
             ra.setDuration(200);
@@ -125,7 +127,7 @@ public final class LuoPanPopup2 extends PopupWindow implements SensorEventListen
             ra.setFillAfter(true);
             luoPanImage.startAnimation(ra);
             // Saved so the next animation starts where this one ended.
-            lastRotation = -azimuth;
+            lastRotation = toRotation;
         }
     }
 
