@@ -3,6 +3,7 @@ package Rong.Yi.QiMen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +52,11 @@ public class ManSoft extends Activity implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		startActivity(intent);
-		downloadManager.remove(downloadId);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+			downloadManager.remove(downloadId);
+		}
 	}
 	/**
 	 *	更新后退前进等按钮状态
@@ -117,7 +121,7 @@ public class ManSoft extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnGo:
 			String url = urlEdit.getText().toString();
-			if (!url.contains("http://")) url = "http://" + url;
+			if (!url.contains("http://") && !url.contains("https://")) url = "http://" + url;
 			webView.loadUrl(url);
 			break;
 		case R.id.btnExitWeb:
@@ -163,6 +167,9 @@ public class ManSoft extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mansoft);
 		downloadReceiver = new DownloadReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		this.registerReceiver(downloadReceiver, filter);
 		resources = MainActivity.resources;
 		db = new DatabaseHelper(MainActivity.dataDir + "/rongweb.db",
 				"create table rongmh(_id integer primary key autoincrement,morh integer,mhtime long,marktitle nvarchar(30),markurl nvarchar(256))",
@@ -252,14 +259,6 @@ public class ManSoft extends Activity implements View.OnClickListener {
 	         return super.onKeyDown(keyCode, event); 
 	    }
 	} 
-
-	@Override
-	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		this.registerReceiver(downloadReceiver, filter);
-		super.onResume();
-	}
 
 	/**
 	 * 下载完成时打开下载的文件
