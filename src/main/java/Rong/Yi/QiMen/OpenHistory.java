@@ -80,11 +80,11 @@ public 	class OpenHistory extends Activity {
 		   FileOutputStream fos;
 		   OutputStreamWriter osw;
 		   BufferedWriter bw;
+		   Cursor cursor=null;
 	  try  {
 	    try  {
-		   if (cursor!=null) { cursor.close();  }
-		   // This replaces the shared cursor, and the finally block closes it. The list keeps
-		   // whatever cursor its adapter already holds.
+		   // This uses a cursor of its own, and the finally block closes it. The list keeps
+		   // the shared cursor its adapter already holds.
 		   cursor=database.rawQuery("select * from  "+ DbConstants.TABLE_QIJU, null);
 		   if (cursor.getCount()>0) {
 			   SimpleDateTime   datetime,nowTime;
