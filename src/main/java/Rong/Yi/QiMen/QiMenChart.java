@@ -1098,6 +1098,9 @@ public final class QiMenChart {
 				}
 				jieQi--;
 			}
+			if (jieQi > 23) {
+				jieQi = 23;
+			}
 		}
 		// The yuan category is recomputed from date's own day number; the first one only steered
 		// limitStart.
