@@ -152,6 +152,8 @@ implements ItemCallback {
 			if (savedInstanceState != null) {
 				// On restore, return before a second DocHistoryFragment is added; clsFragment
 				// stays null in that case.
+				isRootScreen = fragmentManager.getBackStackEntryCount() == 0;
+				applyNightMode();
 				return;
 			}
 			clsFragment = new DocHistoryFragment();
