@@ -295,6 +295,7 @@ public class QiMenJu extends Activity {
 			resetGong(0, false);
 			gongIndexes[0] = gongIndex;
 			selectedCount = 1;
+			refreshGongList();
 		}
 	}
 
@@ -374,6 +375,7 @@ public class QiMenJu extends Activity {
 		for (int i = 0; i < 10; i++) {
 			resetGong(i, true);
 		}
+		showGongStatus(gongListBox.getSelectedIndex());
 		refreshGongList();
 	}
 
