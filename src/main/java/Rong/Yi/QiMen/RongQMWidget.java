@@ -21,6 +21,10 @@ public class RongQMWidget extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 
 		context.stopService(new Intent(context, DesktopService.class));
+		AlarmManager alarmManager = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getService(context, 0,
+				new Intent(context, DesktopService.class), 0));
 
 		super.onDisabled(context);
 	}
