@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lets the user pick the chart time in three linked forms (solar, lunar, ganzhi), along with the
@@ -92,6 +93,7 @@ public class SelectTimeQiJu extends Activity {
     TextView jingDuStatusText;
     Resources resources;
     LocationManager locationManager;
+    GpsLocationListener gpsListener;
     Button locateButton;
     float jingDu = 120.0f;
     /**
@@ -221,8 +223,12 @@ public class SelectTimeQiJu extends Activity {
     public final void startLocationUpdates() {
         jingDuStatusText.setText(resources.getString(R.string.option_gen_taiyang__jw_text));
         // Updates arrive at most every 3000 ms and only after 8 metres of movement.
+        if (gpsListener != null) {
+            locationManager.removeUpdates(gpsListener);
+        }
+        gpsListener = new GpsLocationListener(this);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 8.0f,
-                new GpsLocationListener(this));
+                gpsListener);
     }
 
     /** 設置所選省份的縣清單 */
@@ -748,7 +754,7 @@ public class SelectTimeQiJu extends Activity {
         autoJingDu = false;
         // A null row means no county table, and the fallback is 120.0.
         if (jingDuTable[0] != null) {
-            jingDuEdit.setText(String.format("%.2f", jingDuTable[0][idx]));
+            jingDuEdit.setText(String.format(Locale.US, "%.2f", jingDuTable[0][idx]));
         }
         else {
             jingDuEdit.setText("120.0");
@@ -777,6 +783,15 @@ public class SelectTimeQiJu extends Activity {
         	value -= 360;
         }
         shanXiangDuShuEdit.setText(String.format("%.1f", value));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gpsListener != null) {
+            locationManager.removeUpdates(gpsListener);
+            gpsListener = null;
+        }
+        super.onDestroy();
     }
 
     /** 第一执行 */
