@@ -1,5 +1,6 @@
 package Rong.Yi.QiMen;
 
+import android.net.Uri;
 import android.os.Build;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ final class VersionCheckThread extends Thread {
     // Send request to server for new version
     String deviceInfo = Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE;
     String url = owner.versionText + QiMenEngine.actionNames[QiMenEngine.modeTwo] + "?device=android&sysver=" +
-      deviceInfo + "&hardinfo=" + MainActivity.appTag + "&soft=" + QiMenEngine.appTag +
+      Uri.encode(deviceInfo, ",") + "&hardinfo=" + MainActivity.appTag + "&soft=" + QiMenEngine.appTag +
       "&ver=" + QiMenEngine.yearCode + "&reg=" + QiMenEngine.isMaxYear();
     try {
       JSONObject jsonObj = QiMenEngine.getJson(url);
