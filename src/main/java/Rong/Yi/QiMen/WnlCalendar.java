@@ -122,9 +122,9 @@ public class WnlCalendar extends Activity {
         monthList.setItems(ss);
         monthList.setSelectedIndex(baseDate.getMonth() - 1);
         hourList.setItems(hs);
-        // The 24 hours map onto 12 two-hour branch slots. Hour 13 gives index 6, and index*2 later
-        // turns it back into hour 12.
-        hourList.setSelectedIndex(baseDate.getHour() / 2);
+        // The 24 hours map onto 12 two-hour branch slots. Hour 13 gives index 7, and index*2 later
+        // turns it back into hour 14.
+        hourList.setSelectedIndex((baseDate.getHour() + 1) / 2 % 12);
 
         // The first fill is the Gregorian month view, done before the list listeners are attached.
         loadByType(baseDate.getYear(), baseDate.getMonth(), 0);
