@@ -386,17 +386,22 @@ public class YunActivity extends Activity {
 				String dl = filePath[i];
 
 				File fileEntry = new File(filePath[i]);
-				// Any existing local file is deleted and recreated before the download writes into
-				// it.
-				if (fileEntry.exists())
-					fileEntry.delete();
-				FileOutputStream targetStream = new FileOutputStream(fileEntry);
+				// The download is written to a temporary file beside the local one, which replaces
+				// it only after the transfer succeeds.
+				File tempEntry = new File(filePath[i] + ".tmp");
+				FileOutputStream targetStream = new FileOutputStream(tempEntry);
 				int index = dl.lastIndexOf("/");
 				Message msg_1005 = new Message();
 				msg_1005.what = 1005;
 				msg_1005.obj = fileNames[i];
 				handler.sendMessage(msg_1005);
-				if (client.retrieveFile(dl.substring(index + 1), targetStream)) {// 下载文件
+				boolean bGot;
+				try {
+					bGot = client.retrieveFile(dl.substring(index + 1), targetStream);// 下载文件
+				} finally {
+					targetStream.close();
+				}
+				if (bGot && tempEntry.renameTo(fileEntry)) {
 					Message msg_1006 = new Message();
 					msg_1006.what = 1006;
 					msg_1006.obj = fileNames[i];
@@ -408,6 +413,7 @@ public class YunActivity extends Activity {
 						MainActivity.loadSettings(MainActivity.instance);
 					}
 				} else {
+					tempEntry.delete();
 					Message msg_1007 = new Message();
 					msg_1007.what = 1007;
 					msg_1007.obj = fileNames[i];
