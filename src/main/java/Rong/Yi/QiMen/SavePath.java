@@ -173,6 +173,8 @@ public class SavePath extends Activity {
 		if (initDir.exists()) {
 			currentDir = initDir;
 			currentFiles = initDir.listFiles();
+			if (currentFiles == null)
+				currentFiles = new File[0];
 			showFiles(currentFiles);
 		}
 
