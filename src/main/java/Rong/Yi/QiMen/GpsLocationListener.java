@@ -4,6 +4,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
+import java.util.Locale;
+
 final class GpsLocationListener implements LocationListener {
     final SelectTimeQiJu owner;
 
@@ -15,7 +17,7 @@ final class GpsLocationListener implements LocationListener {
     public final void onLocationChanged(Location loc) {
         if (loc != null) {
             owner.jingDu = (float) loc.getLongitude();
-            owner.jingDuEdit.setText("" + String.format("%.2f", Float.valueOf(owner.jingDu)));
+            owner.jingDuEdit.setText("" + String.format(Locale.US, "%.2f", Float.valueOf(owner.jingDu)));
             owner.jingDuStatusText.setText("");
             owner.autoJingDu = true;
             owner.handler.sendEmptyMessage(1);
@@ -34,7 +36,7 @@ final class GpsLocationListener implements LocationListener {
         Location loc = owner.locationManager.getLastKnownLocation("gps");
         if (loc != null) {
             owner.jingDu = (float) loc.getLongitude();
-            owner.jingDuEdit.setText("" + String.format("%.2f", Float.valueOf(owner.jingDu)));
+            owner.jingDuEdit.setText("" + String.format(Locale.US, "%.2f", Float.valueOf(owner.jingDu)));
             owner.jingDuStatusText.setText("");
             owner.autoJingDu = true;
             owner.handler.sendEmptyMessage(1);

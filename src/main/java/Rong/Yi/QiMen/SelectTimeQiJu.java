@@ -329,7 +329,7 @@ public class SelectTimeQiJu extends Activity {
         // 局數 names depend on the 山向 index, so the 山向 selection comes first.
         shanXiangJuShuList.setItems(QiMenChart.shanXiangJuShuNames[settings.settingsRoot.hour]);
         shanXiangJuShuList.setSelectedIndex(settings.settingsRoot.minute);
-        shanXiangDuShuEdit.setText(String.format("%.1f", settings.settingsRoot.longitude));
+        shanXiangDuShuEdit.setText(String.format(Locale.US, "%.1f", settings.settingsRoot.longitude));
         // Shown only for mode 11, the same mode that sends 分水訣 extras in OnClickOk.
         if (settings.settingsFlags.year == 11) {
             setShanXiangVisible(true);
@@ -782,7 +782,7 @@ public class SelectTimeQiJu extends Activity {
         if (value > 360.0f) {
         	value -= 360;
         }
-        shanXiangDuShuEdit.setText(String.format("%.1f", value));
+        shanXiangDuShuEdit.setText(String.format(Locale.US, "%.1f", value));
     }
 
     @Override
