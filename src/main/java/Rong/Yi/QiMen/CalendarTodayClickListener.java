@@ -53,7 +53,7 @@ final class CalendarTodayClickListener implements View.OnClickListener {
             	newMonthType + 1, this.calendar.mode);
         break;
     }
-    this.calendar.hourList.setSelectedIndex(newDate.getHour() / 2);
+    this.calendar.hourList.setSelectedIndex((newDate.getHour() + 1) / 2 % 12);
   }
 
 }
