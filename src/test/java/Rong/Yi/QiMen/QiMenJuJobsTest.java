@@ -286,6 +286,24 @@ public class QiMenJuJobsTest {
 	}
 
 	@Test
+	public void afterClearAllATickAndASampleInTwoPalacesBothReachTheConditionText() throws Exception {
+		oneDay();
+		// Clear all while 震 (palace 3) is shown: the grids must stay on 震.
+		pick(ju.gongListBox, 3);
+		ju.OnClickClearAll(null);
+		tick(ju.tgGrid, 0);
+		assertTrue(ju.gongStates[3].checked[2][0]);
+		// Then sample 5 (天盘丁＋地盘乙) in 坤 (palace 2); palaces are listed in order, 坤 first.
+		pick(ju.gongListBox, 2);
+		pick(ju.geJuListBox, 30);
+		ju.juRadioGroup.check(R.id.findOr);
+		idle();
+		search();
+		String label = MainActivity.juHistory.label;
+		assertTrue(label, label.startsWith("{ 坤宫:天干=[丁],　地干=[乙] }　或　{ 震宫:天干=[戊] }"));
+	}
+
+	@Test
 	public void clearingEmptiesOnePalaceOrAll() {
 		pick(ju.gongListBox, 1);
 		tick(ju.tgGrid, 2);
@@ -399,5 +417,16 @@ public class QiMenJuJobsTest {
 		assertEquals(0, finded.listView.getAdapter().getCount());
 		finded.OnClickReturn(null);
 		assertTrue(finded.isFinishing());
+	}
+
+	@Test
+	public void aRowChosenBeforeClearIsForgotten() throws Exception {
+		FindedActivity finded = searchKnownStem();
+		ListView list = finded.listView;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		finded.OnClickClear(null);
+		finded.OnClickQiJu(null);
+		assertEquals("请选择一条记录", ShadowToast.getTextOfLatestToast());
+		assertFalse(finded.isFinishing());
 	}
 }
