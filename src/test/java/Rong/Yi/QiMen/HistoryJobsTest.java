@@ -343,6 +343,19 @@ public class HistoryJobsTest {
 		assertEquals(List.of("备注乙", "备注甲"), memos(h));
 	}
 
+	/** The HTML export reads the records on its own; the list shown keeps drawing its rows afterwards. */
+	@Test
+	public void theListStillDrawsItsRowsAfterAnHtmlExport() throws Exception {
+		save("问事", "备注一", "张三");
+		OpenHistory h = openHistory();
+		assertTrue(new File(export(h, 1)).exists());
+		assertEquals(List.of("备注一"), memos(h));
+		ListView lv = h.findViewById(R.id.open_history_listview);
+		lv.requestLayout();
+		idle();
+		assertTrue(row(h, 0).nameView.getText().toString().startsWith("张三"));
+	}
+
 	@Test
 	public void savePathMakesAFolderAndDeletesAFileAndFileExplorerBrowsesIt() throws Exception {
 		File root = Environment.getExternalStorageDirectory();

@@ -127,6 +127,19 @@ public class MainChartJobsTest {
 		}
 	}
 
+	/**
+	 * 置闰法 (PP_iDingJuSelect 1) counts 15-day blocks from 23:00 on the day cycle % 15 + 1 days before 小寒:
+	 * 小寒 2024 is 2024-01-06 (己巳, cycle 5), so from 2023-12-31 23:00 (its 冬至 2023-12-22 甲寅 is no 闰). 2024-12-28
+	 * 12:00 is 362 days on, block 24, which stays 冬至; the day 丙寅 belongs to 甲子, so 上元, 阳遁一局.
+	 */
+	@Test
+	public void zhiRunLateInDecemberStaysInDongZhi() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("rongqm", 0).edit().putInt("PP_iDingJuSelect", 1).commit();
+		a = AppLauncher.launch(new Intent(Intent.ACTION_MAIN).putExtra("qijutime", at("2024-12-28 12:00")), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		assertEquals("时家奇门　冬至上元阳遁一局　置闰法（转盘）", text(R.id.QiMenTitleName));
+	}
+
 	@Test
 	public void eachChartMethodDrawsItsTitleAndPalacesInZhuanAndFeiPan() throws Exception {
 		int[] names = { R.string.qm_shijia, R.string.qm_yinpan, R.string.qm_nianjia, R.string.qm_yuejia, R.string.qm_rijia,
