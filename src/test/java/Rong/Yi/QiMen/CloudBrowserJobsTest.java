@@ -177,7 +177,21 @@ public class CloudBrowserJobsTest extends StandInJobs {
 		press(BUTTON_POSITIVE);
 		until(() -> log(y).contains(s(R.string.yun_down_done) + s(R.string.yun_bak_optioncfg)));
 		until(() -> city.equals(DefaultOptions.cityName));
+		until(() -> log(y).contains(s(R.string.yun_down_done) + s(R.string.yun_bak_history)));
 		assertEquals("history", read(history));
+	}
+
+	@Test
+	public void restoreOfAMissingFileKeepsTheLocalOne() throws Exception {
+		YunActivity y = listed();
+		assertTrue(new File(cloud().listFiles()[0], DbConstants.DB_NAME).delete());
+		File history = new File(MainActivity.dataDir, DbConstants.DB_NAME);
+		java.nio.file.Files.write(history.toPath(), "newer history".getBytes());
+		y.OnYunDown(null);
+		press(BUTTON_POSITIVE);
+		until(() -> log(y).contains(s(R.string.yun_down_failed) + s(R.string.yun_bak_history)));
+		assertEquals("newer history", read(history));
+		assertFalse(new File(history + ".tmp").exists());
 	}
 
 	@Test

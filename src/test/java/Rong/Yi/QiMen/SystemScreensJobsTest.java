@@ -170,6 +170,22 @@ public class SystemScreensJobsTest extends StandInJobs {
 	}
 
 	@Test
+	public void autoBackupMissingAFileKeepsTheLocalOne() throws Exception {
+		assertTrue(new File(autoBackup(), DbConstants.DB_SYS_NAME).delete());
+		File classes = new File(MainActivity.dataDir, DbConstants.DB_SYS_NAME);
+		Files.write(classes.toPath(), "my classes".getBytes());
+		AutoBackupDialog q = sys().bakListRequester;
+		q.showQueryDialog(QiMenEngine.datePrefix + "RongYi/GetAutoBakList", MainActivity.dataDir);
+		until(() -> q.downloadButton.isEnabled());
+		q.downloadButton.performClick();
+		until(() -> s(R.string.yun_down_done).equals(toast()));
+		assertEquals(s(R.string.yun_down_failed) + DbConstants.DB_SYS_NAME, q.statusText.getText().toString());
+		assertEquals("my classes", read(classes));
+		assertFalse(new File(classes + ".tmp").exists());
+		assertEquals("history", read(new File(MainActivity.dataDir, DbConstants.DB_NAME)));
+	}
+
+	@Test
 	public void autoBackupsAreDeletedBehindTheCheck() throws Exception {
 		File bak = autoBackup();
 		SysSetup s = sys();
