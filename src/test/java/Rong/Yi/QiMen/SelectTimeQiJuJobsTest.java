@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -122,6 +124,21 @@ public class SelectTimeQiJuJobsTest {
 		pick(s.xianList, 1);
 		ok(s);
 		assertEquals("地址：广东　深圳　114.06度", line(main, R.id.QiMenTitleAddress));
+	}
+
+	@Test
+	public void countyLongitudeSurvivesACommaDecimalLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SelectTimeQiJu s = open("2024-05-15 10:30", 0);
+			pick(s.shenList, 1); // 天津
+			pick(s.xianList, 1); // 塘沽, 117.65° in the county table
+			s.OnClickOk(null);
+			assertEquals(117.65f, shadowOf(s).getResultIntent().getFloatExtra("JingDu", 0), 0.001f);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

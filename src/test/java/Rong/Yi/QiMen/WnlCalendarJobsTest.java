@@ -29,8 +29,12 @@ public class WnlCalendarJobsTest {
 
 	@Before
 	public void openFromToolBar() throws Exception {
+		openAt(12, 0);
+	}
+
+	void openAt(int hour, int minute) throws Exception {
 		main = AppLauncher.launch(new Intent(Intent.ACTION_MAIN).putExtra("qijutime",
-				new SimpleDateTime(2024, 2, 10, 12, 0, 0).getMillis()), 300);
+				new SimpleDateTime(2024, 2, 10, hour, minute, 0).getMillis()), 300);
 		main.toolGridView.performItemClick(null, 4, 4);
 		sent = shadowOf(main).getNextStartedActivity();
 		cal = Robolectric.buildActivity(WnlCalendar.class, sent).setup().visible().get();
@@ -151,6 +155,15 @@ public class WnlCalendarJobsTest {
 		assertEquals(feb20, shadowOf(cal).getResultIntent().getLongExtra("DateTime", 0));
 		shadowOf(main).receiveResult(sent, 1, shadowOf(cal).getResultIntent());
 		assertTrue(((TextView) main.findViewById(R.id.QiMenTitleGongLi)).getText().toString().contains("2024年02月20日12时00分"));
+	}
+
+	@Test
+	public void oddHourOpensOnTheBranchItFallsIn() throws Exception {
+		openAt(13, 20); // 13:20 lies in 未 (13-15), the 8th branch; its index 7 returns as 14:00
+		assertEquals(7, cal.hourList.getSelectedIndex());
+		assertEquals("未时", cal.hourList.getText());
+		menu(20, 0);
+		assertEquals(new SimpleDateTime(2024, 2, 20, 14, 0, 0).getMillis(), shadowOf(cal).getResultIntent().getLongExtra("DateTime", 0));
 	}
 
 	@Test
