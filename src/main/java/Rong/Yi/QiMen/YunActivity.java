@@ -62,15 +62,12 @@ public class YunActivity extends Activity {
 	}
 
 	/**
-	 * Message 1011 goes to the handler before the fetch thread starts. msg1 is used only for its
-	 * code.
+	 * Message 1011 goes to the handler before the fetch thread starts.
 	 */
 	@SuppressWarnings("unused")
 	public void OnGetYunHistory(View v) {
 		String url = QiMenEngine.datePrefix + "RongYi/GetYunHistory";
-		Message msg1 = new Message();
-		msg1.what = 1011;
-		handler.sendEmptyMessage(msg1.what);
+		handler.sendEmptyMessage(1011);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("device", "android"));
@@ -166,9 +163,7 @@ public class YunActivity extends Activity {
 			hostAddr = InetAddress.getByName(address);
 			client.connect(hostAddr);// 打开连接
 
-			Message msg1 = new Message();
-			msg1.what = 1000;
-			handler.sendEmptyMessage(msg1.what);
+			handler.sendEmptyMessage(1000);
 
 			boolean bRet = client.login(user, pass);// 登录
 			int replyCode = client.getReplyCode();
@@ -177,9 +172,7 @@ public class YunActivity extends Activity {
 				return;
 			}
 
-			msg1 = new Message();
-			msg1.what = 1001;
-			handler.sendEmptyMessage(msg1.what);
+			handler.sendEmptyMessage(1001);
 
 			client.setFileType(FTP.BINARY_FILE_TYPE);
 			client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
@@ -357,9 +350,7 @@ public class YunActivity extends Activity {
 			hostAddr = InetAddress.getByName(address);
 			client.connect(hostAddr);// 打开连接
 
-			Message msg1 = new Message();
-			msg1.what = 1000;
-			handler.sendEmptyMessage(msg1.what);
+			handler.sendEmptyMessage(1000);
 
 			boolean bRet = client.login(user, pass);// 登录
 			int replyCode = client.getReplyCode();
@@ -368,9 +359,7 @@ public class YunActivity extends Activity {
 				return;
 			}
 
-			msg1 = new Message();
-			msg1.what = 1001;
-			handler.sendEmptyMessage(msg1.what);
+			handler.sendEmptyMessage(1001);
 
 			client.setFileType(FTP.BINARY_FILE_TYPE);
 			bRet = client.changeWorkingDirectory(workPath);// 更改路径
