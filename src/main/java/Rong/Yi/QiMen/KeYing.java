@@ -1349,17 +1349,16 @@ public class KeYing extends Activity
 			int gongpos=myBundle.getInt("Position");
 			// These settings are static and shared. Markup is forced on at level 1 only while the
 			// adapter builds this gong's view, then restored right after.
-			boolean markupSetting_p=QiMenChart.settingsA.showStatus;
-			int markupSetting_q=QiMenChart.settingsA.showFG;
+			boolean savedShowStatus=QiMenChart.settingsA.showStatus;
+			int savedShowFG=QiMenChart.settingsA.showFG;
 			QiMenChart.settingsA.showStatus=true;
 			QiMenChart.settingsA.showFG=1;
 			gongView=adapter.getView(gongpos,gongView, gongBox);
-			QiMenChart.settingsA.showStatus=markupSetting_p;
-			QiMenChart.settingsA.showFG=markupSetting_q;
+			QiMenChart.settingsA.showStatus=savedShowStatus;
+			QiMenChart.settingsA.showFG=savedShowFG;
 			gongBox.addView(gongView);
 			setGongTitles(gongIndex);
 			
-			int gongIndexCopy = gongIndex;
 			showDateHeader(chart);
 			// If filling throws, copyText is left empty.
 			try {

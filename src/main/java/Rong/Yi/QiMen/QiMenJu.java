@@ -315,7 +315,6 @@ public class QiMenJu extends Activity {
 				if (gongStates[gongIndex].geJu != 0)
 					s.append(String.format(" %s=[%s]，",resources.getString(R.string.findju_geju),resources.getStringArray(R.array.dynaGeJu)[gongStates[gongIndex].geJu]));
 				int jType = MainActivity.juHistory.count;
-				int ptype = MainActivity.juHistory.index;
 				String gongText = buildGongText(gongIndex, jType);
 
 				if (gongText.length() > 0) {
@@ -351,7 +350,6 @@ public class QiMenJu extends Activity {
 			if (gongStates[0].geJu != 0)
 				s.append(String.format(" %s=[%s]，",resources.getString(R.string.findju_geju),resources.getStringArray(R.array.dynaGeJu)[gongStates[0].geJu]));
 			int jType = MainActivity.juHistory.count;
-			int ptype = MainActivity.juHistory.index;
 			String gongText = buildGongText(0, jType);
 
 			if (gongText.length() > 0) {
