@@ -140,8 +140,7 @@ public final class AutoBackupDialog {
 					msg.what = msgFileStart;
 					msg.obj = fileName;
 					handler.sendMessage(msg);
-					boolean fileDown = false;
-					fileDown = client.retrieveFile(fileName, fos);
+					boolean fileDown = client.retrieveFile(fileName, fos);
 					fos.close();
 					if (fileDown) {
 						if (f.exists())
