@@ -17,7 +17,7 @@ public final class DatabaseHelper {
     DbUpgradeCallback callback;
     int version;
 
-    public DatabaseHelper(String s, String s1, String s2)
+    public DatabaseHelper(String dbPath, String createTableSql, String table)
     {
         creating = false;
         callback = null;
@@ -25,9 +25,9 @@ public final class DatabaseHelper {
         path = "";
         version = 0;
         tableName = "";
-        path = s;
-        createSql = s1;
-        tableName = s2;
+        path = dbPath;
+        createSql = createTableSql;
+        tableName = table;
         // Target version; any other stored version triggers create or migrate on open.
         version = 25;
     }
@@ -36,14 +36,14 @@ public final class DatabaseHelper {
      * Returns false for a null or empty name and on any query error. The name is trimmed before
      * the lookup.
      */
-    private static boolean tableExists(SQLiteDatabase sqlitedatabase, String s)
+    private static boolean tableExists(SQLiteDatabase db, String name)
     {
         boolean flag = false;
-        if(s != null && s.length() > 0)
+        if(name != null && name.length() > 0)
         {
             try
             {
-                Cursor cursor = sqlitedatabase.rawQuery("select count(*) as c from sqlite_master where type='table'  and name=? ", new String[] { s.trim() });
+                Cursor cursor = db.rawQuery("select count(*) as c from sqlite_master where type='table'  and name=? ", new String[] { name.trim() });
                 if(cursor.moveToNext() && cursor.getInt(0) > 0)
                 {
                     flag = true;
