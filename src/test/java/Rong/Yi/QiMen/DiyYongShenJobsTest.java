@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** §23 DiyYongShenFuHao from the options popup: symbols, classes, backup, export and import, return. */
+/** DiyYongShenFuHao from the options popup: symbols, classes, backup, export and import, return. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyYongShenJobsTest {
 	static MainActivity main;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The palace detail (jobs.md §13), opened by tapping a palace of the chart of 2024-02-10 12:00 (立春下元阳遁二局,
+ * The palace detail, opened by tapping a palace of the chart of 2024-02-10 12:00 (立春下元阳遁二局,
  * 转盘); grid position 8 is 乾宫: 勾陈, 天任, heaven 丁, 杜门, earth 壬.
  */
 @RunWith(RobolectricTestRunner.class)

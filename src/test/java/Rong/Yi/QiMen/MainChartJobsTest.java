@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the main chart screen (jobs.md §2) from the launcher's start, and the rules they rest on. */
+/** Jobs of the main chart screen from the launcher's start, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainChartJobsTest {
 	static MainActivity a;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The options popup (jobs.md §4), opened from the tool bar of the launched program. */
+/** The options popup, opened from the tool bar of the launched program. */
 @RunWith(RobolectricTestRunner.class)
 public class MainOptionJobsTest {
 	/** Opens the popup from the tool bar, turns to the tab and taps the entry. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The main tool bar (jobs.md §2A) and the tools popup (§3), from the launcher's start. */
+/** The main tool bar and the tools popup, from the launcher's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainToolJobsTest {
 	static void bar(int item) {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** §26 ClsListActivity, §27 SaveQiMenClass and §28 DefaultClsListActivity, reached from the launcher. */
+/** ClsListActivity, SaveQiMenClass and DefaultClsListActivity, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class QiMenClassJobsTest {
 	static final Charset GBK = Charset.forName("GBK");

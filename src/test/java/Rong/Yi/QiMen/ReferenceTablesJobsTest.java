@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The tools popup's reference screens (jobs.md §14 NianMing, §17 TianGanTable, §18 JiaZiTable, §19
- * HuanHeiActivity), each opened from the main screen showing the chart of 2024-02-10 12:00.
+ * The tools popup's reference screens (NianMing, TianGanTable, JiaZiTable, HuanHeiActivity), each
+ * opened from the main screen showing the chart of 2024-02-10 12:00.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceTablesJobsTest {

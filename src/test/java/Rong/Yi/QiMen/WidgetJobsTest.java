@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The home-screen widget (jobs.md §41), with Robolectric's AppWidgetManager as the home screen. */
+/** The home-screen widget, with Robolectric's AppWidgetManager as the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetJobsTest.HomeScreen.class)
 public class WidgetJobsTest {

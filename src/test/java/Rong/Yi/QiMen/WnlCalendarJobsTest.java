@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The perpetual calendar (jobs.md §12), opened from the main tool bar on a chart of 2024-02-10 12:00. */
+/** The perpetual calendar, opened from the main tool bar on a chart of 2024-02-10 12:00. */
 @RunWith(RobolectricTestRunner.class)
 public class WnlCalendarJobsTest {
 	MainActivity main;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** §24 DiyYongShenEdit and §25 YongShenListActivity, and the pattern text a meaning is keyed by. */
+/** DiyYongShenEdit and YongShenListActivity, and the pattern text a meaning is keyed by. */
 @RunWith(RobolectricTestRunner.class)
 public class YongShenListJobsTest {
 	static final Charset GBK = Charset.forName("GBK");
