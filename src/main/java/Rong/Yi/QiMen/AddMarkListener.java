@@ -22,7 +22,7 @@ final class AddMarkListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) 
   {
-    if(which == -1) {
+    if(which == DialogInterface.BUTTON_POSITIVE) {
       String title = titleInput.getText().toString();
       String url = urlInput.getText().toString();
       if((title.length() > 0) && (url.length() > 0)) {

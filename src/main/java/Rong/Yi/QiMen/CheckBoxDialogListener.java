@@ -20,8 +20,8 @@ final class CheckBoxDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Other buttons, or an unticked box, do nothing.
-        if (which == -1 && this.checkBox.isChecked()) {
+        // Other buttons, or an unticked box, do nothing.
+        if (which == DialogInterface.BUTTON_POSITIVE && this.checkBox.isChecked()) {
             if (this.activity.menuPopup.isShowing()) {
                 this.activity.menuPopup.dismiss();
             } else {

@@ -34,7 +34,7 @@ final class ClearDataDialogListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // User confirmed to clear data
-    if(which == -1) {
+    if(which == DialogInterface.BUTTON_POSITIVE) {
       try {
         if(clearHistoryBox.isChecked()) {
           history.dbHelper.getDatabase().execSQL("delete from rongmh where morh=0");

@@ -18,8 +18,7 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 即 BUTTON_POSITIVE
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 // The delete is skipped when the database is closed, but the counters are still
                 // reset and the list reloaded.

@@ -13,9 +13,8 @@ final class ClsDeleteCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE; only the confirming button deletes the selected
-        // row and resets the selection to 0.
-        if(i == -1)
+        // Only the confirming button deletes the selected row and resets the selection to 0.
+        if(i == DialogInterface.BUTTON_POSITIVE)
         {
             owner.activity.deleteById(owner.activity.selectedPosition);
             owner.activity.selectedPosition = 0;

@@ -23,8 +23,8 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 即 BUTTON_POSITIVE，且须已选中一条备份
-        if (which == -1) {
+        // 须已选中一条备份
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Nothing is sent unless a backup is checked in historyBox.
             if (activity.historyBox.getSelectedIndex() != -1) {
 

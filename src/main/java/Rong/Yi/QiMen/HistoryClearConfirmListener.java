@@ -15,8 +15,8 @@ final class HistoryClearConfirmListener implements android.content.DialogInterfa
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // -1 is BUTTON_POSITIVE; any other button does nothing.
-        if(i == -1)
+        // Any other button does nothing.
+        if(i == DialogInterface.BUTTON_POSITIVE)
         {
             try
             {

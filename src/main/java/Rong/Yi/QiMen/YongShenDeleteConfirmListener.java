@@ -15,7 +15,7 @@ final class YongShenDeleteConfirmListener implements DialogInterface.OnClickList
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    if(which == -1) {
+    if(which == DialogInterface.BUTTON_POSITIVE) {
       owner.activity.deleteRecord(owner.activity.lastIndex);
       owner.activity.lastIndex = 0;
     }
