@@ -43,7 +43,7 @@ final class ClearHistoryListener
             catch(SQLiteException sqliteexception)
             {
                 // The exception text is appended to the localized error message.
-                Toast.makeText(history, (new StringBuilder(String.valueOf(history.resources.getString(R.string.open_history_clear_error)))).append(sqliteexception.toString()).toString(), 0).show();
+                Toast.makeText(history, (new StringBuilder(String.valueOf(history.resources.getString(R.string.open_history_clear_error)))).append(sqliteexception.toString()).toString(), Toast.LENGTH_SHORT).show();
             }
             break;
         }

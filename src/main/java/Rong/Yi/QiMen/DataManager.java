@@ -1112,7 +1112,7 @@ public final class DataManager {
          }
       } catch (IOException e) {
     	 // Duration 0 is Toast.LENGTH_SHORT. The text read before the error is still returned.
-    	 Toast.makeText(ctx, res.getString(R.string.file_open_error), 0).show();
+    	 Toast.makeText(ctx, res.getString(R.string.file_open_error), Toast.LENGTH_SHORT).show();
       }
 
       return buffer.toString();
@@ -1170,7 +1170,7 @@ public final class DataManager {
       } else {
     	  String sql = "update " + DbConstants.TABLE_QIJU + " set qmclass=?,name=?,title=?,mem=?,sex=" + record.year + ",year=" + record.month + " where _id=" + id;
     	    dh.getDatabase().execSQL(sql, new Object[]{String.valueOf(record.title), String.valueOf(record.subtitle), String.valueOf(record.day), String.valueOf(record.note)});
-    	    Toast.makeText(ctx, ctx.getResources().getString(R.string.update_ju_ok), 0).show();
+    	    Toast.makeText(ctx, ctx.getResources().getString(R.string.update_ju_ok), Toast.LENGTH_SHORT).show();
       }
 
       // Set after either path so the history backup runs on the next check.
@@ -2563,7 +2563,7 @@ public final class DataManager {
          writer = new BufferedWriter(streamWriter);
          writer.write(content);
       } catch (IOException e) {
-        Toast.makeText(ctx, res.getString(R.string.file_write_error), 0).show();
+        Toast.makeText(ctx, res.getString(R.string.file_write_error), Toast.LENGTH_SHORT).show();
       }
 
       try {

@@ -33,7 +33,7 @@ final class HistoryClearConfirmListener implements android.content.DialogInterfa
             {
                 // Any SQLite failure shows a short toast: the error message followed by the
                 // exception text.
-                Toast.makeText(owner.activity, (new StringBuilder(String.valueOf(owner.activity.resources.getString(R.string.open_history_clear_error)))).append(sqliteexception.toString()).toString(), 0).show();
+                Toast.makeText(owner.activity, (new StringBuilder(String.valueOf(owner.activity.resources.getString(R.string.open_history_clear_error)))).append(sqliteexception.toString()).toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }

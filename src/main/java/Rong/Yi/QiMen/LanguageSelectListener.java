@@ -13,6 +13,6 @@ final class LanguageSelectListener implements OnItemSelectListener {
     @Override
     public final void onSelected(View wheel, int v) {
         MainActivity.settings.index = v;
-        Toast.makeText(owner, owner.resources.getString(R.string.sys_languageSelectTip), 1).show();
+        Toast.makeText(owner, owner.resources.getString(R.string.sys_languageSelectTip), Toast.LENGTH_LONG).show();
     }
 }

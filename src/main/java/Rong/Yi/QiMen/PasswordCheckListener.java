@@ -37,7 +37,7 @@ final class PasswordCheckListener
             if(QiMenEngine.checkPassword(passText.getText().toString()) == 1)
                 context.startActivity(intent);
             else
-                Toast.makeText(context, owner.resources.getString(R.string.pass_error), 0).show();
+                Toast.makeText(context, owner.resources.getString(R.string.pass_error), Toast.LENGTH_SHORT).show();
             break;
         }
     }

@@ -28,14 +28,14 @@ final class PasswordSetupListener
     {
         // A result of -1 for the old password rejects the change before any other check runs.
         if(QiMenEngine.checkPassword(oldPassText.getText().toString()) == -1)
-            Toast.makeText(owner.context, owner.resources.getString(R.string.pass_old_error), 0).show();
+            Toast.makeText(owner.context, owner.resources.getString(R.string.pass_old_error), Toast.LENGTH_SHORT).show();
         else
         if(newPassText.getText().length() == 0 || confirmPassText.getText().length() == 0)
-            Toast.makeText(owner.context, owner.resources.getString(R.string.pass_empty), 0).show();
+            Toast.makeText(owner.context, owner.resources.getString(R.string.pass_empty), Toast.LENGTH_SHORT).show();
         else
         if(which != -1 || !newPassText.getText().toString().equals(confirmPassText.getText().toString()))
         {
-            Toast.makeText(owner.context, owner.resources.getString(R.string.pass_conf_error), 0).show();
+            Toast.makeText(owner.context, owner.resources.getString(R.string.pass_conf_error), Toast.LENGTH_SHORT).show();
         } else
         {
             try

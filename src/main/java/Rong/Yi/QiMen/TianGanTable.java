@@ -94,7 +94,7 @@ public class TianGanTable extends Activity {
             tgTableBtnReturn.setTextColor(resources.getColor(R.color.day_txtcolor));
         }
         // 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this, MainActivity.resources.getString(Rong.Yi.QiMen.R.string.tianGanTableTouchMsg), 1).show();
+        Toast.makeText(this, MainActivity.resources.getString(Rong.Yi.QiMen.R.string.tianGanTableTouchMsg), Toast.LENGTH_LONG).show();
     }
 
 

@@ -16,10 +16,10 @@ final class ToastHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case -1:
-                Toast.makeText(owner.context, owner.resources.getString(R.string.net_timeout), 1).show();
+                Toast.makeText(owner.context, owner.resources.getString(R.string.net_timeout), Toast.LENGTH_LONG).show();
                 break;
             case 1:
-                Toast.makeText(owner.context, owner.resources.getString(R.string.del_autobak_ok), 1).show();
+                Toast.makeText(owner.context, owner.resources.getString(R.string.del_autobak_ok), Toast.LENGTH_LONG).show();
                 break;
         }
     }
