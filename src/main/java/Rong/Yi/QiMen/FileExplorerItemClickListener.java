@@ -33,8 +33,8 @@ final class FileExplorerItemClickListener implements AdapterView.OnItemClickList
 				"apprsoft")) {
 			Toast.makeText(
 					this.explorer,
-					(CharSequence) (this.explorer.resources
-							.getString(R.string.explorer_path_no_open_permission)),
+					this.explorer.resources
+							.getString(R.string.explorer_path_no_open_permission),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			this.explorer.selectedPos = position;
@@ -50,8 +50,8 @@ final class FileExplorerItemClickListener implements AdapterView.OnItemClickList
 					if (files == null || files.length == 0) {
 						Toast.makeText(
 								this.explorer,
-								(CharSequence) (this.explorer.resources
-										.getString(R.string.explorer_path_no_files)),
+								this.explorer.resources
+										.getString(R.string.explorer_path_no_files),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						this.explorer.currentDir = this.explorer.currentFiles[position];
