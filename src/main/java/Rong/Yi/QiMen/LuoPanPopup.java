@@ -362,7 +362,7 @@ public final class LuoPanPopup extends PopupWindow implements SensorEventListene
 		 // The opposite direction; azimuth 90 gives -90, which is shown as 270.
 		 float parVal2 = azimuth - 180.0f;
 		 float parVal = azimuth;
-		 float p2 = (int)0;
+		 float p2 = 0;
 		 // 24 sectors of 15 degrees counted from 337.5. Azimuth 0 gives 22.5 / 15 = 1.5, so p2 =
 		 // 1. The result is always 0..23.
 		 if(parVal < 337.5f)

@@ -129,7 +129,7 @@ public 	class OpenHistory extends Activity {
 		    	   qiPanState.settingsFlags.year           = ary[2] & 0xf;
 		    	   qiPanState.settingsFlags.month      = ary[2] >> 4 & 0xf;
 		    	   qiPanState.settingsFlags.day   = ary[2] >> 8 & 0xf;
-		    	   qiPanState.settingsFlags.longitude = (float)(cursor.getFloat(6));
+		    	   qiPanState.settingsFlags.longitude = cursor.getFloat(6);
 		    	   // For mode 11 rows juMode is not set here, so setQiMen below gets the juMode
 		    	   // left over from an earlier row or state.
 		    	   if ( qiPanState.settingsFlags.year!=11) {
@@ -336,7 +336,7 @@ public 	class OpenHistory extends Activity {
 	    	qiPanState.settingsFlags.day = ary[2]>>10 &0xff;
 	    	qiPanState.settingsFlags.visible    = (ary[2]>>18 & 1)==1 ? true: false;
 	    	qiPanState.settingsFlags.enabled    = (ary[2]>>19 & 1)==1 ? true: false;
-	    	qiPanState.settingsFlags.longitude =(float)(cusRS.getFloat(6));
+	    	qiPanState.settingsFlags.longitude =cusRS.getFloat(6);
 	    	 
 	    	 try {
 	       	  qiPanState.settingsFlags.name=DefaultOptions.chinaCities[qiPanState.settingsFlags.month];
