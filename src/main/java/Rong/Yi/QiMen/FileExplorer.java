@@ -94,8 +94,6 @@ public class FileExplorer extends Activity {
 			currentDir = rootDir;
 			if (selectFileOnly) {
 				currentFiles = currentDir.listFiles();
-				if (currentFiles == null)
-					currentFiles = new File[0];
 			} else {
 				// In directory mode, only folders are listed.
 				currentFiles = listDirectories(currentDir);

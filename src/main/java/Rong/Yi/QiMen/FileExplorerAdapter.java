@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.io.File;
 
 /**
- * Shows directories with a folder icon and other files with a file icon. files must not be null,
- * because getCount reads its length.
+ * Shows directories with a folder icon and other files with a file icon. A null files, as
+ * listFiles gives for a folder that cannot be read, shows an empty list.
  */
 public final class FileExplorerAdapter extends BaseAdapter
 {
@@ -24,7 +24,7 @@ public final class FileExplorerAdapter extends BaseAdapter
 	public FileExplorerAdapter(Context context, File[] files)
 	{
 		this.context = context;
-		this.files = files;
+		this.files = files == null ? new File[0] : files;
 	}
 	public void setSelectedPosition(int pos)
 	{

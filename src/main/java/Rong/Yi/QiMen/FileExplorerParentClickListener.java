@@ -2,8 +2,6 @@ package Rong.Yi.QiMen;
 
 import android.view.View;
 
-import java.io.File;
-
 final class FileExplorerParentClickListener implements View.OnClickListener {
 	final FileExplorer explorer;
 
@@ -23,8 +21,6 @@ final class FileExplorerParentClickListener implements View.OnClickListener {
 				if (this.explorer.selectFileOnly) {
 					this.explorer.currentFiles = this.explorer.currentDir
 							.listFiles();
-					if (this.explorer.currentFiles == null)
-						this.explorer.currentFiles = new File[0];
 				} else {
 					this.explorer.currentFiles = FileExplorer.listDirectories(this.explorer.currentDir);
 				}

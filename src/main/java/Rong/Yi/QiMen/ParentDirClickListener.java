@@ -2,8 +2,6 @@ package Rong.Yi.QiMen;
 
 import android.view.View;
 
-import java.io.File;
-
 final class ParentDirClickListener implements View.OnClickListener
 {
 	final SavePath owner;
@@ -20,8 +18,6 @@ final class ParentDirClickListener implements View.OnClickListener
 			if (!parentPath.equals("/")) {
 				owner.currentDir = owner.currentDir.getParentFile();
 				owner.currentFiles = owner.currentDir.listFiles();
-				if (owner.currentFiles == null)
-					owner.currentFiles = new File[0];
 				owner.showFiles(owner.currentFiles);
 			} else {
 				owner.finish();

@@ -173,8 +173,6 @@ public class SavePath extends Activity {
 		if (initDir.exists()) {
 			currentDir = initDir;
 			currentFiles = initDir.listFiles();
-			if (currentFiles == null)
-				currentFiles = new File[0];
 			showFiles(currentFiles);
 		}
 
