@@ -292,10 +292,8 @@ public class QiMenJu extends Activity {
 			gongIndexes[0] = 0;
 			selectedCount = 1;
 		} else {
+			// The list refreshGongList built above already holds every single palace with conditions.
 			resetGong(0, false);
-			gongIndexes[0] = gongIndex;
-			selectedCount = 1;
-			refreshGongList();
 		}
 	}
 
