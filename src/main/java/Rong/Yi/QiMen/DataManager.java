@@ -1111,7 +1111,7 @@ public final class DataManager {
             reader.close();
          }
       } catch (IOException e) {
-    	 // Duration 0 is Toast.LENGTH_SHORT. The text read before the error is still returned.
+    	 // The text read before the error is still returned.
     	 Toast.makeText(ctx, res.getString(R.string.file_open_error), Toast.LENGTH_SHORT).show();
       }
 
