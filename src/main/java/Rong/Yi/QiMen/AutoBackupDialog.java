@@ -142,10 +142,8 @@ public final class AutoBackupDialog {
 					handler.sendMessage(msg);
 					boolean fileDown = client.retrieveFile(fileName, fos);
 					fos.close();
-					if (fileDown) {
-						if (f.exists())
-							f.delete();
-						tmp.renameTo(f);
+					// The rename replaces the old file in one step, as in YunActivity's restore.
+					if (fileDown && tmp.renameTo(f)) {
 						Message donemsg = new Message();
 						donemsg.what = msgFileDone;
 						donemsg.obj = fileName;
