@@ -209,7 +209,10 @@ public class ManSoft extends Activity implements View.OnClickListener {
 			// 启用支持插件
 			settings.setPluginState(WebSettings.PluginState.ON); 
 		}
-		webView.addJavascriptInterface(new ContextHolder(this),"myFun");
+		if (Build.VERSION.SDK_INT >= 17) {
+			// Before 4.2 a page's script could reach every public method of the bridge, getClass included.
+			webView.addJavascriptInterface(new ContextHolder(this),"myFun");
+		}
 		switch (TextStyle.textSize4) {
 			case 0:{
 				settings.setTextSize(WebSettings.TextSize.SMALLEST);
