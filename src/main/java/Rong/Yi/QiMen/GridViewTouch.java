@@ -42,11 +42,4 @@ public class GridViewTouch extends GridView {
 	    }
 	    super.onMeasure(widthMeasureSpec, expandSpec);
 	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-	    if(this.gestureDetector != null)
-			this.gestureDetector.onTouchEvent(event);
-	    return super.onTouchEvent(event);
-	}
 }

@@ -19,8 +19,12 @@ final class InputConfirmClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			// The raw text is passed unparsed, so jumpToTime must handle empty or malformed input.
-			this.activity.jumpToTime(this.inputObj.getText().toString());
+			// The raw text is passed unparsed. A dot between the digits, as in 10.30, leaves the chart as it is.
+			try {
+				this.activity.jumpToTime(this.inputObj.getText().toString());
+			} catch (NumberFormatException ex) {
+				QiMenEngine.reserved();
+			}
 		}
 	}
 }

@@ -2424,6 +2424,9 @@ public class MainActivity extends Activity {
 			input = input.substring(1);
 		}
 		int iLen = input.length();
+		if (iLen <= 0) {
+			return;
+		}
 		if (input.substring(iLen - 1).equalsIgnoreCase(".")) {
 			// a trailing dot means the digits are read from the year on
 			s0 = input.substring(0, iLen - 1);

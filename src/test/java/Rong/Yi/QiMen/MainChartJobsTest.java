@@ -9,7 +9,9 @@ import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -201,6 +203,27 @@ public class MainChartJobsTest {
 		click(button(R.string.shortcutqiju));
 		ok();
 		assertEquals(at("2024-06-01 12:30"), time());
+		for (String typed : new String[] { ".", "10.30" }) {
+			click(button(R.string.shortcutqiju));
+			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.shortcuttime)).setText(typed);
+			ok();
+			assertEquals(typed, at("2024-06-01 12:30"), time());
+		}
+	}
+
+	@Test
+	public void theBoardsGestureDetectorSeesEachTouchOnce() throws Exception {
+		start();
+		int[] downs = { 0 };
+		a.gridView9Gong.setGestureDetector(new GestureDetector(a, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				downs[0]++;
+				return true;
+			}
+		}));
+		a.gridView9Gong.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(1, downs[0]);
 	}
 
 	@Test
