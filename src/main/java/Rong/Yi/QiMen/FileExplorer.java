@@ -41,6 +41,7 @@ public class FileExplorer extends Activity {
 
 		fileAdapter = new FileExplorerAdapter(this, files);
 		fileList.setAdapter(fileAdapter);
+		selectedPos = -1;
 	}
 
 	public void OnClickReturn(View view) {

@@ -388,6 +388,12 @@ public class HistoryJobsTest {
 		shadowOf(x.fileList).performItemClick(java.util.Arrays.asList(x.currentFiles).indexOf(dir));
 		assertEquals(main.getString(R.string.explorer_path_no_files), ShadowToast.getTextOfLatestToast());
 		assertEquals(root, x.currentDir);
+		assertTrue(new File(dir, "b.dat").createNewFile());
+		shadowOf(x.fileList).performItemClick(java.util.Arrays.asList(x.currentFiles).indexOf(dir));
+		assertEquals(dir, x.currentDir);
+		x.findViewById(R.id.fileReg).performClick();
+		assertEquals(main.getString(R.string.explorer_tip_no_selectfile), ShadowToast.getTextOfLatestToast());
+		assertFalse(x.isFinishing());
 	}
 
 	@Test
