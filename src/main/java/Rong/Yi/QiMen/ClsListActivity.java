@@ -181,6 +181,7 @@ public class ClsListActivity extends Activity {
     	pageCount = (totalCount / pageSize);
         pageCount += (totalCount % pageSize == 0) ? 0 : 1;
         currentPage = 1;
+        offset = 0;
 
         loadCurrentPage();
         refreshList();

@@ -62,6 +62,7 @@ public class YongShenListActivity extends Activity {
 		totalCount = queryCount();
 		pageCount = totalCount / pageSize + (totalCount % pageSize == 0 ? 0 : 1);
 		currentPage = 1;
+		offset = 0;
 		loadPage();
 		showPage();
 	}

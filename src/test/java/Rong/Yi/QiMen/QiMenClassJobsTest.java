@@ -83,6 +83,17 @@ public class QiMenClassJobsTest {
 	}
 
 	@Test
+	public void deletingOnTheSecondPageShowsTheFirstPage() throws Exception {
+		ClsListActivity list = list(sixteen());
+		click(list, R.string.ly_next_page);
+		((RadioButton) ((ViewGroup) rowsOf(list).getChildAt(0)).getChildAt(0)).setChecked(true);
+		list.deleteButton.performClick();
+		confirm();
+		assertEquals("总共15条记录，1/1页，每页15条记录", list.statusText.getText().toString());
+		assertEquals(15, rowsOf(list).getCount());
+	}
+
+	@Test
 	public void allClassesAreClearedAfterConfirming() throws Exception {
 		ClsListActivity list = list(sixteen());
 		click(list, R.string.ly_next_page);

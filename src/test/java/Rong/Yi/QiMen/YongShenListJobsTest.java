@@ -166,6 +166,21 @@ public class YongShenListJobsTest {
 		assertEquals(1, rowsOf(list).getCount());
 	}
 
+	/** 条16 on the second page shares its markdata 0x26 with 条6, so the delete takes both. */
+	@Test
+	public void deletingOnTheSecondPageShowsTheFirstPage() throws Exception {
+		launch();
+		for (int i = 1; i <= 16; i++)
+			meaning(0x20 + (i % 10), 0x11, "", "条" + i);
+		YongShenListActivity list = list();
+		click(list, R.string.ly_next_page);
+		((RadioButton) ((ViewGroup) rowsOf(list).getChildAt(0)).getChildAt(0)).setChecked(true);
+		list.deleteButton.performClick();
+		confirm();
+		assertEquals("总共14条记录，1/1页，每页15条记录", list.statusText.getText().toString());
+		assertEquals(14, rowsOf(list).getCount());
+	}
+
 	@Test
 	public void allRowsAreClearedAfterConfirming() throws Exception {
 		launch();
