@@ -31,6 +31,7 @@ final class WebEditDialogListener implements DialogInterface.OnClickListener {
       String url = urlInput.getText().toString();
       if((title.length() > 0) && (url.length() > 0)) {
         history.updateMark(title, url);
+        history.loadMarks();
         history.selectedMark.titleView.setText(title);
         history.selectedMark.urlView.setText(url);
       } else {

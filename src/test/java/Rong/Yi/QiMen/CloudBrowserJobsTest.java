@@ -319,6 +319,7 @@ public class CloudBrowserJobsTest extends StandInJobs {
 		((EditText) dialog().findViewById(R.id.markUrl)).setText("http://m2/");
 		press(BUTTON_POSITIVE);
 		assertEquals(List.of("http://m2/"), rows(1));
+		assertEquals("http://m2/", url(h.marksList));
 		h.marksList.getOnItemLongClickListener().onItemLongClick(h.marksList, row(h.marksList), 0, 0);
 		h.marksMenu.listView.performItemClick(null, 1, 1);
 		assertEquals(0, h.marksList.getCount());
