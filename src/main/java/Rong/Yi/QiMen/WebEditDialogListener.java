@@ -32,8 +32,6 @@ final class WebEditDialogListener implements DialogInterface.OnClickListener {
       if((title.length() > 0) && (url.length() > 0)) {
         history.updateMark(title, url);
         history.loadMarks();
-        history.selectedMark.titleView.setText(title);
-        history.selectedMark.urlView.setText(url);
       } else {
         Toast.makeText(history,
             history.resources.getString(R.string.webTitleNoEmpty), Toast.LENGTH_SHORT).show();
