@@ -40,6 +40,14 @@ public class YongShenListJobsTest {
 		return follow(fh, YongShenListActivity.class);
 	}
 
+	/** The list over 条1 to 条16, whose markdata 0x20 + i % 10 repeats every ten rows. */
+	static YongShenListActivity sixteen() throws Exception {
+		launch();
+		for (int i = 1; i <= 16; i++)
+			meaning(0x20 + (i % 10), 0x11, "", "条" + i);
+		return list();
+	}
+
 	static ListView rowsOf(YongShenListActivity list) {
 		idle();
 		return list.listView;
@@ -112,10 +120,7 @@ public class YongShenListJobsTest {
 
 	@Test
 	public void theListTurnsItsPages() throws Exception {
-		launch();
-		for (int i = 1; i <= 16; i++)
-			meaning(0x20 + (i % 10), 0x11, "", "条" + i);
-		YongShenListActivity list = list();
+		YongShenListActivity list = sixteen();
 		assertEquals("总共16条记录，1/2页，每页15条记录", list.statusText.getText().toString());
 		assertEquals(15, rowsOf(list).getCount());
 		click(list, R.string.ly_next_page);
@@ -169,10 +174,7 @@ public class YongShenListJobsTest {
 	/** 条16 on the second page shares its markdata 0x26 with 条6, so the delete takes both. */
 	@Test
 	public void deletingOnTheSecondPageShowsTheFirstPage() throws Exception {
-		launch();
-		for (int i = 1; i <= 16; i++)
-			meaning(0x20 + (i % 10), 0x11, "", "条" + i);
-		YongShenListActivity list = list();
+		YongShenListActivity list = sixteen();
 		click(list, R.string.ly_next_page);
 		((RadioButton) ((ViewGroup) rowsOf(list).getChildAt(0)).getChildAt(0)).setChecked(true);
 		list.deleteButton.performClick();
@@ -183,10 +185,7 @@ public class YongShenListJobsTest {
 
 	@Test
 	public void allRowsAreClearedAfterConfirming() throws Exception {
-		launch();
-		for (int i = 1; i <= 16; i++)
-			meaning(0x20 + (i % 10), 0x11, "", "条" + i);
-		YongShenListActivity list = list();
+		YongShenListActivity list = sixteen();
 		click(list, R.string.ly_next_page);
 		list.clearButton.performClick();
 		confirm();
